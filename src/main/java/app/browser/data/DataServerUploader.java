@@ -1,0 +1,36 @@
+package app.browser.data;
+
+import android.content.Context;
+
+import app.api.ApiClient;
+
+import com.lorbevel.browser.beans.DataServerBean;
+
+import java.util.List;
+
+/**
+ * Singleton; the client comes from the first context given.
+ */
+public final class DataServerUploader {
+    private static DataServerUploader instance;
+    private ApiClient client;
+
+    private DataServerUploader(Context context) {
+        if (client == null) {
+            client = ApiClient.getInstance(context);
+        }
+    }
+
+    public static DataServerUploader getInstance(Context context) {
+        if (instance == null) {
+            instance = new DataServerUploader(context);
+        }
+        return instance;
+    }
+
+    public final void upload(List<DataServerBean> dataServerBeans) {
+        // A new callback per upload; it only reads the reply and never retries.
+        DataServerCallback callback = new DataServerCallback();
+        client.uploadData(callback, dataServerBeans);
+    }
+}

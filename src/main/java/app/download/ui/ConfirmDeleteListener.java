@@ -1,0 +1,23 @@
+package app.download.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class ConfirmDeleteListener implements View.OnClickListener {
+    final DownloadingFragment2 fragment;
+    final Dialog dialog;
+    ConfirmDeleteListener(DownloadingFragment2 fragment, Dialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+    @Override
+    public void onClick(View v) {
+        DownloadingFragment2 f = fragment;
+        f.persistItems(f.items);
+        androidx.fragment.app.z ft = f.getParentFragmentManager().g();
+        ft.m(f);
+        ft.h(f);
+        ft.i();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,37 @@
+package app.settings.fragment;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+import app.browser.web.BrowserWebClient;
+
+/**
+ * Any non-zero id expects an SslErrorHandler to cancel. Id 0 expects a DebugSettingsFragment whose
+ * server choice gets saved.
+ */
+public final class SslCancelListener implements DialogInterface.OnClickListener {
+
+    public final int i;
+    public final Object obj;
+
+    public SslCancelListener(Object objectValue, int i) {
+        this.i = i;
+        this.obj = objectValue;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+
+        int id = this.i;
+        if (id != 0) {
+            SslErrorHandler handler = (SslErrorHandler) this.obj;
+            boolean externalAppOpened = BrowserWebClient.externalAppOpened;
+            // The load that hit the certificate error is stopped.
+            handler.cancel();
+        } else {
+            DebugSettingsFragment.saveServer((DebugSettingsFragment) this.obj);
+
+        }
+
+    }
+}

@@ -1,0 +1,366 @@
+package app.tabs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.fragment.app.z;
+
+import app.browser.TabViewCallbacks;
+import app.browser.WebViewCallbacks;
+import app.browser.data.ComponentProvider;
+import app.cache.PreferenceStore;
+import app.click.ActivityClickListener;
+import app.download.ui.DispatchClickListener;
+
+import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.activity.Download.DownloadClickListener;
+import com.lorbevel.browser.activity.MultiActionClickListener;
+import com.lorbevel.browser.activity.ViewActionClickListener;
+import com.google.android.material.tabs.TabLayout;
+
+import fastweb.browser.mini.R;
+
+import java.util.Objects;
+
+/**
+ * Tab manager screen with two pages: normal tabs (index 0) and secret tabs (index 1). The stored
+ * tab-layout position picks the page it opens on.
+ */
+public class TabManagerFragment extends Fragment {
+  private FragmentContainerView containerView;
+  private RelativeLayout contentLayout;
+  private ImageView backButton;
+  private ImageView deleteAllButton;
+  private ImageView newTabButton;
+  /**
+   * Starts at 0 and changes only through the tab listener, not through the stored position.
+   */
+  private int currentTab = 0;
+  private TabViewCallbacks callback;
+  private WebViewCallbacks browser;
+  private PrivateTabFragment secretTabsFragment;
+  private TabAdapter normalAdapter;
+  private TabListAdapter secretAdapter;
+  private TabLayout tabLayout;
+  View bottomLine, headerLine;
+  private LinearLayout bottomTabLayout;
+  private Dialog dialog;
+  FragmentActivity activity;
+  private PreferenceStore settings;
+  /**
+   * Read by TabListAdapter. It is reset on each create and cleared on the first page switch or
+   * card change, so the entry animation plays at most once per create.
+   */
+  public boolean allowTouchAnimation = true;
+  private NormalTabFragment normalTabsFragment;
+
+
+  /**
+   * No dialog is built without an attached activity. The message follows the stored page, and the
+   * dialog is shown only when it has a window.
+   */
+  public static void showDeleteAllDialog(TabManagerFragment fragment) {
+
+    if(fragment.activity != null) {
+      fragment.dialog = new Dialog(fragment.activity);
+      View view = fragment.activity.getLayoutInflater().inflate(R.layout.custom_popup_item, null);
+      fragment.dialog.setContentView(view);
+      TextView confirmTextView = view.findViewById(R.id.confirm_button);
+      TextView cancelTextView = view.findViewById(R.id.cancel_popup);
+      TextView messageTextView = view.findViewById(R.id.message);
+
+      if (fragment.settings.getTabLayoutPosition() == 1) {
+        messageTextView.setText(R.string.tab_manager_delete_all_secret_message);
+      } else {
+        messageTextView.setText(R.string.tab_manager_delete_all_normal_message);
+      }
+
+      confirmTextView.setOnClickListener(new ActivityClickListener(fragment, 9));
+      cancelTextView.setOnClickListener(new DownloadClickListener(fragment, 9));
+
+      if (fragment.dialog != null && fragment.dialog.getWindow() != null) {
+        fragment.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        fragment.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        fragment.dialog.getWindow().setGravity(Gravity.BOTTOM);
+        fragment.dialog.show();
+      }
+    }
+  }
+
+  /**
+   * On the secret page with no secret tabs outside incognito mode, this falls back to the normal
+   * page and goes back. With secret tabs, it reopens the last clicked one and removes this
+   * fragment without a back press.
+   */
+  public static void handleBack(TabManagerFragment fragment){
+
+    if(fragment.currentTab == 1 && fragment.browser.getSettings().size() == 0 && !((BrowserMainActivity) fragment.activity).isIncognitoMode()){
+      fragment.settings.setTabLayoutPosition(0);
+      fragment.browser.onPageStarted();
+    }
+    else if (fragment.currentTab == 1) {
+      fragment.browser.setPageState(fragment.settings.getSecretTabClick(), true);
+      z transaction = ((BrowserMainActivity) fragment.activity).getSupportFragmentManager().g();
+      transaction.r(0, R.anim.fade_out_50, 0, R.anim.fade_out_50);
+      transaction.p(fragment);
+      transaction.j();
+      return;
+    } else if (fragment.currentTab == 0) {
+      fragment.callback.reload();
+      fragment.settings.setTabLayoutPosition(0);
+      fragment.browser.onPageStarted();
+    }
+    if (fragment.activity != null) {
+      fragment.activity.onBackPressed();
+    }
+  }
+
+  /**
+   * The dialog must already exist from showDeleteAllDialog; otherwise this throws
+   * NullPointerException.
+   */
+  public static void dismissDialog(TabManagerFragment fragment) {
+    fragment.dialog.dismiss();
+  }
+
+  /**
+   * Position 1 clears the bookmark store and returns to the normal page. Otherwise it clears the
+   * history store and makes the same handleUrl call openNewTab uses, with false. The dialog is
+   * dismissed last.
+   */
+  public static void confirmDeleteAll(TabManagerFragment fragment) {
+    if (fragment.settings.getTabLayoutPosition() == 1) {
+      ComponentProvider.getInstance().peekBookmarkStore().clear();
+      fragment.callback.reload();
+      fragment.settings.setTabLayoutPosition(0);
+    } else {
+      ComponentProvider.getInstance().peekHistoryStore().clear();
+      fragment.browser.handleUrl(null, false);
+    }
+    fragment.browser.onPageStarted();
+    if (fragment.activity != null) {
+      fragment.activity.onBackPressed();
+    }
+    fragment.dialog.dismiss();
+  }
+
+  /**
+   * newTabAnimating is set before handleUrl. The second argument is true only when the secret page
+   * is stored.
+   */
+  public static void openNewTab(TabManagerFragment fragment) {
+    fragment.hideHeaderViews();
+    ((BrowserMainActivity) fragment.activity).newTabAnimating = true;
+    fragment.browser.handleUrl(null, fragment.settings.getTabLayoutPosition() == 1);
+    if (fragment.activity != null) {
+      fragment.activity.onBackPressed();
+    }
+  }
+  /**
+   * Hides the header and list so they do not show while a tab opens.
+   */
+  public final void hideHeaderViews(){
+    tabLayout.setVisibility(View.INVISIBLE);
+    headerLine.setVisibility(View.INVISIBLE);
+    containerView.setVisibility(View.INVISIBLE);
+  }
+
+  /**
+   * Each call puts a new NormalTabFragment in the container and refreshes the count from
+   * getHistory().
+   */
+  public final void showNormalTabs() {
+    if (activity != null && contentLayout != null) {
+      contentLayout.setBackground(androidx.core.content.a_2.e(activity, R.drawable.normal_tab_background));
+    }
+    bottomTabLayout.setBackgroundColor(requireActivity().getResources().getColor(R.color.white));
+    bottomLine.setBackgroundColor(requireActivity().getResources().getColor(R.color.divider_line_color));
+    headerLine.setBackgroundColor(requireActivity().getResources().getColor(R.color.divider_line_color));
+    tabLayout.s(getResources().getColor(R.color.app_color));
+    tabLayout.w(getResources().getColor(R.color.sub_text_color), getResources().getColor(R.color.app_color));
+    deleteAllButton.setImageResource(R.drawable.ic_tab_delete);
+    newTabButton.setImageResource(R.drawable.ic_add);
+    backButton.setImageResource(R.drawable.ic_tab_back);
+
+    if (getActivity() != null) {
+      normalTabsFragment = new NormalTabFragment();
+
+      z transaction = getChildFragmentManager().g();
+      transaction.q(R.id.normal_secret_container, normalTabsFragment, null);
+      transaction.j();
+
+      TabLayout.f tab = tabLayout.j(0);
+      Objects.requireNonNull(tab).q(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + browser.getHistory().size() + ")");
+    }
+  }
+
+  /**
+   * Each call puts a new PrivateTabFragment in the container and refreshes the count from
+   * getSettings().
+   */
+  public final void showSecretTabs() {
+    if (activity != null && contentLayout != null) {
+      contentLayout.setBackground(androidx.core.content.a_2.e(activity, R.drawable.private_tab_background));
+    }
+    bottomTabLayout.setBackgroundColor(requireActivity().getResources().getColor(R.color.incognito_grey_background));
+    bottomLine.setBackgroundColor(requireActivity().getResources().getColor(R.color.transparent));
+    headerLine.setBackgroundColor(requireActivity().getResources().getColor(R.color.transparent));
+    tabLayout.s(getResources().getColor(R.color.white));
+    tabLayout.w(getResources().getColor(R.color.sub_text_color), getResources().getColor(R.color.white));
+    deleteAllButton.setImageResource(R.drawable.ic_tab_delete_private);
+    newTabButton.setImageResource(R.drawable.ic_add_private);
+    backButton.setImageResource(R.drawable.ic_tab_back_private);
+
+    if (getActivity() != null) {
+      secretTabsFragment = new PrivateTabFragment();
+
+      z transaction = getChildFragmentManager().g();
+      transaction.q(R.id.normal_secret_container, secretTabsFragment, null);
+      transaction.j();
+
+      TabLayout.f tab = tabLayout.j(1);
+      Objects.requireNonNull(tab).q(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + browser.getSettings().size() + ")");
+    }
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+    // The hosting activity must implement both TabViewCallbacks and WebViewCallbacks, or these
+    // casts throw.
+    callback = (TabViewCallbacks) getActivity();
+    browser = (WebViewCallbacks) getActivity();
+    settings = PreferenceStore.getInstance(getActivity());
+    activity = getActivity();
+
+    View view = inflater.inflate(R.layout.activity_tab, container, false);
+    int tabLayoutPos = settings.getTabLayoutPosition();
+
+    contentLayout = view.findViewById(R.id.content);
+    backButton = view.findViewById(R.id.tab_manager_back);
+    deleteAllButton = view.findViewById(R.id.tab_manager_delete_all);
+    newTabButton = view.findViewById(R.id.tab_manager_new_tab);
+    tabLayout = view.findViewById(R.id.tabLayout);
+    bottomTabLayout = view.findViewById(R.id.bottom_tab_lay);
+    containerView = view.findViewById(R.id.normal_secret_container);
+    bottomLine = view.findViewById(R.id.bottom_tab_line);
+    headerLine = view.findViewById(R.id.header_line);
+
+    contentLayout.setBackground(androidx.core.content.a_2.e(activity, R.drawable.normal_tab_background));
+
+    tabLayout.s(getResources().getColor(R.color.app_color));
+    tabLayout.w(getResources().getColor(R.color.black), getResources().getColor(R.color.app_color));
+    tabLayout.v();
+    TabLayout.f tab = tabLayout.j(0);
+    Objects.requireNonNull(tab).q(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + browser.getHistory().size() + ")");
+    TabLayout.f tab2 = tabLayout.j(1);
+    Objects.requireNonNull(tab2).q(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + browser.getSettings().size() + ")");
+
+    allowTouchAnimation = true;
+
+    // The show call creates the child fragment the adapters below are built with, so it must run
+    // first. Only one page's fragment exists, and the other adapter gets null.
+    if (tabLayoutPos == 1) {
+      showSecretTabs();
+    } else {
+      showNormalTabs();
+    }
+
+    //Default selection for tab
+    if (tabLayout.j(tabLayoutPos) != null) {
+      // Selection happens before the listener below is added, so it does not run the page switch a
+      // second time.
+      TabLayout.f tab1 = tabLayout.j(tabLayoutPos);
+      Objects.requireNonNull(tab1).k();
+    }
+
+    normalAdapter = new TabAdapter(normalTabsFragment, activity, browser);
+    secretAdapter = new TabListAdapter(secretTabsFragment, activity, browser);
+
+    backButton.setOnClickListener(new DispatchClickListener(this, 8));
+
+    tabLayout.b(new TabLayout.c_2() {
+      @Override
+      public void N(TabLayout.f tab) {
+        // Both cases clear allowTouchAnimation so switching pages does not replay the entry
+        // animation. Only the normal page calls onPageStarted.
+        currentTab = tab.g();
+        switch (currentTab) {
+
+          case 0:
+            currentTab = 0;
+            allowTouchAnimation = false;
+            showNormalTabs();
+            settings.setTabLayoutPosition(currentTab);
+            browser.onPageStarted();
+
+            break;
+          case 1:
+            currentTab = 1;
+            allowTouchAnimation = false;
+            showSecretTabs();
+            settings.setTabLayoutPosition(currentTab);
+            break;
+        }
+      }
+
+      @Override
+      public void m() {
+
+      }
+
+      @Override
+      public void m0() {
+
+      }
+
+    });
+
+    deleteAllButton.setOnClickListener(new MultiActionClickListener(this, 6));
+    newTabButton.setOnClickListener(new ViewActionClickListener(this, 11));
+    return view;
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+
+    // Closed on pause so the dialog does not stay up over a paused screen.
+    if (dialog != null) {
+      dialog.dismiss();
+    }
+  }
+
+  /**
+   * Only pages whose fragment was created are updated, and only while this fragment is attached.
+   */
+  public void refreshCounts(int pos) {
+    if (secretTabsFragment != null && activity != null && isAdded()) {
+      secretAdapter.t(pos);
+      TabLayout.f tab2_2 = tabLayout.j(1);
+      Objects.requireNonNull(tab2_2).q(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + browser.getSettings().size() + ")");
+    }
+    if (normalTabsFragment != null && activity != null && isAdded()) {
+      normalAdapter.t(pos);
+      TabLayout.f tab_1 = tabLayout.j(0);
+      Objects.requireNonNull(tab_1).q(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + browser.getHistory().size() + ")");
+    }
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+  }
+
+}

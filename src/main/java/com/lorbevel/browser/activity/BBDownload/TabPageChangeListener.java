@@ -1,0 +1,57 @@
+package com.lorbevel.browser.activity.BBDownload;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.Objects;
+
+/**
+ * Pager listener that reads the activity's package fields and keeps the pager and tab strip in
+ * step.
+ */
+final class TabPageChangeListener implements ViewPager.i_2
+{
+    /**
+     *  Target
+     */
+    final BBDownloadActivity activity;
+
+
+    /**
+     *  Constructor
+     * @param browser  Target
+     */
+    TabPageChangeListener(final BBDownloadActivity browser)
+    {
+        super();
+        this.activity = browser;
+    }
+
+
+    @Override
+    public final void c(final int position)
+    {
+
+    }
+
+
+    @Override
+    public final void b(final float positionOffset, final int positionOffsetPixels)
+    {
+        // Paging is allowed only while the main toolbar is visible, so swiping is blocked while
+        // the select-all bar replaces it.
+        activity.viewPager.setPagingEnabled(activity.toolbar.getVisibility() == View.VISIBLE);
+    }
+
+
+    @Override
+    public final void d(final int position)
+    {
+        activity.viewPager.D(position, false);
+        // requireNonNull throws NullPointerException if tabLayout has no tab at this position.
+        Objects.requireNonNull(activity.tabLayout.j(position)).k();
+    }
+}

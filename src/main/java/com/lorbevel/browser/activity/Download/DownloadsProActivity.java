@@ -1,0 +1,313 @@
+package com.lorbevel.browser.activity.Download;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.activity.ThemableBrowserActivity;
+import com.lorbevel.browser.view.CustomViewPager;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+
+import fastweb.browser.mini.R;
+
+import java.util.Map;
+
+import app.download.ui.DownloadPagerAdapter;
+import app.handlers.DispatchClickListener;
+import permission.PermissionCallback;
+import permission.PermissionHandler;
+
+/**
+ * Downloads screen with two tabs and a pager. It listens to tab selection and forwards permission
+ * results.
+ */
+public class DownloadsProActivity extends ThemableBrowserActivity implements TabLayout.c_2, PermissionHandler {
+
+    boolean isIncognito;
+    public static final int DEFAULT_TAB = 0;
+    private DownloadPagerAdapter pagerAdapter;
+    private Toolbar toolbar;
+    private Toolbar selectAllToolbar;
+    InputMethodManager inputMethodManager;
+    CustomViewPager viewPager;
+    TabLayout tabLayout;
+
+    /**
+     * Also runs again from onRequestPermissionsResult, so every step here is repeated on the same
+     * views.
+     */
+    @SuppressLint("RestrictedApi")
+    private void initViews() {
+        tabLayout = findViewById(R.id.tab_layout);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        selectAllToolbar = (Toolbar) findViewById(R.id.select_all);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().q();
+        getSupportActionBar().n(false);
+
+        RelativeLayout backButton = (RelativeLayout) toolbar.findViewById(R.id.download_back_button);
+        backButton.setOnClickListener(new DispatchClickListener(this, 1));
+
+        tabLayout.s(this.getResources().getColor(R.color.app_color));
+        tabLayout.w(this.getResources().getColor(R.color.incognito_grey), this.getResources().getColor(R.color.app_color));
+        // Tab order sets the positions: 0 is "Downloaded" and 1 is "Downloading". The start-tab
+        // branch and onBackPressed use these indices.
+        TabLayout.f f1 = tabLayout.l();
+        f1.q("Downloaded");
+        tabLayout.c(f1);
+        f1 = tabLayout.l();
+        f1.q("Downloading");
+        tabLayout.c(f1);
+
+        tabLayout.u();
+
+        // When the extra is absent it is false, so the screen opens on DEFAULT_TAB (0).
+        boolean openDownloading = getIntent().getBooleanExtra("open_downloading", false);
+
+        viewPager = (CustomViewPager) findViewById(R.id.vpPager);
+        viewPager.G(2);
+
+        // The adapter is built only after both tabs have been added.
+        pagerAdapter = new DownloadPagerAdapter(getSupportFragmentManager(), tabLayout.k());
+        viewPager.B(pagerAdapter);
+        // Tab and pager are both set here so they start on the same position.
+        if (openDownloading) {
+            tabLayout.j(1).k();
+            viewPager.C(1);
+        } else {
+            tabLayout.j(DEFAULT_TAB).k();
+            viewPager.C(DEFAULT_TAB);
+        }
+
+        viewPager.c(new ViewPager.i_2() {
+            @Override
+            public void b(float positionOffset, int position) {//Callback when the page is being scrolled.
+                // Swiping between pages works only while the main toolbar is visible. When the
+                // select-all toolbar replaces it, paging is locked until onBackPressed turns it
+                // back on.
+                viewPager.setPagingEnabled(toolbar.getVisibility() == View.VISIBLE);
+            }
+
+            @Override
+            public void c(int state) {//Called when the scroll state changes.
+            }
+
+            @Override
+            public void d(int position) {//This method will be invoked when a new page becomes selected.
+                // A page change also selects the matching tab, so tab and pager stay in step.
+                viewPager.D(position, false);
+                tabLayout.j(position).k();
+            }
+        });
+
+        // Listen for tab selection
+        tabLayout.p(this);
+    }
+
+    /**
+     * Reapplies the status bar colours when the night mode changes and the activity is not
+     * recreated.
+     */
+    public void onConfigurationChanged(Configuration newConfig) {
+        setStatusBarMode();
+        super.onConfigurationChanged(newConfig);
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.downloads_activity);
+        Bundle bundle = getIntent().getExtras();
+        // Without extras, isIncognito stays false.
+        if (bundle != null)
+            isIncognito = bundle.getBoolean("IsIncognito");
+        // isIncognito must be set before this call and before the background is chosen, because
+        // both branch on it.
+        setStatusBarMode();
+
+        LinearLayout rootView = (LinearLayout) findViewById(R.id.rootView);
+        if (isIncognito)
+            rootView.setBackgroundResource(R.drawable.custom_fullscreen_rounded_corner_private);
+        else
+            rootView.setBackgroundResource(R.drawable.custom_fullscreen_rounded_corner);
+
+        inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new DownloadClickHandler(this, 0));
+        // The button stays hidden. Its handler (kind 0) opens the enter-URL dialog.
+        fab.setVisibility(View.GONE);
+
+        // Must run after setContentView, because it looks up views from that layout.
+        initViews();
+
+        // Storage permission is requested only from API 23 on, with request code 1.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.media.c_2.v(getApplicationContext()) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * Opens the typed text in a new tab of the main browser and closes this screen. Empty text is
+     * passed on unchanged. UrlEditorActionListener repeats the same steps.
+     */
+    public static void openUrlFromPopup(DownloadsProActivity downloadsActivity, EditText enterDownloadElement, Dialog dialog, View view) {
+        String UriSearch = enterDownloadElement.getText().toString();
+        Intent browserIntentUrl = new Intent(downloadsActivity, BrowserMainActivity.class);
+        browserIntentUrl.putExtra("OpenNewTab", true);
+        browserIntentUrl.putExtra("SearchKey", UriSearch);
+        // The keyboard is hidden before the dialog is dismissed, while the view's window token is
+        // still attached.
+        downloadsActivity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        downloadsActivity.startActivity(browserIntentUrl);
+        dialog.dismiss();
+        downloadsActivity.finish();
+    }
+
+    public static void closePopup(DownloadsProActivity downloadsActivity, Dialog dialog, View inputText) {
+        downloadsActivity.inputMethodManager.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
+        dialog.dismiss();
+    }
+
+    /**
+     * initViews runs again whether the permission was granted or denied.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        initViews();
+    }
+
+    @Override
+    public void OnPermissionResult(int requestCode, boolean isGranted, PermissionCallback callback, Map<String, Object> objectMap) {
+
+        // Below API 23 the callback is never invoked.
+        if (Build.VERSION.SDK_INT >= 23) {
+            callback.onPermissionResult(requestCode, isGranted, objectMap);
+        }
+    }
+
+    @Override
+    public void N(TabLayout.f tab) {
+        // Selecting a tab moves the pager to that tab's position.
+        viewPager.C(tab.g());
+    }
+
+    @Override
+    public void m() {
+    }
+
+    @Override
+    public void m0() {
+    }
+
+    /**
+     * Back first leaves selection mode when the main toolbar is hidden. Otherwise it does the
+     * normal back action.
+     */
+    public void onBackPressed() {
+
+        if (!toolbar.isShown()) {
+            selectAllToolbar.setVisibility(View.GONE);
+            toolbar.setVisibility(View.VISIBLE);
+            tabLayout.setVisibility(View.VISIBLE);
+            viewPager.setPagingEnabled(true);
+            // The adapter is set on the pager again before the current tab is reselected.
+            viewPager.B(pagerAdapter);
+            pagerAdapter.i();
+
+            int currentTab = tabLayout.i();
+
+            // Both cases do the same. Any other index leaves tab and pager as they are.
+            switch (currentTab) {
+                case 0:
+                    tabLayout.j(currentTab).k();
+                    viewPager.C(currentTab);
+                    break;
+                case 1:
+                    tabLayout.j(currentTab).k();
+                    viewPager.C(currentTab);
+                    break;
+            }
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Returns false, so menu selections are never consumed here.
+        return false;
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void setStatusBarMode() {
+        // Night mode gives a white bar with default icons. Day mode gives the incognito colour or
+        // white with dark icons. Below API 23 the bar is light grey, because the light status bar
+        // flag is not available there. An undefined mode changes nothing.
+        int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        switch (nightModeFlags) {
+            case Configuration.UI_MODE_NIGHT_YES:
+                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                break;
+
+            case Configuration.UI_MODE_NIGHT_NO:
+                if(isIncognito) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
+                    } else {
+                        getWindow().setStatusBarColor(Color.LTGRAY);
+                    }
+                } else {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                    } else {
+                        getWindow().setStatusBarColor(Color.LTGRAY);
+                    }
+                }
+
+                break;
+        }
+    }   //END setStatusBarMode
+}

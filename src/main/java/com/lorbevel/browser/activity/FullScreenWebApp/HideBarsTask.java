@@ -1,0 +1,32 @@
+package com.lorbevel.browser.activity.FullScreenWebApp;
+
+import android.view.View;
+
+/**
+ * At progress 60 or more the icon container and icon are set GONE; below that nothing changes. For
+ * example, 59 keeps them and 60 hides them.
+ */
+public final class HideBarsTask implements Runnable {
+
+    public final FullScreenWebViewActivity activity;
+    public final int progress;
+
+    @Override
+    public final void run() {
+
+        FullScreenWebViewActivity button = activity;
+        // Hide the icon views once loading has reached 60%
+        if (this.progress >= 60) {
+            button.iconContainer.setVisibility(View.GONE);
+            button.iconView.setVisibility(View.GONE);
+        } else {
+
+            button.getClass();
+        }
+    }
+
+    public HideBarsTask(FullScreenWebViewActivity fullScreenWebViewActivity, int newscan) {
+        activity = fullScreenWebViewActivity;
+        progress = newscan;
+    }
+}

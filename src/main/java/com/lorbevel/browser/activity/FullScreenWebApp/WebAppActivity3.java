@@ -1,0 +1,26 @@
+package com.lorbevel.browser.activity.FullScreenWebApp;
+
+import android.os.Bundle;
+
+import tabs.TabManager;
+
+public class WebAppActivity3 extends FullScreenWebViewActivity {
+
+    @Override
+    protected final void onCreate(Bundle inState) {
+        if (inState == null) {
+            inState = new Bundle();
+        }
+        // Set before super.onCreate reads "tabId", so this activity always uses tab 3, even after
+        // restore.
+        inState.putInt("tabId", 3);
+        super.onCreate(inState);
+        TabManager.getInstance(this).addTab(3);
+    }
+
+    @Override
+    protected final void onDestroy() {
+        TabManager.getInstance(this).removeTab(3);
+        super.onDestroy();
+    }
+}

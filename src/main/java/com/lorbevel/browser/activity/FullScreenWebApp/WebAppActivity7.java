@@ -1,0 +1,26 @@
+package com.lorbevel.browser.activity.FullScreenWebApp;
+
+import android.os.Bundle;
+
+import tabs.TabManager;
+
+public class WebAppActivity7 extends FullScreenWebViewActivity {
+
+    @Override
+    protected final void onCreate(Bundle inState) {
+        if (inState == null) {
+            inState = new Bundle();
+        }
+        // Set before super.onCreate reads "tabId", so this activity always uses tab 7, even after
+        // restore.
+        inState.putInt("tabId", 7);
+        super.onCreate(inState);
+        TabManager.getInstance(this).addTab(7);
+    }
+
+    @Override
+    protected final void onDestroy() {
+        TabManager.getInstance(this).removeTab(7);
+        super.onDestroy();
+    }
+}

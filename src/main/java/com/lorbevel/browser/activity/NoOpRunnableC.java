@@ -1,0 +1,14 @@
+package com.lorbevel.browser.activity;
+
+/**
+ * Runnable whose run does nothing. It fits where a Runnable is required but no work is wanted.
+ */
+final class NoOpRunnableC implements Runnable {
+
+    NoOpRunnableC() { /* do nothing..*/ }
+
+    @Override
+    public final void run() {
+        // Do nothing
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorbevel.browser.activity.Reader;
+
+import action.ActionCallback;
+import action.ActionEvent;
+import action.ActionRequest;
+
+import parser.PageParser;
+import parser.ParsedPage;
+
+final class DocumentLoader implements ActionCallback<ReaderActivity.ReaderContent> {
+    final String url;
+
+    @Override
+    public final void subscribe(ActionEvent<ReaderActivity.ReaderContent> actionEvent) {
+        PageParser pageParser = new PageParser();
+        try {
+            ParsedPage page = pageParser.parse(this.url);
+            ReaderActivity.ReaderContent content = new ReaderActivity.ReaderContent(page.getTitle(), page.getText());
+            ((ActionRequest) actionEvent).onResult(content);
+        } catch (Exception e) {
+            ((ActionRequest) actionEvent).onError(new Throwable("Encountered exception"));
+        } catch (OutOfMemoryError e) {
+            // Asks for a collection before reporting, since the parsed page may have held large
+            // buffers.
+            System.gc();
+            ((ActionRequest) actionEvent).onError(new Throwable("Out of memory"));
+        }
+
+        ((ActionRequest) actionEvent).onComplete();
+    }
+
+    DocumentLoader(String url) {
+        this.url = url;
+    }
+}

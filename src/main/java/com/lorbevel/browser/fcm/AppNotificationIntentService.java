@@ -1,0 +1,56 @@
+package com.lorbevel.browser.fcm;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.PowerManager;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import download.DownloadListener2;
+
+import app.cache.PreferenceStore;
+import push.FcmManager;
+
+/**
+ * Runs token work on the IntentService worker thread, one intent at a time, while holding a
+ * partial wake lock (level 1).
+ */
+public class AppNotificationIntentService extends IntentService {
+    public AppNotificationIntentService() {
+        super("AppNotificationIntentService");
+    }
+
+    @Override
+    protected final void onHandleIntent(Intent intent) {
+        if (intent == null) return;
+        // Each branch catches its own exceptions, so the release at the end is always reached once
+        // acquire succeeds.
+        PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "NotificationWakeLock");
+        wakeLock.acquire();
+
+        // on_token_received takes precedence. on_token_update is checked only when
+        // on_token_received is absent or false.
+        if (intent.getBooleanExtra("on_token_received", false)) {
+            try {
+                FcmManager fcmManager = FcmManager.getInstance(getApplicationContext());
+                String token = FirebaseInstanceId.getInstance().getToken();
+                PreferenceStore.getInstance(getApplicationContext()).setDeviceGcmId(token);
+                fcmManager.syncToken();
+                // Unlike onNewToken, this calls registerApp without checking the stored app id.
+                DownloadListener2.getInstance().registerApp();
+                DownloadListener2.getInstance().syncDevice();
+            } catch (Exception e) {
+                e.getMessage();
+            }
+        } else if (intent.getBooleanExtra("on_token_update", false)) {
+            try {
+                String token = intent.getStringExtra("FcmID");
+                FcmManager.getInstance(this).updateToken(token);
+
+            } catch (Exception e) {
+                e.getMessage();
+            }
+        }
+        wakeLock.release();
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorbevel.browser.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * 解决recyclerview崩溃的问题
+ * 布局时抛出的IndexOutOfBoundsException会被忽略
+ */
+public class CustomGridLayoutManager extends GridLayoutManager {
+    public CustomGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public CustomGridLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public final boolean M0() {
+        return false;
+    }
+
+    @Override
+    public final void o0(RecyclerView.r_2 recycler, RecyclerView.v_2 state) {
+        try {
+            super.o0(recycler, state);
+        } catch (IndexOutOfBoundsException ignored) {
+
+        }
+    }
+}

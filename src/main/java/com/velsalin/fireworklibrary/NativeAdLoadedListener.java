@@ -1,0 +1,27 @@
+package com.velsalin.fireworklibrary;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.velsalin.fireworklibrary.models.InterstitialAdModel;
+
+final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+    final FireworkSDK sdk;
+
+    NativeAdLoadedListener(FireworkSDK fireworkSDK) {
+        sdk = fireworkSDK;
+    }
+
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+        // Without a token the ad is destroyed at once instead of being handed on.
+        if (!sdk.isTokenReceived()) {
+            unifiedNativeAd.destroy();
+            return;
+        }
+
+        // With no emitter set, the ad is not forwarded anywhere.
+        f9.a_2<InterstitialAdModel> emitter = sdk.getDisplayAdEmitter();
+
+        if (emitter != null) {
+            emitter.a(new InterstitialAdModel(unifiedNativeAd));
+        }
+    }
+}

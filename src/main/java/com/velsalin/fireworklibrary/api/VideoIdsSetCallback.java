@@ -1,0 +1,90 @@
+package com.velsalin.fireworklibrary.api;
+
+import android.os.Handler;
+
+import com.velsalin.fireworklibrary.Video;
+import com.velsalin.fireworklibrary.VideoFeed;
+import com.velsalin.fireworklibrary.VideoFeedState;
+
+import java.util.HashSet;
+
+import nb.b_2;
+import nb.c0_2;
+import nb.d_2;
+
+/**
+ * Callback for a feed request that appends the received video ids to the feed manager,
+ * storing missing ids in the id set as empty strings.
+ *
+ * @param feedManager manager to update feed state
+ */
+public final class VideoIdsSetCallback implements d_2<VideoFeed> {
+
+    final FeedManager feedManager;
+
+    VideoIdsSetCallback(FeedManager feedManager) {
+        this.feedManager = feedManager;
+    }
+
+    @Override
+    public void a(b_2<VideoFeed> call, Throwable t) {
+        // On failure over a Loaded feed, observers see Loading and then the same Loaded value 5 ms
+        // later, so the shown feed is kept. Otherwise the state stays Loading.
+        if (feedManager.getFeedLiveData2().e() instanceof VideoFeedState.Loaded) {
+            final VideoFeedState savedResult = (VideoFeedState) feedManager.getFeedLiveData2().e();
+            VideoFeedState.Loading loading = VideoFeedState.Loading.INSTANCE;
+            feedManager.getFeedLiveData2().n(loading);
+            // Handler() binds to the calling thread's Looper, so this must run on a thread that
+            // has one.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    feedManager.getFeedLiveData2().n(savedResult);
+                }
+            }, 5);
+            return;
+        }
+        feedManager.getFeedLiveData2().n(VideoFeedState.Loading.INSTANCE);
+    }
+
+    @Override
+    public void b(b_2<VideoFeed> call, c0_2<VideoFeed> response) {
+        VideoFeed feed = response.a();
+        // A null feed leaves the ids, the set and the state untouched.
+        if (feed != null) {
+            for (Video video : feed.getVideos()) {
+                feedManager.getIds().append(video.getId());
+                feedManager.getIds().append(",");
+                HashSet<String> videoSet = feedManager.getVideoSet();
+                String id = video.getId();
+                // A null id is stored in the set as an empty string, while the append above writes
+                // the text null into ids.
+                if (id == null) {
+                    id = "";
+                }
+                videoSet.add(id);
+            }
+
+            boolean hasIds = false;
+
+            // Checked so an empty builder never reads index -1.
+            if (feedManager.getIds().length() > 0) {
+                hasIds = true;
+            }
+
+            if (hasIds) {
+                // drop the trailing separator
+                String ids = feedManager.getIds().toString();
+                char[] chars = ids.toCharArray();
+                // Example: empty ids and videos a, b give "a,b," and then "a,b".
+                if (chars[feedManager.getIds().length() - 1] == ',') {
+                    StringBuilder idsBuilder = feedManager.getIds();
+                    idsBuilder.setLength(idsBuilder.length() - 1);
+                }
+            }
+
+            feedManager.getFeedLiveData2().n(new VideoFeedState.Loaded(feed));
+        }
+    }
+
+}

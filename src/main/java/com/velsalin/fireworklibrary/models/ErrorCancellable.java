@@ -1,0 +1,17 @@
+package com.velsalin.fireworklibrary.models;
+
+/**
+ * Stateless singleton whose cancel() does nothing, so cancelling leaves errorEventEmitter set.
+ */
+final class ErrorCancellable implements k9.b_2 {
+
+    public static final ErrorCancellable INSTANCE = new ErrorCancellable();
+
+    ErrorCancellable() {
+
+    }
+
+    @Override
+    public void cancel() {
+    }
+}

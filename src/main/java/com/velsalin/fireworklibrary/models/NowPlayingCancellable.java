@@ -1,0 +1,18 @@
+package com.velsalin.fireworklibrary.models;
+
+/**
+ * Stateless singleton whose cancel() does nothing, so cancelling leaves nowPlayingEventEmitter
+ * set.
+ */
+final class NowPlayingCancellable implements k9.b_2 {
+
+    public static final NowPlayingCancellable INSTANCE = new NowPlayingCancellable();
+
+    NowPlayingCancellable() {
+
+    }
+
+    @Override
+    public void cancel() {
+    }
+}

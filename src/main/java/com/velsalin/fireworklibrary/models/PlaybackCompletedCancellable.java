@@ -1,0 +1,18 @@
+package com.velsalin.fireworklibrary.models;
+
+/**
+ * Stateless singleton whose cancel() does nothing, so cancelling leaves playbackCompletedEmitter
+ * set.
+ */
+final class PlaybackCompletedCancellable implements k9.b_2 {
+
+    public static final PlaybackCompletedCancellable INSTANCE = new PlaybackCompletedCancellable();
+
+    PlaybackCompletedCancellable() {
+
+    }
+
+    @Override
+    public void cancel() {
+    }
+}

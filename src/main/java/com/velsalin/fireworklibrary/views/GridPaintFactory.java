@@ -1,0 +1,21 @@
+package com.velsalin.fireworklibrary.views;
+
+import android.graphics.Paint;
+
+/**
+ * Builds the Paint for the lazy paint property; every call to a() returns a new instance.
+ */
+final class GridPaintFactory extends ka.i_2 implements ja.a_2 {
+    public static final GridPaintFactory INSTANCE = new GridPaintFactory();
+
+    GridPaintFactory() {
+        super(0);
+    }
+
+    @Override
+    public final Object a() {
+        Paint it = new Paint();
+        it.setColor(-16777216);
+        return it;
+    }
+}

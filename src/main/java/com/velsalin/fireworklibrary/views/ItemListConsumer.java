@@ -1,0 +1,24 @@
+package com.velsalin.fireworklibrary.views;
+
+import com.velsalin.fireworklibrary.adapters.VideoListPagerAdapter;
+import com.velsalin.fireworklibrary.models.InterstitialAdModel;
+
+/**
+ * Hands each emitted interstitial ad to the fragment's pager adapter.
+ */
+final class ItemListConsumer<T> implements k9.c_2 {
+    final FireworkPlayerFragment fragment;
+
+    ItemListConsumer(FireworkPlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        // Emitted values must be InterstitialAdModel; anything else fails this cast.
+        InterstitialAdModel model = (InterstitialAdModel) t;
+        VideoListPagerAdapter adapter2 = this.fragment.getAdapter2();
+        ka.h_2.b(model, "it");
+        adapter2.updateAd(model);
+    }
+}

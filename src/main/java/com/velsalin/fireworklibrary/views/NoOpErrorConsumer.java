@@ -1,0 +1,15 @@
+package com.velsalin.fireworklibrary.views;
+
+/**
+ * Stateless error sink shared through INSTANCE; every error it receives is dropped.
+ */
+final class NoOpErrorConsumer<T> implements k9.c_2 {
+    public static final NoOpErrorConsumer INSTANCE = new NoOpErrorConsumer();
+
+    NoOpErrorConsumer() {
+    }
+
+    @Override
+    public final void accept(Object throwable) {
+    }
+}

@@ -1,0 +1,59 @@
+package com.velsalin.fireworklibrary.views;
+
+import com.velsalin.fireworklibrary.Video;
+
+import java.util.HashMap;
+
+/**
+ * Receives a video id. An id for another video goes to the pausing branch, and this view's own id
+ * is logged as a playback error.
+ */
+final class PlaybackErrorConsumer<T> implements k9.c_2 {
+    final VideoView videoView;
+
+    PlaybackErrorConsumer(VideoView videoView) {
+        this.videoView = videoView;
+    }
+
+    @Override
+    public final void accept(Object videoId) {
+        Video video = VideoView.getVideo(this.videoView);
+        // Nothing happens while no video is bound to this view.
+        if (video != null) {
+            if (!ka.h_2.a(video.getId(), (String) videoId)) {
+                FireworkExoPlayer sdkPlayer = VideoView.getPlayer(this.videoView);
+                if (sdkPlayer != null) {
+                    // An already paused player is left alone.
+                    if (!sdkPlayer.isPaused()) {
+                        if (sdkPlayer.getPlaybackListener() != null) {
+                            throw null;
+                        }
+                        if (sdkPlayer.getPlaybackListener() != null) {
+                            throw null;
+                        }
+                        sdkPlayer.pause();
+                    }
+                }
+            } else {
+                // The event is always tagged with fullscreen mode and an unknown play_uid.
+                HashMap myMap = androidx.activity.k_2.g("event_type", "video_player:playback_error");
+                String str3 = VideoView.getVideoId(this.videoView);
+                // str2 is the fallback for both a null video id and a null variant.
+                String str2 = "";
+                myMap.put("_video_id", str3 != null ? str3 : str2);
+                myMap.put("mode", "fullscreen");
+                myMap.put("play_uid", "unknown");
+
+                Video videoCopy = VideoView.getVideo(this.videoView);
+                if (videoCopy != null) {
+                    String str4 = videoCopy.getVariant();
+                    if (str4 != null) {
+                        str2 = str4;
+                    }
+                }
+                myMap.put("variant", str2);
+                VideoView.getEventLogger(this.videoView).logEvent(myMap);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.velsalin.fireworklibrary.views;
+
+import org.json.JSONException;
+
+/**
+ * Forwards each emitted progress value to the tracker's progress report.
+ */
+final class ProgressConsumer<T> implements k9.c_2 {
+    final VideoPlaybackTracker tracker;
+
+    ProgressConsumer(VideoPlaybackTracker tracker) {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void accept(Object progress) throws JSONException {
+        VideoPlaybackTracker videoPlaybackTracker = this.tracker;
+        ka.h_2.b(progress, "progress");
+        // The value must be a Long; any other type fails this cast with a ClassCastException.
+        VideoPlaybackTracker.reportProgress(videoPlaybackTracker, (Long) progress);
+    }
+}

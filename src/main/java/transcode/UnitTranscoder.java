@@ -1,0 +1,30 @@
+package transcode;
+
+import resource.Resource;
+
+import download.DownloadManager2;
+
+/**
+ * A type of {@link ResourceTranscoder} that simply returns the data it is provided without performing
+ * any operations on it.
+ *
+ * @param <Z> The type of the original and transcoded data.
+ */
+public final class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
+  /**
+   * One shared instance serves every type Z, since transcode keeps no state and returns its input.
+   */
+  private static final UnitTranscoder<?> INSTANCE = new UnitTranscoder<>();
+
+  /**
+   * The raw return type lets callers assign it to any ResourceTranscoder<Z, Z> without a cast.
+   */
+  public static UnitTranscoder get() {
+    return INSTANCE;
+  }
+
+  @Override
+  public Resource<Z> transcode(Resource<Z> toTranscode, DownloadManager2 options) {
+    return toTranscode;
+  }
+}
