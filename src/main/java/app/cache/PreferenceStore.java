@@ -220,6 +220,16 @@ final public class PreferenceStore {
 
 
 
+    /**
+     * Base URL of the app's own server (RequestClient); the default points at this machine.
+     */
+    public final String getServerUrl() {
+        return prefs.getString("server_url", context.getString(fastweb.browser.mini.R.string.server_url));
+    }
+    public final void setServerUrl(String val) {
+        putString2("server_url", val);
+    }
+
     public final void setIpConfigCountry(String val) {
         putString2("ipconfigcountry", val);
     }
