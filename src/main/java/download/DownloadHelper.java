@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.browser.utils.AppUtils;
 import app.cache.PreferenceStore;
@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.IOException;
 
 import analytics.Analytics;
-import dispatch.DownloadDispatcher;
 
 /**
  * Routes a download to an inline viewer, the app's own manager, the fast connector or the system
@@ -106,14 +105,13 @@ public final class DownloadHelper {
                 titleRes = R.string.download_no_sdcard_dlg_title;
             }
 
-            final i_2.a_2 builder = new i_2.a_2(act);
-            builder.p(titleRes);
-            builder.d();
-            builder.g(string);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(act);
+            builder.setTitle(titleRes);
+            builder.setMessage(string);
 
             DialogHelper.setDialogWidth(act,
                     builder.setPositiveButton(R.string.action_ok, null)
-                            .q());
+                            .show());
             return -1L;
         }
 
@@ -341,7 +339,7 @@ public final class DownloadHelper {
             new DownloadConnector2().startDownload(activity, url, mimeType, location, fileName, downloadId, extra);
 
         } else {
-            DownloadDispatcher.dispatch(downloadId);
+            DownloadDispatcher.resume(downloadId);
         }
     }
 

@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import executors.AppExecutors;
+import tasks.AppExecutors;
 
 /**
  * Background thread that reads the URL's content type and disposition, adjusts the request,

@@ -1,6 +1,7 @@
 package motion;
 
-import interpolation.Interpolator2;
+import androidx.constraintlayout.motion.widget.KeyCycleOscillator;
+import androidx.constraintlayout.motion.widget.SplineSet;
 
 /**
  * Per-frame offset, scale and rotation sampled from curves, applied to a point by transformPoint.
@@ -37,49 +38,49 @@ public final class Transform2D {
         point[1] = scaledY + (rotationRadians * ((float) ((Math.cos(angle) * (width * dx)) - (Math.sin(angle) * (height * dy)))));
     }
 
-    public final void setRotationCurves(KeyframeTrack track, float f) {
+    public final void setRotationCurves(SplineSet track, float f) {
         if (track != null) {
-            this.rotation = (float) track.curve.evaluate(f);
-            this.rotationOffset = track.getValue(f);
+            this.rotation = track.getSlope(f);
+            this.rotationOffset = track.get(f);
         }
     }
 
     /**
      * A null track leaves that field at its previous value; every setter here follows this rule.
      */
-    public final void setScaleCurves(KeyframeTrack trackX, KeyframeTrack trackY, float f) {
+    public final void setScaleCurves(SplineSet trackX, SplineSet trackY, float f) {
         if (trackX != null) {
-            this.scaleX = (float) trackX.curve.evaluate(f);
+            this.scaleX = trackX.getSlope(f);
         }
         if (trackY != null) {
-            this.scaleY = (float) trackY.curve.evaluate(f);
+            this.scaleY = trackY.getSlope(f);
         }
     }
 
-    public final void setScaleValues(Interpolator2 curveX, Interpolator2 curveY, float f) {
+    public final void setScaleValues(KeyCycleOscillator curveX, KeyCycleOscillator curveY, float f) {
         if (curveX != null) {
-            this.scaleX = curveX.getValue(f);
+            this.scaleX = curveX.getSlope(f);
         }
         if (curveY != null) {
-            this.scaleY = curveY.getValue(f);
+            this.scaleY = curveY.getSlope(f);
         }
     }
 
-    public final void setOffsetCurves(KeyframeTrack trackX, KeyframeTrack trackY, float f) {
+    public final void setOffsetCurves(SplineSet trackX, SplineSet trackY, float f) {
         if (trackX != null) {
-            this.offsetX = (float) trackX.curve.evaluate(f);
+            this.offsetX = trackX.getSlope(f);
         }
         if (trackY != null) {
-            this.offsetY = (float) trackY.curve.evaluate(f);
+            this.offsetY = trackY.getSlope(f);
         }
     }
 
-    public final void setOffsetValues(Interpolator2 curveX, Interpolator2 curveY, float f) {
+    public final void setOffsetValues(KeyCycleOscillator curveX, KeyCycleOscillator curveY, float f) {
         if (curveX != null) {
-            this.offsetX = curveX.getValue(f);
+            this.offsetX = curveX.getSlope(f);
         }
         if (curveY != null) {
-            this.offsetY = curveY.getValue(f);
+            this.offsetY = curveY.getSlope(f);
         }
     }
 
@@ -94,9 +95,9 @@ public final class Transform2D {
         this.offsetX = 0.0f;
     }
 
-    public final void setRotationValue(Interpolator2 curve, float f) {
+    public final void setRotationValue(KeyCycleOscillator curve, float f) {
         if (curve != null) {
-            this.rotation = curve.getValue(f);
+            this.rotation = curve.getSlope(f);
         }
     }
 }

@@ -2,10 +2,10 @@ package motion;
 
 import java.text.DecimalFormat;
 
-import androidx.core.graphics.e_2;
+import androidx.constraintlayout.motion.utils.CurveFit;
 
 /**
- * Keyframes of three floats at integer times, turned into a SplineCurve by generate() and shaped
+ * Keyframes of three floats at integer times, turned into a CurveFit by generate() and shaped
  * by a periodic wave.
  */
 public abstract class WaveSpline {
@@ -18,7 +18,7 @@ public abstract class WaveSpline {
 
     protected float[] scratch = new float[3];
     protected String label;
-    protected SplineCurve interpolator;
+    protected CurveFit interpolator;
     protected long timeOffset;
     protected boolean flagged = false;
     protected int waveShape = 0;
@@ -113,7 +113,7 @@ public abstract class WaveSpline {
                 next++;
             }
         }
-        this.interpolator = SplineCurve.create(curveType, positions, samples);
+        this.interpolator = CurveFit.get(curveType, positions, samples);
     }
 
     @Override
@@ -121,7 +121,7 @@ public abstract class WaveSpline {
         String text = this.label;
         DecimalFormat decimalFormat = new DecimalFormat("##.##");
         for (int i = 0; i < this.count; i++) {
-            StringBuilder builder = e_2.k(text, "[");
+            StringBuilder builder = new StringBuilder(text).append("[");
             builder.append(this.times[i]);
             builder.append(" , ");
             builder.append(decimalFormat.format(this.values[i]));

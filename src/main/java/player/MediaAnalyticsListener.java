@@ -2,24 +2,23 @@ package player;
 
 import android.os.Looper;
 
-import i7.BandwidthMeter;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 import java.util.List;
-
-import core.Format;
-import core.Player;
-
-import decoder.DecoderCounters;
-import decoder.DecoderReuseEvaluation;
-
-import source.MediaSource;
-import source.SourceEventListener;
 
 /**
  * Extends Player.Listener, SourceEventListener and two further interfaces, so one implementation
  * can be registered with each of them.
  */
-public interface MediaAnalyticsListener extends Player.Listener, SourceEventListener, BandwidthMeter.a_2, com.google.android.exoplayer2.drm.h_2 {
+public interface MediaAnalyticsListener extends Player.Listener, MediaSourceEventListener, BandwidthMeter.EventListener, DrmSessionEventListener {
 
     void onPlayerReleased();
     void onTracksChanged(List<MediaSource.MediaPeriodId> trackGroups,

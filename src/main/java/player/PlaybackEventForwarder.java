@@ -1,6 +1,6 @@
 package player;
 
-import util.ListenerSet;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 public final class PlaybackEventForwarder implements ListenerSet.Event<PlaybackListener> {
 

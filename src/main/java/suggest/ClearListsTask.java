@@ -2,9 +2,9 @@ package suggest;
 
 import java.util.ArrayList;
 
-import task.ActionCallback;
-import task.ActionEvent;
-import task.ActionRequest;
+import tasks.ActionCallback;
+import tasks.ActionEvent;
+import tasks.ActionRequest;
 
 /**
  * Target depends on use. As a task it is the adapter to clear, and as a listener it is the request
@@ -16,8 +16,8 @@ public final class ClearListsTask implements ResultListener, ActionCallback {
     @Override
     public void onResult(ArrayList parent) {
         ActionRequest cb = (ActionRequest) target;
-        cb.emit(parent);
-        cb.complete();
+        cb.onResult(parent);
+        cb.onComplete();
     }
 
     public ClearListsTask(Object target) {

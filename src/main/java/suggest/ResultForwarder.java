@@ -2,8 +2,8 @@ package suggest;
 
 import java.util.ArrayList;
 
-import task.ActionEvent;
-import task.ActionRequest;
+import tasks.ActionEvent;
+import tasks.ActionRequest;
 
 /**
  * Hands a parsed list to the request, emitting before completing so subscribers receive it first.
@@ -14,8 +14,8 @@ public final class ResultForwarder implements ResultListener {
     @Override
     public void onResult(ArrayList parent) {
         ActionRequest cb = (ActionRequest) callback;
-        cb.emit(parent);
-        cb.complete();
+        cb.onResult(parent);
+        cb.onComplete();
     }
 
     public ResultForwarder(ActionEvent callback) {

@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.lorbevel.browser.app.BrowserApplication;
 
-import task.ActionCallback;
-import task.ActionEvent;
+import tasks.ActionCallback;
+import tasks.ActionEvent;
 
 /**
  * Carries the mode, query and application context into SuggestionLoader.runQuery, on whichever

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.work.j_2;
+import tasks.Subscriber;
 
 import app.browser.data.AdsSuggestionCache;
 import app.browser.data.BookmarkManager;
@@ -30,6 +30,7 @@ import app.speeddial.MultiClickListener;
 import browser.search.SearchSuggestions;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.activity.DownloadTaskListener;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.beans.SuggestionBean;
 import com.lorbevel.browser.view.SearchView;
@@ -38,12 +39,12 @@ import fastweb.browser.mini.R;
 
 import analytics.Analytics;
 
-import executor.TaskExecutor;
+import tasks.TaskExecutor;
 
-import task.ActionEvent;
-import task.ActionRequest;
-import task.AppExecutors;
-import task.WorkRequest;
+import tasks.ActionEvent;
+import tasks.ActionRequest;
+import tasks.AppExecutors;
+import tasks.WorkRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -166,8 +167,8 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
         }
         // Emit before complete, so the subscriber gets the list before the request ends.
         ActionRequest request = (ActionRequest) cb;
-        request.emit(result);
-        request.complete();
+        request.onResult(result);
+        request.onComplete();
     }
 
     /**
@@ -179,7 +180,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
         _this.secondarySuggestions.clear();
         _this.tertiarySuggestions.clear();
         _this.cachedSuggestions.clear();
-        ((ActionRequest) callback).complete();
+        ((ActionRequest) callback).onComplete();
     }
 
     public static void openSuggestion(SuggestionAdapter _this, SuggestionBean item) {
@@ -211,14 +212,14 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
         // Replaces rather than appends, so repeated loads do not duplicate entries.
         _this.historyItems.clear();
         _this.historyItems.addAll(_this.bookmarkStore.getBookmarkSuggestions());
-        ((ActionRequest) cb).complete();
+        ((ActionRequest) cb).onComplete();
     }
 
     public static void loadSearchHistory(SuggestionAdapter _this, String query, ActionEvent cb) {
         ArrayList result = _this.searchHistoryStore.suggest(query);
         ActionRequest request = (ActionRequest) cb;
-        request.emit(result);
-        request.complete();
+        request.onResult(result);
+        request.onComplete();
     }
 
     /**
@@ -285,8 +286,8 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
                 }
             }
             ActionRequest callbackWork = (ActionRequest) callback;
-            callbackWork.emit(results);
-            callbackWork.complete();
+            callbackWork.onResult(results);
+            callbackWork.onComplete();
         });
         // The merge runs on a background thread, and the results are delivered on the main thread.
         task.subscribeOn(AppExecutors.getInstance().background());
@@ -537,7 +538,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
                 task.subscribeOn(AppExecutors.getInstance().background());
                 AppExecutors.getInstance().getClass();
                 task.observeOn(AppExecutors.mainThread());
-                task.subscribe(new EmptyResultCallback());
+                task.subscribe(new DownloadTaskListener());
                 return filterResults;
             }
             boolean isOnline = SuggestionAdapter.isOnlineMode(_this.adapter);
@@ -552,8 +553,8 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
                 task.subscribeOn(AppExecutors.getInstance().networkIO());
                 AppExecutors.getInstance().getClass();
                 task.observeOn(AppExecutors.mainThread());
-                task.subscribe(new j_2() {
-                    public final void h(Object obj) {
+                task.subscribe(new Subscriber() {
+                    public final void onItem(Object obj) {
                         List list = (List) obj;
                         // Online results go into the tertiary slot, leaving the other two slots as
                         // they were.
@@ -571,8 +572,8 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
             task.subscribeOn(AppExecutors.getInstance().diskIO());
             AppExecutors.getInstance().getClass();
             task.observeOn(AppExecutors.mainThread());
-            task.subscribe(new j_2() {
-                public final void h(Object obj) {
+            task.subscribe(new Subscriber() {
+                public final void onItem(Object obj) {
                     List list = (List) obj;
                     SuggestionAdapter.mergeResults(
                             SuggestionFilter.this.adapter,
@@ -588,8 +589,8 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
             task2.subscribeOn(AppExecutors.getInstance().diskIO());
             AppExecutors.getInstance().getClass();
             task2.observeOn(AppExecutors.mainThread());
-            task2.subscribe(new j_2() {
-                public final void h(Object obj) {
+            task2.subscribe(new Subscriber() {
+                public final void onItem(Object obj) {
                     List list = (List) obj;
                     SuggestionAdapter.mergeResults(
                             SuggestionFilter.this.adapter,

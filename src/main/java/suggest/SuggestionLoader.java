@@ -2,7 +2,7 @@ package suggest;
 
 import android.app.Application;
 
-import task.ActionEvent;
+import tasks.ActionEvent;
 
 final class SuggestionLoader {
 

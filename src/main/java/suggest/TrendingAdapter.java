@@ -2,18 +2,20 @@ package suggest;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.j_2;
+import tasks.Subscriber;
 
 import app.browser.DataCallback;
 import app.cache.PreferenceStore;
 import app.click.DialogActionListener;
 import browser.search.SearchSuggestions;
-import task.WorkRequest;
-import task.AppExecutors;
+import tasks.WorkRequest;
+import tasks.AppExecutors;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.app.BrowserApplication;
@@ -30,7 +32,7 @@ import java.util.Set;
  * Shows trending search titles. Rows start with the items passed in, then are replaced by fetched
  * results.
  */
-public final class TrendingAdapter extends RecyclerView.e_2 {
+public final class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Static, so every instance shares it. It is replaced on each non-null fetch result.
      */
@@ -40,7 +42,7 @@ public final class TrendingAdapter extends RecyclerView.e_2 {
     private final TrendingCallback callback;
     private final ArrayList latestSuggestions = new ArrayList<SuggestionBean>(8);
     private BrowserMainActivity activity;
-    public final ArrayList suggestions = new ArrayList<SuggestionBean>(8);
+    public final ArrayList<SuggestionBean> suggestions = new ArrayList<SuggestionBean>(8);
     private int mode;
 
     Context context;
@@ -77,7 +79,7 @@ public final class TrendingAdapter extends RecyclerView.e_2 {
                     for (SuggestionBean bean : (ArrayList<SuggestionBean>) instance.suggestions) {
                         bean.getTitle();
                     }
-                    instance.m();
+                    instance.notifyDataSetChanged();
                 }
                 if (instance.suggestions.isEmpty()) {
                     ((SearchSuggestions) instance.callback).loadTrendingSuggestions();
@@ -97,8 +99,8 @@ public final class TrendingAdapter extends RecyclerView.e_2 {
             task.subscribeOn(AppExecutors.getInstance().networkIO());
             AppExecutors.getInstance().getClass();
             task.observeOn(AppExecutors.mainThread());
-            task.subscribe(new j_2() {
-                public final void h(Object obj) {
+            task.subscribe(new Subscriber() {
+                public final void onItem(Object obj) {
                     List l = (List) obj;
                     TrendingAdapter loadTrending = TrendingAdapter.this;
                     if (l != null) {
@@ -120,7 +122,7 @@ public final class TrendingAdapter extends RecyclerView.e_2 {
                     loadTrending.setSuggestions(l);
                 }
 
-                public final void d() {
+                public final void onComplete() {
                 }
             });
         }
@@ -138,7 +140,8 @@ public final class TrendingAdapter extends RecyclerView.e_2 {
         }
     }
 
-    public void v(RecyclerView.x h, @SuppressLint(value={"RecyclerView"}) int n) {
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder h, @SuppressLint(value={"RecyclerView"}) int n) {
         TrendingViewHolder holder = (TrendingViewHolder) h;
         holder.titleView.setText(((SuggestionBean)this.suggestions.get(n)).getTitle());
         // Row 0 pushes its title to the listener, so setListener must be called before the first
@@ -149,9 +152,10 @@ public final class TrendingAdapter extends RecyclerView.e_2 {
         holder.itemView.setOnClickListener(new DialogActionListener(9, this, holder));
     }
 
-    public RecyclerView.x x(RecyclerView recyclerView, int n) {
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int n) {
         // The row is not attached on inflation; the RecyclerView attaches it later.
-        View view = androidx.core.graphics.e_2.f(recyclerView, R.layout.trending_item_layout, recyclerView, false);
+        View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.trending_item_layout, recyclerView, false);
         return new TrendingViewHolder(view);
     }
 
@@ -159,14 +163,15 @@ public final class TrendingAdapter extends RecyclerView.e_2 {
         listener = dataCallback;
     }
 
-    public int i() {
+    @Override
+    public int getItemCount() {
         return this.suggestions.size();
     }
 
     public interface TrendingCallback {
     }
 
-    public final class TrendingViewHolder extends RecyclerView.x {
+    public final class TrendingViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
 
         public TrendingViewHolder(View view) {

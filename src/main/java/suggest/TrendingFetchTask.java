@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.lorbevel.browser.app.BrowserApplication;
 
-import task.ActionCallback;
-import task.ActionEvent;
+import tasks.ActionCallback;
+import tasks.ActionEvent;
 
 /**
  * Always requests type 1, the only type TrendingLoader handles. The query is always the fixed

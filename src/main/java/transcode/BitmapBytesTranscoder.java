@@ -2,12 +2,12 @@ package transcode;
 
 import android.graphics.Bitmap;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 
-import bytes.BytesResource;
-import download.DownloadManager2;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.Options;
 
 /*
  * A transcoder that converts a {@link Bitmap} into {@code byte[]}
@@ -19,7 +19,7 @@ public final class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, b
   private final int quality = 100;
 
   @Override
-  public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, DownloadManager2 options) {
+  public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, Options options) {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     // JPEG keeps no alpha channel, so transparent pixels do not survive, even at quality 100.
     toTranscode.get().compress(compressFormat, quality, os);

@@ -5,13 +5,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import androidx.core.view.s0;
+import com.bumptech.glide.util.Preconditions;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bitmap.BitmapDrawableResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import download.DownloadManager2;
+import com.bumptech.glide.load.Options;
 
 /**
  * An {@link ResourceTranscoder} that converts new {@link android.graphics.Bitmap}s into
@@ -28,15 +28,15 @@ public final class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap
   }
 
   public BitmapDrawableTranscoder(Resources resources) {
-    s0.n(resources);
+    Preconditions.checkNotNull(resources);
     this.resources = resources;
   }
 
   @Override
   public Resource<BitmapDrawable> transcode(
-          Resource<Bitmap> toTranscode, DownloadManager2 options) {
+          Resource<Bitmap> toTranscode, Options options) {
     // The options argument is not read; the result depends only on resources and the bitmap
     // resource.
-    return BitmapDrawableResource.obtain(resources, toTranscode);
+    return LazyBitmapDrawableResource.obtain(resources, toTranscode);
   }
 }

@@ -4,14 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import menu.CountryMenuListener;
 
-import bitmap.BitmapResource;
-import download.DownloadManager2;
-import gif.GifDrawable;
-import pool.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * An {@link ResourceTranscoder} that can transcode {@link BitmapDrawable}s to bytes if the wrapped
@@ -26,7 +25,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
   public DrawableBytesTranscoder(
           BitmapPool bitmapPool,
           BitmapBytesTranscoder bitmapTranscoder,
-          CountryMenuListener gifTranscoder) {
+          ResourceTranscoder<GifDrawable, byte[]> gifTranscoder) {
     this.bitmapPool = bitmapPool;
     this.bitmapTranscoder = bitmapTranscoder;
     this.gifTranscoder = gifTranscoder;
@@ -34,7 +33,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
 
   @Override
   public Resource<byte[]> transcode(
-          Resource<Drawable> toTranscode, DownloadManager2 options) {
+          Resource<Drawable> toTranscode, Options options) {
     Drawable drawable = toTranscode.get();
 
     if (drawable instanceof BitmapDrawable) {

@@ -1,8 +1,8 @@
 package transcode;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import download.DownloadManager2;
+import com.bumptech.glide.load.Options;
 
 /**
  * This interface represents an operation that can transform a resource into another
@@ -15,5 +15,5 @@ public interface ResourceTranscoder<Z, R> {
     /**
      * May return the input resource itself, as UnitTranscoder does, or a new converted one.
      */
-    Resource<R> transcode(Resource<Z> toConvert,  DownloadManager2 response);
+    Resource<R> transcode(Resource<Z> toConvert,  Options response);
 }

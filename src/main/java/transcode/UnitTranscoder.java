@@ -1,8 +1,8 @@
 package transcode;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import download.DownloadManager2;
+import com.bumptech.glide.load.Options;
 
 /**
  * A type of {@link ResourceTranscoder} that simply returns the data it is provided without performing
@@ -24,7 +24,7 @@ public final class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
   }
 
   @Override
-  public Resource<Z> transcode(Resource<Z> toTranscode, DownloadManager2 options) {
+  public Resource<Z> transcode(Resource<Z> toTranscode, Options options) {
     return toTranscode;
   }
 }

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import androidx.activity.m_2;
 
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.beans.BookmarkHistoryBaseBean;
@@ -21,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import executors.AppExecutors;
+import tasks.AppExecutors;
 import app.browser.utils.AppUtils;
 import app.browser.utils.EventDispatcher;
 
@@ -61,7 +60,7 @@ public final class FaviconLoader extends AsyncTask<Void, Void, Bitmap> {
                 favicon = null;
                 // One cache file per host: every page on a host shares the icon file named by the
                 // host's hash code.
-                File iconFile = new File(cacheDir, m_2.f(host, ".png"));
+                File iconFile = new File(cacheDir, host + ".png");
                 String faviconUrl = uri.getScheme() + "://" + uri.getHost() + "/favicon.ico";
                 if (!"file://".startsWith(uri.getScheme())) {
                     // Use the cached icon if present, otherwise fetch the site's favicon.ico and cache it.

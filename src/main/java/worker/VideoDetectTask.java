@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.webkit.CookieManager;
 
-import androidx.appcompat.app.w_2;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
@@ -47,7 +46,7 @@ public final class VideoDetectTask extends AsyncTask<Void, Void, Void> {
     public final String buildFileName() {
         StringBuilder sb = new StringBuilder();
         String prefix = this.fileNamePrefix;
-        String base = prefix.contains(".") ? w_2.h(new StringBuilder(), prefix.split("\\.")[0], "video") : prefix.concat("video");
+        String base = prefix.contains(".") ? new StringBuilder().append(prefix.split("\\.")[0]).append("video").toString() : prefix.concat("video");
         sb.append(base);
         sb.append(new Date().getTime());
         sb.append(".mp4");
@@ -144,7 +143,7 @@ public final class VideoDetectTask extends AsyncTask<Void, Void, Void> {
             if (VideoDownloaderItem.getVideoList(tabId).size() > 0) {
                 ((BrowserMainActivity) activity).setFlags(true, false);
                 if (DownloadingFragment3.peekInstance() != null) {
-                    DownloadingFragment3.peekInstance().refresh();
+                    DownloadingFragment3.peekInstance().refreshAdapter();
                 }
             }
         }

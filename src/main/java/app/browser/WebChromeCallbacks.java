@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import java.util.Map;
 
-import permission.PermissionCallback;
+import permissions.PermissionCallback;
 
 /**
  * Receives WebChromeClient-style events; the custom view, window, permission and file chooser
@@ -18,7 +18,7 @@ import permission.PermissionCallback;
  */
 public interface WebChromeCallbacks {
 
-    void setProgress(int newProgress);
+    void onProgressChanged(int newProgress);
 
     void onPageLoaded(String url);
 

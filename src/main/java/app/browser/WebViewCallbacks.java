@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.browser.web.BrowserTab;
 import app.cache.TabList;
-import permission.PermissionCallback;
+import permissions.PermissionCallback;
 
 /**
  * Calls here drive one browser tab. Several methods share signatures with WebChromeCallbacks so
@@ -105,4 +105,22 @@ public interface WebViewCallbacks {
     void onPause2();
 
     void onDestroy2();
+
+    /** The whitelist of the ad blocker changed for the page. */
+    void updateWhitelisted();
+
+    /** Browsing data was cleared: the tabs of that mode are gone; a new tab opens on url (null: home). */
+    void onDataCleared(String url, boolean incognito);
+
+    /** The videos found on the current page changed: refresh their indicator. */
+    void refresh(boolean clearHistory, boolean clearCache);
+
+    /** Opens url (null: the home page) in a new tab, private when incognito. */
+    void openTab(String url, boolean incognito);
+
+    void openDownloads();
+
+    void openStatusDownloader();
+
+    void toggleAdBlock();
 }

@@ -138,7 +138,10 @@ public final class BitmapCache {
                     } catch (Exception e) {
                         e.toString();
                     } finally {
-                        androidx.browser.customtabs.a_2.e((Closeable) snapshot.get());
+                        try {
+                            ((Closeable) snapshot.get()).close();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
             }

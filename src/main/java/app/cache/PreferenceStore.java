@@ -3,10 +3,7 @@ package app.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.w_2;
-
-import app.adblock.AdblockInit;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.browser.ValueChangeCallback;
 
 import com.lorbevel.browser.activity.StatusSaver.StatusSaverMain;
@@ -230,6 +227,16 @@ final public class PreferenceStore {
         putString2("server_url", val);
     }
 
+    /**
+     * Base URL of the search suggestion and trending feeds; the default points at this machine.
+     */
+    public final String getSuggestionUrl() {
+        return prefs.getString("suggestion_url", context.getString(fastweb.browser.mini.R.string.suggestion_url));
+    }
+    public final void setSuggestionUrl(String val) {
+        putString2("suggestion_url", val);
+    }
+
     public final void setIpConfigCountry(String val) {
         putString2("ipconfigcountry", val);
     }
@@ -291,14 +298,14 @@ final public class PreferenceStore {
 
 
     public final String getDownloadLocation() {
-        // Falls back to DownloadHelper.DOWNLOAD_LOCATION when the location was never set.
-        return prefs.getString("downloadLocation", DownloadHelper.DOWNLOAD_LOCATION);
+        // Falls back to DownloadHelper.downloadDir when the location was never set.
+        return prefs.getString("downloadLocation", DownloadHelper.downloadDir);
     }
     // The stored download location is itself used as the key here.
     public final String getDownloadPath() {
         // For example, if the location is "L", the path is read from the entry named "L". When
-        // there is no such entry, StatusSaverMain.defaultPath is returned.
-        return prefs.getString(getDownloadLocation(), StatusSaverMain.defaultPath);
+        // there is no such entry, StatusSaverMain.savedStatusPath is returned.
+        return prefs.getString(getDownloadLocation(), StatusSaverMain.savedStatusPath);
     }
 
     public final boolean isVideoDownloadAsStatus() {
@@ -476,13 +483,18 @@ final public class PreferenceStore {
 
     public final int getSearchSuggestions() {
         try {
-            // The setting is kept as a string, not an int, and converted by w_2.n. An
+            // The setting is kept as a string, not an int, and converted by suggestionChoice. An
             // IllegalArgumentException from that conversion yields 3. Any other exception reaches
             // the caller.
-            return w_2.n(prefs.getString("searchSuggestions", "SUGGESTION_GOOGLE"));
+            return suggestionChoice(prefs.getString("searchSuggestions", "SUGGESTION_GOOGLE"));
         } catch (IllegalArgumentException e) {
             return 3;
         }
+    }
+    /** Suggestion choice name to mode: "SUGGESTION_GOOGLE" is 1 (online); other names throw. */
+    private static int suggestionChoice(String name) {
+        if ("SUGGESTION_GOOGLE".equals(name)) return 1;
+        throw new IllegalArgumentException(name);
     }
     public final int getSearchBarStatus() {
         return prefs.getInt("searchbarstatus", 0);
@@ -658,7 +670,6 @@ final public class PreferenceStore {
      * exists and is enabled. In every other case it returns false.
      */
     public final boolean isAdBlockActive() {
-        int num = AdblockInit.state;
         // The constructor is private and only getInstance creates stores, so this reads the flag
         // from this same object.
         boolean initialized = PreferenceStore.getInstance(context).isInitializeAdBlock();
@@ -677,7 +688,6 @@ final public class PreferenceStore {
     public static void setAdBlockEnabled(boolean val) {
         // The method is static and reads nothing from this store. When there is no engine, neither
         // the engine nor the saved settings change, but the analytics event below is still logged.
-        int num = AdblockInit.state;
          AdblockEngine engine = AdblockHelper.get().getProvider().getEngine();
         if (engine != null) {
             // The running engine is switched before the settings are loaded and saved. The live
@@ -1050,6 +1060,9 @@ final public class PreferenceStore {
 
     public final void setFullscreen(boolean val) {
         putBoolean2("fullscreen",val);
+    }
+    public final boolean isFullscreen() {
+        return prefs.getBoolean("fullscreen", false);
     }
 
     public final void setDuplicateNotificationFlag(boolean isOn) {

@@ -9,7 +9,6 @@ import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.Download.DownloadsProActivity;
 import com.lorbevel.browser.activity.QuickAccess.Super.OnBoardingActivity;
 import com.lorbevel.browser.activity.Settings.ClearDataActivity;
-import com.lorbevel.browser.beans.DownloadBean;
 import com.lorbevel.browser.beans.SuggestionBean;
 import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
 
@@ -43,9 +42,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 DownloadedListFragment.confirmDeleteAll((DownloadedListFragment) target, (Dialog) argument);
                 break;
-            case 1:
-                DownloadDetailsFragment.openDetails((DownloadDetailsFragment) target, (DownloadBean) argument);
-                break;
             case 2:
                 BrowserMainActivity.resetRateUsAndDismiss((BrowserMainActivity) target, (Dialog) argument);
                 break;
@@ -54,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DownloadsProActivity.closePopup((DownloadsProActivity) target, (Dialog) argument, v);
                 break;
             case 4:
-                MultiDownloadAdapter.copyReportUrl((MultiDownloadAdapter) target, (VideoDownloaderBean) argument);
+                MultiDownloadAdapter.openBeanFile((MultiDownloadAdapter) target, (VideoDownloaderBean) argument);
                 break;
             case 5:
                 OnBoardingActivity.advancePage((OnBoardingActivity) target, (ViewPager2) argument);
@@ -63,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SpeedDialAdapter.openBookmarkItem((SpeedDialAdapter) target, (SpeedDialAdapter.BookmarkItem) argument);
                 break;
             case 7:
-                HomeAdapter.updateScrollOffset((HomeAdapter) target, (HomeAdapter.SearchEngineHolder) argument);
+                HomeAdapter.showSearchSuggestions((HomeAdapter) target, (HomeAdapter.SearchEngineHolder) argument);
                 break;
             case 8:
                 ClearDataActivity.clearAllData((ClearDataActivity) target, (Dialog) argument);

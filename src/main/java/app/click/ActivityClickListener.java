@@ -39,7 +39,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ((BBDownloadActivity) this.target).onBackPressed();
                 return;
             case 1:
-                FirstTimeUsersActivity.onButtonClick((FirstTimeUsersActivity) this.target);
+                FirstTimeUsersActivity.startOnBoarding((FirstTimeUsersActivity) this.target);
                 return;
             case 2: {
                 Activity activity = (HomeSettingsActivity) this.target;

@@ -5,11 +5,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.InputDialogAdapter;
-
 import com.lorbevel.browser.beans.DownloadBean;
 import com.lorbevel.browser.beans.HistoryBean;
+import com.lorbevel.browser.activity.Sites.HistoryListAdapter;
 import com.google.android.material.textfield.TextInputEditText;
+
+import app.speeddial.HomeAdapter;
 
 /**
  * One click listener shared by three adapters. The type picks the handler, and owner, arg1 and
@@ -35,12 +36,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DownloadingAdapter.retryDownloadTask((DownloadingAdapter) this.owner, (DownloadBean) this.arg1, (DownloadingAdapter.DownloadViewHolder) this.arg2);
                 return;
             case 1:
-                InputDialogAdapter.applyDialogInput((InputDialogAdapter) this.owner, (TextInputEditText) this.arg1, (Dialog) this.arg2);
+                HomeAdapter.submitDownloadUrl((HomeAdapter) this.owner, (TextInputEditText) this.arg1, (Dialog) this.arg2);
                 return;
             // Any type other than 0 or 1 goes to the history item handler.
             default:
-                com.lorbevel.browser.activity.Sites.HistoryAdapter.onHistoryItemClick((com.lorbevel.browser.activity.Sites.HistoryAdapter) this.owner, (HistoryBean) this.arg1,
-                        (com.lorbevel.browser.activity.Sites.HistoryAdapter.HistoryViewHolder) this.arg2);
+                HistoryListAdapter.toggleSection((HistoryListAdapter) this.owner, (HistoryBean) this.arg1,
+                        (HistoryListAdapter.HeaderViewHolder) this.arg2);
                 return;
         }
     }

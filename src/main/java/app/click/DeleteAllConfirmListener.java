@@ -3,6 +3,10 @@ package app.click;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lorbevel.browser.beans.DownloadBean;
+
 import java.util.ArrayList;
 
 /**
@@ -23,10 +27,14 @@ final class DeleteAllConfirmListener implements View.OnClickListener {
     public final void onClick(View view) {
         DownloadsFragment fragment = this.fragment;
         ArrayList downloads = fragment.downloads;
-        androidx.fragment.app.z transaction = fragment.getParentFragmentManager().g();
-        transaction.m(fragment);
-        transaction.h(fragment);
-        transaction.i();
+        // The adapter removes each bean from the same list, so the loop walks a copy.
+        for (Object download : new ArrayList(downloads)) {
+            DownloadsFragment.adapter.deleteDownload((DownloadBean) download);
+        }
+        FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
+        transaction.detach(fragment);
+        transaction.attach(fragment);
+        transaction.commit();
         this.dialog.dismiss();
     }
 }

@@ -9,7 +9,7 @@ import com.lorbevel.browser.beans.DownloadBean;
 
 import fastweb.browser.mini.R;
 
-import downloader.DownloadController;
+import core.DownloadController;
 
 /**
  * Asks for confirmation before deleting one download. The dialog uses the shared popup_item

@@ -2,11 +2,13 @@ package app.click;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.lorbevel.browser.beans.DownloadBean;
 
 import fastweb.browser.mini.R;
 
-final class DeleteMenuListener implements androidx.appcompat.widget.l0_2.a_2 {
+final class DeleteMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     final DownloadingAdapter adapter;
     final DownloadBean download;

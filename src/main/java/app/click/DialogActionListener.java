@@ -56,7 +56,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 HomeAdapter.showMostVisitedMenu((HomeAdapter) target, (HomeAdapter.MostVisitedHolder) extra);
                 return;
             case 4:
-                HomeAdapter.disableAdBlock((HomeAdapter) target, (Dialog) extra);
+                HomeAdapter.hideMostVisited((HomeAdapter) target, (Dialog) extra);
                 return;
             case 5:
                 ClearDataActivity.clearSelectedData((ClearDataActivity) target, (Dialog) extra);
@@ -68,14 +68,14 @@ public final class DialogActionListener implements View.OnClickListener {
                 BookmarkAdapter.onItemClicked((BookmarkAdapter) target, (BookmarkAdapter.BookmarkViewHolder) extra);
                 return;
             case 8:
-                HistoryListAdapter.onBookmarkClicked((HistoryListAdapter) target, (HistoryListAdapter.BookmarkViewHolder) extra);
+                HistoryListAdapter.onItemClick((HistoryListAdapter) target, (HistoryListAdapter.BookmarkViewHolder) extra);
                 return;
             // Every kind other than 0 to 8 falls through to trending selection.
             default:
                 TrendingAdapter trendingAdapter = (TrendingAdapter) target;
-                RecyclerView.x holder = (TrendingAdapter.TrendingViewHolder) extra;
+                RecyclerView.ViewHolder holder = (TrendingAdapter.TrendingViewHolder) extra;
                 ArrayList trendingItems = TrendingAdapter.trendingItems;
-                trendingAdapter.selectTrending(holder.f());
+                trendingAdapter.selectTrending(holder.getAdapterPosition());
         }
     }
 

@@ -331,7 +331,7 @@ public final class DownloadAdapter extends BaseAdapter {
      * stale positions remain selected.
      */
     static void removeItem(final DownloadAdapter adapter, DownloadBean file_to_delete) {
-        adapter.callback.deleteDownload(file_to_delete);
+        adapter.callback.deleteItem(file_to_delete);
         adapter.exitSelectionMode();
         adapter.items.remove(file_to_delete);
         adapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ final class DownloadItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DownloadingAdapter.DownloadViewHolder viewHolder = holder;
-        int position = viewHolder.f();
+        int position = viewHolder.getAdapterPosition();
         ImageView menuButton = viewHolder.menuButton;
         DownloadingAdapter.showPopupMenu(adapter, download, position, menuButton);
     }

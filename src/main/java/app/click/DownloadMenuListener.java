@@ -2,6 +2,8 @@ package app.click;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.lorbevel.browser.beans.DownloadBean;
 
 import fastweb.browser.mini.R;
@@ -11,7 +13,7 @@ import app.browser.utils.BrowserUtils;
 /**
  * Popup menu handler for a downloaded file; position is needed only by delete and rename.
  */
-final class DownloadMenuListener implements androidx.appcompat.widget.l0_2.a_2 {
+final class DownloadMenuListener implements PopupMenu.OnMenuItemClickListener {
     DownloadMenuListener(DownloadAdapter adapter, DownloadBean download, int position) {
         this.adapter = adapter;
         this.download = download;

@@ -34,7 +34,7 @@ import app.download.ui.DownloadListener2;
 import app.download.ui.DownloadManagerHolder;
 import app.download.ui.DownloadingFragment;
 import app.cache.PreferenceStore;
-import tasks.DownloadItem;
+import app.download.model.DownloadItem;
 import app.browser.utils.AppUtils;
 
 import com.lorbevel.browser.beans.DownloadBean;
@@ -140,7 +140,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
 
       // Status entries get no name filter. Their playlist size is replaced even when the lookup
       // returns zero or less, and the size check then drops them.
-      fileList = (new File(androidx.activity.m_2.f(downloadPath, "/Status"))).listFiles();
+      fileList = (new File(downloadPath + "/Status")).listFiles();
       if (fileList != null) {
          for(i = 0; i < fileList.length; ++i) {
             file = fileList[i];
@@ -269,12 +269,12 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
          searchBox.setTextAppearance(this.getActivity(), R.style.FullScreenTitleTextStyle);
          View searchPlate = this.searchView.findViewById(R.id.search_plate);
          searchPlate.setBackgroundColor(ContextCompat.getColor(this.getActivity(), android.R.color.transparent));
-         this.searchView.I(new SearchView.l_2() {
+         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public final boolean a(String query) {
+            public final boolean onQueryTextChange(String query) {
                // The adapter is null until onCreateView has run.
                if (DownloadedListFragment.this.adapter != null) {
-                  DownloadedListFragment.this.adapter.obtainFilter().filter(query);
+                  DownloadedListFragment.this.adapter.getFilter().filter(query);
                }
 
                // A text search hides all category checkboxes, so applyFilter treats every category
@@ -290,7 +290,8 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
             }
 
             @Override
-            public final void b() {
+            public final boolean onQueryTextSubmit(String query) {
+               return false;
             }
          });
          searchManager = (SearchManager)this.getActivity().getSystemService(Context.SEARCH_SERVICE);
@@ -389,8 +390,8 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
          // and the view is still returned.
          if (fragment != null && existingFragment != fragment) {
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.q(R.id.fcView, fragment, fragment.getClass().getSimpleName());
-            transaction.i();
+            transaction.replace(R.id.fcView, fragment, fragment.getClass().getSimpleName());
+            transaction.commit();
             this.fragmentContainer.setVisibility(View.VISIBLE);
          }
       } catch (Exception e) {
@@ -493,7 +494,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       if (downloadingTasks.size() > 1) {
          this.downloadManager.saveTasks(downloadingTasks);
       } else if (downloadingTasks.size() > 0) {
-         this.downloadManager.resumeTask(downloadingTasks.get(0).taskId);
+         this.downloadManager.resumeTask(downloadingTasks.get(0).id);
       }
    }
 
@@ -561,7 +562,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       if (downloadedTasks.size() > 1) {
          fragment.downloadManager.saveTasks(downloadedTasks);
       } else if (downloadedTasks.size() > 0) {
-         fragment.downloadManager.resumeTask(((DownloadItem)downloadedTasks.get(0)).taskId);
+         fragment.downloadManager.resumeTask(((DownloadItem)downloadedTasks.get(0)).id);
       }
 
       // fragment.items is rebuilt from disk here, so the removals above only matter until this
@@ -581,7 +582,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
     * updates therefore happen there.
     */
    @Override
-   public void onDataSetChangedSync() {
+   public void onListUpdated() {
       this.handler.post(new Runnable() {
          @Override
          public void run() {
@@ -628,7 +629,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
                   String fileName = item.fileName;
                   // If the fragment is detached, getActivity() returns null. The resulting
                   // exception is caught and logged.
-                  AppUtils.showDownloadCompleteSnackbar((ViewGroup)DownloadedListFragment.this.getActivity().findViewById(android.R.id.content), DownloadedListFragment.this.getActivity(), DownloadedListFragment.this.getActivity().getString(R.string.download_competed), fileName, savePath, mimeType);
+                  AppUtils.showDownloadCompleteSnackbar((ViewGroup)DownloadedListFragment.this.getActivity().findViewById(android.R.id.content), DownloadedListFragment.this.getActivity(), DownloadedListFragment.this.getActivity().getString(R.string.download_competed), fileName, savePath, item.url);
                }
             } catch (Exception e) {
                e.printStackTrace();
@@ -713,7 +714,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
     * Defers the work to the handler, so it runs after the current click handling has finished.
     */
    public void refreshAfterDelete(final List<DownloadBean> items) {
-      this.handler.post(new PostedListTask(0, this, items));
+      this.handler.post(new TaskRunnable(0, this, items));
    }
 
    /**
@@ -876,7 +877,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       // string.
       this.filterText = this.filterText.replace("  "," ").trim();
       if (this.adapter != null) {
-         this.adapter.obtainFilter().filter(this.filterText);
+         this.adapter.getFilter().filter(this.filterText);
       }
    }
 }

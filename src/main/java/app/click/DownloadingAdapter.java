@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,16 +20,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.r0_2;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import control.DownloadController;
+import core.DownloadController;
 import app.dialog.DialogHelper;
-import dispatch.DownloadDispatcher;
+import download.DownloadDispatcher;
 import app.browser.data.DownloadTracker;
 import app.browser.utils.AppUtils;
 import app.browser.utils.BrowserUtils;
@@ -108,8 +108,8 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
      */
     public static void retryDownload(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean, DownloadViewHolder downloadViewHolder) {
         Toast.makeText(downloadingAdapter.activity, R.string.retrying_download, 0).show();
-        DownloadDispatcher.startDownload(downloadBean.getDownloadId());
-        downloadingAdapter.n(downloadViewHolder.f());
+        DownloadDispatcher.resume(downloadBean.getDownloadId());
+        downloadingAdapter.notifyItemChanged(downloadViewHolder.getAdapterPosition());
     }
 
     /**
@@ -121,13 +121,13 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
 
 
         downloadingAdapter.downloadController.resetDownload(downloadBean.getDownloadId());
-        DownloadDispatcher.startDownload(downloadBean.getDownloadId());
-        downloadingAdapter.notifyItemChanged(downloadViewHolder.f(), "PAYLOAD_DOWNLOADING");
+        DownloadDispatcher.resume(downloadBean.getDownloadId());
+        downloadingAdapter.notifyItemChanged(downloadViewHolder.getAdapterPosition(), "PAYLOAD_DOWNLOADING");
     }
 
     public static void openFileAndRedraw(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean, DownloadViewHolder downloadViewHolder) {
         BrowserUtils.openFile(downloadingAdapter.activity, downloadBean.getFile_path());
-        downloadingAdapter.n(downloadViewHolder.f());
+        downloadingAdapter.notifyItemChanged(downloadViewHolder.getAdapterPosition());
     }
 
     /**
@@ -139,7 +139,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         Toast.makeText(downloadingAdapter.activity, R.string.resuming_download, 0).show();
         downloadBean.status = "Downloading";
         if (!downloadBean.getRestart_status()) {
-            DownloadDispatcher.startDownload(downloadBean.getDownloadId());
+            DownloadDispatcher.resume(downloadBean.getDownloadId());
         } else {
             downloadingAdapter.downloadController.restartDownload(downloadBean.getDownloadId());
         }
@@ -147,12 +147,12 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         downloadingAdapter.downloadController.setPausedState(downloadBean.getDownloadId(), false, false);
         downloadViewHolder.pauseResumeText.setText("Pause");
         downloadViewHolder.pauseResumeImage.setImageDrawable(downloadingAdapter.context.getResources().getDrawable(R.drawable.download_pause));
-        downloadingAdapter.n(downloadViewHolder.f());
+        downloadingAdapter.notifyItemChanged(downloadViewHolder.getAdapterPosition());
     }
 
     public static void openFileAndRedrawItem(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean, DownloadViewHolder downloadViewHolder) {
         BrowserUtils.openFile(downloadingAdapter.activity, downloadBean.getFile_path());
-        downloadingAdapter.n(downloadViewHolder.f());
+        downloadingAdapter.notifyItemChanged(downloadViewHolder.getAdapterPosition());
     }
 
     /**
@@ -162,12 +162,12 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
     public static void pauseDownload(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean, DownloadViewHolder downloadViewHolder) {
         Toast.makeText(downloadingAdapter.activity, R.string.download_paused, 0).show();
         int downloadId = downloadBean.getDownloadId();
-        DownloadController.getInstance().pauseDownload(downloadId);
+        DownloadController.getInstance().pause(downloadId);
         downloadBean.status = "Paused";
         downloadingAdapter.downloadController.setPausedState(downloadBean.getDownloadId(), true, true);
         downloadViewHolder.pauseResumeText.setText(downloadingAdapter.context.getResources().getString(R.string.resume));
         downloadViewHolder.pauseResumeImage.setImageDrawable(downloadingAdapter.context.getResources().getDrawable(R.drawable.download_play));
-        downloadingAdapter.n(downloadViewHolder.f());
+        downloadingAdapter.notifyItemChanged(downloadViewHolder.getAdapterPosition());
     }
 
     public static void openFileOnClick(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean) {
@@ -179,9 +179,9 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
      * writing to it. The file is deleted only if it exists. The bean is removed by equality, and
      * its position is unknown, so the whole list is refreshed.
      */
-    private void deleteDownload(DownloadBean downloadBean) {
+    void deleteDownload(DownloadBean downloadBean) {
         NotificationManagerCompat.from(this.context).cancel(downloadBean.getDownloadId());
-        DownloadController.getInstance().cancelDownload(downloadBean.getDownloadId());
+        DownloadController.getInstance().cancel(downloadBean.getDownloadId());
         this.fragment.removeDownload(downloadBean.getDownloadId());
         File file = new File(downloadBean.getFile_path());
         if (file.exists()) {
@@ -218,8 +218,8 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
 
         textView.setText(downloadBean.getFileName());
         textView2.setText(R.string.do_you_want_to_delete_this_file);
-        textView3.setOnClickListener(new ConfirmDeleteClickListener(downloadingAdapter, downloadBean, dialog));
-        textView4.setOnClickListener(new CancelDialogClickListener(dialog, 0));
+        textView3.setOnClickListener(view -> confirmDelete(downloadingAdapter, downloadBean, dialog));
+        textView4.setOnClickListener(new DialogDismissListener(dialog, 0));
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -235,8 +235,8 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         try {
             PopupMenu popupMenu = new PopupMenu(downloadingAdapter.activity, imageView);
             popupMenu.getMenuInflater().inflate(R.menu.downloading_popup_menu, popupMenu.getMenu());
-            popupMenu.e(new DownloadMenuItemClickListener(downloadingAdapter, downloadBean, i));
-            popupMenu.f();
+            popupMenu.setOnMenuItemClickListener(new DeleteMenuListener(downloadingAdapter, downloadBean, i));
+            popupMenu.show();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -253,6 +253,9 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
             int itemPosition = selectedPositions.keyAt(i);
             DownloadBean downloadBean = (DownloadBean) downloadingAdapter.downloads.get(itemPosition);
             arrayList.add(downloadBean);
+        }
+        for (Object selected : arrayList) {
+            downloadingAdapter.deleteDownload((DownloadBean) selected);
         }
     }
 
@@ -381,10 +384,10 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
                 selectAllCheckBox.setChecked(false);
                 toolbar.setVisibility(8);
 
-                FragmentTransaction transaction = fragment.getParentFragmentManager().g();
-                transaction.m(fragment);
-                transaction.h(fragment);
-                transaction.i();
+                FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
+                transaction.detach(fragment);
+                transaction.attach(fragment);
+                transaction.commit();
                 dialog.dismiss();
             }
         });
@@ -466,41 +469,41 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         // and a waiting message instead of the status controls.
         if (AppUtils.isNetworkConnected(this.context)) {
             if (downloadBean.getStatus().equalsIgnoreCase("Downloading")) {
-                r0_2.f(this.context, R.drawable.download_pause, downloadViewHolder.pauseResumeImage);
+                downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_pause));
                 downloadViewHolder.pauseResumeText.setText("Pause");
                 downloadViewHolder.pauseResumeImage.setEnabled(true);
-                downloadViewHolder.pauseResumeImage.setOnClickListener(new PauseClickListener(0, this, downloadBean, downloadViewHolder));
+                downloadViewHolder.pauseResumeImage.setOnClickListener(view -> pauseDownload(this, downloadBean, downloadViewHolder));
             } else if (downloadBean.getStatus().equalsIgnoreCase("Paused")) {
-                r0_2.f(this.context, R.drawable.download_play, downloadViewHolder.pauseResumeImage);
+                downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
                 downloadViewHolder.pauseResumeText.setText(this.context.getResources().getString(R.string.resume));
                 downloadViewHolder.pauseResumeText.setEnabled(true);
-                downloadViewHolder.pauseResumeImage.setOnClickListener(new ResumeClickListener(this, downloadBean, downloadViewHolder, 0));
+                downloadViewHolder.pauseResumeImage.setOnClickListener(view -> resumeDownload(this, downloadBean, downloadViewHolder));
             } else if (downloadBean.getStatus().equalsIgnoreCase("Completed")) {
-                r0_2.f(this.context, R.drawable.download_play, downloadViewHolder.pauseResumeImage);
+                downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
                 downloadViewHolder.progressBar.setVisibility(4);
                 downloadViewHolder.pauseResumeText.setText("Open");
                 downloadViewHolder.downloadedSizeText.setText("Download Completed");
                 downloadViewHolder.timeLeftText.setText(AppUtils.formatFileSize(downloadBean.getTotalFile_size().longValue()));
                 downloadViewHolder.pauseResumeText.setEnabled(true);
-                downloadViewHolder.pauseResumeImage.setOnClickListener(new OpenClickListener(0, this, downloadBean, downloadViewHolder));
-                downloadViewHolder.fullLayout.setOnClickListener(new OpenLayoutClickListener(0, this, downloadBean, downloadViewHolder));
+                downloadViewHolder.pauseResumeImage.setOnClickListener(view -> openFileAndRedraw(this, downloadBean, downloadViewHolder));
+                downloadViewHolder.fullLayout.setOnClickListener(view -> openFileAndRedrawItem(this, downloadBean, downloadViewHolder));
             } else {
                 downloadViewHolder.pauseResumeText.setText("Retry");
-                r0_2.f(this.context, R.drawable.download_play, downloadViewHolder.pauseResumeImage);
+                downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
                 downloadViewHolder.pauseResumeImage.setEnabled(false);
                 downloadViewHolder.downloadedSizeText.setText("Failed");
                 downloadViewHolder.downloadedSizeText.setTextColor(this.activity.getResources().getColor(R.color.error_red));
                 downloadViewHolder.pauseResumeText.setEnabled(true);
-                downloadViewHolder.pauseResumeImage.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.RetryClickListener(1, this, downloadBean, downloadViewHolder));
+                downloadViewHolder.pauseResumeImage.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.DialogButtonClickListener(1, this, downloadBean, downloadViewHolder));
 
             }
         } else {
-            r0_2.f(this.context, R.drawable.download_play, downloadViewHolder.pauseResumeImage);
+            downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
             downloadViewHolder.pauseResumeText.setText(R.string.try_again);
             downloadViewHolder.timeLeftText.setText("Wait for Net Connection!");
         }
         if (!AppUtils.isNetworkConnected(this.context)) {
-            r0_2.f(this.context, R.drawable.download_play, downloadViewHolder.pauseResumeImage);
+            downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
             downloadViewHolder.pauseResumeText.setText(R.string.try_again);
             downloadViewHolder.timeLeftText.setText("Wait for Net Connection!");
         }
@@ -563,8 +566,8 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
             }
         }
         // Delete and menu listeners are bound for every status, including offline.
-        downloadViewHolder.deleteLayout.setOnClickListener(new DeleteItemClickListener(this, downloadBean));
-        downloadViewHolder.menuButton.setOnClickListener(new ItemMenuClickListener(this, downloadBean, downloadViewHolder));
+        downloadViewHolder.deleteLayout.setOnClickListener(new DeleteDownloadListener(this, downloadBean));
+        downloadViewHolder.menuButton.setOnClickListener(new DownloadItemClickListener(this, downloadBean, downloadViewHolder));
     }
 
     /**
@@ -577,7 +580,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
 
         DownloadViewHolder downloadViewHolder = (DownloadViewHolder) holder;
         if (!list.isEmpty()) {
-            int adapterPosition = downloadViewHolder.f();
+            int adapterPosition = downloadViewHolder.getAdapterPosition();
             DownloadBean downloadBean = this.downloads.get(adapterPosition);
 
             Iterator it = list.iterator();
@@ -591,35 +594,35 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
                         downloadViewHolder.progressBar.setProgress(Integer.valueOf(downloadBean.progress).intValue());
                         downloadViewHolder.downloadedSizeText.setText(Integer.valueOf(downloadBean.progress) + "%");
                         downloadViewHolder.timeLeftText.setText(AppUtils.formatFileSize(downloadBean.getDownloadedSize().longValue()) + "/" + AppUtils.formatFileSize(downloadBean.getTotalFile_size().longValue()));
-                        r0_2.f(this.context, R.drawable.download_pause, downloadViewHolder.pauseResumeImage);
+                        downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_pause));
                         downloadViewHolder.pauseResumeText.setText("Pause");
                         downloadViewHolder.pauseResumeImage.setEnabled(true);
-                        downloadViewHolder.pauseResumeImage.setOnClickListener(new PauseUpdateClickListener(this, downloadBean, downloadViewHolder));
+                        downloadViewHolder.pauseResumeImage.setOnClickListener(new PauseDownloadListener(this, downloadBean, downloadViewHolder));
                     } else if (next.equals("PAYLOAD_DOWNLOADED")) {
-                        r0_2.f(this.context, R.drawable.download_play, downloadViewHolder.pauseResumeImage);
+                        downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
                         downloadViewHolder.progressBar.setVisibility(4);
                         downloadViewHolder.pauseResumeText.setText("Open");
                         downloadViewHolder.downloadedSizeText.setText("Download Completed");
                         downloadViewHolder.timeLeftText.setText(AppUtils.formatFileSize(downloadBean.getTotalFile_size().longValue()));
                         downloadViewHolder.pauseResumeText.setEnabled(true);
-                        downloadViewHolder.pauseResumeImage.setOnClickListener(new OpenUpdateClickListener(1, this, downloadBean));
-                        downloadViewHolder.fullLayout.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.FileOpenClickListener(1, this, downloadBean));
+                        downloadViewHolder.pauseResumeImage.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.DialogActionClickListener(1, this, downloadBean));
+                        downloadViewHolder.fullLayout.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.DialogActionClickListener(1, this, downloadBean));
                     } else if (next.equals("PAYLOAD_DOWNLOADED_PAUSED")) {
-                        r0_2.f(this.context, R.drawable.download_play, downloadViewHolder.pauseResumeImage);
+                        downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
                         downloadViewHolder.pauseResumeText.setText(this.context.getResources().getString(R.string.resume));
                         downloadViewHolder.pauseResumeText.setEnabled(true);
-                        downloadViewHolder.pauseResumeImage.setOnClickListener(new ResumeUpdateClickListener(this, downloadBean, downloadViewHolder));
+                        downloadViewHolder.pauseResumeImage.setOnClickListener(new ResumeDownloadListener(this, downloadBean, downloadViewHolder));
                     } else {
                         downloadViewHolder.pauseResumeText.setText("Retry");
-                        r0_2.f(this.context, R.drawable.download_play, downloadViewHolder.pauseResumeImage);
+                        downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
                         downloadViewHolder.pauseResumeImage.setEnabled(false);
                         downloadViewHolder.downloadedSizeText.setText("Failed");
                         downloadViewHolder.downloadedSizeText.setTextColor(this.activity.getResources().getColor(R.color.error_red));
                         downloadViewHolder.pauseResumeText.setEnabled(true);
-                        downloadViewHolder.pauseResumeImage.setOnClickListener(new RetryUpdateClickListener(this, downloadBean, downloadViewHolder, 0));
+                        downloadViewHolder.pauseResumeImage.setOnClickListener(new ClickDispatcher(this, downloadBean, downloadViewHolder, 0));
                     }
                 } else {
-                    r0_2.f(this.context, R.drawable.download_play, downloadViewHolder.pauseResumeImage);
+                    downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
                     downloadViewHolder.pauseResumeText.setText(R.string.try_again);
                     downloadViewHolder.timeLeftText.setText("Wait for Net Connection!");
                 }
@@ -636,7 +639,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
 
-        View inflate = androidx.core.graphics.e_2.f(recyclerView, R.layout.bb_downloading_list_adapter, recyclerView, false);
+        View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.bb_downloading_list_adapter, recyclerView, false);
 
         DownloadViewHolder downloadViewHolder = new DownloadViewHolder(inflate);
         this.downloadController.setProgressListener(this);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,20 +60,20 @@ public class DownloadsFragment extends Fragment {
         if (searchItem != null) {
             SearchView searchView = (SearchView) searchItem.getActionView();
             EditText editText = searchView.findViewById(R.id.search_src_text);
-            ((ImageView) searchView.findViewById(R.id.search_close_btn)).setImageDrawable(androidx.core.content.a_2.e(this.requireActivity(), R.drawable.icons_cancel_toolbar));
+            ((ImageView) searchView.findViewById(R.id.search_close_btn)).setImageDrawable(ContextCompat.getDrawable(this.requireActivity(), R.drawable.icons_cancel_toolbar));
             editText.setHint(this.requireActivity().getResources().getString(R.string.search_downloads));
             editText.setTextColor(this.getResources().getColor(R.color.main_text_color));
             editText.setTextAppearance(this.getActivity(), R.style.FullScreenTitleTextStyle);
             View searchPlate = searchView.findViewById(R.id.search_plate);
-            int transparentColor = androidx.core.content.a_2.c(this.getActivity(), android.R.color.transparent);
+            int transparentColor = ContextCompat.getColor(this.getActivity(), android.R.color.transparent);
             searchPlate.setBackgroundColor(transparentColor);
             SearchQueryListener searchListener = new SearchQueryListener();
-            searchView.I(searchListener);
+            searchView.setOnQueryTextListener(searchListener);
             SearchManager searchManager = (SearchManager) this.getActivity().getSystemService(Context.SEARCH_SERVICE);
             ComponentName componentName = this.getActivity().getComponentName();
             // getSearchableInfo returns null when the hosting activity declares no searchable
             // configuration.
-            searchView.M(searchManager.getSearchableInfo(componentName));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName));
         }
 
     }
@@ -80,6 +81,7 @@ public class DownloadsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bb_downloading_list_fragment, container, false);
+        this.setHasOptionsMenu(true);
         RecyclerView recycler = view.findViewById(R.id.downloading_recyclerView);
         this.emptyView = view.findViewById(R.id.no_item);
         IntentFilter filter = new IntentFilter();
@@ -90,10 +92,10 @@ public class DownloadsFragment extends Fragment {
         // downloads is the list handed to the adapter, and onResume checks it for emptiness.
         this.downloads = this.manager.loadDownloads();
         adapter = new DownloadingAdapter(this.getActivity(), this);
-        recycler.B0(new CustomLinearLayoutManager(this.getActivity().getApplicationContext()));
+        recycler.setLayoutManager(new CustomLinearLayoutManager(this.getActivity().getApplicationContext()));
         adapter.setDownloads(this.downloads);
-        recycler.y0(adapter);
-        adapter.m();
+        recycler.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
         return view;
     }
 
@@ -127,7 +129,7 @@ public class DownloadsFragment extends Fragment {
                     item.setTitle("Select");
                 }
 
-                adapter.m();
+                adapter.notifyDataSetChanged();
                 return true;
             }
             default:
@@ -170,7 +172,7 @@ public class DownloadsFragment extends Fragment {
             this.emptyView.setVisibility(View.VISIBLE);
         } else {
             this.emptyView.setVisibility(View.GONE);
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -11,7 +11,7 @@ final class DownloadsNetworkReceiver extends NetworkReceiver {
     public final void onConnectivityChanged(boolean connected) {
         // The adapter is static and stays null until a fragment view has been created.
         if (DownloadsFragment.adapter != null) {
-            DownloadsFragment.adapter.m();
+            DownloadsFragment.adapter.notifyDataSetChanged();
         }
 
     }

@@ -2,8 +2,9 @@ package app.click;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public final class DownloadsPagerAdapter extends androidx.fragment.app.x {
+public final class DownloadsPagerAdapter extends FragmentPagerAdapter {
 
     int pageCount;
 
@@ -14,13 +15,13 @@ public final class DownloadsPagerAdapter extends androidx.fragment.app.x {
 
     // Number of pages.
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.pageCount;
     }
 
     // Fragment shown on the given page.
     @Override
-    public final Fragment q(int pos) {
+    public final Fragment getItem(int pos) {
         Fragment fragment;
         // Each call builds a new fragment: page 0 DownloadedListFragment, page 1
         // DownloadsFragment.

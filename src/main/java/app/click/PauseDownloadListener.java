@@ -8,7 +8,7 @@ import com.lorbevel.browser.beans.DownloadBean;
 import fastweb.browser.mini.R;
 
 import app.browser.data.DownloadTracker;
-import downloader.DownloadController;
+import core.DownloadController;
 
 /**
  * Pauses one download from its list row: shows a toast, pauses the tracker's matching entry and
@@ -59,8 +59,8 @@ final class PauseDownloadListener implements View.OnClickListener {
         DownloadController.getInstance().pause(downloadId);
         String status = "Paused";
         downloadBean.status = status;
-        adapter.downloadController.setPaused(downloadBean.getDownloadId(), true, true);
-        adapter.notifyPayload(holder.f(), "PAYLOAD_DOWNLOADED_PAUSED");
+        adapter.downloadController.setPausedState(downloadBean.getDownloadId(), true, true);
+        adapter.notifyItemChanged(holder.getAdapterPosition(), "PAYLOAD_DOWNLOADED_PAUSED");
     }
 
     PauseDownloadListener(final DownloadingAdapter adapter, final DownloadBean download, final DownloadingAdapter.DownloadViewHolder holder) {

@@ -8,7 +8,7 @@ import com.lorbevel.browser.beans.DownloadBean;
 import fastweb.browser.mini.R;
 
 import app.browser.data.DownloadTracker;
-import dispatcher.DownloadDispatcher;
+import download.DownloadDispatcher;
 
 /**
  * Resumes a download from its list row and clears the paused flags.
@@ -32,16 +32,16 @@ final class ResumeDownloadListener implements View.OnClickListener {
         // A bean flagged for restart is retried through the tracker instead of being started by
         // the dispatcher.
         if (!restartStatus) {
-            DownloadDispatcher.start(downloadBean.getDownloadId());
+            DownloadDispatcher.resume(downloadBean.getDownloadId());
         } else {
-            downloadController.retryDownload(downloadBean.getDownloadId());
+            downloadController.restartDownload(downloadBean.getDownloadId());
         }
         boolean paused = false;
         // Passes false for both flags that PauseDownloadListener sets to true.
-        downloadController.setPaused(downloadBean.getDownloadId(), paused, paused);
-        downloadId = holder.f();
+        downloadController.setPausedState(downloadBean.getDownloadId(), paused, paused);
+        downloadId = holder.getAdapterPosition();
         String value = "PAYLOAD_DOWNLOADING";
-        adapter.notifyPayload(downloadId, value);
+        adapter.notifyItemChanged(downloadId, value);
     }
 
     ResumeDownloadListener(DownloadingAdapter adapter, DownloadBean download, DownloadingAdapter.DownloadViewHolder holder) {

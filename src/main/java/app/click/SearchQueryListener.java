@@ -2,14 +2,14 @@ package app.click;
 
 import androidx.appcompat.widget.SearchView;
 
-final class SearchQueryListener implements SearchView.l_2 {
+final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     SearchQueryListener() {
     }
 
     // Filters the download list by the typed text.
     @Override
-    public final boolean a(String query) {
+    public final boolean onQueryTextChange(String query) {
         // Typing before the fragment's view is created does nothing.
         if (DownloadsFragment.adapter != null) {
             DownloadsFragment.adapter.getFilter().filter(query);
@@ -18,6 +18,7 @@ final class SearchQueryListener implements SearchView.l_2 {
     }
 
     @Override
-    public final void b() {
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
     }
 }

@@ -112,7 +112,7 @@ public final class DialogHelper {
 
         builder.setView(dialogLayout);
 
-        final AlertDialog dialog = builder.q();
+        final AlertDialog dialog = builder.show();
 
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

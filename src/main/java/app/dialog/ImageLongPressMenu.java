@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.k_2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.browser.WebChromeCallbacks;
@@ -59,7 +58,10 @@ public final class ImageLongPressMenu {
         dialog.setContentView(dialogRef);
 
         if (dialog.getWindow() != null) {
-            k_2.i(dialog, -1, -2, android.R.color.transparent, 80);
+            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.getWindow().setGravity(80);
+            dialog.show();
         }
 
         laterView.setOnClickListener(new SwitchClickListener(0, dialog, store));
@@ -140,7 +142,7 @@ public final class ImageLongPressMenu {
                     @Override
                     public void execute() {
                         // reads AppUtils so that its static state is initialised
-                        int ignored = AppUtils.mode;
+                        int ignored = AppUtils.DEFAULT_MODE;
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setPrimaryClip(ClipData.newPlainText("URL", imageUrl));
                         Toast.makeText(activity, activity.getResources().getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
@@ -189,7 +191,7 @@ public final class ImageLongPressMenu {
                     @Override
                     public void execute() {
                         // reads AppUtils so that its static state is initialised
-                        int ignored = AppUtils.mode;
+                        int ignored = AppUtils.DEFAULT_MODE;
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setPrimaryClip(ClipData.newPlainText("URL", linkUrl));
                         Toast.makeText(activity, activity.getResources().getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();

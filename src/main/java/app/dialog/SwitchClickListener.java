@@ -52,7 +52,7 @@ public final class SwitchClickListener implements View.OnClickListener
                 break;
             }
             case 2: {
-                HomeAdapter.handleDialogClick((HomeAdapter) second, (Dialog) first);
+                HomeAdapter.clearHistory((HomeAdapter) second, (Dialog) first);
                 break;
             }
             default: {

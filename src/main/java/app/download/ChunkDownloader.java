@@ -15,8 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import model.DownloadChunk;
-import model.DownloadTask;
-import model.HlsSegment;
+import app.download.model.DownloadItem;
+import app.download.model.HlsSegment;
 
 /**
  * One worker thread per chunk. With a non-empty segment list it downloads each HLS segment into
@@ -25,7 +25,7 @@ import model.HlsSegment;
  * goes after them.
  */
 public final class ChunkDownloader extends Thread {
-      private final DownloadTask task;
+      private final DownloadItem task;
       private final DownloadChunk chunk;
       private final List<HlsSegment> list;
       private StallWatchdog partWatchdog;
@@ -37,7 +37,7 @@ public final class ChunkDownloader extends Thread {
        */
       private byte[] buffer = new byte[1024];
 
-      public ChunkDownloader(DownloadTask task, DownloadChunk chunk, ArrayList<HlsSegment> list, DownloadManager2 manager) {
+      public ChunkDownloader(DownloadItem task, DownloadChunk chunk, ArrayList<HlsSegment> list, DownloadManager2 manager) {
             this.task = task;
             this.chunk = chunk;
             this.list = list;
@@ -51,7 +51,7 @@ public final class ChunkDownloader extends Thread {
        */
       private void reportError(String message, String fallbackMessage) {
             DownloadManager2 manager = this.manager;
-            DownloadTask task = this.task;
+            DownloadItem task = this.task;
             
             if (message != null && message.contains("interrupted")) {
                   StallWatchdog watchdog = this.partWatchdog;
@@ -85,7 +85,7 @@ public final class ChunkDownloader extends Thread {
       @Override
       public final void run() {
             DownloadManager2 manager = this.manager;
-            DownloadTask task = this.task;
+            DownloadItem task = this.task;
             List<HlsSegment> segments = this.list;
             
             try {

@@ -1,8 +1,6 @@
 package app.download;
 
 import androidx.activity.l_2;
-import androidx.core.content.c_2;
-import androidx.lifecycle.r_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -12,10 +10,11 @@ import java.util.List;
 
 import callbacks.DownloadListener2;
 import model.DownloadChunk;
-import model.DownloadTask;
-import model.HlsSegment;
+import app.download.model.HlsSegment;
 import progress.DownloadItem;
+import storage.ChunkStore;
 import storage.PartStore;
+import storage.TaskStore;
 
 /**
  * Keeps one worker thread per chunk id in `workers`; a task is finished when its last worker
@@ -25,14 +24,14 @@ import storage.PartStore;
 public final class DownloadManager2 {
       private long lastReportTime;
       private PartStore partStore;
-      private c_2 taskStore;
-      private r_2 chunkStore;
+      private TaskStore taskStore;
+      private ChunkStore chunkStore;
       private HashMap<Integer, Thread> workers;
       private int bytesSinceReport = 0;
       public DownloadListener2 listener;
       private HashMap<Integer, DownloadItem> progressById;
 
-      public DownloadManager2(c_2 taskStore, r_2 chunkStore, PartStore partStore) {
+      public DownloadManager2(TaskStore taskStore, ChunkStore chunkStore, PartStore partStore) {
             this.lastReportTime = Calendar.getInstance().getTimeInMillis();
             this.taskStore = taskStore;
             this.chunkStore = chunkStore;
@@ -46,9 +45,9 @@ public final class DownloadManager2 {
        * message. For an unknown task id nothing happens and the listener is not called.
        */
       public final void markFailed(int taskId, String errorMsg) {
-            DownloadTask task = this.taskStore.e(taskId);
+            app.download.model.DownloadItem task = this.taskStore.getTask(taskId);
             if (task != null) {
-                  Iterator<DownloadChunk> it = this.chunkStore.e(task.id).iterator();
+                  Iterator<DownloadChunk> it = this.chunkStore.getChunks(task.id).iterator();
                   while (it.hasNext()) {
                         DownloadChunk chunk = it.next();
                         Thread thread = this.workers.get(Integer.valueOf(chunk.id));
@@ -59,7 +58,7 @@ public final class DownloadManager2 {
                   }
                   task.status = 3;
                   task.errorMessage = errorMsg;
-                  this.taskStore.k(task);
+                  this.taskStore.updateTask(task);
                   this.listener.onError(task.id);
             }
       }
@@ -113,19 +112,19 @@ public final class DownloadManager2 {
             }
       }
 
-      public final void onMergeFinished(DownloadTask task, List<DownloadChunk> list) {
+      public final void onMergeFinished(app.download.model.DownloadItem task, List<DownloadChunk> list) {
             for (DownloadChunk chunk : list) {
-                  this.chunkStore.f(chunk.id);
+                  this.chunkStore.deleteChunk(chunk.id);
                   l_2.p(task.directory, chunk.id + "");
             }
             this.listener.onMergeComplete();
             task.status = 5;
             // HLS tasks whose size was never known (-1) get a total size filled in here.
-            if (task.contentType.contains("m3u8") && task.totalSize == -1) {
+            if (task.extension.contains("m3u8") && task.totalSize == -1) {
                   task.totalSize = l_2.C(task.directory, task.fileName);
             }
             task.inProgress = false;
-            this.taskStore.k(task);
+            this.taskStore.updateTask(task);
             this.listener.onComplete(task.id);
       }
 
@@ -135,13 +134,13 @@ public final class DownloadManager2 {
             // method returns, so only the last finishing worker stores status 4 and starts the
             // merge.
             this.workers.remove(Integer.valueOf(id));
-            ArrayList<DownloadChunk> chunks = this.chunkStore.e(chunk.taskId);
+            ArrayList<DownloadChunk> chunks = this.chunkStore.getChunks(chunk.taskId);
             Iterator<DownloadChunk> it = chunks.iterator();
             while (true) {
                   if (!it.hasNext()) {
-                        DownloadTask task = this.taskStore.e(chunk.taskId);
+                        app.download.model.DownloadItem task = this.taskStore.getTask(chunk.taskId);
                         task.status = 4;
-                        this.taskStore.k(task);
+                        this.taskStore.updateTask(task);
                         this.listener.onMergePending();
                         // Merging runs on its own thread, using the segment list of the worker
                         // that finished last.
@@ -157,15 +156,15 @@ public final class DownloadManager2 {
        * Replaces the single listener shared by all tasks. Status 2 is stored before any worker
        * starts.
        */
-      public final void start2(DownloadTask task, DownloadListener2 listener) {
+      public final void start2(app.download.model.DownloadItem task, DownloadListener2 listener) {
             this.listener = listener;
-            ArrayList<DownloadChunk> chunks = this.chunkStore.e(task.id);
+            ArrayList<DownloadChunk> chunks = this.chunkStore.getChunks(task.id);
             ArrayList<HlsSegment> segments = this.partStore.getSegments(task.id);
             DownloadItem item = new DownloadItem();
             item.init(task, chunks, segments);
             this.progressById.put(Integer.valueOf(task.id), item);
             task.status = 2;
-            this.taskStore.k(task);
+            this.taskStore.updateTask(task);
             Iterator<DownloadChunk> it = chunks.iterator();
             while (it.hasNext()) {
                   DownloadChunk chunk = it.next();

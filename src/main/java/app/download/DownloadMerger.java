@@ -1,7 +1,6 @@
 package app.download;
 
 import androidx.activity.l_2;
-import androidx.activity.m_2;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 
@@ -18,8 +17,8 @@ import java.util.List;
 
 import app.browser.utils.FileUtils;
 import model.DownloadChunk;
-import model.DownloadTask;
-import model.HlsSegment;
+import app.download.model.DownloadItem;
+import app.download.model.HlsSegment;
 
 /**
  * Merges downloaded chunks into a single output file and notifies the manager.
@@ -27,10 +26,10 @@ import model.HlsSegment;
 public final class DownloadMerger extends Thread {
       List<DownloadChunk> chunks;
       List<HlsSegment> parts;
-      DownloadTask task;
+      DownloadItem task;
       DownloadManager2 manager;
 
-      public DownloadMerger(DownloadTask task, ArrayList<DownloadChunk> list, List<HlsSegment> parts, DownloadManager2 manager) {
+      public DownloadMerger(DownloadItem task, ArrayList<DownloadChunk> list, List<HlsSegment> parts, DownloadManager2 manager) {
             this.chunks = list;
             this.parts = parts;
             this.task = task;
@@ -46,7 +45,7 @@ public final class DownloadMerger extends Thread {
       public final void run() {
             
             this.manager.listener.onMergeStarted();
-            final DownloadTask task = this.task;
+            final DownloadItem task = this.task;
             final String directory = task.directory;
             final String fileName = task.fileName;
             File outputFile = new File(l_2.c(directory, fileName));
@@ -72,7 +71,7 @@ public final class DownloadMerger extends Thread {
                   e.printStackTrace();
             }
             
-            if (!this.task.contentType.contains("m3u8")) {
+            if (!this.task.extension.contains("m3u8")) {
                   
                   FileOutputStream output = null;
                   
@@ -145,14 +144,14 @@ public final class DownloadMerger extends Thread {
                   
                   // The playlist is read from the app cache under a name built from the task URL's
                   // hash and ".m3u8". Copying it replaces the empty output file.
-                  File cacheFile = new File(BrowserMainActivity.getInstance().getCacheDir(), m_2.f(String.valueOf(task.url.hashCode()), ".m3u8"));
+                  File cacheFile = new File(BrowserMainActivity.getInstance().getCacheDir(), String.valueOf(task.url.hashCode()) + ".m3u8");
                   
                   try {
                         FileUtils.copyFile(cacheFile, outputFile);
                         List<HlsSegment> segments = this.parts;
                         
                         // Without segments, the copied playlist stays unchanged.
-                        if (segments != null && segments.size() > 0 && this.task.contentType.contains("m3u8")) {
+                        if (segments != null && segments.size() > 0 && this.task.extension.contains("m3u8")) {
                               FileInputStream input;
                               
                               String str = "";

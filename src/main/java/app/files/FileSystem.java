@@ -1,7 +1,7 @@
 package app.files;
 
-import streams.DataSink;
-import streams.DataSource;
+import okio.Sink;
+import okio.Source;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -17,13 +17,13 @@ public interface FileSystem {
     /**
      * Reads from {@code file}.
      */
-    DataSource openSource(File file)
+    Source openSource(File file)
             throws FileNotFoundException;
 
     /**
      * Writes to {@code file}.
      */
-    DataSink openSink(File file)
+    Sink openSink(File file)
             throws FileNotFoundException;
 
     void createFile(File filename) throws IOException;
@@ -46,7 +46,7 @@ public interface FileSystem {
     /**
      * Writes to {@code file} in append mode.
      */
-    DataSink openAppendSink(File file)
+    Sink openAppendSink(File file)
             throws FileNotFoundException;
 
     /**

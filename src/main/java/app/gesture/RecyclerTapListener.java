@@ -22,10 +22,10 @@ final class RecyclerTapListener extends GestureDetector.SimpleOnGestureListener 
 
     @Override
     public final void onLongPress(MotionEvent motionEvent) {
-        View viewChildByCoordinates = recyclerView.H(motionEvent.getX(), motionEvent.getY());
+        View viewChildByCoordinates = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         // A press over empty space, or with no callback set, is ignored.
         if (viewChildByCoordinates != null && listener != null) {
-            RecyclerView.Q(viewChildByCoordinates);
+            recyclerView.getChildAdapterPosition(viewChildByCoordinates);
             listener.onItemLongClick();
         }
     }

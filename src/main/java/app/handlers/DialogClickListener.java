@@ -10,7 +10,7 @@ import com.lorbevel.browser.activity.Sites.HistoryListAdapter;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.download.ui.MultiDownloadAdapter;
-import model.DownloadItem;
+import app.download.model.DownloadItem;
 import browser.search.SearchSuggestions;
 import app.settings.fragment.ClearDataFragment;
 import app.speeddial.HistoryAdapter;
@@ -46,7 +46,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 1:
                 // Extra carries the download item the link is taken from.
-                MultiDownloadAdapter.copyReportLink((MultiDownloadAdapter) this.target, (DownloadItem) extra);
+                MultiDownloadAdapter.openReportFile((MultiDownloadAdapter) this.target, (DownloadItem) extra);
                 return;
             case 2:
                 HistoryAdapter.showAddBookmarkDialog((HistoryAdapter) this.target, (HistoryAdapter.HistoryItemViewHolder) extra);
@@ -58,13 +58,13 @@ public final class DialogClickListener implements View.OnClickListener {
                 ClearDataFragment.clearSelectedData((ClearDataFragment) this.target, (Dialog) extra);
                 return;
             case 5:
-                HistoryFragment.deleteAllConfirmed((HistoryFragment) this.target, (Dialog) extra);
+                HistoryFragment.onDeleteAllConfirmed((HistoryFragment) this.target, (Dialog) extra);
                 return;
             case 6:
-                HistoryListAdapter.onHeaderClicked((HistoryListAdapter) this.target, (HistoryListAdapter.HeaderViewHolder) extra);
+                HistoryListAdapter.onHeaderClick((HistoryListAdapter) this.target, (HistoryListAdapter.HeaderViewHolder) extra);
                 return;
             case 7:
-                SearchSuggestions.clearHistory((SearchSuggestions) this.target, (Dialog) extra);
+                SearchSuggestions.confirmClearHistory((SearchSuggestions) this.target, (Dialog) extra);
                 return;
             // Also reached by any code above 7. Target must then be a BrowserChromeClient and
             // extra a Snackbar.

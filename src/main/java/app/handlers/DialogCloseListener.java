@@ -41,7 +41,7 @@ public final class DialogCloseListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 4:
-                int DEFAULT = HistoryFragment.DEFAULT;
+                int DEFAULT = HistoryFragment.DEFAULT_POSITION;
                 dialog.dismiss();
                 return;
             default:

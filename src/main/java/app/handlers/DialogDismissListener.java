@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
-import com.lorbevel.browser.activity.Settings.ClearDataActivity;
 
 import app.settings.fragment.ClearDataFragment;
 
@@ -39,7 +38,6 @@ public final class DialogDismissListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             case 3:
-                int defaultValue = ClearDataActivity.defaultValue;
                 dialog.dismiss();
                 return;
             default:

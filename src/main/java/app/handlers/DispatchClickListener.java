@@ -65,11 +65,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 SpeedDialActivity.saveSpeedDial((SpeedDialActivity) this.target, view);
                 return;
             case 5:
-                HomeAdapter.openRecentTabs((HomeAdapter) this.target);
+                HomeAdapter.openDownloads((HomeAdapter) this.target);
                 return;
             case 6:
                 ComponentActivity activity2 = (AdBlockSettings) this.target;
-                int defaultValue = AdBlockSettings.defaultValue;
                 activity2.onBackPressed();
                 return;
             case 7:
@@ -108,7 +107,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // Also reached by any code above 12.
                 Snackbar snackbar = (Snackbar) this.target;
                 int DEFAULT_STATE = BrowserChromeClient.DEFAULT_STATE;
-                snackbar.k();
+                snackbar.dismiss();
                 return;
         }
     }

@@ -2,14 +2,9 @@ package app.handlers;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 
-import media.LoadInfo;
-import media.MediaEventListener;
-import media.MediaInfo;
-
 /**
  * Four Object slots whose meaning depends on the action. Action 0 reads owner as the activity and
- * the other three as strings. Every other code reads a dispatcher, a listener, load info and media
- * info.
+ * the other three as strings.
  */
 public final class DispatchRunnable implements Runnable {
     // Selects which task this instance runs
@@ -35,13 +30,6 @@ public final class DispatchRunnable implements Runnable {
                 BrowserMainActivity.saveHistoryEntry((BrowserMainActivity) this.owner, (String) this.first, (String) this.second, (String) this.third);
                 return;
             default:
-                MediaEventListener.EventDispatcher dispatcher = (MediaEventListener.EventDispatcher) this.owner;
-                MediaEventListener listener = (MediaEventListener) this.first;
-                LoadInfo loadInfo = (LoadInfo) this.second;
-                MediaInfo mediaInfo = (MediaInfo) this.third;
-                // Window index and period id are read from the dispatcher when run() executes, not
-                // when the runnable was created.
-                listener.onLoadEvent(dispatcher.windowIndex, dispatcher.periodId, loadInfo, mediaInfo);
                 return;
         }
     }

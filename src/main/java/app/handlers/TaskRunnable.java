@@ -2,21 +2,16 @@ package app.handlers;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.beans.AffinityQuickAccessBean;
-import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import content.ContentItem;
 import app.browser.data.QuickAccessController;
 import app.cache.DatabaseHelper;
-import tasks.BackgroundTask;
-import text.TextPipeline;
 
 /**
  * The action code picks the task, and target and extra are cast per branch. Mismatched arguments
@@ -60,15 +55,7 @@ public final class TaskRunnable implements Runnable {
                     database.saveAffinityQuickAccesses(quickAccesses);
                 }
                 return;
-            case 2:
-                // The failure travels as extra and must be an Exception.
-                BackgroundTask.ProgressCallback.deliverError((BackgroundTask.ProgressCallback) this.target, (Exception) this.extra);
-                return;
-            case 3:
-                TextPipeline.TextHandler.handle((TextPipeline.TextHandler) this.target, (ContentItem) this.extra);
-                return;
             default:
-                SphericalGLSurfaceView.a((SphericalGLSurfaceView) this.target, (SurfaceTexture) this.extra);
                 return;
         }
     }

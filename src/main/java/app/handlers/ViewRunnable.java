@@ -4,7 +4,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.Settings.ClearDataActivity;
-import com.google.android.exoplayer2.source.dash.DashMediaSource;
 
 import app.download.ui.DownloadingFragment3;
 import fastweb.browser.mini.R;
@@ -12,8 +11,7 @@ import app.settings.fragment.AboutFragment;
 import app.browser.web.BrowserTab;
 
 /**
- * The action code picks the branch and target is cast per branch. Any code above 4 treats target
- * as a DashMediaSource.
+ * The action code picks the branch and target is cast per branch.
  */
 public final class ViewRunnable implements Runnable {
     // Selects which task this instance runs
@@ -51,7 +49,6 @@ public final class ViewRunnable implements Runnable {
                 BrowserTab.captureWebView((BrowserTab) this.target);
                 return;
             default:
-                DashMediaSource.D((DashMediaSource) this.target);
                 return;
         }
     }

@@ -15,13 +15,13 @@ final class CommitContentWrapper extends InputConnectionWrapper {
     @Override
     public final boolean commitContent(InputContentInfo inputContentInfo, int i, Bundle bundle) {
         InputContentInfoCompat wrap = InputContentInfoCompat.wrap(inputContentInfo);
-        if (((androidx.core.app.d_2) this.listener).c(wrap, i, bundle)) {
+        if (this.listener.onCommitContent(wrap, i, bundle)) {
             return true;
         }
         return super.commitContent(inputContentInfo, i, bundle);
     }
 
-    CommitContentWrapper(InputConnection inputConnection, androidx.core.app.d_2 listener) {
+    CommitContentWrapper(InputConnection inputConnection, InputConnectionCompat.OnCommitContentListener listener) {
         // A false mutable flag keeps the wrapped target fixed for this wrapper's lifetime.
         super(inputConnection, false);
         this.listener = listener;

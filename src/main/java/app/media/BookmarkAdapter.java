@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.Filter;
@@ -16,8 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.graphics.e_2;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbevel.browser.app.BrowserApplication;
@@ -46,7 +47,7 @@ import worker.FaviconLoader;
  * Shows bookmarks with search filtering and a multi-select mode. Selection mode is on exactly
  * while selectToolbar is non-null; taps, binding and deletion all branch on it.
  */
-public final class BookmarkAdapter extends RecyclerView.e_2
+public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 	private final Activity activity;
 	private List<BookMarkBean> originalBookmarks;
@@ -90,7 +91,7 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 	 */
 	public static void confirmDelete(BookmarkAdapter receiver)
 	{
-		int itemCount = receiver.i();
+		int itemCount = receiver.getItemCount();
 		Activity activity = receiver.activity;
 		if (itemCount > 0)
 		{
@@ -114,7 +115,10 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 				Window window = dialog.getWindow();
 				if (window != null)
 				{
-					androidx.activity.k_2.i(dialog, -1, -2, android.R.color.transparent, 80);
+					window.setLayout(-1, -2);
+					window.setBackgroundDrawableResource(android.R.color.transparent);
+					window.setGravity(80);
+					dialog.show();
 				}
 			}
 		}
@@ -148,10 +152,10 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 		accessor.selectToolbar = null;
 		if (bookmarkListFragment != null)
 		{
-			z loader = bookmarkListFragment.requireActivity().getSupportFragmentManager().g();
-			loader.m(bookmarkListFragment);
-			loader.h(bookmarkListFragment);
-			loader.i();
+			FragmentTransaction loader = bookmarkListFragment.requireActivity().getSupportFragmentManager().beginTransaction();
+			loader.detach(bookmarkListFragment);
+			loader.attach(bookmarkListFragment);
+			loader.commit();
 		}
 		dialog.dismiss();
 	}
@@ -162,7 +166,7 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 	public static void setPositionFromHolder(BookmarkAdapter other, BookmarkViewHolder viewHolder)
 	{
 		other.getClass();
-		int intValue = viewHolder.f();
+		int intValue = viewHolder.getAdapterPosition();
 		other.position = intValue;
 	}
 
@@ -181,7 +185,7 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 		Activity activity = adapter.activity;
 		if (toolbar != null)
 		{
-			int index = bookmarkViewHolder.f();
+			int index = bookmarkViewHolder.getAdapterPosition();
 			adapter.toggleSelection(index);
 			Toolbar toolbar2 = adapter.selectToolbar;
 			StringBuilder sb = new StringBuilder();
@@ -189,13 +193,13 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 			sb.append(" ");
 			sb.append(activity.getResources().getString(R.string.selected));
 			String str = sb.toString();
-			toolbar2.c0(str);
+			toolbar2.setTitle(str);
 			adapter.selectToolbar.invalidate();
-			adapter.m();
+			adapter.notifyDataSetChanged();
 		}
 		else
 		{
-			int index = bookmarkViewHolder.f();
+			int index = bookmarkViewHolder.getAdapterPosition();
 			Intent intent = new Intent();
 			intent.putExtra("URL", adapter.bookmarks.get(index).getUrl());
 			// -1 is Activity.RESULT_OK.
@@ -205,7 +209,7 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 	}
 
 	@Override
-	public final void B(RecyclerView.x holder)
+	public final void onViewRecycled(RecyclerView.ViewHolder holder)
 	{
 		((BookmarkViewHolder)holder).itemView.setOnLongClickListener(null);
 	}
@@ -270,7 +274,7 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 		String str = sb.toString();
 		textView.setText(str);
 		selectToolbar.invalidate();
-		m();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -287,6 +291,18 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 		toolbar = activity.findViewById(R.id.toolbar);
 		tabLayout = activity.findViewById(R.id.tab_layout);
 		setAllSelected(true);
+	}
+
+	/**
+	 * Leaves selection mode: clears the selection and hides the row checkboxes.
+	 */
+	public final void clearSelectionMode()
+	{
+		if (selectToolbar != null)
+		{
+			initSelectionViews();
+			selectToolbar = null;
+		}
 	}
 
 	/**
@@ -325,7 +341,7 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 		{
 			sparseBooleanArray.put(position, true);
 		}
-		m();
+		notifyDataSetChanged();
 		// Checked only when every shown row is selected, for example 3 of 3.
 		selectAllCheckBox.setChecked(sparseBooleanArray.size() == bookmarks.size());
 		TextView textView = selectAllText;
@@ -351,7 +367,7 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 				{
 					this.bookmarks.get(i).setTitle(bookMarkItem.getTitle());
 					this.bookmarks.get(i).setUrl(bookMarkItem.getUrl());
-					n(this.position);
+					notifyItemChanged(this.position);
 					return;
 				}
 			}
@@ -359,7 +375,7 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 	}
 
 	@Override
-	public final int i()
+	public final int getItemCount()
 	{
 		// A null list counts as zero rows.
 		List<BookMarkBean> bookmarks = this.bookmarks;
@@ -372,7 +388,7 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 
 	@SuppressLint("NotifyDataSetChanged")
 	@Override
-	public final void v(RecyclerView.x x_1, int position)
+	public final void onBindViewHolder(RecyclerView.ViewHolder x_1, int position)
 	{
 		BookmarkViewHolder viewHolder = (BookmarkViewHolder) x_1;
 		BookMarkBean item = bookmarks.get(position);
@@ -423,9 +439,9 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 	}
 
 	@Override
-	public final RecyclerView.x x(RecyclerView recyclerView, int i)
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i)
 	{
-		return new BookmarkViewHolder(e_2.f(recyclerView, R.layout.bookmark_item, recyclerView, false));
+		return new BookmarkViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.bookmark_item, recyclerView, false));
 	}
 
 	/**
@@ -542,14 +558,14 @@ public final class BookmarkAdapter extends RecyclerView.e_2
 			List list = (List) filterResults.values;
 			// Only the shown list is replaced; originalBookmarks keeps every row.
 			BookmarkAdapter.this.bookmarks = list;
-			BookmarkAdapter.this.m();
+			BookmarkAdapter.this.notifyDataSetChanged();
 		}
 	}
 
 	/**
 	 * Holds the views of one bookmark_item row.
 	 */
-	public static final class BookmarkViewHolder extends RecyclerView.x
+	public static final class BookmarkViewHolder extends RecyclerView.ViewHolder
 	{
 		TextView titleView;
 		ImageView iconView;

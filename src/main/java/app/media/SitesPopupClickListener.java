@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards a tap on a row of the history popup list to HistoryFragment.handlePopupAction, with the
+ * Forwards a tap on a row of the history popup list to HistoryFragment.onContextMenuItemClick, with the
  * dialog and row position.
  */
 public final class SitesPopupClickListener implements AdapterView.OnItemClickListener
@@ -23,6 +23,6 @@ public final class SitesPopupClickListener implements AdapterView.OnItemClickLis
     public final void onItemClick(AdapterView adapterView, View view, int i, long j)
     {
         // Only the position picks the action; the row ID is ignored.
-        com.lorbevel.browser.activity.Sites.HistoryFragment.handlePopupAction(sites, dialog, i);
+        com.lorbevel.browser.activity.Sites.HistoryFragment.onContextMenuItemClick(sites, dialog, i);
     }
 }

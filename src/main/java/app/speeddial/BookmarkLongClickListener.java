@@ -12,7 +12,7 @@ public final class BookmarkLongClickListener implements View.OnLongClickListener
    @Override
    public boolean onLongClick(View view) {
       // Only reads the holder position; the long click is not consumed
-      this.holder.f();
+      this.holder.getAdapterPosition();
       return false;
    }
 

@@ -1,6 +1,8 @@
 package app.speeddial;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,18 +24,18 @@ public final class DownloadHelperAdapter extends RecyclerView.Adapter {
     private final List<DownloadHelperBeans> items;
 
     /**
-     * The raw ArrayList must hold only DownloadHelperBeans, otherwise binding fails with
+     * The raw list must hold only DownloadHelperBeans, otherwise binding fails with
      * ClassCastException.
      */
-    public DownloadHelperAdapter(ArrayList downloadHelperBeansArrayList) {
+    public DownloadHelperAdapter(List downloadHelperBeansArrayList) {
         this.items = downloadHelperBeansArrayList;
     }
 
 
     @Override
-    public RecyclerView.ViewHolder x(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new DownloadHelperViewHolder(
-                androidx.core.graphics.e_2.f(parent, R.layout.item_container_download_helper, parent, false)
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_container_download_helper, parent, false)
         );
     }
 

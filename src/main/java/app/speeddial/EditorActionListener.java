@@ -24,6 +24,6 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 	 */
 	@Override
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		return HomeAdapter.onEditorActionDone(this.owner, this.input, this.dialog2, actionId);
+		return HomeAdapter.onUrlEditorAction(this.owner, this.input, this.dialog2, actionId);
 	}
 }

@@ -30,13 +30,13 @@ public final class GenericLongClickListener implements View.OnLongClickListener 
       // history branch.
       switch (kind) {
          case 0:
-            SpeedDialAdapter.onQuickAccessLongClick((SpeedDialAdapter)adapter, (SpeedDialAdapter.QuickAccessItem)item, view);
+            SpeedDialAdapter.handleItemClick((SpeedDialAdapter)adapter, (SpeedDialAdapter.QuickAccessItem)item, view);
             return true;
          case 1:
-            BookmarkAdapter.onItemLongClick((BookmarkAdapter)adapter, (BookmarkAdapter.BookmarkViewHolder)item);
+            BookmarkAdapter.setPositionFromHolder((BookmarkAdapter)adapter, (BookmarkAdapter.BookmarkViewHolder)item);
             return false;
          default:
-            com.lorbevel.browser.activity.Sites.HistoryListAdapter.onBookmarkLongClick(
+            com.lorbevel.browser.activity.Sites.HistoryListAdapter.onItemLongClick(
                     (com.lorbevel.browser.activity.Sites.HistoryListAdapter)adapter,
                     (com.lorbevel.browser.activity.Sites.HistoryListAdapter.BookmarkViewHolder)item);
             return false;

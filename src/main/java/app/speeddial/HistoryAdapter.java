@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -109,7 +111,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static void showAddBookmarkDialog(HistoryAdapter adapter, HistoryItemViewHolder holder) {
         // Url and title are read now, when the dialog is built, and passed to the confirm
         // listener.
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         String url = ((HistoryBean) adapter.items.get(position)).getUrl();
         String title = ((HistoryBean) adapter.items.get(position)).getTitle();
         Activity activity = adapter.activity;
@@ -128,7 +130,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             ));
             cancelButton.setOnClickListener(new DialogDismissListener(dialog, 1));
             if (dialog.getWindow() != null) {
-                androidx.activity.k_2.i(dialog, -1, -2, android.R.color.transparent, 80);
+                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.getWindow().setGravity(80);
+                dialog.show();
             }
 
         }
@@ -154,7 +159,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             // firstChild and moved are the start and length of the removed range.
-            adapter.s(firstChild, moved);
+            adapter.notifyItemRangeRemoved(firstChild, moved);
             holder.arrow.setImageResource(R.drawable.list_launch_arrow_mtrl);
         } else {
             int headerIndex = adapter.items.indexOf(holder.bean);
@@ -170,7 +175,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 adapter.items.add(insertAt, child);
             }
 
-            adapter.r(headerIndex + 1, insertAt - headerIndex - 1);
+            adapter.notifyItemRangeInserted(headerIndex + 1, insertAt - headerIndex - 1);
             holder.arrow.setImageResource(R.drawable.list_launch_arrow_mtrl_down);
             stored = adapter.sections.get(bean.getTitle());
             Objects.requireNonNull(stored);
@@ -203,7 +208,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (mostVisited.isEmpty()) {
                     adapter.callbacks.clearHistory();
                 } else {
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
 
                 Toast.makeText(context, context.getResources().getString(R.string.bookmark_added), 1).show();
@@ -214,13 +219,13 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public static void openUrl(HistoryAdapter adapter, HistoryItemViewHolder holder) {
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         String url = ((HistoryBean) adapter.items.get(position)).getUrl();
         adapter.callbacks.loadUrl(url);
     }
 
     public static void returnUrlResult(HistoryAdapter adapter, HistoryHeaderViewHolder holder) {
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         Intent intent = new Intent();
         // The caller reads the chosen url from the "URL" extra.
         intent.putExtra("URL", ((HistoryBean) adapter.items.get(position)).getUrl());
@@ -373,20 +378,20 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder x(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 1 is a site row and anything else is a header; this must agree with
         // getItemViewType.
         if (viewType == 1) {
-            View itemView = androidx.core.graphics.e_2.f(parent, R.layout.most_visited_item, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.most_visited_item, parent, false);
             return new HistoryItemViewHolder(itemView);
         } else {
-            View itemView = androidx.core.graphics.e_2.f(parent, R.layout.history_header, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_header, parent, false);
             return new HistoryHeaderViewHolder(itemView);
         }
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // The listener references this adapter and the holder; onBindViewHolder sets a fresh one
         // on the next bind.
         holder.itemView.setOnLongClickListener((View.OnLongClickListener) null);

@@ -19,7 +19,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (this.kind) {
 			case 0:
-				HomeAdapter.showClearDialog(this.owner);
+				HomeAdapter.showClearHistoryDialog(this.owner);
 				return;
 			default:
 				this.owner.showDownloadVideoDialog();

@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.browser.WebViewCallbacks;
 import app.browser.data.HistoryManager;
 import app.browser.data.QuickAccessController;
@@ -40,10 +40,11 @@ import app.click.ClickDispatcher;
 import app.dialog.SwitchClickListener;
 import app.download.ui.DialogCloseListener;
 import app.handlers.DialogDismissListener;
-import app.tasks.AppExecutors;
-import app.tasks.WorkRequest;
+import tasks.AppExecutors;
+import tasks.WorkRequest;
 import browser.search.SearchSuggestions;
 import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.activity.QuickAccess.Super.DownloadHelperActivity;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.beans.HistoryBean;
 import com.lorbevel.browser.view.CustomGridLayoutManager;
@@ -104,10 +105,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!TrendingLoader.isRunning()) {
             // The application object must be a BrowserApplication.
             BrowserApplication application = (BrowserApplication) this.context.getApplicationContext();
-            WorkRequest request = WorkRequest.of(new TrendingFetchTask(application));
+            WorkRequest request = WorkRequest.create(new TrendingFetchTask(application));
             request.subscribeOn(AppExecutors.getInstance().background());
             request.observeOn(AppExecutors.mainThread());
-            request.start(new SuggestionCallback(this));
+            request.subscribe(new SuggestionCallback(this));
         }
     }
 
@@ -138,7 +139,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             button.setOnClickListener(new SwitchClickListener(homeAdapter, dialog));
             textView.setOnClickListener(new DialogCloseListener(dialog, 1));
             if (dialog.getWindow() != null) {
-                androidx.activity.k_2.i(dialog, -1, -2, android.R.color.transparent, 80);
+                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.getWindow().setGravity(80);
+                dialog.show();
             }
         }
     }
@@ -189,7 +193,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 button.setOnClickListener(new app.click.DialogActionListener(4, homeAdapter, dialog));
                 textView.setOnClickListener(new DialogDismissListener(dialog, 2));
                 if (dialog.getWindow() != null) {
-                    androidx.activity.k_2.i(dialog, -1, -2, android.R.color.transparent, 80);
+                    dialog.getWindow().setLayout(-1, -2);
+                    dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    dialog.getWindow().setGravity(80);
+                    dialog.show();
                 }
             }
         } else if (!homeAdapter.history.isEmpty()) {
@@ -203,7 +210,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             confirmView.setOnClickListener(new MultiClickListener(0, homeAdapter, dialog2));
             textView3.setOnClickListener(new DismissClickListener(dialog2, 0));
             if (dialog2.getWindow() != null) {
-                androidx.activity.k_2.i(dialog2, -1, -2, android.R.color.transparent, 80);
+                dialog2.getWindow().setLayout(-1, -2);
+                dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog2.getWindow().setGravity(80);
+                dialog2.show();
             }
         } else {
             Toast.makeText(browserMainActivity, homeAdapter.activity.getResources().getString(R.string.no_most_visited_message), 0).show();
@@ -296,7 +306,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             radioGroup.setOnCheckedChangeListener(new RadioCheckListener(homeAdapter, radioGroup));
             button.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.DialogActionClickListener(3, homeAdapter, dialog));
             if (dialog.getWindow() != null) {
-                androidx.activity.k_2.i(dialog, -1, -2, android.R.color.transparent, 80);
+                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.getWindow().setGravity(80);
+                dialog.show();
             }
         }
     }
@@ -335,7 +348,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // 8388613 is Gravity.END, aligning the popup with the anchor's end edge.
         menuPopupHelper.setGravity(8388613);
         menuPopupHelper.show();
-        popupMenu.setOnMenuItemClickListener(new androidx.core.app.d_2(homeAdapter));
+        popupMenu.setOnMenuItemClickListener(item -> onMostVisitedMenuItemClick(homeAdapter, item));
     }
 
     public static void clearMostVisited(HomeAdapter homeAdapter, Dialog dialog) {
@@ -382,10 +395,15 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public static void clearHistory(HomeAdapter homeAdapter, Dialog dialog) {
-        AppUtils.clearBrowsingData(homeAdapter.context);
+        AppUtils.clearAllData(homeAdapter.context);
         // Lets the most-visited section reload after browsing data is cleared.
         homeAdapter.notifyDataSetChanged();
         dialog.dismiss();
+    }
+
+    /** Opens the download help pages from the download-video dialog's heading. */
+    public static void openStartPage(HomeAdapter homeAdapter) {
+        homeAdapter.activity.startActivity(new Intent(homeAdapter.activity, DownloadHelperActivity.class));
     }
 
     public void showDownloadVideoDialog() {
@@ -402,7 +420,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             textInputEditText.setOnEditorActionListener(new EditorActionListener(this, textInputEditText, dialog));
             textView2.setOnClickListener(new app.handlers.DialogCloseListener(dialog, 2));
             if (dialog.getWindow() != null) {
-                androidx.activity.k_2.i(dialog, -1, -2, android.R.color.transparent, 80);
+                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.getWindow().setGravity(80);
+                dialog.show();
             }
         }
     }
@@ -455,7 +476,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             quickAccessHolder.recyclerView.setAdapter(new SpeedDialAdapter(this.context));
         } else if (holder instanceof AppFeaturesHolder) {
             AppFeaturesHolder appFeaturesHolder = (AppFeaturesHolder) holder;
-            appFeaturesHolder.videoDownloaderCard.setOnClickListener(new ActionClickListener(this, 1));
+            appFeaturesHolder.videoDownloaderCard.setOnClickListener(new HomeActionClickListener(this, 1));
             appFeaturesHolder.privateBrowsingCard.setOnClickListener(new ToggleClickListener(this, 1));
             appFeaturesHolder.downloadsCard.setOnClickListener(new app.handlers.DispatchClickListener(this, 5));
             appFeaturesHolder.statusDownloaderCard.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.ActionClickListener(this, 5));
@@ -466,7 +487,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 MostVisitedHolder mostVisitedHolder = (MostVisitedHolder) holder;
                 // When the most-visited status is off, the whole root layout is hidden and no
                 // adapter is set.
-                if (preferenceStore.getShowMostVisitedStatus()) {
+                if (preferenceStore.isShowMostVisitedStatus()) {
                     mostVisitedHolder.rootLayout.setVisibility(0);
                     mostVisitedHolder.optionMenu.setOnClickListener(new app.click.DialogActionListener(3, this, mostVisitedHolder));
                     // history is reassigned right after loadMostVisited, and the same list is set
@@ -477,7 +498,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     mostVisitedHolder.recyclerView.setAdapter(adapter);
                     List<HistoryBean> list = adapter.loadMostVisited();
                     this.history = list;
-                    adapter.historyList = list;
+                    adapter.items = list;
                     // With no entries, the list is hidden, the empty message is shown and the
                     // method returns early.
                     if (list.size() == 0) {
@@ -494,7 +515,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             } else if (holder instanceof SearchEngineHolder) {
                 SearchEngineHolder searchEngineHolder = (SearchEngineHolder) holder;
-                if (preferenceStore.getAdBlockStatus()) {
+                if (preferenceStore.isAdBlockActive()) {
                     searchEngineHolder.adBlockIcon.setImageResource(R.drawable.icons_ad_block_off);
                 } else {
                     searchEngineHolder.adBlockIcon.setImageResource(R.drawable.icons_ad_block_on);
@@ -557,9 +578,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 searchEngineHolder.searchIcon.setOnClickListener(new app.download.ui.DispatchClickListener(this, 2));
                 searchEngineHolder.searchToolbar.setOnClickListener(new app.click.ActionClickListener(7, this, searchEngineHolder));
                 searchEngineHolder.voiceSearchIcon.setOnClickListener(new KindClickListener(this, 0));
-                searchEngineHolder.clearHistoryIcon.setOnClickListener(new ActionClickListener(this, 0));
+                searchEngineHolder.clearHistoryIcon.setOnClickListener(new HomeActionClickListener(this, 0));
                 searchEngineHolder.adBlockIcon.setOnClickListener(new ToggleClickListener(this, 0));
-                String searchBarText = preferenceStore.getSearchBarText();
+                String searchBarText = preferenceStore.getTodayTrendingTag();
                 // An empty stored text leaves the toolbar text from the layout unchanged; the
                 // value must not be null here.
                 if (!searchBarText.equals("")) {
@@ -639,7 +660,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             recyclerView.getClass();
-            int position = RecyclerView.Q(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             // This cast requires a GridLayoutManager layout; the span index is the column, from 0
             // to spanCount - 1.
             int column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();

@@ -6,14 +6,13 @@ import android.view.View;
 import com.lorbevel.browser.activity.Settings.SettingsFragment;
 import com.lorbevel.browser.activity.Sites.HistoryListAdapter;
 import com.lorbevel.browser.beans.SuggestionBean;
-import com.google.android.material.snackbar.Snackbar;
 
 import suggest.SuggestionAdapter;
 
 /**
  * One listener serves several screens. Kind picks the action, and first and second must be the
- * types that branch casts to, or onClick throws ClassCastException. Any kind above 3 takes the
- * Snackbar branch.
+ * types that branch casts to, or onClick throws ClassCastException. Any kind above 3 does
+ * nothing.
  */
 public final class MultiClickListener implements View.OnClickListener {
 	public final int kind;
@@ -35,7 +34,7 @@ public final class MultiClickListener implements View.OnClickListener {
 				break;
 			}
 			case 1: {
-				SettingsFragment.onSearchEngineConfirmed(((SettingsFragment) this.first), ((Dialog) this.second));
+				SettingsFragment.saveSearchEngine(((SettingsFragment) this.first), ((Dialog) this.second));
 				break;
 			}
 			case 2: {
@@ -47,7 +46,6 @@ public final class MultiClickListener implements View.OnClickListener {
 				break;
 			}
 			default: {
-				Snackbar.v((Snackbar) this.first, (View.OnClickListener) this.second, view);
 				break;
 			}
 		}

@@ -1,6 +1,8 @@
 package app.speeddial;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,15 +23,15 @@ public final class OnboardingAdapter extends RecyclerView.Adapter {
      * The raw list must hold only Integer ids. Any other element throws ClassCastException on
      * bind, and a null id throws a NullPointerException when unboxed.
      */
-    public OnboardingAdapter(ArrayList onboardingItemArrayList) {
+    public OnboardingAdapter(List onboardingItemArrayList) {
         this.items = onboardingItemArrayList;
     }
 
 
     @Override
-    public RecyclerView.ViewHolder x(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new OnboardingViewHolder(
-                androidx.core.graphics.e_2.f(parent, R.layout.item_container_boarding, parent, false)
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_container_boarding, parent, false)
         );
     }
 

@@ -38,6 +38,7 @@ import com.lorbevel.browser.activity.QuickAccess.Super.SpeedDialActivity;
 import com.lorbevel.browser.beans.AffinityQuickAccessBean;
 import com.lorbevel.browser.beans.QuickAccessBean;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import fastweb.browser.mini.R;
 
@@ -199,7 +200,7 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	public static void refreshFromSettings(SpeedDialAdapter adapter) {
-		adapter.dataManager.fetchAffinityQuickAccesses(adapter.context, adapter);
+		adapter.dataManager.fetchAffinity(adapter.context, adapter);
 	}
 
 	public static void handleItemClick(SpeedDialAdapter adapter, QuickAccessItem quickAccess, View view) {
@@ -405,7 +406,7 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		if (holder instanceof AddHolder) {
 			AddHolder addHolder = (AddHolder) holder;
 			addHolder.title.setText(context.getResources().getString(R.string.add));
-			Glide.with(context).load(R.drawable.speed_dial_add).g(b4.l_2.a).into(addHolder.icon);
+			Glide.with(context).load(R.drawable.speed_dial_add).diskCacheStrategy(DiskCacheStrategy.ALL).into(addHolder.icon);
 			addHolder.itemView.setOnClickListener(new ActivityClickListener(this, 3));
 		} else {
 			if (holder instanceof NameHolder) {
@@ -445,7 +446,7 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// Without a URL the view is cleared, so a recycled holder does not keep the
 					// previous brand's logo.
 					if (logoImage != null) {
-						Glide.with(context).load(affinity.item.getBrand_image_url()).g(b4.l_2.a).into(brandHolder.icon);
+						Glide.with(context).load(affinity.item.getBrand_image_url()).diskCacheStrategy(DiskCacheStrategy.ALL).into(brandHolder.icon);
 					} else {
 						Glide.with(context).clear(brandHolder.icon);
 						brandHolder.icon.setImageDrawable(null);
@@ -464,27 +465,27 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						// Color codes 1 through 6 pick a built-in icon. Any other value loads
 						// nothing into the view.
 						if (bookmark.item.getColorCode() == 1) {
-							Glide.with(context).load(R.drawable.speed_dial_fb).g(b4.l_2.a).into(bookmarkHolder.icon);
+							Glide.with(context).load(R.drawable.speed_dial_fb).diskCacheStrategy(DiskCacheStrategy.ALL).into(bookmarkHolder.icon);
 						}
 
 						if (bookmark.item.getColorCode() == 2) {
-							Glide.with(context).load(R.drawable.speed_dial_insta).g(b4.l_2.a).into(bookmarkHolder.icon);
+							Glide.with(context).load(R.drawable.speed_dial_insta).diskCacheStrategy(DiskCacheStrategy.ALL).into(bookmarkHolder.icon);
 						}
 
 						if (bookmark.item.getColorCode() == 3) {
-							Glide.with(context).load(R.drawable.speed_dial_twitter).g(b4.l_2.a).into(bookmarkHolder.icon);
+							Glide.with(context).load(R.drawable.speed_dial_twitter).diskCacheStrategy(DiskCacheStrategy.ALL).into(bookmarkHolder.icon);
 						}
 
 						if (bookmark.item.getColorCode() == 4) {
-							Glide.with(context).load(R.drawable.vpn_speed_dial).g(b4.l_2.a).into(bookmarkHolder.icon);
+							Glide.with(context).load(R.drawable.vpn_speed_dial).diskCacheStrategy(DiskCacheStrategy.ALL).into(bookmarkHolder.icon);
 						}
 
 						if (bookmark.item.getColorCode() == 5) {
-							Glide.with(context).load(R.drawable.speed_dial_yt).g(b4.l_2.a).into(bookmarkHolder.icon);
+							Glide.with(context).load(R.drawable.speed_dial_yt).diskCacheStrategy(DiskCacheStrategy.ALL).into(bookmarkHolder.icon);
 						}
 
 						if (bookmark.item.getColorCode() == 6) {
-							Glide.with(context).load(R.drawable.speed_dial_bm).g(b4.l_2.a).into(bookmarkHolder.icon);
+							Glide.with(context).load(R.drawable.speed_dial_bm).diskCacheStrategy(DiskCacheStrategy.ALL).into(bookmarkHolder.icon);
 						}
 
 						bookmarkHolder.itemView.setOnClickListener(new ActionClickListener(6, this, bookmark));

@@ -6,7 +6,7 @@ import fastweb.browser.mini.R;
 
 import java.util.List;
 
-final class SuggestionCallback extends androidx.work.j_2 {
+final class SuggestionCallback extends tasks.Subscriber {
 	final HomeAdapter owner;
 
 	/**
@@ -14,7 +14,7 @@ final class SuggestionCallback extends androidx.work.j_2 {
 	 * empty list changes nothing, and any exception is only logged.
 	 */
 	@Override
-	public final void h(final Object o) {
+	public final void onItem(final Object o) {
 		final List list = (List) o;
 		owner.context.getResources().getString(R.string.url_search_url);
 		try {
@@ -29,7 +29,7 @@ final class SuggestionCallback extends androidx.work.j_2 {
 	}
 
 	@Override
-	public final void d() {
+	public final void onComplete() {
 	}
 
 	SuggestionCallback(final HomeAdapter owner) {

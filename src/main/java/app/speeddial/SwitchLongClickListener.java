@@ -19,6 +19,12 @@ public final class SwitchLongClickListener implements View.OnLongClickListener {
       switch (this.position) {
          case 0:
             return false;
+         case 1:
+            // Sites history header: remember the row for the long-press menu.
+            com.lorbevel.browser.activity.Sites.HistoryListAdapter.onHeaderLongClick(
+                    (com.lorbevel.browser.activity.Sites.HistoryListAdapter) target,
+                    (com.lorbevel.browser.activity.Sites.HistoryListAdapter.HeaderViewHolder) holder);
+            return false;
          default:
             return false;
       }

@@ -12,13 +12,13 @@ import com.lorbevel.browser.beans.ValidateAppBean;
 
 import java.util.UUID;
 
-import nb.c0_2;
-
 import app.cache.PreferenceStore;
 import app.browser.data.QuickAccessController;
 import app.dialog.ImageLongPressMenu;
 import push.PushReportSender;
-import shortcuts.QuickShortcutsManager;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public final class AppValidator {
 
@@ -148,11 +148,11 @@ public final class AppValidator {
         } else {
             request = validateAppBean.new Request(Integer.valueOf(this.type), this.appVersion, Integer.valueOf(this.count), this.brand, this.openLabel, this.uuid, this.token, this.channel, this.country, prefs.getMyStateLanguage(), prefs.getNewsLanguage(), prefs.getVideoLanguage());
         }
-        nb.d_2 callback = new nb.d_2() {
+        Callback callback = new Callback() {
             @Override
-            public final void b(nb.b_2 call, c0_2 response) {
+            public final void onResponse(Call call, Response response) {
                 try {
-                    ValidateAppBean.Response body = (ValidateAppBean.Response) response.a();
+                    ValidateAppBean.Response body = (ValidateAppBean.Response) response.body();
                     int error = body.getError();
                     // On error 0, the id, server version and superuser flag are stored.
                     // Notification status is written only while isValidateAppNotiStatus is false.
@@ -161,8 +161,8 @@ public final class AppValidator {
                         body.getData().getId();
                         AppValidator.this.prefs.setAppId(body.getData().getId());
                         AppValidator.this.prefs.setServerVersion(body.getData().getServerVersion());
-                        AppValidator.this.prefs.setSuperuser();
-                        if (!AppValidator.this.prefs.isValidateAppNotiStatus()) {
+                        AppValidator.this.prefs.enableSuperuser();
+                        if (!AppValidator.this.prefs.getValidateAppNotiStatus()) {
                             boolean notificationsEnabled = true;
                             // Only 0 disables notifications; any other value enables them. A null
                             // status throws, and the catch below handles it.
@@ -178,7 +178,6 @@ public final class AppValidator {
                         }
                         updateUtm(AppValidator.this, body.getData().getId());
                         new PushReportSender(AppValidator.this.context).send();
-                        int shortcutsMode = QuickShortcutsManager.mode;
                         PreferenceStore.getInstance(AppValidator.this.context);
                         return;
                     }
@@ -190,7 +189,7 @@ public final class AppValidator {
             }
 
             @Override
-            public final void a(nb.b_2 call, Throwable t) {
+            public final void onFailure(Call call, Throwable t) {
                 String logTag = tag;
             }
 

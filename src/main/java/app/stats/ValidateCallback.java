@@ -2,21 +2,22 @@ package app.stats;
 
 import com.lorbevel.browser.beans.UpdateUTMBean;
 
-import nb.c0_2;
-import nb.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the reply to the UTM update. A null body or a nonzero error is ignored, and a failure is
  * not retried.
  */
-final class ValidateCallback implements d_2 {
+final class ValidateCallback implements Callback {
     final AppValidator validator;
 
    @Override
-   public final void b(nb.b_2 call, c0_2 response) {
+   public final void onResponse(Call call, Response response) {
         // The body is cast to the UTM response type. A different type throws ClassCastException
         // here.
-        UpdateUTMBean.Response body = (UpdateUTMBean.Response) response.a();
+        UpdateUTMBean.Response body = (UpdateUTMBean.Response) response.body();
         if (body != null) {
             if (body.getError() == 0) {
                 String logTag = validator.tag;
@@ -30,7 +31,7 @@ final class ValidateCallback implements d_2 {
     }
 
    @Override
-   public final void a(nb.b_2 call, Throwable t) {
+   public final void onFailure(Call call, Throwable t) {
         String logTag = validator.tag;
    }
 }

@@ -26,9 +26,9 @@ final class LongPressListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final void onLongPress(MotionEvent e) {
-        View view = recyclerView.H(e.getX(), e.getY());
+        View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
         if (view != null && this.listener != null) {
-            this.listener.onItemLongClick(RecyclerView.Q(view));
+            this.listener.onItemLongClick(recyclerView.getChildAdapterPosition(view));
         }
     }
 

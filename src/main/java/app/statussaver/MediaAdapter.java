@@ -3,6 +3,7 @@ package app.statussaver;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MediaViewHolder(androidx.core.graphics.e_2.f(parent, R.layout.ws_media_row_item, parent, false));
+        return new MediaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ws_media_row_item, parent, false));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.statussaver;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new OnboardingViewHolder(androidx.core.graphics.e_2.f(parent, R.layout.item_container_status_helper, parent, false));
+        return new OnboardingViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_container_status_helper, parent, false));
     }
 
     @Override
@@ -64,7 +65,7 @@ public final class OnboardingAdapter extends RecyclerView.Adapter {
      * Keeps the caller's list itself rather than a copy, so later changes to it show up after a
      * notify call.
      */
-    public OnboardingAdapter(ArrayList items) {
+    public OnboardingAdapter(List items) {
         this.items = items;
     }
 }

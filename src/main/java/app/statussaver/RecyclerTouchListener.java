@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Turns raw touches on the list into item clicks and long presses, and always returns false from
  * c.
  */
-public final class RecyclerTouchListener implements RecyclerView.o {
+public final class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
 
     private ItemClickListener listener;
@@ -26,26 +26,26 @@ public final class RecyclerTouchListener implements RecyclerView.o {
 
 
     @Override
-    public final boolean c(RecyclerView rv, MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
-        View child = rv.H(e.getX(), e.getY());
+        View child = rv.findChildViewUnder(e.getX(), e.getY());
 
         // Events reach the gesture detector only while over a child with a listener set. Touches
         // over empty space are never fed to it.
         if (child != null && listener != null && this.gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(rv.Q(child));
+            listener.onItemClick(rv.getChildAdapterPosition(child));
         }
         return false;
 
     }
 
     @Override
-    public final void a(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
 
     @Override
-    public final void e(boolean disallowIntercept) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 }

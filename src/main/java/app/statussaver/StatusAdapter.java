@@ -2,11 +2,14 @@ package app.statussaver;
 
 import android.content.Context;
 import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import fastweb.browser.mini.R;
 
@@ -17,7 +20,7 @@ import java.util.ArrayList;
  * selected lists. selectedItems only records positions and decides whether the empty selection
  * circles are shown.
  */
-public final class StatusAdapter extends RecyclerView.e_2 {
+public final class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * The constructor stores the caller's list itself, and replaceItems refills that same object,
      * so the caller sees every change.
@@ -82,7 +85,7 @@ public final class StatusAdapter extends RecyclerView.e_2 {
         }
         if (!isCheck)
             selectedItems = new SparseBooleanArray();
-        m();
+        notifyDataSetChanged();
     }
 
 
@@ -96,7 +99,7 @@ public final class StatusAdapter extends RecyclerView.e_2 {
         } else {
             selectedItems.delete(pos);
         }
-        m();
+        notifyDataSetChanged();
     }
 
     /**
@@ -106,20 +109,20 @@ public final class StatusAdapter extends RecyclerView.e_2 {
     public final void replaceItems(ArrayList<StatusItem> newItems) {
         items.clear();
         items.addAll(newItems);
-        m();
+        notifyDataSetChanged();
     }
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public final void v(RecyclerView.x e, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder e, int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
         StatusViewHolder holder = (StatusViewHolder) e;
 
-        ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.p(context)
-                .r(items.get(position).getPath())
-                .d())
-                .i0(holder.statusImage);
+        Glide.with(context)
+                .load(items.get(position).getPath())
+                .centerCrop()
+                .into(holder.statusImage);
 
         // Only a case-sensitive ".mp4" suffix shows the video badge.
         if (items.get(position).getPath().endsWith(".mp4")) {
@@ -149,16 +152,16 @@ public final class StatusAdapter extends RecyclerView.e_2 {
 
     // Create new views (invoked by the layout manager)
     @Override
-    public final RecyclerView.x x(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        ViewGroup layout = (ViewGroup) androidx.core.graphics.e_2.f(parent, R.layout.status_saver_item, parent, false);
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.status_saver_item, parent, false);
 
         return new StatusViewHolder(layout);
     }
 
     // Return the size of your dataset (invoked by the layout manager)
     @Override
-    public final int i() {
+    public final int getItemCount() {
         // Zero when no list has been set.
         return items != null ? items.size() : 0;
     }

@@ -6,6 +6,8 @@ import android.os.Build;
 
 import com.lorbevel.browser.activity.StatusSaver.StatusSaverMain;
 
+import storage.document.DocumentFile;
+
 import app.browser.utils.FileUtils;
 
 import java.io.File;
@@ -36,15 +38,15 @@ public final class StatusFileSaver {
             // From API 30 on, imagePath is a content URI string read through the content resolver;
             // below that it is a plain file path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                g0.a_2 documentFromSingleUri = g0.a_2.a(context, Uri.parse(imagePath));
-                String name = documentFromSingleUri.c();
+                DocumentFile documentFromSingleUri = DocumentFile.fromSingleUri(context, Uri.parse(imagePath));
+                String name = documentFromSingleUri.getName();
                 // No separator is added, so savedStatusPath must end with one. For example
                 // "/x/Saved/" + "Whatsapp" + "a.jpg" gives "/x/Saved/Whatsappa.jpg".
                 pathFull = path + "Whatsapp" + name;
 
                 OutputStream outputStream = new FileOutputStream(pathFull);
 
-                InputStream inputStream = context.getContentResolver().openInputStream(documentFromSingleUri.d());
+                InputStream inputStream = context.getContentResolver().openInputStream(documentFromSingleUri.getUri());
                 byte[] bArr = new byte[1024];
                 while (true) {
                     int read = inputStream.read(bArr);

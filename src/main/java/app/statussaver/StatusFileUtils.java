@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.documentfile.provider.DocumentFile;
+import storage.document.DocumentFile;
 
 import app.browser.utils.FileUtils;
 
@@ -50,7 +50,7 @@ public final class StatusFileUtils {
      * nothing matches, it returns an empty array, never null.
      */
     public static File[] getMediaFiles(String uriPath) {
-        String realPath = androidx.activity.m_2.f(uriPath, "/");
+        String realPath = uriPath + "/";
         ArrayList<File> fileList = new ArrayList<>();
         if (realPath != null) {
             File directory = new File(realPath);

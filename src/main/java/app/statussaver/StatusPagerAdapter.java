@@ -2,13 +2,13 @@ package app.statussaver;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Positions 0 and 1 map to the two fragments. Any other position returns null, so a count above 2
  * has no fragment to show.
  */
-public final class StatusPagerAdapter extends x {
+public final class StatusPagerAdapter extends FragmentPagerAdapter {
     int count;
 
 
@@ -19,7 +19,7 @@ public final class StatusPagerAdapter extends x {
     }
 
     @Override
-    public final Fragment q(int position) {
+    public final Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new StatusSaverFragment();
@@ -31,7 +31,7 @@ public final class StatusPagerAdapter extends x {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return count;
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.documentfile.provider.DocumentFile;
+import storage.document.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -97,7 +97,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
 
         @Override
         public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = RecyclerView.Q(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % this.spanCount;
             if (this.includeEdge) {
                 outRect.left = this.spacing - ((this.spacing * column) / this.spanCount);
@@ -130,7 +130,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
     {
         // 8 is View.GONE and 0 is View.VISIBLE, here and below.
         fragment.selectActionsBar.setVisibility(8);
-        fragment.statusRecycler.z0();
+        fragment.statusRecycler.setHasFixedSize(true);
         fragment.statusRecycler.setLayoutManager(new GridLayoutManager(fragment.getActivity(), 3));
         // Unit 1 is dip, and a size of 0 dip gives a spacing of 0 px. A new decoration is added on
         // every call.
@@ -138,9 +138,9 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
         fragment.statusRecycler.setItemAnimator(new DefaultItemAnimator());
         if (Build.VERSION.SDK_INT >= 30)
         {
-            if (fragment.prefs.hasStatusPermission())
+            if (fragment.prefs.isScopePermissionGranted())
             {
-                String savePath = fragment.prefs.getStatusTreeUri();
+                String savePath = fragment.prefs.getSavedRoute();
                 // With no stored tree URI, the error toast is shown and the hosting activity is
                 // finished.
                 if (savePath.equals(""))
@@ -152,7 +152,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                 Context appContext = fragment.getActivity().getApplicationContext();
                 // On this branch the preference holds a package name; below API 30 the same
                 // preference holds a directory path.
-                String packName = fragment.prefs.getWhatsAppPath();
+                String packName = fragment.prefs.getWaFolderPath();
                 System.out.println("getFilesRWA:" + packName + ":" + savePath);
                 DocumentFile[] rootFiles = DocumentFile.fromTreeUri(appContext, Uri.parse(savePath)).listFiles();
                 DocumentFile[] statusFiles = null;
@@ -233,7 +233,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
         else
         {
             // An empty preference falls back to the default statuses path.
-            String statusPath = fragment.prefs.getWhatsAppPath();
+            String statusPath = fragment.prefs.getWaFolderPath();
             if (statusPath.equals(""))
             {
                 statusPath = StatusSaverMain.whatsAppStatusesPath;
@@ -255,17 +255,17 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
             if (mediaFiles.length == 0 && FileUtils.fileExists(StatusSaverMain.whatsAppMediaStatusesPath))
             {
                 mediaFiles = StatusFileUtils.getMediaFiles(StatusSaverMain.whatsAppMediaStatusesPath);
-                fragment.prefs.setWhatsAppPath(StatusSaverMain.whatsAppMediaStatusesPath);
+                fragment.prefs.setWaFolderPath(StatusSaverMain.whatsAppMediaStatusesPath);
             }
             else if(mediaFiles.length == 0 && FileUtils.fileExists(StatusSaverMain.whatsAppBusinessStatusesPath))
             {
                 mediaFiles = StatusFileUtils.getMediaFiles(StatusSaverMain.whatsAppBusinessStatusesPath);
-                fragment.prefs.setWhatsAppPath(StatusSaverMain.whatsAppBusinessStatusesPath);
+                fragment.prefs.setWaFolderPath(StatusSaverMain.whatsAppBusinessStatusesPath);
             }
             else {
                 if (mediaFiles.length == 0 && FileUtils.fileExists(StatusSaverMain.whatsAppBusinessMediaStatusesPath)) {
                     mediaFiles = StatusFileUtils.getMediaFiles(StatusSaverMain.whatsAppBusinessMediaStatusesPath);
-                    fragment.prefs.setWhatsAppPath(StatusSaverMain.whatsAppBusinessMediaStatusesPath);
+                    fragment.prefs.setWaFolderPath(StatusSaverMain.whatsAppBusinessMediaStatusesPath);
                 }
             }
             try
@@ -333,7 +333,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
     public final void setAllSelected(boolean selected)
     {
         adapter.getItemCount();
-        adapter.setAllSelected(selected);
+        adapter.setAllChecked(selected);
         boolean selectable = adapter.getSelectedCount() > 0;
         if (selectable && !selectionMode)
         {
@@ -365,10 +365,10 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
     {
         this.selectActionsBar.setVisibility(8);
         selectionMode = false;
-        adapter.setItems(new ArrayList<StatusItem>());
-        adapter.t(0);
-        new Handler().postDelayed(new androidx.core.app.a_2(this, 3), 200L);
-        this.swipeRefresh.j();
+        adapter.replaceItems(new ArrayList<StatusItem>());
+        adapter.notifyItemRemoved(0);
+        new Handler().postDelayed(() -> loadStatuses(this), 200L);
+        this.swipeRefresh.setRefreshing(false);
         this.selectActionsBar.setVisibility(8);
     }
 
@@ -401,7 +401,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                 String.valueOf(selectedItems.size());
                 for (index = selectedItems.size() - 1; index >= 0; index--) {
                     if (((StatusItem) selectedItems.get(index)).isChecked()) {
-                        String filePath = adapter.findItem((StatusItem) selectedItems.get(index)).getPath();
+                        String filePath = adapter.getItem((StatusItem) selectedItems.get(index)).getPath();
                         File file = new File(filePath);
                         try {
                             if (file.exists() && file.isFile()) {
@@ -419,7 +419,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                         // the adapter is given that same index.
                         int indexx = this.statusList.indexOf(selectedItems.get(index));
                         this.statusList.remove(indexx);
-                        adapter.t(indexx);
+                        adapter.notifyItemRemoved(indexx);
                     }
                 }
                 Toast.makeText(getActivity(), selectedItems.size() + getString(R.string.f_removed), 0).show();
@@ -448,14 +448,14 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                     filePaths = new ArrayList();
                     for (selectedItemsLength = selectedItems.size() - 1; selectedItemsLength >= 0; selectedItemsLength--) {
                         new StatusFileSaver(getActivity().getApplicationContext());
-                        filePaths.add(StatusFileSaver.saveStatus(adapter.findItem((StatusItem) selectedItems.get(selectedItemsLength)).getPath()));
+                        filePaths.add(StatusFileSaver.saveStatus(adapter.getItem((StatusItem) selectedItems.get(selectedItemsLength)).getPath()));
                     }
                     AppUtils.shareFiles(getActivity(), filePaths);
                     return;
                 }
                 FragmentActivity activity = getActivity();
                 new StatusFileSaver(getActivity().getApplicationContext());
-                AppUtils.shareFile(activity, StatusFileSaver.saveStatus(adapter.findItem((StatusItem) selectedItems.get(0)).getPath()));
+                AppUtils.shareFile(activity, StatusFileSaver.saveStatus(adapter.getItem((StatusItem) selectedItems.get(0)).getPath()));
                 return;
 
             case R.id.action_select_all:
@@ -524,10 +524,10 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
         deleteButton.setVisibility(View.GONE);
         ((ImageView) this.deleteButton.getChildAt(0)).setColorFilter(this.accentColor, PorterDuff.Mode.SRC_IN);
         this.noItemLoader = view.findViewById(R.id.no_item_loader);
-        this.statusRecycler.k(new RecyclerTouchListener(getActivity(), this.statusRecycler, new StatusItemCallback(this)));
+        this.statusRecycler.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), this.statusRecycler, new StatusItemCallback(this)));
         // The same delayed task that refreshStatuses posts, scheduled 200 ms after creation.
-        new Handler().postDelayed(new androidx.core.app.a_2(this, 3), 200L);
-        this.swipeRefresh.h(R.color.app_color, R.color.notification_title, R.color.primary_color_dark);
+        new Handler().postDelayed(() -> loadStatuses(this), 200L);
+        this.swipeRefresh.setColorSchemeResources(R.color.app_color, R.color.notification_title, R.color.primary_color_dark);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {

@@ -87,11 +87,11 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
     public static void loadStatuses(StatusSaverFragment2 statusFrag) {
 
         statusFrag.selectActions.setVisibility(View.GONE);
-        statusFrag.recyclerView.z0();
-        statusFrag.recyclerView.B0(new GridLayoutManager(statusFrag.getActivity(), 3));
+        statusFrag.recyclerView.setHasFixedSize(true);
+        statusFrag.recyclerView.setLayoutManager(new GridLayoutManager(statusFrag.getActivity(), 3));
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; 0 dp converts to 0px of spacing.
-        statusFrag.recyclerView.i(new StatusSaverFragment.GridSpacingDecoration(Math.round(TypedValue.applyDimension(1, 0, statusFrag.getResources().getDisplayMetrics()))));
-        statusFrag.recyclerView.A0(new androidx.recyclerview.widget.c_2());
+        statusFrag.recyclerView.addItemDecoration(new StatusSaverFragment.GridSpacingDecoration(Math.round(TypedValue.applyDimension(1, 0, statusFrag.getResources().getDisplayMetrics()))));
+        statusFrag.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         File statusDirectory = new File(StatusSaverMain.savedStatusPath);
         if (!statusDirectory.exists() || !statusDirectory.isDirectory()) {
@@ -118,8 +118,8 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
         // A new static adapter replaces the old one on each load. Later toggles and deletes act on
         // this one.
         adapter = new StatusAdapter(statusFrag.getActivity(), statusFrag.statusList);
-        statusFrag.recyclerView.y0(adapter);
-        adapter.m();
+        statusFrag.recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
         // Hides the loader shown in onCreateView even when no file was found.
         statusFrag.noItemLoader.setVisibility(View.GONE);
     }
@@ -152,7 +152,7 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
      * Applies the same mode rules as toggleItemSelection after checking or unchecking every item.
      */
     public final void setAllSelected(boolean isSelected) {
-        int itemCount = adapter.i();
+        int itemCount = adapter.getItemCount();
         adapter.setAllChecked(isSelected);
         boolean containsCount = adapter.getSelectedCount() > 0;
         if (containsCount && !inSelectionMode) {
@@ -180,9 +180,9 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
         this.selectActions.setVisibility(View.GONE);
         inSelectionMode = false;
         adapter.replaceItems(new ArrayList<>());
-        adapter.t(0);
+        adapter.notifyItemRemoved(0);
         new Handler().postDelayed(new DispatchRunnable(this, 4), 200L);
-        refreshLayout.j();
+        refreshLayout.setRefreshing(false);
         this.selectActions.setVisibility(View.GONE);
     }
 
@@ -289,18 +289,18 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
         ((ImageView) deleteAction.getChildAt(0)).setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
         this.noItemLoader = (LinearLayout) rootView.findViewById(R.id.no_item_loader);
         // Long press starts selection; a tap toggles while selecting, else opens the viewer.
-        this.recyclerView.k(new RecyclerTouchListener(getActivity(), recyclerView, new StatusItemListener(this)));
+        this.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new StatusItemListener(this)));
         // Loads after 200 ms. noItemLoader stays visible until loadStatuses hides it.
         new Handler().postDelayed(new DispatchRunnable(this, 4), 200);
-        this.refreshLayout.h(R.color.app_color, R.color.notification_title, R.color.primary_color_dark);
-        SwipeRefreshLayout.f refreshListener;
-        refreshListener = new SwipeRefreshLayout.f() {
-            @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.f
-            public final void a() {
+        this.refreshLayout.setColorSchemeResources(R.color.app_color, R.color.notification_title, R.color.primary_color_dark);
+        SwipeRefreshLayout.OnRefreshListener refreshListener;
+        refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+            @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+            public final void onRefresh() {
                 refreshStatuses();
             }
         };
-        this.refreshLayout.i(refreshListener);
+        this.refreshLayout.setOnRefreshListener(refreshListener);
         this.noItemLoader.setVisibility(View.VISIBLE);
         return rootView;
     }
@@ -352,7 +352,7 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
                     if (((StatusItem) list.get(k1)).isChecked()) {
                         int pos = statusList.indexOf(list.get(k1));
                         statusList.remove(pos);
-                        adapter.t(pos);
+                        adapter.notifyItemRemoved(pos);
                     }
                 }
                 // The count is the number selected, whether or not each delete took effect.
@@ -361,7 +361,7 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
                 inSelectionMode = false;
                 // Clears item flags and selectedItems and hides the toolbar.
                 setAllSelected(false);
-                adapter.m();
+                adapter.notifyDataSetChanged();
                 break;
             }
 
@@ -416,7 +416,7 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
                 break;
             case R.id.selected_all:
                 setAllSelected(false);
-                adapter.m();
+                adapter.notifyDataSetChanged();
                 break;
         }
     }

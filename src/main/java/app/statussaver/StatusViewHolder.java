@@ -14,7 +14,7 @@ import fastweb.browser.mini.R;
  * Holds the views of status_saver_item. Those ids must exist in the layout, and the two markers
  * must be CircleImageView or the casts fail.
  */
-public final class StatusViewHolder extends RecyclerView.x {
+public final class StatusViewHolder extends RecyclerView.ViewHolder {
     public CircleImageView checkedImage;
     public ImageView statusImage;
     public ImageView videoIcon;

@@ -16,7 +16,7 @@ final class CardColorResetListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         int color = Color.parseColor("#000000");
-        this.card.y(color);
+        this.card.setCardBackgroundColor(color);
     }
 
     CardColorResetListener(MaterialCardView cardViewInstance) {

@@ -125,9 +125,9 @@ public class NormalTabFragment extends Fragment {
         layoutManager = new CustomGridLayoutManager(getActivity(), 2);
 
         SpacingDecoration spacingDecoration = new SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.space_decoration));
-        recyclerView.i(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.z0();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -144,11 +144,11 @@ public class NormalTabFragment extends Fragment {
         for (int i = 0; i < tabs.size(); i++){
             if (tabs.getTab(i) != null && tabs.getCurrentTab() != null) {
                 if (Objects.requireNonNull(tabs.getTab(i)).getTextZoom() == tabs.getCurrentTab().getTextZoom()) {
-                    recyclerView.w0(i);
+                    recyclerView.scrollToPosition(i);
                     final int position = i;
                     recyclerView.postDelayed(() -> {
                         try {
-                            View v =  recyclerView.X().w(position).findViewById(R.id.tab_image);
+                            View v =  recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.tab_image);
                             int[] location = new int[2];
                             v.getLocationOnScreen(location);
                         } catch (NullPointerException e) {
@@ -185,7 +185,7 @@ public class NormalTabFragment extends Fragment {
         adapter.attachRecyclerView(recyclerView);
 
         // Scrolls to the current tab before the layout manager is set again.
-        recyclerView.w0(tabs.getCurrentIndex());
+        recyclerView.scrollToPosition(tabs.getCurrentIndex());
         recyclerView.setLayoutManager(layoutManager);
 
     }

@@ -110,9 +110,9 @@ public class PrivateTabFragment extends Fragment {
 
         SpacingDecoration spacingDecoration = new SpacingDecoration(getResources()
                 .getDimensionPixelSize(R.dimen.space_decoration));
-        recyclerView.i(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.z0();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -126,11 +126,11 @@ public class PrivateTabFragment extends Fragment {
         for (int i = 0; i < tabs.size(); i++){
             if (tabs.getTab(i) != null && tabs.getCurrentTab() != null) {
                 if (tabs.getTab(i).getTextZoom() == tabs.getCurrentTab().getTextZoom()) {
-                    recyclerView.w0(i);
+                    recyclerView.scrollToPosition(i);
                     final int position = i;
                     recyclerView.postDelayed(() -> {
                         try {
-                            View v =  recyclerView.X().w(position).findViewById(R.id.private_tab_image);
+                            View v =  recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.private_tab_image);
                             int[] location = new int[2];
                             v.getLocationOnScreen(location);
                         } catch (NullPointerException e) {
@@ -159,7 +159,7 @@ public class PrivateTabFragment extends Fragment {
         super.onResume();
         adapter.attachRecyclerView(recyclerView);
 
-        recyclerView.w0(tabs.getCurrentIndex());
+        recyclerView.scrollToPosition(tabs.getCurrentIndex());
         recyclerView.setLayoutManager(layoutManager);
 
     }

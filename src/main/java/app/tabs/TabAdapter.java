@@ -29,7 +29,7 @@ import app.cache.TabList;
 import app.browser.data.BitmapLoader;
 import app.browser.data.ComponentProvider;
 import scroll.TabScrollHelper;
-import util.TouchHelper;
+import app.input.TouchEvents;
 import app.browser.web.BrowserTab;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
@@ -141,11 +141,11 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     animatorSet.addListener(new CardColorResetListener(card));
 
                 } else {
-                    tabHolder.card.y(Color.parseColor("#000000"));
+                    tabHolder.card.setCardBackgroundColor(Color.parseColor("#000000"));
                 }
 
             } else {
-                    tabHolder.card.y(this.context.getResources().getColor(R.color.original_black));
+                    tabHolder.card.setCardBackgroundColor(this.context.getResources().getColor(R.color.original_black));
             }
 
             String title;
@@ -182,7 +182,7 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                        TouchHelper.onTouchEvent();
+                        TouchEvents.notifyTouch();
 
                         // Lifting after a long press only restores scale. Lifting without one
                         // opens the tab.
@@ -193,19 +193,19 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             holder.itemView.getGlobalVisibleRect(anim);
                             // Hands the row's on-screen bounds to the activity as the transition
                             // source.
-                            BrowserMainActivity.getInstance().setTransitionSource(new androidx.core.content.c_2(anim));
+                            BrowserMainActivity.getInstance().setTransitionSource(anim);
 
                             if (fragment.getParentFragment() != null) {
                                 ((TabManagerFragment) fragment.getParentFragment()).hideHeaderViews();
                             }
                             // Stored so the next bind of this row plays the scale-back animation.
                             preferences.setNormalTabClick(touchedPosition);
-                            FragmentTransaction fragmentManager = ((BrowserMainActivity)context).getSupportFragmentManager().g();
+                            FragmentTransaction fragmentManager = ((BrowserMainActivity)context).getSupportFragmentManager().beginTransaction();
                             // Enter animations are 0, so only the exit and pop-exit animations
                             // apply.
                             fragmentManager.setCustomAnimations(0, R.anim.fade_out_50, 0, R.anim.fade_out_50);
-                            fragmentManager.p((TabManagerFragment) fragment.getParentFragment());
-                            fragmentManager.j();
+                            fragmentManager.remove((TabManagerFragment) fragment.getParentFragment());
+                            fragmentManager.commitAllowingStateLoss();
 
                             host.setPageState(touchedPosition, false);
 
@@ -217,7 +217,7 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                        TouchHelper.onTouchEvent();
+                        TouchEvents.notifyTouch();
 
                         // Created on the first DOWN. UP and CANCEL use this handler, so a DOWN
                         // must come first.
@@ -234,7 +234,7 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 
-                        TouchHelper.onTouchEvent();
+                        TouchEvents.notifyTouch();
 
                         // During a drag, clearView restores the scale when the drag ends.
                         if (dragging) {
@@ -248,10 +248,10 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // move arrives.
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         if (pressed) {
-                            recyclerView.q0(dragHelper);
+                            recyclerView.removeOnItemTouchListener(dragHelper);
                         } else {
 
-                            recyclerView.k(dragHelper);
+                            recyclerView.addOnItemTouchListener(dragHelper);
 
                         }
 
@@ -294,10 +294,10 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             adapter.resetParentFlag();
 
             host.setScrollPosition(position);
-            adapter.t(position);
+            adapter.notifyItemRemoved(position);
             // The count is the item count minus the holder's value, covering the rows to the end.
             // For example, 6 items and a value of 2 give 4 rows.
-            adapter.q(holder.c(), adapter.getItemCount() - holder.c());
+            adapter.notifyItemRangeChanged(holder.getAdapterPosition(), adapter.getItemCount() - holder.getAdapterPosition());
 
         }
     }
@@ -326,8 +326,8 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public final void removeTab(int position) {
         host.setScrollPosition(position);
-        this.t(position);
-        this.q(position, this.tabs.size() - 1);
+        this.notifyItemRemoved(position);
+        this.notifyItemRangeChanged(position, this.tabs.size() - 1);
         this.touchedView.setVisibility(View.GONE);
         this.resetParentFlag();
     }
@@ -338,9 +338,9 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public final void moveTab(int fromPosition, int toPosition) {
         this.tabs.moveTab(fromPosition, toPosition);
-        this.p(fromPosition, toPosition);
+        this.notifyItemMoved(fromPosition, toPosition);
         this.resetParentFlag();
-        this.handler.postDelayed(new androidx.activity.b_2(this, 5), 200L);
+        this.handler.postDelayed(this::notifyDataSetChanged, 200L);
     }
 
     public final void attachRecyclerView(RecyclerView recyclerView) {

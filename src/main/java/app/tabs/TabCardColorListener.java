@@ -16,7 +16,7 @@ final class TabCardColorListener extends AnimatorListenerAdapter
     @Override
     public final void onAnimationEnd(Animator animator) {
         int parsedColor = Color.parseColor("#1A73E8");
-        this.card.y(parsedColor);
+        this.card.setCardBackgroundColor(parsedColor);
     }
 
     TabCardColorListener(final MaterialCardView card) {

@@ -23,22 +23,22 @@ final class TabDragCallback extends ItemTouchHelper.Callback {
      * @param toHolder 目标位置的tab
      */
     @Override
-    public final void g(RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
-        int fromPosition = fromHolder.d();
-        int toPosition = toHolder.d();
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
+        int fromPosition = fromHolder.getBindingAdapterPosition();
+        int toPosition = toHolder.getBindingAdapterPosition();
         // Only the first move of a drag records its start; later moves keep it.
         if (this.dragFromPosition == -1) {
             this.dragFromPosition = fromPosition;
         }
 
         this.adapter.moveTab(fromPosition, toPosition);
+        return true;
     }
 
     @Override
-    public final void d() {}
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
 
-    @Override
-    public final void h() {}
 
 
     /**
@@ -54,12 +54,15 @@ final class TabDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void e() {
-        this.adapter.dragging = true;
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+            this.adapter.dragging = true;
+        }
     }
 
     @Override
-    public final int b() {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag in all four directions, no swipe
         return 983055;
     }

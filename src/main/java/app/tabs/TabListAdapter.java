@@ -16,7 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.WebViewCallbacks;
@@ -30,7 +31,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import fastweb.browser.mini.R;
 
-import app.scroll.TabScrollHelper;
+import scroll.TabScrollHelper;
 
 import app.input.TouchEvents;
 
@@ -38,7 +39,7 @@ import app.input.TouchEvents;
  * Adapter for the incognito tab cards. It reads tabs from the host's TabList and handles
  * press-to-shrink, tap-to-open and drag-to-reorder on each card.
  */
-public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
+public final class TabListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     private final TabList tabs;
     private final WebViewCallbacks tabHost;
@@ -95,12 +96,12 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
         adapter.clearParentTouchFlag();
 
         adapter.tabHost.setScrollPosition(position);
-        adapter.t(position);
-        adapter.q(
-                holder.c(),
-                adapter.i() - holder.c());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(
+                holder.getAdapterPosition(),
+                adapter.getItemCount() - holder.getAdapterPosition());
 
-        boolean foo = adapter.i() == 0;
+        boolean foo = adapter.getItemCount() == 0;
         adapter.fragment.updateEmptyState(foo);
     }
 
@@ -132,8 +133,8 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
     }
     public final void closeTab(final int index) {
         this.tabHost.setScrollPosition(index);
-        this.t(index);
-        this.q(index, tabs.size()-1);
+        this.notifyItemRemoved(index);
+        this.notifyItemRangeChanged(index, tabs.size()-1);
         animatedView.setVisibility(View.GONE);
         clearParentTouchFlag();
     }
@@ -144,9 +145,9 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
      */
     public final void moveTab(final int fromPosition, final int toPosition) {
         this.tabs.move(fromPosition, toPosition);
-        this.p(fromPosition, toPosition);
+        this.notifyItemMoved(fromPosition, toPosition);
         clearParentTouchFlag();
-        this.handler.postDelayed(new androidx.activity.g_2(this, 3), 200L);
+        this.handler.postDelayed(this::notifyDataSetChanged, 200L);
     }
 
 
@@ -157,12 +158,12 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
      */
     public final void attachRecyclerView(final RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        (this.dragHelper = new TabScrollHelper(this.recyclerView, new ItemOpenListener(this))).setMaxPosition(this.tabs.size() - 1);
-        new androidx.recyclerview.widget.k_2(new TabDragCallback2(this)).i(this.recyclerView);
+        (this.dragHelper = new TabScrollHelper(this.recyclerView, new ItemOpenListener(this))).setLastPosition(this.tabs.size() - 1);
+        new ItemTouchHelper(new TabDragCallback2(this)).attachToRecyclerView(this.recyclerView);
     }
 
     @Override
-    public final void v(RecyclerView.x holder, @SuppressLint("RecyclerView") final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final TabViewHolder holder2 = (TabViewHolder)holder;
         final BrowserTab tab;
         if ((tab = this.tabs.get(position)) != null && tab.isIncognito()) {
@@ -174,7 +175,7 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
                 if (fragment.getParentFragment() != null && ((TabManagerFragment) fragment.getParentFragment()).allowTouchAnimation) {
                     holder.itemView.setTranslationZ(1.0f);
                     MaterialCardView view = holder2.card;
-                    view.y(Color.parseColor("#161616"));
+                    view.setCardBackgroundColor(Color.parseColor("#161616"));
                     ObjectAnimator scaleUpx = ObjectAnimator.ofFloat(holder.itemView, "scaleX", 4.0f, 1.0f);
                     ObjectAnimator scaleDowny = ObjectAnimator.ofFloat(holder.itemView, "scaleY", 4.0f, 1.0f);
                     scaleUpx.setDuration(context.getResources().getInteger(R.integer.tab_small_animation_time) );
@@ -187,7 +188,7 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
                     scaleUp.addListener(new TabCardColorListener(view));
                 } else {
                     MaterialCardView view1 = holder2.card;
-                    view1.y(Color.parseColor("#1A73E8"));
+                    view1.setCardBackgroundColor(Color.parseColor("#1A73E8"));
                 }
             }
 
@@ -232,13 +233,13 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
                             }
                             Rect rect = new Rect();
                             holder2.itemView.getGlobalVisibleRect(rect);
-                            BrowserMainActivity.getInstance().setTransitionSource(new androidx.core.content.c_2(rect));
+                            BrowserMainActivity.getInstance().setTransitionSource(rect);
                             settings.setSecretTabClick(touchedPosition);
                             tabHost.setPageState(touchedPosition, true);
-                            z transaction = ((BrowserMainActivity) context).getSupportFragmentManager().g();
-                            transaction.r(0, R.anim.fade_out_50, 0, R.anim.fade_out_50);
-                            transaction.p(fragment.getParentFragment());
-                            transaction.j();
+                            FragmentTransaction transaction = ((BrowserMainActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.setCustomAnimations(0, R.anim.fade_out_50, 0, R.anim.fade_out_50);
+                            transaction.remove(fragment.getParentFragment());
+                            transaction.commitAllowingStateLoss();
                         }
 
                         // Cancelling the pending shrink means a tap shorter than 300 ms never
@@ -266,9 +267,9 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
                     }
                     if ((ev.getAction() == 2)) {
                         if(scaled)
-                            recyclerView.q0(dragHelper);
+                            recyclerView.removeOnItemTouchListener(dragHelper);
                         else
-                            recyclerView.k(dragHelper);
+                            recyclerView.addOnItemTouchListener(dragHelper);
                     }
                     // Every event except down returns false.
                     return false;
@@ -278,12 +279,12 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
     }
 
     @Override
-    public final RecyclerView.x x(final RecyclerView viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
         return new TabViewHolder((ViewGroup) ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.secret_tab_manager_item, viewGroup, false));
     }
 
     @Override
-    public final int i() {
+    public final int getItemCount() {
         return this.tabs.size();
     }
 
@@ -292,7 +293,7 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
      * 0,1,1,1,3. With one tab the first check wins and the result is 0.
      */
     @Override
-    public final int k(final int n) {
+    public final int getItemViewType(final int n) {
         final int n2 = this.tabs.size() - 1;
         if (n == 0) {
             return 0;
@@ -303,7 +304,7 @@ public final class TabListAdapter extends RecyclerView.e_2<RecyclerView.x>
         }
     }
 
-    static final class TabViewHolder extends RecyclerView.x
+    static final class TabViewHolder extends RecyclerView.ViewHolder
     {
         TextView title;
         MaterialCardView card;

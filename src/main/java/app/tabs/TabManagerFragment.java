@@ -11,10 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.browser.TabViewCallbacks;
 import app.browser.WebViewCallbacks;
@@ -24,7 +25,7 @@ import app.click.ActivityClickListener;
 import app.download.ui.DispatchClickListener;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
-import com.lorbevel.browser.activity.Download.DownloadClickListener;
+import com.lorbevel.browser.activity.Download.DownloadClickHandler;
 import com.lorbevel.browser.activity.MultiActionClickListener;
 import com.lorbevel.browser.activity.ViewActionClickListener;
 import com.google.android.material.tabs.TabLayout;
@@ -87,7 +88,7 @@ public class TabManagerFragment extends Fragment {
       }
 
       confirmTextView.setOnClickListener(new ActivityClickListener(fragment, 9));
-      cancelTextView.setOnClickListener(new DownloadClickListener(fragment, 9));
+      cancelTextView.setOnClickListener(new DownloadClickHandler(fragment, 9));
 
       if (fragment.dialog != null && fragment.dialog.getWindow() != null) {
         fragment.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -111,10 +112,10 @@ public class TabManagerFragment extends Fragment {
     }
     else if (fragment.currentTab == 1) {
       fragment.browser.setPageState(fragment.settings.getSecretTabClick(), true);
-      z transaction = ((BrowserMainActivity) fragment.activity).getSupportFragmentManager().g();
-      transaction.r(0, R.anim.fade_out_50, 0, R.anim.fade_out_50);
-      transaction.p(fragment);
-      transaction.j();
+      FragmentTransaction transaction = ((BrowserMainActivity) fragment.activity).getSupportFragmentManager().beginTransaction();
+      transaction.setCustomAnimations(0, R.anim.fade_out_50, 0, R.anim.fade_out_50);
+      transaction.remove(fragment);
+      transaction.commitAllowingStateLoss();
       return;
     } else if (fragment.currentTab == 0) {
       fragment.callback.reload();
@@ -182,13 +183,13 @@ public class TabManagerFragment extends Fragment {
    */
   public final void showNormalTabs() {
     if (activity != null && contentLayout != null) {
-      contentLayout.setBackground(androidx.core.content.a_2.e(activity, R.drawable.normal_tab_background));
+      contentLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.normal_tab_background));
     }
     bottomTabLayout.setBackgroundColor(requireActivity().getResources().getColor(R.color.white));
     bottomLine.setBackgroundColor(requireActivity().getResources().getColor(R.color.divider_line_color));
     headerLine.setBackgroundColor(requireActivity().getResources().getColor(R.color.divider_line_color));
-    tabLayout.s(getResources().getColor(R.color.app_color));
-    tabLayout.w(getResources().getColor(R.color.sub_text_color), getResources().getColor(R.color.app_color));
+    tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.app_color));
+    tabLayout.setTabTextColors(getResources().getColor(R.color.sub_text_color), getResources().getColor(R.color.app_color));
     deleteAllButton.setImageResource(R.drawable.ic_tab_delete);
     newTabButton.setImageResource(R.drawable.ic_add);
     backButton.setImageResource(R.drawable.ic_tab_back);
@@ -196,12 +197,12 @@ public class TabManagerFragment extends Fragment {
     if (getActivity() != null) {
       normalTabsFragment = new NormalTabFragment();
 
-      z transaction = getChildFragmentManager().g();
-      transaction.q(R.id.normal_secret_container, normalTabsFragment, null);
-      transaction.j();
+      FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+      transaction.replace(R.id.normal_secret_container, normalTabsFragment, null);
+      transaction.commitAllowingStateLoss();
 
-      TabLayout.f tab = tabLayout.j(0);
-      Objects.requireNonNull(tab).q(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + browser.getHistory().size() + ")");
+      TabLayout.Tab tab = tabLayout.getTabAt(0);
+      Objects.requireNonNull(tab).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + browser.getHistory().size() + ")");
     }
   }
 
@@ -211,13 +212,13 @@ public class TabManagerFragment extends Fragment {
    */
   public final void showSecretTabs() {
     if (activity != null && contentLayout != null) {
-      contentLayout.setBackground(androidx.core.content.a_2.e(activity, R.drawable.private_tab_background));
+      contentLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.private_tab_background));
     }
     bottomTabLayout.setBackgroundColor(requireActivity().getResources().getColor(R.color.incognito_grey_background));
     bottomLine.setBackgroundColor(requireActivity().getResources().getColor(R.color.transparent));
     headerLine.setBackgroundColor(requireActivity().getResources().getColor(R.color.transparent));
-    tabLayout.s(getResources().getColor(R.color.white));
-    tabLayout.w(getResources().getColor(R.color.sub_text_color), getResources().getColor(R.color.white));
+    tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
+    tabLayout.setTabTextColors(getResources().getColor(R.color.sub_text_color), getResources().getColor(R.color.white));
     deleteAllButton.setImageResource(R.drawable.ic_tab_delete_private);
     newTabButton.setImageResource(R.drawable.ic_add_private);
     backButton.setImageResource(R.drawable.ic_tab_back_private);
@@ -225,12 +226,12 @@ public class TabManagerFragment extends Fragment {
     if (getActivity() != null) {
       secretTabsFragment = new PrivateTabFragment();
 
-      z transaction = getChildFragmentManager().g();
-      transaction.q(R.id.normal_secret_container, secretTabsFragment, null);
-      transaction.j();
+      FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+      transaction.replace(R.id.normal_secret_container, secretTabsFragment, null);
+      transaction.commitAllowingStateLoss();
 
-      TabLayout.f tab = tabLayout.j(1);
-      Objects.requireNonNull(tab).q(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + browser.getSettings().size() + ")");
+      TabLayout.Tab tab = tabLayout.getTabAt(1);
+      Objects.requireNonNull(tab).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + browser.getSettings().size() + ")");
     }
   }
 
@@ -257,15 +258,15 @@ public class TabManagerFragment extends Fragment {
     bottomLine = view.findViewById(R.id.bottom_tab_line);
     headerLine = view.findViewById(R.id.header_line);
 
-    contentLayout.setBackground(androidx.core.content.a_2.e(activity, R.drawable.normal_tab_background));
+    contentLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.normal_tab_background));
 
-    tabLayout.s(getResources().getColor(R.color.app_color));
-    tabLayout.w(getResources().getColor(R.color.black), getResources().getColor(R.color.app_color));
-    tabLayout.v();
-    TabLayout.f tab = tabLayout.j(0);
-    Objects.requireNonNull(tab).q(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + browser.getHistory().size() + ")");
-    TabLayout.f tab2 = tabLayout.j(1);
-    Objects.requireNonNull(tab2).q(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + browser.getSettings().size() + ")");
+    tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.app_color));
+    tabLayout.setTabTextColors(getResources().getColor(R.color.black), getResources().getColor(R.color.app_color));
+    tabLayout.clearOnTabSelectedListeners();
+    TabLayout.Tab tab = tabLayout.getTabAt(0);
+    Objects.requireNonNull(tab).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + browser.getHistory().size() + ")");
+    TabLayout.Tab tab2 = tabLayout.getTabAt(1);
+    Objects.requireNonNull(tab2).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + browser.getSettings().size() + ")");
 
     allowTouchAnimation = true;
 
@@ -278,11 +279,11 @@ public class TabManagerFragment extends Fragment {
     }
 
     //Default selection for tab
-    if (tabLayout.j(tabLayoutPos) != null) {
+    if (tabLayout.getTabAt(tabLayoutPos) != null) {
       // Selection happens before the listener below is added, so it does not run the page switch a
       // second time.
-      TabLayout.f tab1 = tabLayout.j(tabLayoutPos);
-      Objects.requireNonNull(tab1).k();
+      TabLayout.Tab tab1 = tabLayout.getTabAt(tabLayoutPos);
+      Objects.requireNonNull(tab1).select();
     }
 
     normalAdapter = new TabAdapter(normalTabsFragment, activity, browser);
@@ -290,12 +291,12 @@ public class TabManagerFragment extends Fragment {
 
     backButton.setOnClickListener(new DispatchClickListener(this, 8));
 
-    tabLayout.b(new TabLayout.c_2() {
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public void N(TabLayout.f tab) {
+      public void onTabSelected(TabLayout.Tab tab) {
         // Both cases clear allowTouchAnimation so switching pages does not replay the entry
         // animation. Only the normal page calls onPageStarted.
-        currentTab = tab.g();
+        currentTab = tab.getPosition();
         switch (currentTab) {
 
           case 0:
@@ -316,12 +317,12 @@ public class TabManagerFragment extends Fragment {
       }
 
       @Override
-      public void m() {
+      public void onTabUnselected(TabLayout.Tab tab) {
 
       }
 
       @Override
-      public void m0() {
+      public void onTabReselected(TabLayout.Tab tab) {
 
       }
 
@@ -347,14 +348,14 @@ public class TabManagerFragment extends Fragment {
    */
   public void refreshCounts(int pos) {
     if (secretTabsFragment != null && activity != null && isAdded()) {
-      secretAdapter.t(pos);
-      TabLayout.f tab2_2 = tabLayout.j(1);
-      Objects.requireNonNull(tab2_2).q(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + browser.getSettings().size() + ")");
+      secretAdapter.notifyItemRemoved(pos);
+      TabLayout.Tab tab2_2 = tabLayout.getTabAt(1);
+      Objects.requireNonNull(tab2_2).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + browser.getSettings().size() + ")");
     }
     if (normalTabsFragment != null && activity != null && isAdded()) {
-      normalAdapter.t(pos);
-      TabLayout.f tab_1 = tabLayout.j(0);
-      Objects.requireNonNull(tab_1).q(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + browser.getHistory().size() + ")");
+      normalAdapter.notifyItemRemoved(pos);
+      TabLayout.Tab tab_1 = tabLayout.getTabAt(0);
+      Objects.requireNonNull(tab_1).setText(activity.getResources().getString(R.string.tab_manager_normal_tabs_text) + " (" + browser.getHistory().size() + ")");
     }
   }
 

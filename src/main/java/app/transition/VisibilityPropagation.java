@@ -2,21 +2,21 @@ package app.transition;
 
 import android.view.View;
 
-import androidx.transition.u_2;
-import androidx.work.j_2;
+import androidx.transition.TransitionPropagation;
+import androidx.transition.TransitionValues;
 
-import java.util.HashMap;
+import java.util.Map;
 
-public abstract class VisibilityPropagation extends j_2 {
+public abstract class VisibilityPropagation extends TransitionPropagation {
     private static final String[] PROPAGATION_KEYS = new String[]{"android:visibilityPropagation:visibility", "android:visibilityPropagation:center"};
     /**
      * Returns -1 when the values or the stored center are missing. Index 0 of the center array is
      * x.
      */
-    public static int getCenterX(u_2 transitionValues) {
+    public static int getCenterX(TransitionValues transitionValues) {
         int[] center;
         int i = -1;
-        if (!(transitionValues == null || (center = (int[]) transitionValues.a.get("android:visibilityPropagation:center")) == null)) {
+        if (!(transitionValues == null || (center = (int[]) transitionValues.values.get("android:visibilityPropagation:center")) == null)) {
             i = center[0];
         }
         return i;
@@ -25,10 +25,10 @@ public abstract class VisibilityPropagation extends j_2 {
     /**
      * Same as getCenterX but reads index 1, the y coordinate; also -1 when absent.
      */
-    public static int getCenterY(u_2 transitionValues) {
+    public static int getCenterY(TransitionValues transitionValues) {
         int[] center;
         int i = -1;
-        if (!(transitionValues == null || (center = (int[]) transitionValues.a.get("android:visibilityPropagation:center")) == null)) {
+        if (!(transitionValues == null || (center = (int[]) transitionValues.values.get("android:visibilityPropagation:center")) == null)) {
             i = center[1];
         }
         return i;
@@ -37,9 +37,9 @@ public abstract class VisibilityPropagation extends j_2 {
 
 
     @Override
-    public final void a(u_2 transitionValues) {
-        View view = transitionValues.b;
-        HashMap hashMap = transitionValues.a;
+    public final void captureValues(TransitionValues transitionValues) {
+        View view = transitionValues.view;
+        Map<String, Object> hashMap = transitionValues.values;
         // Prefers a visibility already captured under the visibility key and falls back to the
         // view's current visibility.
         Object obj = (Integer) hashMap.get("android:visibility:visibility");
@@ -61,7 +61,7 @@ public abstract class VisibilityPropagation extends j_2 {
     }
 
     @Override
-    public final String[] b() {
+    public final String[] getPropagationProperties() {
         return PROPAGATION_KEYS;
     }
 

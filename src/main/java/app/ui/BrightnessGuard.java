@@ -36,15 +36,15 @@ public final class BrightnessGuard extends View implements Application.ActivityL
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // Dim mode is not applied to the three web and news activities.
         if (!(activity instanceof FullScreenWebViewActivity || activity instanceof WebViewActivity || activity instanceof NewsActivity)){
-            if (settings.isDimModeEnabled()) {
+            if (settings.isNightMode()) {
                 // Dim mode lowers the whole window content to half opacity instead of changing the
                 // screen brightness.
                 activity.getWindow().getDecorView().setAlpha(0.50f);
             }
         }
 
-        if (settings.isLowBrightnessEnabled()) {
-            if (settings.isLowBrightnessEnabled()) {
+        if (settings.isPowerSaveMode()) {
+            if (settings.isPowerSaveMode()) {
                 // Reads the system brightness on its 0–255 scale, defaulting to 0 if the setting
                 // is absent.
                 int brightnessValue = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
@@ -63,14 +63,14 @@ public final class BrightnessGuard extends View implements Application.ActivityL
     @Override
     public final void onActivityDestroyed(Activity activity) {
         // Dim mode takes precedence: while it is on, the stored brightness is not restored.
-        if (settings.isDimModeEnabled()) {
-            if (settings.isDimModeEnabled()) {
+        if (settings.isNightMode()) {
+            if (settings.isNightMode()) {
                 activity.getWindow().getDecorView().setAlpha(1.00f);
             }
-        } else if (settings.isLowBrightnessEnabled()) {
+        } else if (settings.isPowerSaveMode()) {
             WindowManager.LayoutParams layout = activity.getWindow().getAttributes();
             // Scales the stored 0–255 value to 0.0–1.0, e.g. 128 becomes about 0.502.
-            layout.screenBrightness = settings.getScreenBrightness() / 255.00f;
+            layout.screenBrightness = settings.getSystemBrightness() / 255.00f;
             activity.getWindow().setAttributes(layout);
         }
     }

@@ -22,7 +22,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.right = spacing;
         outRect.bottom = spacing;
         // Only the first two positions get a top inset.
-        if (parent.R(view) == 0 || parent.R(view) == 1) {
+        if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {
             // Only the first two positions get a top gap. Later rows use the bottom gap of the row
             // above, so a top gap there would double it.
             outRect.top = spacing;

@@ -269,7 +269,7 @@ public final class AdBlockDialogController {
         } else {
             ctrl.countText.setVisibility(View.GONE);
             ctrl.wheelView.setVisibility(View.VISIBLE);
-            Glide.with(ctrl.context).l().m0(R.drawable.iv_wheel_gif)
+            Glide.with(ctrl.context).asGif().load(Integer.valueOf(R.drawable.iv_wheel_gif))
                     .into(ctrl.wheelView);
             Handler handler=new Handler();
             handler.postDelayed(new HideWheelRunnable(ctrl, handler),700);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -21,6 +22,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.speech.RecognizerIntent;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -36,16 +38,15 @@ import app.browser.data.AdsSuggestionCache;
 import app.browser.data.AdblockWhitelistManager;
 import app.browser.data.HistoryManager;
 import app.browser.data.QuickAccessController;
-import app.browser.utils.AppUtils;
+import app.browser.utils.BrowserDataCleaner;
 import app.browser.utils.ThemeUtils;
 import app.browser.web.BrowserTab;
 import app.cache.PreferenceStore;
 import app.click.ActivityClickListener;
 import app.click.DialogDismissListener;
-import app.download.ui.AdBlockClickListener;
+import app.download.ui.DispatchClickListener;
 import app.handlers.DialogClickListener;
 import app.handlers.DialogCloseListener;
-import app.handlers.DispatchClickListener;
 
 import com.lorbevel.browser.activity.BBDownload.ActionClickListener;
 import com.lorbevel.browser.activity.BrowserMainActivity;
@@ -65,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import analytics.Analytics;
 
@@ -367,10 +369,10 @@ public final class SearchSuggestions implements HistoryAdapter.HistoryClickListe
         }
         // setOnClickListener replaces the previous listener, so re-running this every time the
         // overlay opens does not stack handlers.
-        View.OnClickListener onClickListener = new DispatchClickListener(this, 10);
+        View.OnClickListener onClickListener = new app.handlers.DispatchClickListener(this, 10);
         voiceSearchIcon.setOnClickListener(onClickListener);
         clearHistoryIcon.setOnClickListener(new ActionClickListener(this, 9));
-        adBlockIcon.setOnClickListener(new AdBlockClickListener(this, 7));
+        adBlockIcon.setOnClickListener(new DispatchClickListener(this, 7));
     }
 
     /**
@@ -556,7 +558,10 @@ public final class SearchSuggestions implements HistoryAdapter.HistoryClickListe
         cancelTextView.setOnClickListener(new DialogCloseListener(dialog, 5));
 
         if (dialog.getWindow() != null) {
-            androidx.activity.k_2.i(dialog, -1, -2, android.R.color.transparent, Gravity.BOTTOM);
+            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.show();
         }
 
     }
@@ -566,7 +571,7 @@ public final class SearchSuggestions implements HistoryAdapter.HistoryClickListe
      * dialog is dismissed last.
      */
     public static void confirmClearHistory(SearchSuggestions searchSuggestions, Dialog dialog) {
-        AppUtils.clearBrowsingHistory(searchSuggestions.activity);
+        BrowserDataCleaner.clearBrowsingData(searchSuggestions.activity, searchSuggestions.historyManager);
         searchSuggestions.suggestionAdapter.notifyDataSetChanged();
         searchSuggestions.refreshLists();
         dialog.dismiss();
@@ -577,6 +582,22 @@ public final class SearchSuggestions implements HistoryAdapter.HistoryClickListe
         searchSuggestions.urlDeleteButton.setVisibility(View.GONE);
         searchSuggestions.cancelButton.setVisibility(View.GONE);
         searchSuggestions.voiceSearchLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The mic: closes the overlay and starts voice input; the activity loads the spoken text from
+     * request 37, as for the home page's mic.
+     */
+    public static void dismissAndOpen(SearchSuggestions searchSuggestions) {
+        searchSuggestions.hideSuggestions();
+        BrowserMainActivity activity = searchSuggestions.activity;
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            searchSuggestions.settings.setVoiceSearchEnabled(true);
+            activity.startActivityForResult(intent, 37);
+        }
     }
 
     public static void closeSuggestions(SearchSuggestions searchSuggestions) {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.cache.DatabaseHelper;
 
 import com.lorbevel.browser.beans.BookMarkBean;
@@ -58,10 +58,9 @@ public final class BookmarkManager {
                 bookmarks = database.getBookMarks();
                 if (bookmarks != null && !bookmarks.isEmpty()) {
                     for (BookMarkBean bookmarkHistoryBaseBean : bookmarks) {
-                        // Copies keep only url and title. A repeated url replaces the value but
-                        // keeps its first position.
-                        BookMarkBean bookmarkBean = new BookMarkBean(bookmarkHistoryBaseBean.getUrl(), bookmarkHistoryBaseBean.getTitle());
-                        hashMap.put(bookmarkHistoryBaseBean.getUrl(), bookmarkBean);
+                        // The stored rows themselves (with their ids), so that an edit updates
+                        // the row. A repeated url replaces the value but keeps its first position.
+                        hashMap.put(bookmarkHistoryBaseBean.getUrl(), bookmarkHistoryBaseBean);
                     }
                 }
                 bookmarkMap = hashMap;

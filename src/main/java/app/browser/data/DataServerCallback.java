@@ -2,15 +2,17 @@ package app.browser.data;
 
 import com.lorbevel.browser.beans.DataServerBean;
 
-import nb.c0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Upload replies are read but not acted on; failures are only printed.
  */
-final class DataServerCallback implements nb.d_2 {
+final class DataServerCallback implements Callback {
     @Override
-    public final void b(nb.b_2 call, c0_2 response) {
-        DataServerBean.Response responseBody = (DataServerBean.Response) response.a();
+    public final void onResponse(Call call, Response response) {
+        DataServerBean.Response responseBody = (DataServerBean.Response) response.body();
         // A reply with a null body is ignored.
         if (responseBody != null) {
             responseBody.getStatusCode();
@@ -19,7 +21,7 @@ final class DataServerCallback implements nb.d_2 {
     }
 
     @Override
-    public final void a(nb.b_2 call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         throwable.printStackTrace();
     }
 }

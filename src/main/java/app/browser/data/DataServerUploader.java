@@ -2,7 +2,7 @@ package app.browser.data;
 
 import android.content.Context;
 
-import app.api.ApiClient;
+import network.RequestClient;
 
 import com.lorbevel.browser.beans.DataServerBean;
 
@@ -13,11 +13,11 @@ import java.util.List;
  */
 public final class DataServerUploader {
     private static DataServerUploader instance;
-    private ApiClient client;
+    private RequestClient client;
 
     private DataServerUploader(Context context) {
         if (client == null) {
-            client = ApiClient.getInstance(context);
+            client = RequestClient.create(context.getApplicationContext());
         }
     }
 

@@ -7,12 +7,7 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import app.events.ScheduleCallback;
-import app.runtime.TaskContext;
-import app.runtime.TaskEvent;
-import app.scheduler.Scheduler;
-
-// Task 0 sets a rounded bitmap background on an image view; any other task id runs a scheduler task.
+// Task 0 sets a rounded bitmap background on an image view; no other task id is built.
 public final class ImageBackgroundTask implements Runnable {
     /**
      * The id decides how the four Object fields are cast in run.
@@ -58,10 +53,6 @@ public final class ImageBackgroundTask implements Runnable {
                 imageView.setBackground(croppedDrawable);
                 return;
             default:
-                // Any other id: owner is a Scheduler, view a TaskContext, bitmap a
-                // ScheduleCallback, context a TaskEvent.
-                Scheduler.runScheduled((Scheduler) ownerArg, (TaskContext) viewArg, (ScheduleCallback) bitmapArg,
-                        (TaskEvent) contextArg);
                 return;
         }
     }

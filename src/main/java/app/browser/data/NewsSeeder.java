@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 import app.cache.DatabaseHelper;
 import app.cache.PreferenceStore;
-import nb.b_2;
-import nb.c0_2;
-import nb.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import network.RequestClient;
 
 /**
@@ -21,7 +21,7 @@ import network.RequestClient;
  */
 public final class NewsSeeder {
     private static NewsSeeder instance;
-    private static final RequestClient requestClient = RequestClient.create(NewsSeeder.context);
+    private static final RequestClient requestClient = RequestClient.create(() -> NewsSeeder.context);
     private static Context context;
 
     PreferenceStore store;
@@ -418,16 +418,16 @@ public final class NewsSeeder {
      * response.
      */
     public final void fetchCountry() {
-        d_2 callback = new d_2() {
+        Callback callback = new Callback() {
             // This override is empty, so nothing is stored through it.
             @Override
-            public final void a(b_2 call, Throwable th) {
+            public final void onFailure(Call call, Throwable th) {
             }
 
             @Override
-            public final void b(b_2 call, c0_2 apiResponse) {
+            public final void onResponse(Call call, Response apiResponse) {
                 try {
-                    IpConfigBean ipConfigBean = (IpConfigBean) apiResponse.a();
+                    IpConfigBean ipConfigBean = (IpConfigBean) apiResponse.body();
                     // A null body, or any status other than "success" in any letter case, leaves
                     // both preferences unchanged.
                     if (ipConfigBean == null || !ipConfigBean.getStatus().equalsIgnoreCase("success")) {

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Objects;
 
 import app.cache.DatabaseHelper;
-import nb.b_2;
-import nb.c0_2;
-import nb.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import network.RequestClient;
 
 /**
@@ -21,7 +21,7 @@ import network.RequestClient;
  * id.
  */
 public final class NotificationController {
-    private static final RequestClient requestClient = RequestClient.create(NotificationController.context);
+    private static final RequestClient requestClient = RequestClient.create(() -> NotificationController.context);
     static Context context;
     static NotificationController instance;
     ArrayList<NotificationBean> notifications = new ArrayList<>();
@@ -35,15 +35,15 @@ public final class NotificationController {
      * database changes here.
      */
     public static void dismissNotification(final Integer id) {
-        d_2 callback = new d_2() {
+        Callback callback = new Callback() {
             @Override
-            public final void a(b_2 call, Throwable th) {
+            public final void onFailure(Call call, Throwable th) {
             }
 
             @Override
-            public final void b(b_2 call, c0_2 apiResponse) {
+            public final void onResponse(Call call, Response apiResponse) {
                 try {
-                    ((NotificationBean.Response) apiResponse.a()).getError();
+                    ((NotificationBean.Response) apiResponse.body()).getError();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -54,7 +54,7 @@ public final class NotificationController {
 
     /**
      * context is set only by the constructor, so this passes null until getInstance has run once.
-     * The list returned is sorted in place, newest first.
+     * The list returned is sorted in place, oldest first (callers read the newest from the end).
      */
     public static List loadSorted() {
         List notifications = DatabaseHelper.getInstance(context).getNotifications();
@@ -70,15 +70,15 @@ public final class NotificationController {
     }
 
     public static void acknowledgeNotification(final Integer id) {
-        d_2 callback = new d_2() {
+        Callback callback = new Callback() {
             @Override
-            public final void a(b_2 call, Throwable th) {
+            public final void onFailure(Call call, Throwable th) {
             }
 
             @Override
-            public final void b(b_2 call, c0_2 apiResponse) {
+            public final void onResponse(Call call, Response apiResponse) {
                 try {
-                    NotificationBean.Response response = (NotificationBean.Response) apiResponse.a();
+                    NotificationBean.Response response = (NotificationBean.Response) apiResponse.body();
                     Objects.toString(response);
                     response.getError();
                 } catch (Exception e) {
@@ -112,17 +112,17 @@ public final class NotificationController {
         dbHelper.updateNotification(notification);
     }
 
-    // Newest notifications first.
+    // Oldest notifications first.
     private static final class TimeComparator implements Comparator {
         @Override
         public final int compare(Object o1, Object o2) {
             NotificationBean n1 = (NotificationBean) o1;
             NotificationBean n2 = (NotificationBean) o2;
-            // If either side is null, the two compare as equal. Otherwise a larger time sorts
-            // first: times 200 and 100 give -1, so 200 comes first.
+            // If either side is null, the two compare as equal. Otherwise a smaller time sorts
+            // first: times 100 and 200 give -1, so 100 comes first.
             if (n1 != null && n2 != null) {
                 return (n1.getTime() == n2.getTime()) ? 0
-                        : (n1.getTime() < n2.getTime()) ? 1 : -1;
+                        : (n1.getTime() < n2.getTime()) ? -1 : 1;
             }
             return 0;
         }

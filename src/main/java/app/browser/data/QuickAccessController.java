@@ -15,9 +15,9 @@ import java.util.List;
 
 import app.cache.DatabaseHelper;
 import app.handlers.TaskRunnable;
-import nb.b_2;
-import nb.c0_2;
-import nb.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import network.RequestClient;
 import app.speeddial.SpeedDialAdapter;
 import tasks.InsertTask;
@@ -27,7 +27,7 @@ import tasks.InsertTask;
  * to a SpeedDialAdapter.
  */
 public final class QuickAccessController {
-    private static final RequestClient requestClient = RequestClient.create(QuickAccessController.context);
+    private static final RequestClient requestClient = RequestClient.create(() -> QuickAccessController.context);
     public static ArrayList<AffinityQuickAccessBean> affinityBeans;
     private static QuickAccessController instance;
     /**
@@ -115,8 +115,7 @@ public final class QuickAccessController {
             seedDefaults(quickAccessContext);
         }
         if (speedDialAdapter != null) {
-            speedDialAdapter.updateData(DatabaseHelper.getInstance(quickAccessContext).getAffinityQuickAccesses(), DatabaseHelper.getInstance(quickAccessContext).getQuickAccesses());
-            speedDialAdapter.refresh();
+            speedDialAdapter.updateItems(DatabaseHelper.getInstance(quickAccessContext).getAffinityQuickAccesses(), DatabaseHelper.getInstance(quickAccessContext).getQuickAccesses());
         }
     }
 
@@ -127,11 +126,11 @@ public final class QuickAccessController {
         return instance;
     }
 
-    public static void sendFeedback(d_2 responseCallback, Integer id, String appId, String url, String title, String pckName, String brand) {
+    public static void sendFeedback(Callback responseCallback, Integer id, String appId, String url, String title, String pckName, String brand) {
         requestClient.sendFeedback(responseCallback, id, appId, url, title, pckName, brand);
     }
 
-    public static void validateApp(d_2 responseCallback, ValidateAppBean.Request request) {
+    public static void validateApp(Callback responseCallback, ValidateAppBean.Request request) {
         requestClient.validateApp(responseCallback, request);
     }
 
@@ -191,14 +190,14 @@ public final class QuickAccessController {
             return;
         }
         fetching = true;
-        d_2 callback = new d_2() {
+        Callback callback = new Callback() {
             @Override
-            public final void b(b_2 call, c0_2 apiResponse) {
+            public final void onResponse(Call call, Response apiResponse) {
                 SpeedDialAdapter localAdapter = adapter;
                 Context localContext = c;
                 QuickAccessController controller = QuickAccessController.this;
                 try {
-                    AffinityApiResponse response = (AffinityApiResponse) apiResponse.a();
+                    AffinityApiResponse response = (AffinityApiResponse) apiResponse.body();
                     if (response.getError() == 0) {
                         response.getError();
                         // This shared static list is replaced by each accepted response. Null data
@@ -238,7 +237,7 @@ public final class QuickAccessController {
             }
 
             @Override
-            public final void a(b_2 call, Throwable th) {
+            public final void onFailure(Call call, Throwable th) {
                 QuickAccessController controller = QuickAccessController.this;
                 // This path also delivers the stored lists and clears the flag.
                 deliverQuickAccess(controller, c, adapter);
@@ -249,16 +248,16 @@ public final class QuickAccessController {
     }
 
     public final void reportImpression(String url) {
-        d_2 callback = new d_2() {
+        Callback callback = new Callback() {
             @Override
-            public final void a(b_2 call, Throwable th) {
+            public final void onFailure(Call call, Throwable th) {
             }
 
             @Override
-            public final void b(b_2 call, c0_2 apiResponse) {
+            public final void onResponse(Call call, Response apiResponse) {
                 try {
                     // The body is read and discarded. Only the request itself matters here.
-                    apiResponse.b();
+                    apiResponse.code();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -38,10 +38,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.a0_2;
-import androidx.appcompat.widget.b0_2;
-import androidx.appcompat.widget.c0_2;
-import androidx.appcompat.widget.z;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -62,8 +58,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import fastweb.browser.mini.R;
 
-import transformations.DownloadDeleteClickListener;
-import transformations.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.Closeable;
 import java.io.File;
@@ -84,8 +80,8 @@ public final class AppUtils {
         boolean dialogShown = false;
         if (Build.VERSION.SDK_INT >= 29) {
             RoleManager roleManager = (RoleManager) context.getSystemService(Context.ROLE_SERVICE);
-            if (a0_2.k(roleManager) && !b0_2.n(roleManager)) {
-                Intent roleRequestIntent = c0_2.c(roleManager);
+            if (roleManager.isRoleAvailable(RoleManager.ROLE_BROWSER) && !roleManager.isRoleHeld(RoleManager.ROLE_BROWSER)) {
+                Intent roleRequestIntent = roleManager.createRequestRoleIntent(RoleManager.ROLE_BROWSER);
                 context.startActivityForResult(roleRequestIntent, 29999);
                 dialogShown = true;
             }
@@ -143,7 +139,7 @@ public final class AppUtils {
      */
     public static void showDownloadCompleteSnackbar(ViewGroup parent, final Activity activity, String progressString, final String filename, final String path, final String url) {
         final Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "", 6000);
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.m();
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         View snack_bar = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_download_complete_snackbar, parent, false);
@@ -166,7 +162,7 @@ public final class AppUtils {
         if (filename.endsWith("jpg") || filename.endsWith("jpeg") || filename.endsWith("png") || filename.endsWith("webp")) {
             downloadFile.setVisibility(View.GONE);
             try {
-                ((RequestBuilder) Glide.with(activity).load(url).b0(new ImageTransformation(), new DownloadDeleteClickListener(16))).into(downloadFileImage);
+                ((RequestBuilder) Glide.with(activity).load(url).transform(new CenterCrop(), new RoundedCorners(16))).into(downloadFileImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,7 +210,7 @@ public final class AppUtils {
         // Index 0 places the custom view before the layout's own children.
         snackbarLayout.addView(snack_bar, 0);
         snackbarLayout.setBackgroundColor(ContextCompat.getColor(snack_bar.getContext(), R.color.transparent));
-        snackbar.z();
+        snackbar.show();
     }
 
     /**
@@ -223,7 +219,7 @@ public final class AppUtils {
      */
     public static void showDownloadProgressSnackbar(ViewGroup parent, final Activity activity, String progressString, String filename) {
         final Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "", 6000);
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.m();
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         View snack_bar = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_download_progress_snackbar, parent, false);
@@ -252,7 +248,7 @@ public final class AppUtils {
         snackbarLayout.setPadding(0, 0, 0, 0);
         snackbarLayout.addView(snack_bar, 0);
         snackbarLayout.setBackgroundColor(ContextCompat.getColor(snack_bar.getContext(), R.color.transparent));
-        snackbar.z();
+        snackbar.show();
     }
 
     /**
@@ -264,7 +260,7 @@ public final class AppUtils {
             return;
         }
         Snackbar mSnackBar = Snackbar.make(view, view.getResources().getText(msg), 0);
-        View mainView = mSnackBar.m();
+        View mainView = mSnackBar.getView();
         TextView txtv = mainView.findViewById(R.id.snackbar_text);
         txtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.snackbar_textsize));
         txtv.setTextColor(context.getResources().getColor(R.color.white));
@@ -274,7 +270,7 @@ public final class AppUtils {
         txtv.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         mainView.setBackgroundColor(context.getResources().getColor(R.color.app_color));
         mainView.setElevation(20);
-        mSnackBar.z();
+        mSnackBar.show();
     }
 
     public static void showStatusSnackbar(FragmentActivity context, String msg, Boolean openDownloads) {
@@ -283,7 +279,7 @@ public final class AppUtils {
             return;
         }
         Snackbar mSnackBar = Snackbar.make(view, msg, 0);
-        View mainView = mSnackBar.m();
+        View mainView = mSnackBar.getView();
         TextView txtv = mainView.findViewById(R.id.snackbar_text);
         txtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.snackbar_textsize));
         txtv.setTextColor(context.getResources().getColor(R.color.white));
@@ -291,8 +287,8 @@ public final class AppUtils {
         txtv.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         mainView.setBackgroundColor(context.getResources().getColor(R.color.app_color));
         mainView.setElevation(20);
-        mSnackBar.y(context.getResources().getColor(R.color.white));
-        TextView tv = mSnackBar.m().findViewById(R.id.snackbar_action);
+        mSnackBar.setActionTextColor(context.getResources().getColor(R.color.white));
+        TextView tv = mSnackBar.getView().findViewById(R.id.snackbar_action);
         tv.setTypeface(null, Typeface.BOLD);
         final PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
         // The action is added for the pro download manager, or when neither manager flag is set.
@@ -302,7 +298,7 @@ public final class AppUtils {
         } else if (!preferenceStore.isPfDownloadManager()) {
             mSnackBar.setAction(context.getResources().getString(R.string.see_status), new OpenDownloadListener(context, openDownloads));
         }
-        mSnackBar.z();
+        mSnackBar.show();
     }
 
     /**
@@ -349,7 +345,7 @@ public final class AppUtils {
             share.setType("*/*");
         File fileWithinMyDir = new File(filePath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            share.putExtra(Intent.EXTRA_STREAM, FileProvider.b(context.getApplicationContext(), fileWithinMyDir));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context.getApplicationContext(), context.getApplicationContext().getPackageName() + ".provider", fileWithinMyDir));
         else
             share.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileWithinMyDir.getPath()));
         // The read grant lets the receiving app open the content URI. NEW_TASK lets a non-Activity
@@ -371,7 +367,7 @@ public final class AppUtils {
         for (int index = filePaths.size() - 1; index >= 0; index--) {
             File fileWithinMyDir = new File((String) filePaths.get(index));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uris.add(FileProvider.b(context.getApplicationContext(), fileWithinMyDir));
+                uris.add(FileProvider.getUriForFile(context.getApplicationContext(), context.getApplicationContext().getPackageName() + ".provider", fileWithinMyDir));
             } else {
                 uris.add(Uri.parse(fileWithinMyDir.getPath()));
             }
@@ -405,7 +401,7 @@ public final class AppUtils {
                 isDefault = true;
             }
         }
-        preferenceStore.setDefaultBrowser(isDefault);
+        preferenceStore.setDefaultBrowserSet(isDefault);
         return isDefault;
     }
 
@@ -483,7 +479,7 @@ public final class AppUtils {
             notificationChannel = new NotificationChannel(channelId, message, importance);
             notificationChannel.setLightColor(Color.BLUE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                z.f(notificationChannel);
+                notificationChannel.setAllowBubbles(false);
             }
             notificationChannel.setDescription(message);
             notificationChannel.setShowBadge(true);
@@ -673,7 +669,7 @@ public final class AppUtils {
 
     public static void initStorageDir(Context context) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            ContextCompat.f(context.getApplicationContext())[0].getAbsolutePath();
+            ContextCompat.getExternalFilesDirs(context.getApplicationContext(), null)[0].getAbsolutePath();
         } else {
             context.getApplicationContext().getFilesDir().getAbsolutePath();
         }

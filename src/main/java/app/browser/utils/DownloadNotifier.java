@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.l_2;
-import androidx.core.app.p_2;
-import androidx.core.app.v_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.lorbevel.browser.activity.BBDownload.BBDownloadActivity;
 import com.lorbevel.browser.activity.Download.DownloadProNotificationReceiver;
@@ -17,8 +16,8 @@ import fastweb.browser.mini.R;
 
 public final class DownloadNotifier {
 
-    private static v_2 notificationManager;
-    private static p_2 builder;
+    private static NotificationManagerCompat notificationManager;
+    private static NotificationCompat.Builder builder;
 
     private static PendingIntent pauseIntent;
     private static PendingIntent cancelIntent;
@@ -35,7 +34,7 @@ public final class DownloadNotifier {
             String status,
             long taskId
     ) {
-        notificationManager = v_2.e(context);
+        notificationManager = NotificationManagerCompat.from(context);
 
         String channelId = "Download Progress";
 
@@ -53,16 +52,16 @@ public final class DownloadNotifier {
 
         // This replaces the shared static builder, so a later "update" or "complete" call to
         // updateProgressNotification works on this one.
-        builder = new p_2(context, channelId);
+        builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.p(
+        builder.setLargeIcon(
                 BitmapFactory.decodeResource(
                         context.getResources(),
                         R.mipmap.super_icon
                 )
         );
 
-        builder.i(fileName);
+        builder.setContentTitle(fileName);
 
         Intent intent = new Intent(
                 context,
@@ -174,7 +173,7 @@ public final class DownloadNotifier {
 
             if (status.equals("DownloadPause")) {
 
-                builder.a(
+                builder.addAction(
                         R.drawable.ic_icons_pause,
                         "Pause",
                         pendingPauseIntent
@@ -182,14 +181,14 @@ public final class DownloadNotifier {
 
             } else if (status.equals("DownloadResume")) {
 
-                builder.a(
+                builder.addAction(
                         R.drawable.ic_icons_play_2,
                         context.getResources().getString(R.string.resume),
                         pendingResumeIntent
                 );
             }
 
-            builder.a(
+            builder.addAction(
                     R.drawable.ic_icons_stop,
                     "Delete",
                     pendingDeleteIntent
@@ -200,21 +199,18 @@ public final class DownloadNotifier {
             // separator may be a comma.
             if (progress >= 0 && progress < 100) {
 
-                builder.h(
+                builder.setContentText(
                         String.format("%.1f", progress) + "%"
                 );
 
-                builder.v(
-                        100,
-                        (int) progress
-                );
+                builder.setProgress(100, (int) progress, false);
             }
 
-            builder.t(true);
+            builder.setOngoing(true);
 
-            builder.x(R.drawable.downloadgif);
+            builder.setSmallIcon(R.drawable.downloadgif);
 
-            builder.u(0);
+            builder.setPriority(0);
 
             intent.putExtra("open_downloading", true);
 
@@ -252,24 +248,21 @@ public final class DownloadNotifier {
                 );
             }
 
-            builder.a(
+            builder.addAction(
                     R.drawable.ic_icons_play_2,
                     "Open",
                     pendingOpenIntent
             );
 
-            builder.t(false);
+            builder.setOngoing(false);
 
-            builder.h("Download complete");
+            builder.setContentText("Download complete");
 
-            builder.x(R.drawable.ic_downloads_complete);
+            builder.setSmallIcon(R.drawable.ic_downloads_complete);
 
-            builder.u(0);
+            builder.setPriority(0);
 
-            builder.v(
-                    0,
-                    0
-            );
+            builder.setProgress(0, 0, false);
 
             intent.putExtra("open_downloading", false);
         }
@@ -302,30 +295,30 @@ public final class DownloadNotifier {
             );
         }
 
-        builder.g(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         // The id passes through a String, so a taskId outside the int range throws
         // NumberFormatException here rather than being cast.
-        notificationManager.g(
+        notificationManager.notify(
                 Integer.valueOf(String.valueOf(taskId)),
-                builder.b()
+                builder.build()
         );
     }
 
     public static void cancelAllNotifications(Context context) {
 
-        notificationManager = v_2.e(context);
+        notificationManager = NotificationManagerCompat.from(context);
 
-        notificationManager.c();
+        notificationManager.cancelAll();
     }
 
     public static void cancelNotification(Context context, long id) {
 
-        notificationManager = v_2.e(context);
+        notificationManager = NotificationManagerCompat.from(context);
 
         // For ids within int range, this cast gives the same id that showDownloadNotification
         // posted under.
-        notificationManager.b((int) id);
+        notificationManager.cancel((int) id);
     }
 
     /**
@@ -347,7 +340,7 @@ public final class DownloadNotifier {
 
         if (mode.equals("start")) {
 
-            notificationManager = v_2.e(context);
+            notificationManager = NotificationManagerCompat.from(context);
 
             String channelId = "Download Progress";
 
@@ -360,16 +353,16 @@ public final class DownloadNotifier {
                     channelId
             );
 
-            builder = new p_2(context, channelId);
+            builder = new NotificationCompat.Builder(context, channelId);
 
-            builder.i(title);
-            builder.h("0%");
+            builder.setContentTitle(title);
+            builder.setContentText("0%");
 
-            builder.x(R.drawable.downloadgif);
+            builder.setSmallIcon(R.drawable.downloadgif);
 
-            builder.u(0);
+            builder.setPriority(0);
 
-            builder.v(100, 0);
+            builder.setProgress(100, 0, false);
 
             Intent pauseIntent1 = new Intent();
 
@@ -379,7 +372,7 @@ public final class DownloadNotifier {
                 // Pause and cancel both use 12345, but their actions differ, so they remain
                 // separate PendingIntents.
                 pauseIntent =
-                        PendingIntent.getActivity(
+                        PendingIntent.getBroadcast(
                                 context,
                                 12345,
                                 pauseIntent1,
@@ -396,13 +389,14 @@ public final class DownloadNotifier {
                         );
             }
 
-            l_2 action1 =
-                    new l_2.a_2(
+            NotificationCompat.Action action1 =
+                    new NotificationCompat.Action.Builder(
+                            R.drawable.ic_icons_pause,
                             "Pause",
                             pauseIntent
-                    ).a();
+                    ).build();
 
-            builder.b.add(action1);
+            builder.addAction(action1);
 
             Intent cancelIntent1 = new Intent();
 
@@ -410,7 +404,7 @@ public final class DownloadNotifier {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cancelIntent =
-                        PendingIntent.getActivity(
+                        PendingIntent.getBroadcast(
                                 context,
                                 12345,
                                 cancelIntent1,
@@ -427,19 +421,20 @@ public final class DownloadNotifier {
                         );
             }
 
-            l_2 action2 =
-                    new l_2.a_2(
+            NotificationCompat.Action action2 =
+                    new NotificationCompat.Action.Builder(
+                            R.drawable.ic_icons_stop,
                             "Cancel",
                             cancelIntent
-                    ).a();
+                    ).build();
 
-            builder.b.add(action2);
+            builder.addAction(action2);
 
-            builder.t(false);
+            builder.setOngoing(false);
 
-            notificationManager.g(
+            notificationManager.notify(
                     Integer.valueOf("0"),
-                    builder.b()
+                    builder.build()
             );
 
         }
@@ -448,19 +443,19 @@ public final class DownloadNotifier {
 
         else if (mode.equals("complete")) {
 
-            builder.i(title);
+            builder.setContentTitle(title);
 
-            builder.h("Download complete");
+            builder.setContentText("Download complete");
 
-            builder.x(R.drawable.ic_download7);
+            builder.setSmallIcon(R.drawable.ic_download7);
 
-            builder.v(0, 0);
+            builder.setProgress(0, 0, false);
 
-            builder.t(false);
+            builder.setOngoing(false);
 
-            notificationManager.g(
+            notificationManager.notify(
                     Integer.valueOf("0"),
-                    builder.b()
+                    builder.build()
             );
 
         }
@@ -469,23 +464,20 @@ public final class DownloadNotifier {
 
         else if (mode.equals("update")) {
 
-            builder.i(title);
+            builder.setContentTitle(title);
 
-            builder.h(
+            builder.setContentText(
                     AppUtils.formatFileSize(downloaded)
                             + "/"
                             + AppUtils.formatFileSize(total)
             );
 
             // progress is cast from long to int, so values beyond int range wrap.
-            builder.v(
-                    100,
-                    (int) progress
-            );
+            builder.setProgress(100, (int) progress, false);
 
-            notificationManager.g(
+            notificationManager.notify(
                     Integer.valueOf("0"),
-                    builder.b()
+                    builder.build()
             );
         }
     }

@@ -2,7 +2,7 @@ package app.browser.web;
 
 import android.webkit.WebSettings;
 
-import androidx.work.j_2;
+import tasks.Subscriber;
 
 import java.io.File;
 
@@ -10,18 +10,18 @@ import java.io.File;
  * Receives the resolved appcache directory and sets it as the cache path; the result must be a
  * File.
  */
-final class AppCachePathCallback extends j_2 {
+final class AppCachePathCallback extends Subscriber {
 
     final WebSettings settings;
 
     @Override
-    public final void h(Object result) {
+    public final void onItem(Object result) {
         File file = (File) result;
         settings.setAppCachePath(file.getPath());
     }
 
     @Override
-    public final void d() {
+    public final void onComplete() {
     }
 
     AppCachePathCallback(WebSettings webSettings) {

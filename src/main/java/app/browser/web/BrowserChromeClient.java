@@ -41,7 +41,7 @@ import app.cache.PreferenceStore;
 import app.dialog.DialogHelper;
 import app.handlers.DialogClickListener;
 import app.handlers.DispatchClickListener;
-import app.permission.PermissionCallback;
+import permissions.PermissionCallback;
 
 import fastweb.browser.mini.R;
 
@@ -74,7 +74,7 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
     private static final int FULL_SCREEN_WEB_APP = 4;
 
     public BrowserChromeClient(Activity activity, ConfiguredWebView webViewTracker, BrowserTab tab) {
-        androidx.activity.l_2.j(activity);
+        Objects.requireNonNull(activity);
         // The first matching check wins. The casts below assume the activity implements the
         // interface for its type, or they throw ClassCastException.
         if (activity instanceof FullScreenWebViewActivity) {
@@ -92,7 +92,7 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
         if (hostType == FULL_SCREEN_WEB_APP) {
             fullScreenHost = (WebChromeCallbacks) activity;
         } else if (hostType == MAIN_ACTIVITY) {
-            androidx.activity.l_2.j(tab);
+            Objects.requireNonNull(tab);
             browserHost = (WebViewCallbacks) activity;
         } else if (hostType == NEWS_WEB_APP_ACTIVITY) {
             webAppHost = (WebChromeCallbacks) activity;
@@ -106,7 +106,7 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
         // Opens the system location source settings screen from the hosting activity.
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
         browserChromeClient.activity.startActivity(intent);
-        snackbar.k();
+        snackbar.dismiss();
     }
 
     @Override
@@ -131,10 +131,10 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
                     if (origin.length() > 50) {
                         shownOrigin = origin.subSequence(0, 50) + "...";
                     }
-                    builder.g(Html.fromHtml("<font color='#000000'>" + androidx.activity.k_2.f(shownOrigin).append(context.getString(R.string.message_location)).toString() + "</font>"));
-                    builder.b();
-                    builder.l(Html.fromHtml("<font color='#2CA7ED'>" + context.getString(R.string.action_allow) + "</font>"), new GeoAllowListener(origin, callback));
-                    builder.i(Html.fromHtml("<font color='#2CA7ED'>" + context.getString(R.string.action_dont_allow) + "</font>"), new GeoDenyListener(origin, callback));
+                    builder.setMessage(Html.fromHtml("<font color='#000000'>" + new StringBuilder(shownOrigin).append(context.getString(R.string.message_location)).toString() + "</font>"));
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(Html.fromHtml("<font color='#2CA7ED'>" + context.getString(R.string.action_allow) + "</font>"), new GeoAllowListener(origin, callback));
+                    builder.setNegativeButton(Html.fromHtml("<font color='#2CA7ED'>" + context.getString(R.string.action_dont_allow) + "</font>"), new GeoDenyListener(origin, callback));
                     Dialog dialog = builder.create();
                     dialog.show();
                     // getWindow() can return null. The rounded background and the width are
@@ -220,7 +220,7 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
             // The snackbar gets empty text and its own text view is hidden, so only the custom
             // layout added below is visible.
             Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "", 0);
-            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.m();
+            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             snackbarLayout.findViewById(R.id.snackbar_text).setVisibility(View.INVISIBLE);
             View customView = activity.getLayoutInflater().inflate(R.layout.custom_snackbar, null);
             TextView allow = customView.findViewById(R.id.snackbar_allow);
@@ -235,8 +235,8 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
             customView.setLayoutParams(layoutParams);
             // Index 0 places the custom view before the snackbar's existing children.
             snackbarLayout.addView(customView, 0);
-            snackbar.r(10000);
-            snackbar.z();
+            snackbar.setDuration(10000);
+            snackbar.show();
             return;
         }
         // Location is on, so runtime permission is asked next. The result comes back in
@@ -286,13 +286,13 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
         // Runs on every progress update, not only when the page finishes loading.
         webViewTracker.injectBlackCss(view);
         if (hostType == FULL_SCREEN_WEB_APP)
-            fullScreenHost.setProgress(newProgress);
+            fullScreenHost.onProgressChanged(newProgress);
         else if (hostType == MAIN_ACTIVITY) {
             // Only the tab on screen passes its progress to the host.
             if (tab.isShown())
                 browserHost.selectTab(newProgress);
         } else if (hostType == NEWS_WEB_APP_ACTIVITY)
-            webAppHost.setProgress(newProgress);
+            webAppHost.onProgressChanged(newProgress);
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import app.browser.ValueChangeCallback;
 import app.browser.WebViewCallbacks;
+import app.browser.data.BitmapLoader;
 import com.lorbevel.browser.app.AppComponentImpl;
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.videodownloader.FacebookDownloader;
@@ -197,6 +198,8 @@ public final class BrowserTab implements ValueChangeCallback {
                 }
                 Canvas canvas = new Canvas(thumb);
                 tab.webView.draw(canvas);
+                // The tab cards show this capture, keyed by the tab id.
+                BitmapLoader.getInstance(tab.activity).storeBitmap(thumb, tab.getTextZoom());
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -266,7 +269,7 @@ public final class BrowserTab implements ValueChangeCallback {
             return;
         }
         this.webView.applySettings(context, 0);
-        setColorMode(this.webView.prefs.getRenderMode());
+        setColorMode(this.webView.prefs.renderMode());
     }
 
     public final synchronized void loadBlank() {

@@ -26,6 +26,8 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.collection.ArrayMap;
 import androidx.core.content.FileProvider;
 
@@ -129,12 +131,12 @@ public class BrowserWebClient extends WebViewClient {
     @Override
     public final void onFormResubmission(WebView webView, Message message, Message message2) {
         Activity activity = this.activity;
-        androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.title_form_resubmission));
-        builder.g(activity.getString(R.string.message_form_resubmission));
-        builder.b();
-        builder.l(activity.getString(R.string.action_yes), new DialogChoiceListener(message2, 1));
-        builder.i(activity.getString(R.string.action_no), new DialogConfirmListener(message, 1));
+        builder.setMessage(activity.getString(R.string.message_form_resubmission));
+        builder.setCancelable(false);
+        builder.setPositiveButton(activity.getString(R.string.action_yes), new DialogChoiceListener(message2, 1));
+        builder.setNegativeButton(activity.getString(R.string.action_no), new DialogConfirmListener(message, 1));
         Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
@@ -176,7 +178,7 @@ public class BrowserWebClient extends WebViewClient {
     @Override
     public final void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
         Activity activity = this.activity;
-        androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         EditText usernameInput = new EditText(activity);
         EditText passwordInput = new EditText(activity);
         LinearLayout linearLayout = new LinearLayout(activity);
@@ -193,9 +195,9 @@ public class BrowserWebClient extends WebViewClient {
         passwordInput.setHint(activity.getString(R.string.hint_password));
         builder.setTitle(activity.getString(R.string.title_sign_in));
         builder.setView(linearLayout);
-        builder.b();
-        builder.l(activity.getString(R.string.title_sign_in), new AuthDialogClickListener(usernameInput, passwordInput, httpAuthHandler));
-        builder.i(activity.getString(R.string.action_cancel), new AuthCancelClickListener(httpAuthHandler));
+        builder.setCancelable(false);
+        builder.setPositiveButton(activity.getString(R.string.title_sign_in), new AuthDialogClickListener(usernameInput, passwordInput, httpAuthHandler));
+        builder.setNegativeButton(activity.getString(R.string.action_cancel), new AuthCancelClickListener(httpAuthHandler));
         Dialog dialog = builder.create();
         dialog.show();
 
@@ -244,19 +246,24 @@ public class BrowserWebClient extends WebViewClient {
         }
         try {
             String string = activity.getString(R.string.message_insecure_connection, webView.getUrl());
-            androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(activity.getString(R.string.title_warning));
-            builder.g(string);
-            builder.b();
-            builder.l(activity.getString(R.string.action_yes), new SslChoiceListener(sslErrorHandler, 1));
-            builder.i(activity.getString(R.string.action_no), new SslCancelListener(sslErrorHandler, 1));
+            builder.setMessage(string);
+            builder.setCancelable(false);
+            builder.setPositiveButton(activity.getString(R.string.action_yes), new SslChoiceListener(sslErrorHandler, 1));
+            builder.setNegativeButton(activity.getString(R.string.action_no), new SslCancelListener(sslErrorHandler, 1));
             // Nothing is attached while the activity is finishing.
             if (!activity.isFinishing()) {
-                DialogHelper.setDialogWidth(activity, builder.q());
+                DialogHelper.setDialogWidth(activity, builder.show());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The reflow script has run, so the next scale change may queue another. */
+    final void onScriptEvaluated() {
+        scalePending = false;
     }
 
     @Override
@@ -280,7 +287,7 @@ public class BrowserWebClient extends WebViewClient {
                         // lastScale moves only when a reflow runs. Small steps therefore add up
                         // until one of them crosses the threshold.
                         lastScale = newScale;
-                        StringValueCallback callback = new StringValueCallback(this);
+                        StringValueCallback callback = new StringValueCallback(BrowserWebClient.this);
                         // Setting the body width to the viewport width makes the text re-wrap at
                         // the new zoom level.
                         webView.evaluateJavascript("javascript:document.getElementsByTagName('body')[0].style.width=window.innerWidth+'px';", callback);
@@ -465,7 +472,7 @@ public class BrowserWebClient extends WebViewClient {
                             viewIntent = new Intent("android.intent.action.VIEW");
                             // grant read access to the file URI
                             viewIntent.setFlags(1);
-                            Uri fileUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.b(activity.getApplicationContext(), file) : Uri.parse(file.getPath());
+                            Uri fileUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", file) : Uri.parse(file.getPath());
                             viewIntent.setDataAndType(fileUri, mimeType);
                             try {
                                 activity.startActivity(viewIntent);

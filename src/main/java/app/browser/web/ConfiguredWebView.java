@@ -9,6 +9,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.collection.ArrayMap;
+
 import com.lorbevel.browser.app.BrowserApplication;
 
 import app.cache.PreferenceStore;
@@ -53,9 +55,9 @@ public final class ConfiguredWebView extends AdblockWebView {
      * Kept in step with the privacy preferences by applySettings, which puts or removes each key
      * it manages on every call, so a changed preference leaves no stale entry.
      */
-    private final androidx.collection.b_2 requestHeaders = new androidx.collection.b_2<>();
+    private final ArrayMap<String, String> requestHeaders = new ArrayMap<>();
 
-    public final androidx.collection.b_2 getRequestHeaders() {
+    public final ArrayMap<String, String> getRequestHeaders() {
         return requestHeaders;
     }
 
@@ -75,7 +77,7 @@ public final class ConfiguredWebView extends AdblockWebView {
         File directory = application.getDir(directoryName, 0);
 
         ActionRequest request = ((ActionRequest) emitter);
-        request.onSuccess(directory);
+        request.onResult(directory);
         request.onComplete();
     }
 
@@ -134,7 +136,7 @@ public final class ConfiguredWebView extends AdblockWebView {
         applyUserAgent(context, prefs.getAgentChoose());
 
         // Save passwords and form data only outside incognito mode.
-        if (prefs.isSavePasswords() && !privateMode) {
+        if (prefs.isPasswords() && !privateMode) {
             // The password flag is only set below API 18; form data is set on every version.
             if (sdkVersion < 18) {
                 webSettings.setSavePassword(true);
@@ -148,7 +150,7 @@ public final class ConfiguredWebView extends AdblockWebView {
         }
 
         // Set Javascript state.
-        if (prefs.isJava()) {
+        if (prefs.isJavaEnabled()) {
             // Enable Javascript.
             webSettings.setJavaScriptEnabled(true);
             // Whether script may open windows follows the JavaScript switch.
@@ -196,7 +198,7 @@ public final class ConfiguredWebView extends AdblockWebView {
         // In private mode the caller's preference replaces the stored one.
         if (!privateMode) {
             // Set whether pop-ups windows are enabled.
-            webSettings.setSupportMultipleWindows(prefs.isNewWindows());
+            webSettings.setSupportMultipleWindows(prefs.isPopupsEnabled());
         } else {
             // In incognito mode new windows follow the given preference.
             webSettings.setSupportMultipleWindows(newWindowPreference == 1);
@@ -369,7 +371,7 @@ public final class ConfiguredWebView extends AdblockWebView {
 
         webSettings.setUserAgentString(userAgent);
         // The stored value may be null.
-        prefs.setBrowserUserAgent(userAgent);
+        prefs.setUserAgent(userAgent);
     }
 
     public final void setPrivateMode(boolean privateMode) {

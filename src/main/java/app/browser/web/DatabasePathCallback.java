@@ -2,19 +2,19 @@ package app.browser.web;
 
 import android.webkit.WebSettings;
 
-import androidx.work.j_2;
+import tasks.Subscriber;
 
 import java.io.File;
 
 /**
  * Sets the database path only below API 19; on newer versions the resolved directory is ignored.
  */
-final class DatabasePathCallback extends j_2 {
+final class DatabasePathCallback extends Subscriber {
 
     final WebSettings settings;
 
     @Override
-    public final void h(Object result) {
+    public final void onItem(Object result) {
         File file = (File) result;
         if (ConfiguredWebView.sdkVersion < 19) {
             settings.setDatabasePath(file.getPath());
@@ -22,7 +22,7 @@ final class DatabasePathCallback extends j_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onComplete() {
     }
 
     DatabasePathCallback(WebSettings webSettings) {

@@ -23,7 +23,7 @@ import app.browser.WebViewCallbacks;
 import app.browser.utils.AppUtils;
 import app.cache.PreferenceStore;
 import app.dialog.DialogHelper;
-import app.permission.PermissionCallback;
+import permissions.PermissionCallback;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.FullScreenWebApp.FullScreenWebViewActivity;

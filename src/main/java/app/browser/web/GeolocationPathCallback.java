@@ -2,7 +2,7 @@ package app.browser.web;
 
 import android.webkit.WebSettings;
 
-import androidx.work.j_2;
+import tasks.Subscriber;
 
 import java.io.File;
 
@@ -10,18 +10,18 @@ import java.io.File;
  * Receives the resolved geolocation directory and sets it as the database path; the result must be
  * a File.
  */
-final class GeolocationPathCallback extends j_2 {
+final class GeolocationPathCallback extends Subscriber {
 
     final WebSettings settings;
 
     @Override
-    public final void h(Object result) {
+    public final void onItem(Object result) {
         File file = (File) result;
         settings.setGeolocationDatabasePath(file.getPath());
     }
 
     @Override
-    public final void d() {
+    public final void onComplete() {
     }
 
     GeolocationPathCallback(WebSettings webSettings) {

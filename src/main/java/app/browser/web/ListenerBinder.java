@@ -1,13 +1,13 @@
 package app.browser.web;
 
-import inspector.TabInspector;
+import app.dialog.ImageLongPressMenu;
 
 public final class ListenerBinder {
 
     /**
      * Overwrites the tab's settings field, so the last bound inspector wins.
      */
-    public static void bindListener(final BrowserTab browserTab, final TabInspector tabInspector) {
+    public static void bindListener(final BrowserTab browserTab, final ImageLongPressMenu tabInspector) {
 
         // Attach the inspector to the tab.
         browserTab.tabSettings = tabInspector;

@@ -5,9 +5,9 @@ import android.webkit.ValueCallback;
 // The JS result callback.
 public final class StringValueCallback implements ValueCallback {
 
-    public final TabWrapper source;
+    public final BrowserWebClient source;
 
-    public StringValueCallback(final TabWrapper outer) {
+    public StringValueCallback(final BrowserWebClient outer) {
         super();
         this.source = outer;
     }
@@ -15,7 +15,7 @@ public final class StringValueCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(final Object value) {
         // The script's result value is ignored; only completion is reported to the tab.
-        source.outer.onScriptEvaluated();
+        source.onScriptEvaluated();
     }
 
 }

@@ -9,7 +9,7 @@ import fastweb.browser.mini.R;
 
 /** Data representation of an open tab.
  */
-final class TabItem {
+public final class TabItem {
 
     /**
      * Shared by all tabs, so each theme's default icon is built only once, using the context of

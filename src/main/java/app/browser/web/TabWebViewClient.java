@@ -14,6 +14,7 @@ import app.browser.utils.AppUtils;
 import fastweb.browser.mini.R;
 
 import java.util.Locale;
+import java.util.Objects;
 
 public final class TabWebViewClient extends BrowserWebClient {
     private final Activity activity2;
@@ -24,7 +25,7 @@ public final class TabWebViewClient extends BrowserWebClient {
 
     TabWebViewClient(Activity activity, ConfiguredWebView webView, BrowserTab tab, Integer value) {
         super(activity, tab.getWebView(), value);
-        androidx.activity.l_2.j(activity);
+        Objects.requireNonNull(activity);
         this.activity2 = activity;
         this.listener = (WebViewCallbacks) activity;
         this.tab = tab;

@@ -14,10 +14,10 @@ final class ConfirmDeleteListener implements View.OnClickListener {
     public void onClick(View v) {
         DownloadingFragment2 f = fragment;
         f.persistItems(f.items);
-        androidx.fragment.app.z ft = f.getParentFragmentManager().g();
-        ft.m(f);
-        ft.h(f);
-        ft.i();
+        androidx.fragment.app.FragmentTransaction ft = f.getParentFragmentManager().beginTransaction();
+        ft.detach(f);
+        ft.attach(f);
+        ft.commit();
         dialog.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.dialog.DialogHelper;
-import tasks.DownloadItem;
+import app.download.model.DownloadItem;
 
 import fastweb.browser.mini.R;
 
@@ -16,12 +16,12 @@ import fastweb.browser.mini.R;
  * confirmation.
  */
 final class DeleteConfirmClickListener implements View.OnClickListener {
-	final DownloadListAdapter2.ViewHolder holder;
+	final DownloadListAdapter2.DownloadViewHolder holder;
 	final DownloadItem task;
 
 	final DownloadListAdapter2 owner;
 
-	DeleteConfirmClickListener(final DownloadListAdapter2 downloadListAdapter2, final DownloadItem downloadItem, final DownloadListAdapter2.ViewHolder holder) {
+	DeleteConfirmClickListener(final DownloadListAdapter2 downloadListAdapter2, final DownloadItem downloadItem, final DownloadListAdapter2.DownloadViewHolder holder) {
 		this.owner = downloadListAdapter2;
 		this.task = downloadItem;
 		this.holder = holder;
@@ -29,17 +29,16 @@ final class DeleteConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		Dialog dialog = new Dialog(this.owner.context);
+		final Dialog dialog = new Dialog(this.owner.context);
 		View inflate = LayoutInflater.from(this.owner.context).inflate(R.layout.popup_item, (ViewGroup) null);
 		dialog.setContentView(inflate);
 
 		TextView confirmButton = (TextView) inflate.findViewById(R.id.confirm_button);
 		TextView cancelButton = (TextView) inflate.findViewById(R.id.cancel_popup);
-		// The title view is looked up with butterknife's R id, so popup_item must use that id.
 		TextView titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
 		TextView messageView = (TextView) inflate.findViewById(R.id.message);
 
-		titleView.setText(this.task.name);
+		titleView.setText(this.task.title);
 
 		messageView.setText(R.string.do_you_want_to_delete_this_file);
 
@@ -48,9 +47,9 @@ final class DeleteConfirmClickListener implements View.OnClickListener {
 			public final void onClick(final View confirmView) {
 				// The row's delete button is disabled before deleting, so it cannot open another
 				// prompt for the same task.
-				DeleteConfirmClickListener.this.holder.deleteButton.setEnabled(false);
+				DeleteConfirmClickListener.this.holder.deleteLayout.setEnabled(false);
 
-				DeleteConfirmClickListener.this.owner.listener.deleteTask(DeleteConfirmClickListener.this.task.id);
+				DeleteConfirmClickListener.this.owner.listener.removeItem(DeleteConfirmClickListener.this.task.id);
 				dialog.dismiss();
 			}
 		});

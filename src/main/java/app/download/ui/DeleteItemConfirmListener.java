@@ -33,8 +33,6 @@ final class DeleteItemConfirmListener implements View.OnClickListener {
         dialog.setContentView(inflate);
         TextView confirmButton = (TextView) inflate.findViewById(R.id.confirm_button);
         TextView cancelButton = (TextView) inflate.findViewById(R.id.cancel_popup);
-        // This id comes from butterknife's R class, not the app's. popup_item must contain a view
-        // with it, or title is null and setText throws.
         TextView title = (TextView) inflate.findViewById(butterknife.R.id.title);
         TextView message = (TextView) inflate.findViewById(R.id.message);
         title.setText(item.title);

@@ -30,7 +30,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 MultiDownloadAdapter owner = (MultiDownloadAdapter) first;
-                MultiDownloadAdapter.startSelectedDownloads(owner);
+                MultiDownloadAdapter.downloadSelected(owner);
                 break;
             }
             case 1: {

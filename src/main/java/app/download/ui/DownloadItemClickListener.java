@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
 
-import model.DownloadItem;
+import app.download.model.DownloadItem;
 
 /**
  * bean, holder and item are captured when the listener is built. The click hands those same
@@ -13,9 +13,9 @@ import model.DownloadItem;
 public final class DownloadItemClickListener implements View.OnClickListener {
     public final MultiDownloadAdapter owner;
     public final VideoDownloaderBean bean;
-    public final MultiDownloadAdapter.ViewHolder holder;
+    public final MultiDownloadAdapter.ItemViewHolder holder;
     public final DownloadItem item;
-    public DownloadItemClickListener(MultiDownloadAdapter owner, VideoDownloaderBean bean, MultiDownloadAdapter.ViewHolder holder, DownloadItem item) {
+    public DownloadItemClickListener(MultiDownloadAdapter owner, VideoDownloaderBean bean, MultiDownloadAdapter.ItemViewHolder holder, DownloadItem item) {
         this.owner = owner;
         this.bean = bean;
         this.holder = holder;

@@ -24,7 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.browser.utils.AppUtils;
 import app.dialog.DialogHelper;
 import fastweb.browser.mini.R;
-import model.DownloadItem;
+import app.download.model.DownloadItem;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -130,21 +130,21 @@ public final class DownloadListAdapter extends BaseAdapter {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bb_downloaded_list_adapter, parent, false);
         final DownloadViewHolder viewHolder = new DownloadViewHolder(itemView);
         DownloadItem item = items.get(position);
-        viewHolder.fileName.setText(item.name);
+        viewHolder.fileName.setText(item.title);
         // The date is always the file's last-modified time. File.lastModified returns 0 when the
         // file does not exist.
-        if (item.size > 0) {
-            viewHolder.fileSize.setText(AppUtils.formatFileSize(item.size) + " | " + formatDate(new File(item.path).lastModified()));
-        } else if (item.size <= 0 && !item.fileType.contains("m3u8")) {
+        if (item.totalSize > 0) {
+            viewHolder.fileSize.setText(AppUtils.formatFileSize(item.totalSize) + " | " + formatDate(new File(item.filePath).lastModified()));
+        } else if (item.totalSize <= 0 && !item.extension.contains("m3u8")) {
             // A size of zero or less falls back to the on-disk length, except for types containing
-            // "m3u8". The check is contains, not equals, and fileType must not be null.
-            viewHolder.fileSize.setText(AppUtils.formatFileSize(new File(item.path).length()) + " | " + formatDate(new File(item.path).lastModified()));
+            // "m3u8". The check is contains, not equals, and extension must not be null.
+            viewHolder.fileSize.setText(AppUtils.formatFileSize(new File(item.filePath).length()) + " | " + formatDate(new File(item.filePath).lastModified()));
         } else {
-            // m3u8 items with no recorded size take their size from androidx.activity.l_2.B, given
-            // the path and name.
-            viewHolder.fileSize.setText(AppUtils.formatFileSize(androidx.activity.l_2.B(item.path, item.name)) + " | " + formatDate(new File(item.path).lastModified()));
+            // m3u8 items with no recorded size take the size of their segments from
+            // androidx.activity.l_2.C, given the folder and file name.
+            viewHolder.fileSize.setText(AppUtils.formatFileSize(androidx.activity.l_2.C(item.directory, item.fileName)) + " | " + formatDate(new File(item.filePath).lastModified()));
         }
-        String extension = item.fileType;
+        String extension = item.extension;
 
         // Case-insensitive match on the stored type. Unknown types get the default icon, and
         // xls/xlsx share the doc icon.
@@ -293,10 +293,10 @@ public final class DownloadListAdapter extends BaseAdapter {
                 selectAllToolbar = null;
                 toolbar.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.VISIBLE);
-                androidx.fragment.app.z transaction = listener.getParentFragmentManager().g();
-                transaction.m(listener);
-                transaction.h(listener);
-                transaction.i();
+                androidx.fragment.app.FragmentTransaction transaction = listener.getParentFragmentManager().beginTransaction();
+                transaction.detach(listener);
+                transaction.attach(listener);
+                transaction.commit();
                 dialog.dismiss();
             }
         });
@@ -384,7 +384,7 @@ public final class DownloadListAdapter extends BaseAdapter {
                 int size = list.size();
                 ArrayList matches = new ArrayList();
                 for (int i = 0; i < size; i++) {
-                    String name = ((DownloadItem) list.get(i)).name;
+                    String name = ((DownloadItem) list.get(i)).title;
                     String url = ((DownloadItem) list.get(i)).url;
                     if (name != null) {
                         if (name.toLowerCase().contains(query)) {

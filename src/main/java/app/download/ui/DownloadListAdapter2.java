@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,17 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.click.DownloadItemClickListener2;
 import app.dialog.DialogHelper;
 
 import fastweb.browser.mini.R;
 
-import model.DownloadItem;
+import app.download.model.DownloadItem;
 import app.browser.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -183,11 +184,11 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
                 downloadListAdapter.selectedCountText.setVisibility(8);
                 downloadListAdapter.selectAllCheckBox.setChecked(false);
                 downloadListAdapter.toolbar.setVisibility(8);
-                androidx.fragment.app.z transaction = downloadListAdapter.listener.getParentFragmentManager().g();
+                androidx.fragment.app.FragmentTransaction transaction = downloadListAdapter.listener.getParentFragmentManager().beginTransaction();
                 DownloadingFragment downloadingFragment = downloadListAdapter.listener;
-                transaction.m(downloadingFragment);
-                transaction.h(downloadingFragment);
-                transaction.i();
+                transaction.detach(downloadingFragment);
+                transaction.attach(downloadingFragment);
+                transaction.commit();
                 dialog.dismiss();
             }
         });
@@ -254,13 +255,13 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
         if (i == this.items.size() - 1) {
             holder.itemWrapper.setBackground(null);
         }
-        holder.fileName.setText(downloadItem.name);
+        holder.fileName.setText(downloadItem.title);
         holder.progressBar.setMax(100);
         // Progress is truncated to an int, so 99.9 shows as 99 out of a max of 100.
         if (Build.VERSION.SDK_INT >= 24) {
-            androidx.core.os.j_2.g(holder.progressBar, (int) downloadItem.progressPercent);
+            holder.progressBar.setProgress((int) downloadItem.progress, true);
         } else {
-            holder.progressBar.setProgress((int) downloadItem.progressPercent);
+            holder.progressBar.setProgress((int) downloadItem.progress);
         }
         String timeLeft = "";
         // Three size texts. A known total size (not m3u8) gives "X of Y". A nonzero total or m3u8
@@ -271,14 +272,14 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
             holder.fullSize.setVisibility(8);
         } else if (downloadItem.totalSize != 0 || downloadItem.extension.contains("m3u8")) {
             if (downloadItem.estimatedSize > 0) {
-                holder.downloadedSize.setText(String.format("%.1f", new Object[]{Double.valueOf(downloadItem.progressPercent)}) + "% of ~" + AppUtils.formatFileSize(downloadItem.estimatedSize));
+                holder.downloadedSize.setText(String.format("%.1f", new Object[]{Double.valueOf(downloadItem.progress)}) + "% of ~" + AppUtils.formatFileSize(downloadItem.estimatedSize));
                 holder.fullSize.setVisibility(8);
             } else {
-                holder.downloadedSize.setText(String.format("%.1f", new Object[]{Double.valueOf(downloadItem.progressPercent)}) + "%");
+                holder.downloadedSize.setText(String.format("%.1f", new Object[]{Double.valueOf(downloadItem.progress)}) + "%");
                 holder.fullSize.setVisibility(8);
             }
         } else {
-            holder.downloadedSize.setText(String.format("%.1f", new Object[]{Double.valueOf(downloadItem.progressPercent)}) + "% of unknown");
+            holder.downloadedSize.setText(String.format("%.1f", new Object[]{Double.valueOf(downloadItem.progress)}) + "% of unknown");
             holder.fullSize.setVisibility(8);
         }
         Context context = this.context;
@@ -301,7 +302,7 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
                     if (secondsLeft < 1.0d) {
                         secondsLeft = 1.0d;
                     }
-                    timeLeft = androidx.activity.m_2.f(AppUtils.formatDuration((int) secondsLeft), " left");
+                    timeLeft = AppUtils.formatDuration((int) secondsLeft) + " left";
                 }
             } else {
                 // Measure the speed from the bytes downloaded since the last bind of the same item
@@ -332,38 +333,38 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
                     if (secondsLeft < 1.0d) {
                         secondsLeft = 1.0d;
                     }
-                    timeLeft = androidx.activity.m_2.f(AppUtils.formatDuration((int) secondsLeft), " left");
+                    timeLeft = AppUtils.formatDuration((int) secondsLeft) + " left";
                 }
             }
         }
         // actionImage's tag is the value that togglePause reads. Every branch below sets it
         // together with the icon.
         if (AppUtils.isNetworkConnected(context)) {
-            int state = downloadItem.state;
+            int state = downloadItem.status;
             // State 2: pause is offered and enabled. The time-left text is filled in but hidden (8
             // is View.GONE).
             if (state == 2) {
-                androidx.appcompat.widget.r0_2.f(context, R.drawable.ic_icons_pause, holder.actionImage);
+                holder.actionImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_pause));
                 holder.actionText.setText(R.string.action_pause);
                 holder.actionImage.setTag(context.getString(R.string.action_pause));
                 holder.actionImage.setEnabled(true);
                 holder.timeLeftText.setText("- " + timeLeft);
                 holder.timeLeftText.setVisibility(8);
             } else if (state == 3 || state == 0) {
-                androidx.appcompat.widget.r0_2.f(context, R.drawable.ic_icons_play_2, holder.actionImage);
+                holder.actionImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_play_2));
                 holder.actionText.setText(R.string.resume);
                 holder.actionImage.setTag(context.getString(R.string.resume));
                 holder.actionText.setEnabled(true);
-                if (downloadItem.state != 3 || downloadItem.statusText.equals("")) {
-                    if (downloadItem.state != 3) {
+                if (downloadItem.status != 3 || downloadItem.errorMessage.equals("")) {
+                    if (downloadItem.status != 3) {
                         holder.timeLeftText.setText("- " + context.getResources().getString(R.string.connecting_indicator_text));
                     }
                 } else {
-                    holder.timeLeftText.setText("- " + downloadItem.statusText);
+                    holder.timeLeftText.setText("- " + downloadItem.errorMessage);
                 }
             } else {
                 holder.actionText.setText(context.getResources().getString(R.string.downloading_indicator_text));
-                androidx.appcompat.widget.r0_2.f(context, R.drawable.ic_icons_pause, holder.actionImage);
+                holder.actionImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_pause));
                 holder.actionText.setText(R.string.action_pause);
                 holder.actionImage.setTag(context.getString(R.string.action_pause));
                 holder.actionImage.setEnabled(false);
@@ -372,10 +373,10 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
                 holder.timeLeftText.setVisibility(8);
             }
         } else {
-            androidx.appcompat.widget.r0_2.f(context, R.drawable.ic_icons_play_2, holder.actionImage);
+            holder.actionImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_play_2));
             holder.actionText.setText(R.string.resume);
             holder.actionImage.setTag(context.getString(R.string.resume));
-            holder.timeLeftText.setText("- 2131952489");
+            holder.timeLeftText.setText("- " + context.getString(R.string.waiting_for_network));
         }
         // The match is case-insensitive. Types not listed here get the default file icon.
         String lowerCase = downloadItem.extension.toLowerCase();
@@ -428,14 +429,14 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
         // Re-enabled on every bind, which undoes the disabling done in togglePause. Listeners are
         // rebuilt so they capture this row's item.
         holder.resumePauseLayout.setEnabled(true);
-        holder.resumePauseLayout.setOnClickListener(new DownloadItemClickListener2(this, holder, downloadItem, 1));
+        holder.resumePauseLayout.setOnClickListener(v -> togglePause(this, holder, downloadItem));
         holder.deleteLayout.setEnabled(true);
-        holder.deleteLayout.setOnClickListener(new DownloadDeleteClickListener(this, downloadItem, holder));
+        holder.deleteLayout.setOnClickListener(new DeleteConfirmClickListener(this, downloadItem, holder));
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DownloadViewHolder(androidx.core.graphics.e_2.f(parent, R.layout.adapter_downloading_items, parent, false));
+        return new DownloadViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_downloading_items, parent, false));
     }
 
     public final SparseBooleanArray getSelectedItems() {
@@ -452,7 +453,7 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Filters by name or secondaryName, case-insensitively. performFiltering runs on the Filter
+     * Filters by title or file name, case-insensitively. performFiltering runs on the Filter
      * worker thread, and publishResults runs on the main thread.
      */
     public final class SearchFilter extends Filter {
@@ -484,8 +485,8 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
                 ArrayList matches = new ArrayList();
                 int i = 0;
                 while (i < size) {
-                    String name = ((DownloadItem) allItems.get(i)).name;
-                    String secondaryName = ((DownloadItem) allItems.get(i)).secondaryName;
+                    String name = ((DownloadItem) allItems.get(i)).title;
+                    String secondaryName = ((DownloadItem) allItems.get(i)).fileName;
                     if (name != null) {
                         String lowerName = name.toLowerCase();
                         if (lowerName.contains(query)) {

@@ -101,7 +101,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
                 DownloadItem downloadItem = (DownloadItem) it.next();
                 if (isConnected && downloadItem.status == 3 && pendingIds.contains(downloadItem.id)) {
                     pauseTask((long) downloadItem.id);
-                } else if (!isConnected && !pendingIds.contains(downloadItem.id) && (downloadItem.status == 2 || (downloadItem.status == 3 && downloadItem.statusMessage.equals("Connection Lost")))) {
+                } else if (!isConnected && !pendingIds.contains(downloadItem.id) && (downloadItem.status == 2 || (downloadItem.status == 3 && downloadItem.errorMessage.equals("Connection Lost")))) {
                     stopTask((long) downloadItem.id, Boolean.valueOf(false));
                     pendingIds.add(Integer.valueOf(downloadItem.id));
                 }
@@ -237,13 +237,21 @@ public final class DownloadManagerHolder implements DownloadEventListener {
     public void stopTask(long taskId, Boolean turnOff) {
 
         for (DownloadListener2 downloadListener : listeners) {
-            downloadListener.onItemStopped();
+            downloadListener.onListUpdated();
         }
 
         if (turnOff && pendingIds.contains(Integer.parseInt(String.valueOf(taskId)))) {
             pendingIds.remove(pendingIds.indexOf(Integer.parseInt(String.valueOf(taskId))));
         }
         downloadService.restartTask((int) taskId);
+    }
+
+    /**
+     * Deletes the task: stops it, then removes it with its files.
+     */
+    public void deleteTask(long taskId) {
+        stopTask(taskId, true);
+        downloadService.cancelTask((int) taskId);
     }
 
     public synchronized void removeListener(DownloadListener2 listener) {
@@ -265,11 +273,11 @@ public final class DownloadManagerHolder implements DownloadEventListener {
      * Returns the id from createTask, or -1 when it returned -1. The progress snackbar shows only
      * for Activity contexts other than VideoDownloaderActivity; the ad check runs 2000 ms later.
      */
-    public int startDownload(Context context, String url, String name) {
+    public int startDownload(Context context, String fileName, String url) {
 
         int taskId = -1;
         try {
-            int result = downloadService.createTask(url, name, this.settings.getDownloadLocation());
+            int result = downloadService.createTask(fileName, url, this.settings.getDownloadLocation());
             if (result != -1) {
                 taskId = result;
             }
@@ -279,7 +287,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
             if (context != null && context instanceof Activity) {
                 if (!(context instanceof VideoDownloaderActivity)) {
                     ViewGroup container = ((Activity) context).findViewById(android.R.id.content);
-                    AppUtils.showDownloadProgressSnackbar(container, (Activity) context, context.getString(R.string.downloading_indicator_text), url);
+                    AppUtils.showDownloadProgressSnackbar(container, (Activity) context, context.getString(R.string.downloading_indicator_text), fileName);
                 }
             }
             new Handler().postDelayed(new Runnable() {
@@ -299,10 +307,10 @@ public final class DownloadManagerHolder implements DownloadEventListener {
     /**
      * Same as startDownload but never calls launchTask, so the task is only created here.
      */
-    public int startDownloadQuietly(Context context, String url, String name) {
+    public int startDownloadQuietly(Context context, String fileName, String url) {
 
         int taskId = -1;
-        int result = downloadService.createTask(url, name, this.settings.getDownloadLocation());
+        int result = downloadService.createTask(fileName, url, this.settings.getDownloadLocation());
         if (result != -1) {
             taskId = result;
         }
@@ -311,7 +319,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
             if (context != null && context instanceof Activity) {
                 if (!(context instanceof VideoDownloaderActivity)) {
                     ViewGroup container = ((Activity) context).findViewById(android.R.id.content);
-                    AppUtils.showDownloadProgressSnackbar(container, (Activity) context, context.getString(R.string.downloading_indicator_text), url);
+                    AppUtils.showDownloadProgressSnackbar(container, (Activity) context, context.getString(R.string.downloading_indicator_text), fileName);
                 }
             }
             new Handler().postDelayed(new Runnable() {

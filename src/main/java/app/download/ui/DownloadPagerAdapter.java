@@ -2,12 +2,13 @@ package app.download.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Adapter for managing the ViewPager that contains
  * tabs for different download states
  */
-public final class DownloadPagerAdapter extends androidx.fragment.app.x {
+public final class DownloadPagerAdapter extends FragmentPagerAdapter {
 
     int pageCount;
 
@@ -22,7 +23,7 @@ public final class DownloadPagerAdapter extends androidx.fragment.app.x {
      * pageCount must not exceed 2.
      */
     @Override
-    public Fragment q(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
 
@@ -39,7 +40,7 @@ public final class DownloadPagerAdapter extends androidx.fragment.app.x {
      * The count comes from the constructor, not from the switch above.
      */
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -90,9 +90,9 @@ public class DownloadedFragment extends Fragment implements DownloadListener2 {
             searchPlate.setBackgroundColor(openToColor);
             // Queries typed before onCreateView has built the adapter are dropped, hence the null
             // check.
-            SearchView.l_2 queryTextListener = new SearchView.l_2() {
+            SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
                 @Override
-                public final boolean a(String query) {
+                public final boolean onQueryTextChange(String query) {
                     DownloadListAdapter adapter = DownloadedFragment.this.adapter;
                     if (adapter != null) {
                         adapter.obtainFilter().filter(query);
@@ -100,9 +100,11 @@ public class DownloadedFragment extends Fragment implements DownloadListener2 {
                     return false;
                 }
                 @Override
-                public final void b() {}
+                public final boolean onQueryTextSubmit(String query) {
+                    return false;
+                }
             };
-            searchView.I(queryTextListener);
+            searchView.setOnQueryTextListener(queryTextListener);
             SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         }
@@ -157,7 +159,7 @@ public class DownloadedFragment extends Fragment implements DownloadListener2 {
         listView.setOnItemLongClickListener(itemLongClickListener);
         listView.setOnItemClickListener((adapterView, view, row, col) -> {
             FragmentActivity activity = getActivity();
-            BrowserUtils.openFile(activity.getApplicationContext(), items.get(row).path);
+            BrowserUtils.openFile(activity.getApplicationContext(), items.get(row).filePath);
         });
         return rootView;
     }

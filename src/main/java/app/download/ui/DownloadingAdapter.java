@@ -16,12 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.r0_2;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.core.os.j_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,7 +143,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
 
     @Override
     public DownloadingAdapter.DownloadingViewHolder onCreateViewHolder(ViewGroup recyclerView, int i2) {
-        return new DownloadingViewHolder(androidx.core.graphics.e_2.f(recyclerView, R.layout.adapter_downloading_items, recyclerView, false));
+        return new DownloadingViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.adapter_downloading_items, recyclerView, false));
     }
 
     /**
@@ -190,10 +188,10 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
                 selectAllCheckbox.setChecked(false);
                 toolbar.setVisibility(View.GONE);
 
-                FragmentTransaction transaction = selectionListener.getParentFragmentManager().g();
-                transaction.m(selectionListener);
-                transaction.h(selectionListener);
-                transaction.i();
+                FragmentTransaction transaction = selectionListener.getParentFragmentManager().beginTransaction();
+                transaction.detach(selectionListener);
+                transaction.attach(selectionListener);
+                transaction.commit();
 
                 dialog.dismiss();
             }
@@ -265,7 +263,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
         // Progress is a percentage; the int cast truncates, so 42.9 shows as 42.
         downloadViewHolder.progressBar.setMax(100);
         if (Build.VERSION.SDK_INT >= 24) {
-            j_2.g(downloadViewHolder.progressBar, (int) item.progress);
+            downloadViewHolder.progressBar.setProgress((int) item.progress, true);
         } else {
             downloadViewHolder.progressBar.setProgress((int) item.progress);
         }
@@ -278,7 +276,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
         // of unknown; otherwise a positive estimated size is used, else only the percent.
         // extension is read here before the null check further down, so it must be non-null.
         if (item.totalSize > 0 && !item.extension.contains("m3u8")) {
-            downloadViewHolder.downloadedSizeText.setText(AppUtils.formatFileSize(item.downloaded) + " of " + AppUtils.formatFileSize(item.totalSize));
+            downloadViewHolder.downloadedSizeText.setText(AppUtils.formatFileSize(item.downloadedBytes) + " of " + AppUtils.formatFileSize(item.totalSize));
             downloadViewHolder.fullSizeText.setVisibility(View.GONE);
         } else if (item.totalSize == 0 && !item.extension.contains("m3u8")) {
             // %.1f rounds to one decimal in the default locale, so 42.56 becomes "42.6% of
@@ -302,27 +300,27 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
             if (speed > 0) {
                 // Remaining size in KB over the scaled link speed, e.g. 10,240 KB left at a link
                 // speed of 40 gives 10240 / 640 = 16 seconds.
-                double timeLeftSeconds = (((item.totalSize / 1024d) - (item.downloaded / 1024d))) / (speed * 16.0);
+                double timeLeftSeconds = (((item.totalSize / 1024d) - (item.downloadedBytes / 1024d))) / (speed * 16.0);
                 // Clamped so a nearly finished download shows at least one second rather than
                 // zero.
                 if (timeLeftSeconds < 1) timeLeftSeconds = 1;
-                timeLeft = m_2.f(AppUtils.formatDuration((int) timeLeftSeconds), " left");
+                timeLeft = AppUtils.formatDuration((int) timeLeftSeconds) + " left";
             }
         } else {
             // Speed is bytes per millisecond since the last bind of this same item; if another
             // item was bound in between, the previous speed value is kept. Example: 500,000 more
             // bytes over 1,000 ms gives 500.
             if (lastId == item.id) {
-                speed = (item.downloaded - lastProgress) / (System.currentTimeMillis() - lastTime);
+                speed = (item.downloadedBytes - lastProgress) / (System.currentTimeMillis() - lastTime);
             }
             lastId = item.id;
-            lastProgress = item.downloaded;
+            lastProgress = item.downloadedBytes;
             lastTime = System.currentTimeMillis();
             if (speed > 0) {
                 // Example: 10,000 KB remaining at speed 500 gives 20 seconds.
-                double timeLeftSeconds = (((item.totalSize / 1024d) - (item.downloaded / 1024d))) / speed;
+                double timeLeftSeconds = (((item.totalSize / 1024d) - (item.downloadedBytes / 1024d))) / speed;
                 if (timeLeftSeconds < 1) timeLeftSeconds = 1;
-                timeLeft = m_2.f(AppUtils.formatDuration((int) timeLeftSeconds), " left");
+                timeLeft = AppUtils.formatDuration((int) timeLeftSeconds) + " left";
             }
         }
 
@@ -330,7 +328,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
         // left, any status other than 0, 2 and 3 shows pause disabled, and 0 and 3 offer resume.
         if (AppUtils.isNetworkConnected(context)) {
             if (item.status == 2) {
-                r0_2.f(context, R.drawable.ic_icons_pause, downloadViewHolder.pauseResumeImage);
+                downloadViewHolder.pauseResumeImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_pause));
                 downloadViewHolder.actionText.setText(R.string.action_pause);
                 downloadViewHolder.pauseResumeImage.setTag(context.getString(R.string.action_pause));
                 downloadViewHolder.pauseResumeImage.setEnabled(true);
@@ -338,7 +336,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
             } else if (item.status != 3 && item.status != 0) {
 
                 downloadViewHolder.actionText.setText("Downloading..");
-                r0_2.f(context, R.drawable.ic_icons_pause, downloadViewHolder.pauseResumeImage);
+                downloadViewHolder.pauseResumeImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_pause));
                 downloadViewHolder.actionText.setText(R.string.action_pause);
                 downloadViewHolder.pauseResumeImage.setTag(context.getString(R.string.action_pause));
                 downloadViewHolder.pauseResumeImage.setEnabled(false);
@@ -346,23 +344,23 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
                 downloadViewHolder.timeLeftText.setText(", " + timeLeft);
 
             } else {
-                r0_2.f(context, R.drawable.ic_icons_play_2, downloadViewHolder.pauseResumeImage);
+                downloadViewHolder.pauseResumeImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_play_2));
                 downloadViewHolder.actionText.setText(R.string.resume);
                 downloadViewHolder.pauseResumeImage.setTag(context.getString(R.string.resume));
                 downloadViewHolder.actionText.setEnabled(true);
-                // statusMessage must be non-null for status 3. With status 3 and an empty message
+                // errorMessage must be non-null for status 3. With status 3 and an empty message
                 // the time text is left as it was.
-                if (item.status == 3 && !item.statusMessage.equals("")) {
-                    downloadViewHolder.timeLeftText.setText(", " + item.statusMessage);
+                if (item.status == 3 && !item.errorMessage.equals("")) {
+                    downloadViewHolder.timeLeftText.setText(", " + item.errorMessage);
                 } else if (item.status != 3) {
                     downloadViewHolder.timeLeftText.setText(", Connecting..");
                 }
             }
         } else {
-            r0_2.f(context, R.drawable.ic_icons_play_2, downloadViewHolder.pauseResumeImage);
+            downloadViewHolder.pauseResumeImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_play_2));
             downloadViewHolder.actionText.setText(R.string.resume);
             downloadViewHolder.pauseResumeImage.setTag(context.getString(R.string.resume));
-            downloadViewHolder.timeLeftText.setText(", 2131952489");
+            downloadViewHolder.timeLeftText.setText(", " + context.getString(R.string.waiting_for_network));
         }
 
         if (item.extension != null) {

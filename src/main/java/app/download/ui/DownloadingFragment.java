@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.click.DownloadedListFragment;
 import app.dialog.DialogHelper;
 import app.download.model.DownloadItem;
-import app.task.RefreshRunnable;
 
 import com.lorbevel.browser.receiver.NetworkReceiver;
 import com.lorbevel.browser.view.CustomLinearLayoutManager;
@@ -58,9 +57,9 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
      */
     private final NetworkReceiver connectivityReceiver = new ConnectivityReceiver();
 
-    static final class SearchQueryListener implements SearchView.l_2 {
+    static final class SearchQueryListener implements SearchView.OnQueryTextListener {
         @Override
-        public final boolean a(String query) {
+        public final boolean onQueryTextChange(String query) {
             if (adapter != null) {
                 adapter.getFilter().filter(query);
             }
@@ -68,14 +67,16 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
         }
 
         @Override
-        public final void b() {}
+        public final boolean onQueryTextSubmit(String query) {
+            return false;
+        }
     }
 
     static final class ConnectivityReceiver extends NetworkReceiver {
         @Override
         public final void onConnectivityChanged(boolean state) {
             if (adapter != null) {
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -102,7 +103,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
             View searchPlate = searchView.findViewById(R.id.search_plate);
             int backgroundColor = ContextCompat.getColor(getActivity(), android.R.color.transparent);
             searchPlate.setBackgroundColor(backgroundColor);
-            searchView.I(new SearchQueryListener());
+            searchView.setOnQueryTextListener(new SearchQueryListener());
             SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         }
@@ -155,16 +156,16 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
             // selectMode toggles between selecting and clearing all rows and sets the menu title
             // to match. Each new fragment starts with it false.
             if (!selectMode) {
-                adapter.selectAll();
+                adapter.showSelectionBar();
                 selectMode = true;
                 menuItem.setTitle(R.string.un_select);
             } else {
-                adapter.unselectAll();
+                adapter.hideSelectionBar();
                 selectMode = false;
                 menuItem.setTitle("Select");
             }
             DownloadListAdapter2 setAdapter = adapter;
-            setAdapter.m();
+            setAdapter.notifyDataSetChanged();
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -196,7 +197,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
         if (!empty) {
             DownloadedListFragment.getInstance().updateListHeight(items.size());
             DownloadListAdapter2 setAdapter = adapter;
-            setAdapter.m();
+            setAdapter.notifyDataSetChanged();
         }
     }
 
@@ -217,7 +218,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         DownloadListAdapter2 setAdapter = adapter;
-        setAdapter.m();
+        setAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -229,7 +230,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
 
     @Override
     public final void onItemDeleted(long downloadId) {
-        getActivity().runOnUiThread(new androidx.core.widget.d_2(this, 1));
+        getActivity().runOnUiThread(() -> reloadItems(this));
     }
 
     @Override
@@ -255,7 +256,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
 
     @Override
     public final void onDataSetChanged() {
-        getActivity().runOnUiThread(new RefreshRunnable(this));
+        getActivity().runOnUiThread(() -> reloadAfterDeleteAll(this));
     }
 
     public final void persistItems(List<DownloadItem> list) {
@@ -279,7 +280,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
         adapter.setItems(fragment.items);
         fragment.updateBadge(fragment.items.isEmpty());
         DownloadListAdapter2 setAdapter = adapter;
-        setAdapter.m();
+        setAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -306,7 +307,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
             // index != -1 already implies that items is non-empty.
             if (fragment.items != null && !fragment.items.isEmpty() && index != -1) {
                 ((DownloadItem) fragment.items.get(index)).progress = downloadTask.progress;
-                adapter.n(index);
+                adapter.notifyItemChanged(index);
             }
         }
     }
@@ -331,13 +332,13 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
             }
             if (fragment.items != null && !fragment.items.isEmpty() && index != -1) {
                 ((DownloadItem) fragment.items.get(index)).progress = downloadTask.progress;
-                adapter.n(index);
+                adapter.notifyItemChanged(index);
             }
         }
     }
 
     /**
-     * Copies state, speed, lastSizeRate and progress before redrawing the row.
+     * Copies status, speed, lastSizeRate and progress before redrawing the row.
      */
     public static void updateItemDetails(DownloadingFragment fragment, long downloadId) {
         DownloadItem downloadTask = downloadManager.getTask((int) downloadId);
@@ -355,11 +356,11 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
                 }
             }
             if (fragment.items != null && !fragment.items.isEmpty() && index != -1) {
-                ((DownloadItem) fragment.items.get(index)).state = downloadTask.state;
+                ((DownloadItem) fragment.items.get(index)).status = downloadTask.status;
                 ((DownloadItem) fragment.items.get(index)).speed = downloadTask.speed;
                 ((DownloadItem) fragment.items.get(index)).lastSizeRate = downloadTask.lastSizeRate;
                 ((DownloadItem) fragment.items.get(index)).progress = downloadTask.progress;
-                adapter.n(index);
+                adapter.notifyItemChanged(index);
             }
         }
     }
@@ -371,7 +372,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
         fragment.items = downloadManager.getTasks();
         adapter.setItems(fragment.items);
         DownloadListAdapter2 setAdapter = adapter;
-        setAdapter.m();
+        setAdapter.notifyDataSetChanged();
         fragment.updateBadge(fragment.items.isEmpty());
         Toast.makeText(fragment.getActivity(), R.string.file_deleted, Toast.LENGTH_SHORT).show();
     }
@@ -383,7 +384,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
         fragment.items = downloadManager.getTasks();
         adapter.setItems(fragment.items);
         DownloadListAdapter2 setAdapter = adapter;
-        setAdapter.m();
+        setAdapter.notifyDataSetChanged();
         fragment.updateBadge(fragment.items.isEmpty());
         Toast.makeText(fragment.getActivity(), R.string.files_deleted, Toast.LENGTH_SHORT).show();
     }
@@ -394,10 +395,10 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
      */
     public static void deleteAllAndClose(DownloadingFragment fragment, Dialog dialog) {
         fragment.persistItems(fragment.items);
-        androidx.fragment.app.z t = fragment.getParentFragmentManager().g();
-        t.m(fragment);
-        t.h(fragment);
-        t.i();
+        androidx.fragment.app.FragmentTransaction t = fragment.getParentFragmentManager().beginTransaction();
+        t.detach(fragment);
+        t.attach(fragment);
+        t.commit();
         dialog.dismiss();
     }
 

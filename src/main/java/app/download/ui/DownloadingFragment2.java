@@ -36,7 +36,7 @@ import app.cache.PreferenceStore;
 import app.browser.utils.AppUtils;
 import app.dialog.DialogHelper;
 import fastweb.browser.mini.R;
-import model.DownloadItem;
+import app.download.model.DownloadItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
     private final NetworkReceiver networkReceiver = new NetworkChangeReceiver();
     static DownloadingAdapter adapter;
     PreferenceStore settings;
-    private static DownloadManager2 downloadManager;
+    private static DownloadManagerHolder downloadManager;
     private String fileName;
     private String filePath;
     /**
@@ -128,7 +128,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
         Toast.makeText(downloadingFragment2.getActivity(), R.string.file_deleted, Toast.LENGTH_SHORT).show();
     }
     /**
-     * Like refreshItem, but copies status, speed, totalBytes and downloadedBytes, and never shows
+     * Like refreshItem, but copies status, speed, totalSize and downloadedBytes, and never shows
      * an indicator.
      */
     public static void applyUpdate(@NonNull DownloadingFragment2 downloadingFragment2, long id) {
@@ -148,7 +148,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
 
             ((DownloadItem) downloadingFragment2.items.get(position)).status = downloadItem.status;
             ((DownloadItem) downloadingFragment2.items.get(position)).speed = downloadItem.speed;
-            ((DownloadItem) downloadingFragment2.items.get(position)).totalBytes = downloadItem.totalBytes;
+            ((DownloadItem) downloadingFragment2.items.get(position)).totalSize = downloadItem.totalSize;
             ((DownloadItem) downloadingFragment2.items.get(position)).downloadedBytes = downloadItem.downloadedBytes;
             adapter.notifyItemChanged(position);
         }
@@ -291,7 +291,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
             searchView.findViewById(R.id.search_plate).setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
 
             // Typing filters the shared adapter.
-            searchView.I(new SearchQueryListener());
+            searchView.setOnQueryTextListener(new SearchQueryListener());
             // Assumes current activity is the searchable activity
             searchView.setSearchableInfo(((SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE)).getSearchableInfo(getActivity().getComponentName()));
 
@@ -310,7 +310,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
         RecyclerView recyclerView = dv.findViewById(R.id.downloading_recyclerView );
 
 
-        downloadManager = DownloadManager2.getInstance(getActivity());
+        downloadManager = DownloadManagerHolder.getInstance(getActivity());
 
         downloadManager.addListener(this);
         settings = PreferenceStore.getInstance(getActivity());
@@ -359,11 +359,11 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
 
             case R.id.action_select:
                 if (!selectionMode) {
-                    adapter.selectAll();
+                    adapter.showSelectAllBar();
                     selectionMode = true;
                     menuItem.setTitle(R.string.un_select);
                 } else {
-                    adapter.deselectAll();
+                    adapter.hideSelectAllBar();
                     selectionMode = false;
                     menuItem.setTitle("Select");
                 }
@@ -434,12 +434,12 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
     }
 
     
-    public void deleteItem(long id) {
+    public void removeItem(long id) {
         downloadManager.resumeTask(id);
     }
 
     
-    public void retryItem(long j) {
+    public void pauseDownload(long j) {
         downloadManager.stopTask(j, Boolean.TRUE);
     }
 
@@ -511,13 +511,13 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
     }
 
     
-    public void cancelItem(long id) {
+    public void resumeDownload(long id) {
         downloadManager.pauseTask(id);
     }
 
     @Override
     public void onDataSetChanged() {
-        getActivity().runOnUiThread(new androidx.core.widget.d_2(this,2));
+        getActivity().runOnUiThread(() -> handleAllDeleted(this));
 
     }
 

@@ -1,5 +1,6 @@
 package app.download.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +29,7 @@ import com.lorbevel.browser.view.CustomLinearLayoutManager;
 import app.handlers.ViewRunnable;
 import permissions.PermissionCallback;
 import permissions.PermissionHandler;
-import tasks.DownloadItem;
+import app.download.model.DownloadItem;
 
 import fastweb.browser.mini.R;
 
@@ -55,9 +57,9 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 	 * Status is synced before setItems so the adapter receives beans that already carry their task
 	 * state.
 	 */
-	private void reloadList() {
+	public final void reloadList() {
 		beanList.clear();
-		beanList.addAll(VideoDownloaderItem.getVideoList(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getVideoData()));
+		beanList.addAll(VideoDownloaderItem.getVideoList());
 
 		syncBeanStatus();
 
@@ -74,7 +76,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 		// invoked.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 998) {
 			super.getActivity();
-			callback.onResult(requestCode, result, extras);
+			callback.onPermissionResult(requestCode, result, extras);
 		}
 	}
 
@@ -106,7 +108,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 	}
 
 	@Override
-	public final void onListRefreshed() {
+	public final void onListUpdated() {
 	}
 
 	/**
@@ -124,7 +126,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 
 		// Storage permission is only requested on Android 6 through 10
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-			if (android.support.v4.media.c_2.v(super.getActivity().getApplicationContext()) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(super.getActivity().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				super.getActivity().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
 			}
 		}
@@ -149,7 +151,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 
 		try {
 			if (beanList.size() > 0) {
-				List<VideoDownloaderBean> videoDownloaderBeans = VideoDownloaderItem.getVideoList(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getVideoData());
+				List<VideoDownloaderBean> videoDownloaderBeans = VideoDownloaderItem.getVideoList();
 
 				int i = 0;
 
@@ -369,7 +371,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 				if (!(fragment.beanList == null || fragment.beanList.isEmpty() || position == -1)) {
 					// A bean with a null report throws here, and the exception is caught below.
 					fragment.beanList.get(position).getReportStructure().progress = task.progress;
-					adapter.n(position);
+					adapter.notifyItemChanged(position);
 				}
 
 			}
@@ -381,7 +383,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 
 	@Override
 	public final void onDataSetChanged() {
-		getActivity().runOnUiThread(new androidx.activity.b_2(this, 2));
+		getActivity().runOnUiThread(() -> onFilesDeleted(this));
 	}
 
 	public final void pauseTask(long taskID) {
@@ -445,7 +447,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 			}
 			if (fragment.beanList != null && !fragment.beanList.isEmpty() && position != -1) {
 				fragment.beanList.get(position).setReportStructure(downloadItem);
-				adapter.n(position);
+				adapter.notifyItemChanged(position);
 			}
 		}
 	}
@@ -470,7 +472,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 			}
 			if (fragment.beanList != null && !fragment.beanList.isEmpty() && position != -1) {
 				fragment.beanList.get(position).setReportStructure(downloadItem);
-				adapter.n(position);
+				adapter.notifyItemChanged(position);
 			}
 		}
 	}
@@ -496,7 +498,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 			}
 			if (fragment.beanList != null && !fragment.beanList.isEmpty() && position != -1) {
 				fragment.beanList.get(position).setReportStructure(downloadItem);
-				adapter.n(position);
+				adapter.notifyItemChanged(position);
 			}
 		}
 	}

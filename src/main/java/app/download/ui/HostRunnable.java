@@ -1,13 +1,11 @@
 package app.download.ui;
 
-import progress.ProgressNotifier.ProgressCallback;
-
 /**
  * Posts one update for an item id. target must have the type that which selects, or run throws a
  * ClassCastException.
  */
 public final class HostRunnable implements Runnable {
-    // 0 targets a DownloadingFragment, anything else a ProgressCallback
+    // 0 targets a DownloadingFragment
     public final int which;
     public final Object target;
     public final long id;
@@ -24,9 +22,6 @@ public final class HostRunnable implements Runnable {
         switch (which) {
             case 0:
                 DownloadingFragment.updateItemDetails((DownloadingFragment) target, id);
-                return;
-            default:
-                ProgressCallback.notifyProgress((ProgressCallback) target, id);
                 return;
         }
     }

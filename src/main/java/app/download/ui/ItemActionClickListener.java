@@ -5,15 +5,15 @@ import android.view.View;
 import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
 
 /**
- * onStartClicked receives the position captured at construction, not the row's current position,
+ * startItemDownload receives the position captured at construction, not the row's current position,
  * together with that row's holder and bean.
  */
 public final class ItemActionClickListener implements View.OnClickListener {
     public final MultiDownloadAdapter owner;
-    public final MultiDownloadAdapter.ViewHolder holder;
+    public final MultiDownloadAdapter.ItemViewHolder holder;
     public final int position;
     public final VideoDownloaderBean bean;
-    public ItemActionClickListener(MultiDownloadAdapter owner, MultiDownloadAdapter.ViewHolder holder, int position, VideoDownloaderBean bean) {
+    public ItemActionClickListener(MultiDownloadAdapter owner, MultiDownloadAdapter.ItemViewHolder holder, int position, VideoDownloaderBean bean) {
         this.owner = owner;
         this.holder = holder;
         this.position = position;
@@ -21,6 +21,6 @@ public final class ItemActionClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        MultiDownloadAdapter.onStartClicked(owner, holder, position, bean);
+        MultiDownloadAdapter.startItemDownload(owner, holder, position, bean);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.browser.utils.AppUtils;
 import fastweb.browser.mini.R;
-import model.DownloadItem;
+import app.download.model.DownloadItem;
 
 /**
  * Handles the menu for one downloaded item. Position 0 asks to delete, 1 shares, and 2 enters
@@ -40,7 +40,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     fragment.adapter.notifyDataSetChanged();
                 }
             } else if (!(downloadItem == null)) {
-                AppUtils.shareFile(fragment.getActivity(), downloadItem.path);
+                AppUtils.shareFile(fragment.getActivity(), downloadItem.filePath);
             }
         } else {
             // Deletion happens only on confirm, through DeleteItemClickListener. Cancel just
@@ -53,7 +53,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             TextView cancelButton = (TextView) popupView.findViewById(R.id.cancel_popup);
             TextView titleView = (TextView) popupView.findViewById(butterknife.R.id.title);
             TextView messageView = (TextView) popupView.findViewById(R.id.message);
-            titleView.setText(downloadItem.name);
+            titleView.setText(downloadItem.title);
             messageView.setText(R.string.do_you_want_to_delete_this_file_from_memory_too);
             confirmButton.setText(R.string.action_yes);
             confirmButton.setOnClickListener(new DeleteItemClickListener(fragment, downloadItem, dialog));

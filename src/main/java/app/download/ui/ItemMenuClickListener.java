@@ -5,15 +5,15 @@ import android.view.View;
 import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
 
 /**
- * Like ItemActionClickListener, but calls onRetryClicked with the position, holder and bean
+ * Like ItemActionClickListener, but calls startRowDownload with the position, holder and bean
  * captured at construction.
  */
 public final class ItemMenuClickListener implements View.OnClickListener {
     public final MultiDownloadAdapter owner;
-    public final MultiDownloadAdapter.ViewHolder holder;
+    public final MultiDownloadAdapter.ItemViewHolder holder;
     public final int position;
     public final VideoDownloaderBean bean;
-    public ItemMenuClickListener(MultiDownloadAdapter owner, MultiDownloadAdapter.ViewHolder holder, int position, VideoDownloaderBean bean) {
+    public ItemMenuClickListener(MultiDownloadAdapter owner, MultiDownloadAdapter.ItemViewHolder holder, int position, VideoDownloaderBean bean) {
         this.owner = owner;
         this.holder = holder;
         this.position = position;
@@ -21,6 +21,6 @@ public final class ItemMenuClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        MultiDownloadAdapter.onRetryClicked(owner, holder, position, bean);
+        MultiDownloadAdapter.startRowDownload(owner, holder, position, bean);
     }
 }

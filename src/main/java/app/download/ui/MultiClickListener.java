@@ -11,7 +11,7 @@ import com.lorbevel.browser.beans.QuickWebsiteBean;
 import com.google.android.material.textfield.TextInputEditText;
 
 import browser.adblock.AdBlockDialogController;
-import model.DownloadItem;
+import app.download.model.DownloadItem;
 
 /**
  * Click dispatcher with four arguments. The constructor takes first through fourth and then kind.
@@ -37,7 +37,7 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 MultiDownloadAdapter owner = (MultiDownloadAdapter) first;
-                MultiDownloadAdapter.ViewHolder holder = (MultiDownloadAdapter.ViewHolder) second;
+                MultiDownloadAdapter.ItemViewHolder holder = (MultiDownloadAdapter.ItemViewHolder) second;
                 DownloadItem item = (DownloadItem) third;
                 Dialog dialog = (Dialog) fourth;
                 MultiDownloadAdapter.onDeleteConfirmed(owner, holder, item, dialog);

@@ -16,22 +16,21 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.r0_2;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorbevel.browser.activity.BBDownload;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.ViewActionClickListener;
 import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
 
 import fastweb.browser.mini.R;
 
-import j3.HlsSegment;
-import k3.DownloadItem;
-import n2.Analytics;
+import app.download.model.DownloadItem;
+import app.download.model.HlsSegment;
+import analytics.Analytics;
 import app.handlers.DialogClickListener;
 import app.browser.utils.AppUtils;
 import app.browser.utils.BrowserUtils;
@@ -87,7 +86,7 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
      */
     public static void onDeleteConfirmed(MultiDownloadAdapter multiDownloadAdapter, ItemViewHolder viewHolder, DownloadItem downloadItem, Dialog dialog) {
         viewHolder.deleteLayout.setEnabled(false);
-        multiDownloadAdapter.controller.pauseTask(downloadItem.taskId);
+        multiDownloadAdapter.controller.pauseTask(downloadItem.id);
         dialog.dismiss();
     }
 
@@ -228,12 +227,12 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
             // The tag set in onBindViewHolder holds the resume string for status 3 or 0. It alone
             // decides between removeTask and startTask.
             if (String.valueOf(viewHolder.pauseResumeImage.getTag()).equals(multiDownloadAdapter.context.getResources().getString(R.string.resume))) {
-                multiDownloadAdapter.controller.removeTask(downloadItem.taskId);
+                multiDownloadAdapter.controller.removeTask(downloadItem.id);
             } else {
-                multiDownloadAdapter.controller.startTask(downloadItem.taskId);
+                multiDownloadAdapter.controller.startTask(downloadItem.id);
             }
         } else {
-            multiDownloadAdapter.n(viewHolder.f());
+            multiDownloadAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
         }
     }
 
@@ -254,7 +253,7 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
             }
             this.controller.syncBeanStatus();
         }
-        n(viewHolder.f());
+        notifyItemChanged(viewHolder.getAdapterPosition());
     }
 
     /**
@@ -278,7 +277,7 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
         this.multiDownloadButton = (Button) ((Activity) this.context).findViewById(R.id.multi_download);
         this.selectAllText = (TextView) this.toolbar.findViewById(R.id.select_all_text);
         this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
-        this.toolbar.setOnClickListener(new BBDownload.ToolbarClickListener(this, 1));
+        this.toolbar.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.ActionClickListener(this, 1));
         this.downloadAllButton.setOnClickListener(new DispatchClickListener(this, 0));
         this.toolbar.setVisibility(0);
         this.selectAllText.setVisibility(0);
@@ -342,8 +341,8 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                 // The size label prefers the reported total, then getSdurlSize(). "0" or "" mean
                 // unknown and show a bare "~". Any other getSdurlSize() value must parse as a
                 // long, or parseLong throws.
-                if (reportStructure != null && reportStructure.totalBytes > 0) {
-                    viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(reportStructure.totalBytes));
+                if (reportStructure != null && reportStructure.totalSize > 0) {
+                    viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(reportStructure.totalSize));
                 } else if (!videoDownloaderBean.getSdurlSize().equals("0") && !videoDownloaderBean.getSdurlSize().equals("")) {
                     viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(Long.parseLong(videoDownloaderBean.getSdurlSize())));
                 } else {
@@ -365,8 +364,8 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                 viewHolder.progressBar.setVisibility(8);
                 viewHolder.timeLeftText.setVisibility(8);
                 viewHolder.fullSizeText.setVisibility(8);
-                if (reportStructure != null && reportStructure.totalBytes > 0) {
-                    viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(reportStructure.totalBytes));
+                if (reportStructure != null && reportStructure.totalSize > 0) {
+                    viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(reportStructure.totalSize));
                 } else if (!videoDownloaderBean.getSdurlSize().equals("0") && !videoDownloaderBean.getSdurlSize().equals("")) {
                     viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(Long.parseLong(videoDownloaderBean.getSdurlSize())));
                 } else {
@@ -384,31 +383,31 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                 viewHolder.mediaBackImage.setBackground(null);
                 viewHolder.progressBar.setMax(100);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    androidx.core.os.j_2.g(viewHolder.progressBar, (int) reportStructure.progress);
+                    viewHolder.progressBar.setProgress((int) reportStructure.progress, true);
                 } else {
                     viewHolder.progressBar.setProgress((int) reportStructure.progress);
                 }
                 // Direct files with a known total show "downloaded of total". Without a total, the
                 // bar is hidden. m3u8 URLs fall through to percentage text with the best size
-                // guess: reported total, then getSdurlSize(), then estimatedBytes. For example,
+                // guess: reported total, then getSdurlSize(), then estimatedSize. For example,
                 // progress 42.37 shows "42.4% of ~" followed by the formatted size.
-                if (reportStructure.totalBytes > 0 && !reportStructure.url.contains("m3u8")) {
-                    viewHolder.downloadedSizeText.setText(AppUtils.formatFileSize(reportStructure.downloadedBytes) + " of " + AppUtils.formatFileSize(reportStructure.totalBytes));
+                if (reportStructure.totalSize > 0 && !reportStructure.url.contains("m3u8")) {
+                    viewHolder.downloadedSizeText.setText(AppUtils.formatFileSize(reportStructure.downloadedBytes) + " of " + AppUtils.formatFileSize(reportStructure.totalSize));
                     viewHolder.fullSizeText.setVisibility(8);
-                } else if (reportStructure.totalBytes <= 0 && !reportStructure.url.contains("m3u8")) {
+                } else if (reportStructure.totalSize <= 0 && !reportStructure.url.contains("m3u8")) {
                     viewHolder.progressBar.setMax(0);
                     viewHolder.progressBar.setProgress(0);
                     viewHolder.progressBar.setVisibility(8);
                     viewHolder.downloadedSizeText.setText("Downloading..");
                     viewHolder.fullSizeText.setVisibility(8);
-                } else if (reportStructure.totalBytes > 0) {
-                    viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "% of ~" + AppUtils.formatFileSize(reportStructure.totalBytes));
+                } else if (reportStructure.totalSize > 0) {
+                    viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "% of ~" + AppUtils.formatFileSize(reportStructure.totalSize));
                     viewHolder.fullSizeText.setVisibility(8);
                 } else if (!videoDownloaderBean.getSdurlSize().equals("0") && !videoDownloaderBean.getSdurlSize().equals("")) {
                     viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "% of ~" + AppUtils.formatFileSize(Long.parseLong(videoDownloaderBean.getSdurlSize())));
                     viewHolder.fullSizeText.setVisibility(8);
-                } else if (reportStructure.estimatedBytes > 0) {
-                    viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "% of ~" + AppUtils.formatFileSize(reportStructure.estimatedBytes));
+                } else if (reportStructure.estimatedSize > 0) {
+                    viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "% of ~" + AppUtils.formatFileSize(reportStructure.estimatedSize));
                     viewHolder.fullSizeText.setVisibility(8);
                 } else {
                     viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "%");
@@ -423,16 +422,16 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                         // Remaining KiB divided by link speed times 16. For example, 10,485,760
                         // total and 5,242,880 downloaded leave 5,120 KiB; a link speed of 40 gives
                         // 5,120 / 640 = 8 seconds. Results under 1 second show as 1.
-                        double secondsLeft = (reportStructure.totalBytes / 1024.0d - reportStructure.downloadedBytes / 1024.0d) / (wifiLinkSpeed * 16.0d);
-                        timeLeft = androidx.activity.m_2.f(AppUtils.formatDuration((int) (secondsLeft < 1.0d ? 1.0d : secondsLeft)), " left");
+                        double secondsLeft = (reportStructure.totalSize / 1024.0d - reportStructure.downloadedBytes / 1024.0d) / (wifiLinkSpeed * 16.0d);
+                        timeLeft = AppUtils.formatDuration((int) (secondsLeft < 1.0d ? 1.0d : secondsLeft)) + " left";
                     }
                 } else {
                     long currentTimeMillis = System.currentTimeMillis();
                     // A different task resets the baseline and leaves speed at its last value.
                     // With several tasks bound in turn, the estimate can come from another task's
                     // sample.
-                    if (this.lastTaskKey != reportStructure.taskId) {
-                        this.lastTaskKey = reportStructure.taskId;
+                    if (this.lastTaskKey != reportStructure.id) {
+                        this.lastTaskKey = reportStructure.id;
                         this.lastDownloadedBytes = reportStructure.downloadedBytes;
                         this.lastSpeedTimeMillis = System.currentTimeMillis();
                     } else {
@@ -443,28 +442,28 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                         // binds in the same millisecond divide by zero: a gain gives Infinity and
                         // the 1-second floor, and no gain gives NaN and no estimate.
                         this.speed = (downloadedBytes - this.lastDownloadedBytes) / (currentTimeMillis - this.lastSpeedTimeMillis);
-                        this.lastTaskKey = reportStructure.taskId;
+                        this.lastTaskKey = reportStructure.id;
                         this.lastDownloadedBytes = downloadedBytes;
                         this.lastSpeedTimeMillis = System.currentTimeMillis();
                     }
                     double currentSpeed = this.speed;
                     if (currentSpeed > 0.0d) {
-                        double secondsLeft = (reportStructure.totalBytes / 1024.0d - reportStructure.downloadedBytes / 1024.0d) / currentSpeed;
-                        timeLeft = androidx.activity.m_2.f(AppUtils.formatDuration((int) (secondsLeft < 1.0d ? 1.0d : secondsLeft)), " left");
+                        double secondsLeft = (reportStructure.totalSize / 1024.0d - reportStructure.downloadedBytes / 1024.0d) / currentSpeed;
+                        timeLeft = AppUtils.formatDuration((int) (secondsLeft < 1.0d ? 1.0d : secondsLeft)) + " left";
                     }
                 }
                 // The image tag records which action the button shows. togglePauseResume compares
                 // it with the resume string.
                 int status = reportStructure.status;
                 if (status == 2) {
-                    r0_2.f(this.context, R.drawable.ic_icons_pause, viewHolder.pauseResumeImage);
+                    viewHolder.pauseResumeImage.setImageDrawable(AppCompatResources.getDrawable(this.context, R.drawable.ic_icons_pause));
                     viewHolder.pauseResumeText.setText(R.string.action_pause);
                     viewHolder.pauseResumeImage.setTag(this.context.getString(R.string.action_pause));
                     viewHolder.pauseResumeImage.setEnabled(true);
                     viewHolder.timeLeftText.setText("- " + timeLeft);
                     viewHolder.timeLeftText.setVisibility(8);
                 } else if (status == 3 || status == 0) {
-                    r0_2.f(this.context, R.drawable.ic_icons_play_2, viewHolder.pauseResumeImage);
+                    viewHolder.pauseResumeImage.setImageDrawable(AppCompatResources.getDrawable(this.context, R.drawable.ic_icons_play_2));
                     viewHolder.pauseResumeText.setText(R.string.resume);
                     viewHolder.pauseResumeImage.setTag(this.context.getString(R.string.resume));
                     viewHolder.pauseResumeText.setEnabled(true);
@@ -486,21 +485,21 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                     viewHolder.timeLeftText.setVisibility(8);
                     viewHolder.fullSizeText.setVisibility(8);
                     viewHolder.itemView.setLongClickable(false);
-                    if (reportStructure.totalBytes > 0) {
-                        viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(reportStructure.totalBytes));
+                    if (reportStructure.totalSize > 0) {
+                        viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(reportStructure.totalSize));
                     } else if (!videoDownloaderBean.getSdurlSize().equals("0") && !videoDownloaderBean.getSdurlSize().equals("")) {
                         viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(Long.parseLong(videoDownloaderBean.getSdurlSize())));
                     } else {
-                        // Falls back to the size on disk. m3u8 titles pass filePath and fileName
+                        // Falls back to the size on disk. m3u8 titles pass directory and fileName
                         // to l_2.C; other titles use the length of filePath, which File.length()
                         // reports as 0 when the file is missing.
-                        long totalBytes = reportStructure.totalBytes;
+                        long totalBytes = reportStructure.totalSize;
                         if (totalBytes > 0) {
-                            viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "% of ~" + AppUtils.formatFileSize(reportStructure.totalBytes));
+                            viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "% of ~" + AppUtils.formatFileSize(reportStructure.totalSize));
                         } else if (totalBytes > 0) {
                             viewHolder.downloadedSizeText.setText(AppUtils.formatFileSize(totalBytes));
                         } else if (videoDownloaderBean.getVideotitle().endsWith("m3u8")) {
-                            viewHolder.downloadedSizeText.setText(AppUtils.formatFileSize(androidx.activity.l_2.C(reportStructure.filePath, reportStructure.fileName)));
+                            viewHolder.downloadedSizeText.setText(AppUtils.formatFileSize(androidx.activity.l_2.C(reportStructure.directory, reportStructure.fileName)));
                         } else {
                             viewHolder.downloadedSizeText.setText(AppUtils.formatFileSize(new File(reportStructure.filePath).length()));
                         }
@@ -509,7 +508,7 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                     viewHolder.mediaBackImage.setOnClickListener(new DialogClickListener(1, this, reportStructure));
                 }
             } else {
-                viewHolder.itemView.setOnClickListener(new ItemDownloadClickListener(this, viewHolder, position, videoDownloaderBean));
+                viewHolder.itemView.setOnClickListener(new ItemMenuClickListener(this, viewHolder, position, videoDownloaderBean));
             }
         }
     }
@@ -517,7 +516,7 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored, so every row uses the same layout.
-        return new ItemViewHolder(androidx.core.graphics.e_2.f(parent, R.layout.adapter_download_multi_items, parent, false));
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_download_multi_items, parent, false));
     }
 
     @Override

@@ -14,6 +14,6 @@ public final class PositionClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        MultiDownloadAdapter.toggleItemSelection(owner, position);
+        MultiDownloadAdapter.onItemCheckToggled(owner, position);
     }
 }

@@ -19,12 +19,12 @@ final class ResumeOrPauseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (AppUtils.isNetworkConnected(adapter.context)) {
             if (String.valueOf(holder.pauseResumeImage.getTag()).equals(adapter.context.getResources().getString(R.string.resume))) {
-                adapter.selectionListener.pauseDownload(item.id);
-            } else {
                 adapter.selectionListener.resumeDownload(item.id);
+            } else {
+                adapter.selectionListener.pauseDownload(item.id);
             }
         } else {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
     ResumeOrPauseClickListener(DownloadingAdapter adapter, DownloadingAdapter.DownloadingViewHolder holder, DownloadItem item) {

@@ -2,7 +2,7 @@ package app.download.ui;
 
 import androidx.appcompat.widget.SearchView;
 
-final class SearchQueryListener implements SearchView.l_2 {
+final class SearchQueryListener implements SearchView.OnQueryTextListener {
     SearchQueryListener() {
     }
 
@@ -11,7 +11,7 @@ final class SearchQueryListener implements SearchView.l_2 {
      * exists.
      */
     @Override
-    public boolean a(String str) {
+    public boolean onQueryTextChange(String str) {
         if (DownloadingFragment2.adapter == null) {
             return false;
         }
@@ -20,7 +20,7 @@ final class SearchQueryListener implements SearchView.l_2 {
     }
 
     @Override
-    public void b() {
-
+    public boolean onQueryTextSubmit(String str) {
+        return false;
     }
 }

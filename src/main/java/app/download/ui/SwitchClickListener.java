@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lorbevel.browser.videodownloader.VideoDownloaderActivity;
 
-import model.DownloadItem;
+import app.download.model.DownloadItem;
 
 /**
  * One listener type serves three unrelated actions. kind selects the action and fixes which types
@@ -26,7 +26,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 0: {
                 MultiDownloadAdapter owner = (MultiDownloadAdapter) first;
                 DownloadItem item = (DownloadItem) second;
-                MultiDownloadAdapter.copyReportUrlAlt(owner, item);
+                MultiDownloadAdapter.openReportFile(owner, item);
                 break;
             }
             case 1: {

@@ -3,8 +3,6 @@ package app.download.ui;
 import ads.AdManager;
 import analytics.Analytics;
 import app.cache.PreferenceStore;
-import text.TextPayload;
-import text.handler.TextHandler;
 
 /**
  * Runnable posted to a Handler whose action depends on kind. first and second are cast per kind,
@@ -35,13 +33,6 @@ public final class TaskRunnable implements Runnable {
                     String s = (String) first;
                     String c = (String) second;
                     Analytics.logEvent(s, c);
-                    break;
-                }
-                // Any kind other than 0 or 1 runs the text delivery case.
-                default: {
-                    TextHandler th = (TextHandler) first;
-                    TextPayload param = (TextPayload) second;
-                    TextHandler.deliver(th, param);
                     break;
                 }
             }

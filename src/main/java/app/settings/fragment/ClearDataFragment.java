@@ -125,7 +125,10 @@ public class ClearDataFragment extends Fragment {
             fragment.cancelButton.setOnClickListener(new DialogCloseListener(dialog, 3));
 
             if (dialog.getWindow() != null) {
-                androidx.activity.k_2.i(dialog, -1, -2, android.R.color.transparent, 80);
+                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.getWindow().setGravity(80);
+                dialog.show();
             }
         } else {
             Toast.makeText(fragment.getActivity(), fragment.getActivity().getResources().getString(R.string.select_items_to_clear), Toast.LENGTH_SHORT).show();
@@ -171,7 +174,10 @@ public class ClearDataFragment extends Fragment {
             cancelButton.setOnClickListener(new DialogDismissListener(dialog, 4));
 
             if (dialog.getWindow() != null && getActivity() != null) {
-                androidx.activity.k_2.i(dialog, -1, -2, android.R.color.transparent, 80);
+                dialog.getWindow().setLayout(-1, -2);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.getWindow().setGravity(80);
+                dialog.show();
             }
         }
     }
@@ -200,7 +206,7 @@ public class ClearDataFragment extends Fragment {
         if (fragment.clearHistory) {
             // History and cookies are cleared on the IO executor, so they can finish after the
             // toast below.
-            BrowserApplication.getIoExecutor().execute(new androidx.activity.b_2(fragment, 4));
+            BrowserApplication.getIoExecutor().execute(() -> clearHistoryAndNotify(fragment));
         }
         if (fragment.clearCookies) {
             BrowserApplication.getIoExecutor().execute(new DispatchRunnable(fragment, 3));

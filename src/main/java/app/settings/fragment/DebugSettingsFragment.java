@@ -64,10 +64,10 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     // while the list is 0-based. For example, a stored 2 preselects item 1. A
                     // stored 0 gives -1, which leaves no item checked.
                     builder.setSingleChoiceItems(R.array.user_agent, (userAgentIndex - 1), new DialogChoiceListener(this, 0));
-                    builder.l(getResources().getString(R.string.action_ok), new DialogConfirmListener(this, 0));
+                    builder.setPositiveButton(getResources().getString(R.string.action_ok), new DialogConfirmListener(this, 0));
                     AlertDialog dialog = builder.create();
                     dialog.show();
-                    dialog.e().setTextColor(getResources().getColor(R.color.app_color));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app_color));
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
                         DialogHelper.setDialogWidth(getActivity(), dialog);
@@ -83,10 +83,10 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     // The server index is 0-based like the list, so it is passed unchanged;
                     // updateServerText knows only 0 and 1.
                     builder.setSingleChoiceItems(R.array.select_server, serverIndex, new SslChoiceListener(this, 0));
-                    builder.l(getResources().getString(R.string.action_ok), new SslCancelListener(this, 0));
+                    builder.setPositiveButton(getResources().getString(R.string.action_ok), new SslCancelListener(this, 0));
                     AlertDialog dialog = builder.create();
                     dialog.show();
-                    dialog.e().setTextColor(getResources().getColor(R.color.app_color));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app_color));
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
                         DialogHelper.setDialogWidth(getActivity(), dialog);
@@ -136,7 +136,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     javaScriptToggle.setImageResource(R.drawable.ic_new_toggle_on);
                     javaScriptEnabled = true;
                 }
-                settings.setJava(javaScriptEnabled);
+                settings.setJavaEnabled(javaScriptEnabled);
                 break;
             case R.id.userProfiler:
                 // The target container id differs per host activity, and only the SettingsActivity
@@ -145,19 +145,19 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                 if (getActivity() != null && getActivity() instanceof SettingsActivity) {
                     FragmentActivity activity = (SettingsActivity) getActivity();
                     UserProfilerFragment userProfilerFragment = new UserProfilerFragment();
-                    FragmentTransaction transaction = activity.getSupportFragmentManager().g();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                    transaction.q(R.id.settings_container, userProfilerFragment, null);
-                    transaction.g("User Fragment");
-                    transaction.i();
+                    transaction.replace(R.id.settings_container, userProfilerFragment, null);
+                    transaction.addToBackStack("User Fragment");
+                    transaction.commitAllowingStateLoss();
                 }
                 if (getActivity() instanceof HomeSettingContainerActivity) {
                     FragmentActivity activity = (HomeSettingContainerActivity) getActivity();
                     UserProfilerFragment userProfilerFragment = new UserProfilerFragment();
-                    FragmentTransaction transaction = activity.getSupportFragmentManager().g();
-                    transaction.q(R.id.home_settings_container, userProfilerFragment, null);
-                    transaction.g("User Fragment");
-                    transaction.j();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.home_settings_container, userProfilerFragment, null);
+                    transaction.addToBackStack("User Fragment");
+                    transaction.commit();
                 }
                 break;
             case R.id.leakCanary_switch_image:
@@ -297,7 +297,7 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
         blockImage = settings.isBlockImages();
         nativeAdsEnabled = settings.isVmaxNativeAdViewEnable();
         interstitialAdsEnabled = settings.isVmaxIntAdViewEnable();
-        javaScriptEnabled = settings.isJava();
+        javaScriptEnabled = settings.isJavaEnabled();
         appId = settings.getAppId();
         leakCanaryEnabled = settings.isLeakCanary();
         duplicateNotification = settings.isDuplicateNotificationFlag();
@@ -440,10 +440,10 @@ public class DebugSettingsFragment extends Fragment implements View.OnClickListe
                     alert.setTitle(getResources().getString(R.string.title_user_agent));
                     final EditText edittext = new EditText(getActivity());
                     alert.setView(edittext);
-                    alert.l(getResources().getString(R.string.action_ok), new UserAgentDialogListener(this, edittext));
+                    alert.setPositiveButton(getResources().getString(R.string.action_ok), new UserAgentDialogListener(this, edittext));
                     AlertDialog dialog = alert.create();
                     dialog.show();
-                    dialog.e().setTextColor(getResources().getColor(R.color.app_color));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app_color));
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
                         DialogHelper.setDialogWidth(getActivity(), dialog);

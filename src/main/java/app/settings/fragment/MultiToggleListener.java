@@ -4,13 +4,12 @@ import android.widget.CompoundButton;
 
 import com.lorbevel.browser.activity.Settings.ClearDataActivity;
 import com.lorbevel.browser.activity.Settings.SettingsFragment;
-import com.google.android.material.chip.Chip;
 
 import app.cache.PreferenceStore;
 
 /**
  * The owner's type must match localId: 0 PreferenceStore, 1 ClearDataActivity, 2
- * ClearDataFragment, any other value Chip. A mismatch fails the cast.
+ * ClearDataFragment; any other value does nothing. A mismatch fails the cast.
  */
 public final class MultiToggleListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -28,7 +27,7 @@ public final class MultiToggleListener implements CompoundButton.OnCheckedChange
         int id = this.localId;
         if (id == 0) {
             PreferenceStore store = (PreferenceStore) this.owner;
-            int defaultValue = SettingsFragment.DEFAULT;
+            int defaultValue = SettingsFragment.DEFAULT_ENGINE_INDEX;
             // The checked state is stored directly as the "do not show again" flag.
             store.setDoNotShowAgain(z);
         } else if (id == 1) {
@@ -37,8 +36,6 @@ public final class MultiToggleListener implements CompoundButton.OnCheckedChange
         } else if (id == 2) {
             ClearDataFragment.setClearWebStorage((ClearDataFragment) this.owner, z);
 
-        } else {
-            Chip.i((Chip) this.owner, compoundButton, z);
         }
     }
 }

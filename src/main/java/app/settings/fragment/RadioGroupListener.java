@@ -21,6 +21,6 @@ public final class RadioGroupListener implements RadioGroup.OnCheckedChangeListe
     public final void onCheckedChanged(RadioGroup radioGroup1, int i) {
         // Passes the group captured at construction, not the callback's arguments, so the checked
         // id is ignored.
-        SettingsFragment.onRadioGroupChanged(this.owner, this.radioGroup);
+        SettingsFragment.onSearchEngineChecked(this.owner, this.radioGroup);
     }
 }

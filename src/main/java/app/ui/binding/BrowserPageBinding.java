@@ -3,7 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Binding for a page layout. Its fields are final and set once in the constructor, and
@@ -29,8 +29,8 @@ public abstract class BrowserPageBinding extends androidx.databinding.ViewDataBi
 
     protected BrowserPageBinding(java.lang.Object obj, android.view.View view, android.widget.TextView textView, android.widget.ImageView imageView, android.widget.ImageView imageView2, app.ui.binding.RowBinding rowBinding, android.widget.TextView textView2, android.widget.TextView textView3, android.widget.TextView textView4, android.widget.TextView textView5) {
         // The 1 matches the single local field id, 0 for the toolbar, that
-        // BrowserPageBindingImpl.B handles.
-        super(view, obj, 1);
+        // BrowserPageBindingImpl.onFieldChange handles.
+        super(obj, view, 1);
         this.adTitleContainer = textView;
         this.domainActionView = imageView;
         this.topContainerView = imageView2;
@@ -42,9 +42,9 @@ public abstract class BrowserPageBinding extends androidx.databinding.ViewDataBi
     }
 
     public static app.ui.binding.BrowserPageBinding inflate(LayoutInflater inflater) {
-        int i = g_2.b;
         // The cast throws ClassCastException unless the returned binding is a BrowserPageBinding.
-        return (app.ui.binding.BrowserPageBinding) ViewDataBinding.u(inflater);
+        return (app.ui.binding.BrowserPageBinding) ViewDataBinding.inflateInternal(inflater,
+                fastweb.browser.mini.R.layout.ad_blocker_clear_ac, null, false, DataBindingUtil.getDefaultComponent());
     }
 
 }

@@ -1,22 +1,21 @@
 package app.ui.binding;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import fastweb.browser.mini.R;
 
 public final class BrowserPageBindingImpl extends app.ui.binding.BrowserPageBinding {
 
-    private static final h_2 includes = new h_2();
+    private static final ViewDataBinding.IncludedLayouts includes = new ViewDataBinding.IncludedLayouts(15);
 
     private static final android.util.SparseIntArray viewsWithIds;
     static {
         // the toolbar_back layout is included as binding 1
-        includes.a[0] = new java.lang.String[]{"toolbar_back"};
         // The included layout's binding goes into bindings[1], which the constructor casts to
         // RowBinding and passes on as toolbarBinding.
-        includes.b[0] = new int[]{1};
-        includes.c[0] = new int[]{fastweb.browser.mini.R.layout.toolbar_back};
+        includes.setIncludes(0, new java.lang.String[]{"toolbar_back"}, new int[]{1},
+                new int[]{fastweb.browser.mini.R.layout.toolbar_back});
         // Each id maps to a slot in the bindings array, and the slot must match the cast in the
         // constructor, for example tvData to 9 to dataView. Slots 3, 5, 6, 8, 12 and 13 get no
         // field.
@@ -38,16 +37,16 @@ public final class BrowserPageBindingImpl extends app.ui.binding.BrowserPageBind
 
     /**
      * At -1 every bit is set, so a new binding starts fully dirty. Bit 0x1 marks a toolbar change
-     * and bit 0x2 a full rebind from v().
+     * and bit 0x2 a full rebind from invalidateAll().
      */
     private long mDirtyFlags = -1;
 
-    public BrowserPageBindingImpl(f component, android.view.View root) {
+    public BrowserPageBindingImpl(DataBindingComponent component, android.view.View root) {
         // 15 is one more than the highest slot, 14.
-        this(component, root, ViewDataBinding.A(component, root, 15, includes, viewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 15, includes, viewsWithIds));
     }
 
-    private BrowserPageBindingImpl(f component, android.view.View root, java.lang.Object[] bindings) {
+    private BrowserPageBindingImpl(DataBindingComponent component, android.view.View root, java.lang.Object[] bindings) {
         super(component, root
             , (android.widget.TextView) bindings[4]
             , (android.widget.ImageView) bindings[14]
@@ -59,25 +58,31 @@ public final class BrowserPageBindingImpl extends app.ui.binding.BrowserPageBind
             , (android.widget.TextView) bindings[11]
             );
         ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
-        F(toolbarBinding);
+        setContainedBinding(toolbarBinding);
         root.setTag(R.id.dataBinding, this);
-        v();
+        invalidateAll();
     }
 
     @Override
-    public final void v() {
-        // The lock is taken because t(), m() and onChangeToolbarBinding read or write the same
+    public final void invalidateAll() {
+        // The lock is taken because hasPendingBindings, executeBindings and onChangeToolbarBinding read or write the same
         // flags.
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
         // The included toolbar is reset as well, so a full rebind covers it too.
-        toolbarBinding.v();
-        E();
+        toolbarBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean setVariable(int variableId, java.lang.Object value) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -85,14 +90,14 @@ public final class BrowserPageBindingImpl extends app.ui.binding.BrowserPageBind
         }
         // Pending work in the toolbar also counts, so this returns true if either binding is
         // dirty.
-        if (toolbarBinding.t()) {
+        if (toolbarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected final boolean B(java.lang.Object object, int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, java.lang.Object object, int fieldId) {
         // Only local field 0, the toolbar, is watched. Any other id reports no change.
         switch (localFieldId) {
             case 0 :
@@ -113,12 +118,12 @@ public final class BrowserPageBindingImpl extends app.ui.binding.BrowserPageBind
     }
 
     @Override
-    protected final void m() {
+    protected final void executeBindings() {
         synchronized(this) {
             // Clearing before the toolbar step means a change that arrives after this point sets
             // its bit again and is not wiped.
             mDirtyFlags = 0;
         }
-        ViewDataBinding.o(toolbarBinding);
+        ViewDataBinding.executeBindingsOn(toolbarBinding);
     }
 }

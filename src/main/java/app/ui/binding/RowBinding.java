@@ -15,8 +15,8 @@ public abstract class RowBinding extends androidx.databinding.ViewDataBinding {
     public final android.widget.TextView rightView;
 
     protected RowBinding(java.lang.Object obj, android.view.View view, android.widget.ImageView imageView, androidx.constraintlayout.widget.ConstraintLayout constraintLayout, android.widget.TextView textView, android.widget.TextView textView2) {
-        // The 0 matches RowBindingImpl.B, which never reports a change.
-        super(view, obj, 0);
+        // The 0 matches RowBindingImpl.onFieldChange, which never reports a change.
+        super(obj, view, 0);
         this.leftIcon = imageView;
         this.rootLayout = constraintLayout;
         this.headLineView = textView;

@@ -1,7 +1,7 @@
 package app.ui.binding;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import fastweb.browser.mini.R;
 
@@ -18,15 +18,15 @@ public final class RowBindingImpl extends app.ui.binding.RowBinding {
     }
 
     /**
-     * At -1 the binding starts fully dirty. v() narrows it to the single bit 0x1.
+     * At -1 the binding starts fully dirty. invalidateAll() narrows it to the single bit 0x1.
      */
     private long mDirtyFlags = -1;
 
-    public RowBindingImpl(f component, android.view.View root) {
-        this(component, root, ViewDataBinding.A(component, root, 4, null, viewsWithIds));
+    public RowBindingImpl(DataBindingComponent component, android.view.View root) {
+        this(component, root, ViewDataBinding.mapBindings(component, root, 4, null, viewsWithIds));
     }
 
-    private RowBindingImpl(f component, android.view.View root, java.lang.Object[] bindings) {
+    private RowBindingImpl(DataBindingComponent component, android.view.View root, java.lang.Object[] bindings) {
         super(component, root
             , (android.widget.ImageView) bindings[1]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
@@ -35,19 +35,25 @@ public final class RowBindingImpl extends app.ui.binding.RowBinding {
             );
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        v();
+        invalidateAll();
     }
 
     @Override
-    public final void v() {
+    public final void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean setVariable(int variableId, java.lang.Object value) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,13 +63,13 @@ public final class RowBindingImpl extends app.ui.binding.RowBinding {
     }
 
     @Override
-    protected final boolean B(java.lang.Object object, int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, java.lang.Object object, int fieldId) {
         // This binding watches no fields, so no field change ever marks it dirty.
         return false;
     }
 
     @Override
-    protected final void m() {
+    protected final void executeBindings() {
         synchronized(this) {
             // There are no bound expressions, so this step only clears the flags.
             mDirtyFlags = 0;

@@ -1,17 +1,21 @@
 package com.velsalin.fireworklibrary;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class AdUnitsCallback implements nb.d_2<String> {
+public final class AdUnitsCallback implements Callback<String> {
     final /* synthetic */ FireworkSDK sdk;
 
     /**
      * A null body is skipped silently; other responses are parsed for the "ad_units" array.
      */
-    public void b(nb.b_2<String> call, nb.c0_2<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
         try {
-            String body = (String) response.a();
+            String body = (String) response.body();
             if (body != null) {
                 int i;
                 JSONArray adUnitsArray = new JSONObject(body).optJSONArray("ad_units");
@@ -40,8 +44,8 @@ public final class AdUnitsCallback implements nb.d_2<String> {
                             }
                         } else if (adType.equals("admob_native")) {
                             value = adUnit.optInt("frequency", 4);
-                            FireworkSDK.setNativeAdUnit(this.sdk, adUnitId);
-                            FireworkSDK.setNativeAdFrequency(this.sdk, value);
+                            this.sdk.setNativeAdUnit(adUnitId);
+                            this.sdk.setNativeAdFrequency(value);
                         }
                     }
                 }
@@ -55,7 +59,7 @@ public final class AdUnitsCallback implements nb.d_2<String> {
     /**
      * Failures are ignored; earlier ad settings stay as they were.
      */
-    public void a(nb.b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
     }
 
     AdUnitsCallback(FireworkSDK fireworkSDK) {

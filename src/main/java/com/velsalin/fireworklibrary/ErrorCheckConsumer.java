@@ -1,14 +1,14 @@
 package com.velsalin.fireworklibrary;
 
-final class ErrorCheckConsumer<T> implements k9.c_2 {
+final class ErrorCheckConsumer<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final ErrorCheckConsumer INSTANCE = new ErrorCheckConsumer();
 
     /**
      * The argument must be a Throwable or the cast throws; otherwise nothing happens.
      */
-    public final void accept(Object obj) {
+    public final void accept(Throwable obj) {
 
-        if (((Throwable) obj) instanceof i9.e_2) {
+        if (((Throwable) obj) instanceof io.reactivex.exceptions.UndeliverableException) {
 
         }
     }

@@ -2,19 +2,19 @@ package com.velsalin.fireworklibrary;
 
 import java.util.ArrayList;
 
-final class ErrorNotifier<T> implements k9.c_2 {
+final class ErrorNotifier<T> implements io.reactivex.functions.Consumer<Throwable> {
     final FireworkSDK fireworkSdk;
 
     @Override
-    public final void accept(Object obj) {
-        Throwable error = (Throwable) obj;
+    public final void accept(Throwable obj) {
+        Throwable error = obj;
         // If one listener throws, the rest are skipped and the clear below never runs.
-        for (ResponseListener responseListener : (ArrayList<ResponseListener>) FireworkSDK.getListeners(this.fireworkSdk)) {
+        for (ResponseListener responseListener : this.fireworkSdk.getListeners()) {
             responseListener.onError(error.toString());
         }
         // Clearing after notifying means these listeners are not called again unless they are
         // added back.
-        FireworkSDK.getListeners(this.fireworkSdk).clear();
+        this.fireworkSdk.getListeners().clear();
     }
 
     ErrorNotifier(FireworkSDK fireworkSDK) {

@@ -35,7 +35,7 @@ import com.velsalin.fireworklibrary.adapters.VideoFeedAdapter
 import com.velsalin.fireworklibrary.api.FeedManager
 import com.velsalin.fireworklibrary.api.PixelWebService
 import com.velsalin.fireworklibrary.api.VisitorEventWebService
-import com.velsalin.fireworklibrary.models.DisplayAdData
+import com.velsalin.fireworklibrary.models.InterstitialAdModel
 import com.velsalin.fireworklibrary.models.VideoPlaybackViewModel
 import com.velsalin.fireworklibrary.utils.FireworkUtils
 import com.velsalin.fireworklibrary.views.CacheService
@@ -53,6 +53,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.io.File
 import java.util.Hashtable
 import java.util.Locale
@@ -60,10 +62,10 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 open class FireworkSDK(
-    internal val applicationContext: Context,
-    internal val appid: String?,
+    val applicationContext: Context,
+    val appid: String?,
     private val mode: String,
-    internal val bundle_id: String,
+    val bundle_id: String,
     private val id: Int,
     private val listener: ResponseListener
 ) : LifecycleObserver {
@@ -71,7 +73,7 @@ open class FireworkSDK(
     private var adObject: JSONObject? = null
     private var appLaunchFieldMap: Map<String, String>? = null
     var bannerAdUnit: String? = null
-    var displayAdEmitter: FlowableEmitter<DisplayAdData>? = null
+    var displayAdEmitter: FlowableEmitter<InterstitialAdModel>? = null
     /**
      * Assigned only in onTokenReceived. Any method that uses it earlier throws
      * UninitializedPropertyAccessException; updateVideos checks for this.
@@ -79,7 +81,7 @@ open class FireworkSDK(
     internal lateinit var fireworkRepository: FeedManager
     private var idleTime: Long = 0
     private var lastRequestIndex = 0
-    internal var nativeAdUnit: String? = null
+    var nativeAdUnit: String? = null
     var playbackCount: Int = 0
         private set
     var tokenReceived = false
@@ -92,15 +94,17 @@ open class FireworkSDK(
     private val fieldMap = HashMap<String, String>()
     private val segmentFieldMap = HashMap<String, String>()
     var nav = "pop"
-    internal var nativeAdFrequency = 3
+    var nativeAdFrequency = 3
     var bannerAdLoop = 1
     private var map = HashMap<String, Int>()
-    private val listeners: ArrayList<ResponseListener> = ArrayList()
+    val listeners: ArrayList<ResponseListener> = ArrayList()
+    /** The video the player shows, set when a page is selected. */
+    var currentVideoId: String? = null
 
     /**
      * ANDROID_ID is read on first use and then kept.
      */
-    internal val deviceId: String by lazy {
+    val deviceId: String by lazy {
         Settings.Secure.getString(
             applicationContext.contentResolver,
             Settings.Secure.ANDROID_ID
@@ -109,10 +113,10 @@ open class FireworkSDK(
 
     val videoWatchedSet = HashSet<String>()
 
-    val displayAdObservable: Flowable<DisplayAdData> by lazy {
+    val displayAdObservable: Flowable<InterstitialAdModel> by lazy {
         // share() gives all subscribers one upstream emitter. BUFFER keeps every ad until it is
         // consumed.
-        Flowable.create(DisplayAdSource(this), BackpressureStrategy.BUFFER).share()
+        Flowable.create(SessionCallback<Any>(this), BackpressureStrategy.BUFFER).share()
     }
 
     private val searchParameterLive = MutableLiveData<String>()
@@ -134,10 +138,10 @@ open class FireworkSDK(
         listeners.add(listener)
         // The token is fetched on an io thread, and the result is delivered on the main thread,
         // where onTokenReceived runs.
-        Single.create(TokenSource(this))
+        Single.create(SessionEmitter<Any>(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(TokenConsumer(this), TokenErrorConsumer(this))
+            .subscribe(SessionConsumer<Any>(this), ErrorNotifier<Any>(this))
         try {
             // If the lookup fails, versionName stays null and is reported as "Not Available".
             val pInfo: PackageInfo? = applicationContext.packageManager
@@ -147,52 +151,53 @@ open class FireworkSDK(
         }
     }
 
-    private val feedLiveData: LiveData<FeedResponse> =
+    private val feedLiveData: LiveData<VideoFeedState> =
         Transformations.switchMap(searchParameterLive) {
-            fireworkRepository.getFeed(fireworkWebService, embedInstanceId, headers)
+            fireworkRepository.fetchVideoFeed(fireworkWebService, embedInstanceId, headers)
         }
 
     private val liveResult: LiveData<VideosState> =
         Transformations.map(feedLiveData) { response ->
+            // Idle: the request is running; Loading: it failed.
             when (response) {
-                is FeedResponse.Loading -> VideosState.Loading
-                is FeedResponse.Error -> VideosState.Error
-                is FeedResponse.Success -> VideosState.Success(response.data.videos)
+                is VideoFeedState.Idle -> VideosState.Idle.INSTANCE
+                is VideoFeedState.Loaded -> VideosState.Videos(response.videoFeed.videos)
+                else -> VideosState.Loading.INSTANCE
             }
         }
 
-    private val serverFeedLiveData: LiveData<FeedResponse> =
+    private val serverFeedLiveData: LiveData<VideoFeedState> =
         Transformations.switchMap(serverParameterLive) {
-            fireworkRepository.getServerFeed(fireworkWebService, appid, headers)
+            fireworkRepository.fetchServerFeed(fireworkWebService, appid ?: "", headers)
         }
 
-    private val videoFeedIdLive: LiveData<VideoFeedState> =
+    private val videoFeedIdLive: LiveData<VideoListState> =
         Transformations.map(serverFeedLiveData) { response ->
             when (response) {
-                is FeedResponse.Loading -> VideoFeedState.Loading
-                is FeedResponse.Error -> VideoFeedState.Error
-                is FeedResponse.Success -> {
-                    val items = ArrayList<VideoFeedItem>(response.data.videos.size)
-                    for (video in response.data.videos) {
+                is VideoFeedState.Idle -> VideoListState.Idle.INSTANCE
+                is VideoFeedState.Loaded -> {
+                    val items = ArrayList<VideoMetaData>(response.videoFeed.videos.size)
+                    for (video in response.videoFeed.videos) {
                         items.add(
-                            VideoFeedItem(
+                            VideoMetaData(
                                 video.encodedId,
                                 video.caption,
-                                video.thumbnailUrl,
+                                video.creator,
                                 video.webShareUrl,
-                                video.fileUrl,
-                                video.hlsUrl,
-                                video.posterUrl,
+                                video.likesCount,
+                                video.viewCount,
+                                video.thumbnailUrl,
                                 (video.videoType ?: "") == "frameless",
                                 video.actionType,
-                                video.creatorName,
+                                video.badge,
                                 video.variant,
-                                video.viewCount
+                                video.vastUrl
                             )
                         )
                     }
-                    VideoFeedState.Success(items)
+                    VideoListState.Videos(items)
                 }
+                else -> VideoListState.Loading.INSTANCE
             }
         }
 
@@ -203,11 +208,11 @@ open class FireworkSDK(
     fun onTokenReceived(tokenPair: Pair<String, String>) {
         val deviceType = applicationContext.packageManager
             .getApplicationInfo(applicationContext.packageName, PackageManager.GET_META_DATA).metaData
-            .get("DeviceType")
+            ?.get("DeviceType")
         if (deviceType != null && deviceType is String) {
             DEVICE_TYPE = if (deviceType.toLowerCase() == "tv") 1 else 0
         }
-        aid = FeedManager.getAdvertisingId()
+        aid = FeedManager.aid
         setupHeaders(tokenPair)
         fireworkRepository = FeedManager()
         tokenReceived = true
@@ -231,7 +236,7 @@ open class FireworkSDK(
         embedObject.put("placement", "unknown")
         embedObject.put("publisher_client_id", publisherClientId)
         fireworkWebService.reportEmbedInstanceId(embedObject.toString(), headers)
-            .enqueue(EmbedInstanceCallback())
+            .enqueue(NoOpCallback())
 
         fieldMap.clear()
         // A missing advertising id is sent as the text "null".
@@ -267,8 +272,8 @@ open class FireworkSDK(
         // Every queued listener gets onToken and onReady once, then the list is cleared. Listeners
         // added after this point are served by the delayed onReady in getOrCreate.
         for (responseListener in listeners) {
-            responseListener.onToken(tokenPair.second)
-            responseListener.onReady()
+            responseListener.onMessage(tokenPair.second)
+            responseListener.onFinished()
             if (nowPlayingDataModel == null) {
                 nowPlayingDataModel = VideoPlaybackViewModel()
             }
@@ -278,7 +283,7 @@ open class FireworkSDK(
             if (cache == null) {
                 val cacheDir = File(applicationContext.cacheDir, "fwmedia")
                 cache = SimpleCache(cacheDir, NoOpCacheEvictor(), ExoDatabaseProvider(applicationContext))
-                RxJavaPlugins.setErrorHandler(RxErrorHandler)
+                RxJavaPlugins.setErrorHandler(ErrorCheckConsumer.INSTANCE)
                 if (!bound && mCacheService == null && !bound) {
                     val intent = Intent(applicationContext, CacheService::class.java)
                     applicationContext.bindService(intent, mCacheServiceConnection, Context.BIND_AUTO_CREATE)
@@ -286,9 +291,9 @@ open class FireworkSDK(
             }
         }
         listeners.clear()
-        Thread(StartupTask).start()
+        Thread(SessionResumeTask.INSTANCE).start()
         if (adObject == null) {
-            fireworkWebService.getAdConfiguration(appid, headers).enqueue(AdConfigurationCallback(this))
+            fireworkWebService.getAdConfiguration(appid, headers).enqueue(AdUnitsCallback(this))
         }
     }
 
@@ -296,13 +301,13 @@ open class FireworkSDK(
      * headers is a companion value, so the token set here applies to every instance, and the
      * latest call wins.
      */
-    internal fun setupHeaders(f: Pair<String, String>) {
+    fun setupHeaders(f: Pair<String, String>) {
         token = f.second
         headers["Authorization"] = "bearer: ${f.second}"
         headers["session_id"] = sessionId
         headers["publisher_client_id"] = publisherClientId
         headers["visitor_id"] = visitorId
-        headers["uuid"] = appid
+        headers["uuid"] = appid ?: ""
         uuid = appid
         headers["User-Agent"] = FireworkUtils.buildUserAgent(applicationContext, bundle_id)
     }
@@ -335,7 +340,7 @@ open class FireworkSDK(
                 val urlTemplate = FireworkConstants.getTrackingUrl() + "trk/<event_type>"
                 val url = urlTemplate.replace("<event_type>", launchFields["event_type"] ?: "", true)
                 visitorEventWebService?.visitorEvent(url, launchFields, headers)
-                    ?.enqueue(AppLaunchCallback())
+                    ?.enqueue(SilentStringCallbackA())
                 appLaunchReported = true
             }
         }
@@ -402,7 +407,7 @@ open class FireworkSDK(
         jsonObject.put("video_ids", s)
         jsonObject.put("displayed_at", FireworkUtils.getUtcTimestamp())
         jsonObject.put("displayed_at_local", FireworkUtils.getLocalTimestamp())
-        fireworkRepository.reportVideosDisplayed(
+        FeedManager.sendThumbnailImpression(
             fireworkWebService,
             jsonObject.toString(),
             headers
@@ -493,10 +498,10 @@ open class FireworkSDK(
     }
 
     fun postVideoData(encodedId: String, dataMap: HashMap<String, String>) =
-        Single.create(PostVideoDataSource(this, encodedId, dataMap))
+        Single.create(VastPixelFetcher<Any>(this, encodedId, dataMap))
 
     fun fetchVideoDetails(id: String?) =
-        Single.create(VideoDetailsSource(this, id))
+        Single.create(VastFetcher<Any>(this, id))
 
     fun onActionClicked(v: View, video: Video) {
         // Nothing happens unless the view tag is a String naming a VideoCategory and the video has
@@ -527,7 +532,7 @@ open class FireworkSDK(
                     jsonObject.put("track_version", "v3.0.0")
                     val payload = jsonObject.toString()
                     fireworkWebService.actionClicked(videoID, payload, headers)
-                        .enqueue(ResultCallbackF())
+                        .enqueue(SilentStringCallbackB())
                     val categoryName = category.name
 
                     // These go through pixelWebService and are dropped when no pixel endpoint is
@@ -577,7 +582,7 @@ open class FireworkSDK(
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw IllegalThreadStateException("getFeed method must be called on the main (UI) thread")
         }
-        fireworkRepository.fetchServerFeed(fireworkWebService, embedInstanceId, headers)
+        fireworkRepository.fetchSuggestedVideoFeed(fireworkWebService, embedInstanceId, headers)
     }
 
     fun markVideoViewed(videoID: String) {
@@ -625,8 +630,8 @@ open class FireworkSDK(
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw IllegalThreadStateException("getFeed method must be called on the main (UI) thread")
         }
-        itemClickListener?.onItemClicked(position)
-        itemClickListener?.onVideoClicked(video.caption ?: "Not Available", video.encodedId)
+        itemClickListener?.onItemSelected(position)
+        itemClickListener?.onLinkClicked(video.caption ?: "Not Available", video.encodedId)
         // Reported as the play trigger: "launchplay" by default, "swipeplay" after markSwipePlay,
         // "clickplay" here.
         playTrigger = "clickplay"
@@ -646,13 +651,13 @@ open class FireworkSDK(
         // The caller's body object is modified in place before it is sent.
         body.put("publisher_client_id", publisherClientId)
         body.put("embed_instance_id", embedInstanceId)
-        fireworkRepository.reportPlayback(video_id, body.toString(), headers, fireworkWebService)
+        FeedManager.sendEngageVideo(video_id, body.toString(), headers, fireworkWebService)
     }
 
     fun reportTrackingEvent(event: String?) {
         // Sent through the feed API only when no pixel endpoint is configured
         if (FireworkConstants.getPixelUrl().isEmpty()) {
-            fireworkRepository.reportEvent(fireworkWebService, event, headers)
+            FeedManager.sendPlaySegments(fireworkWebService, event, headers)
         }
     }
 
@@ -679,7 +684,7 @@ open class FireworkSDK(
             jsonObject.put("play_uid", playUid)
             jsonObject.put("track_version", "v3.0.0")
             jsonObject.put("duration", 7)
-            fireworkRepository.reportVideoDisplayed(fireworkWebService, jsonObject.toString(), headers)
+            FeedManager.sendEmbedCtaImpression(fireworkWebService, jsonObject.toString(), headers)
         }
     }
 
@@ -690,7 +695,7 @@ open class FireworkSDK(
         jsonObject.put("publisher_client_id", publisherClientId)
         jsonObject.put("embed_instance_id", embedInstanceId)
         jsonObject.put("mode", mode)
-        fireworkRepository.reportImpression(id, jsonObject.toString(), headers, fireworkWebService)
+        FeedManager.sendEmbedClick(id, jsonObject.toString(), headers, fireworkWebService)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -700,7 +705,7 @@ open class FireworkSDK(
         val event = HashMap<String, String>()
         event["event_type"] = "system:deactivate_app"
         trackEvent(event)
-        val focusListener = AudioFocusReleaseListener()
+        val focusListener = AudioFocusListener()
         val audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager.abandonAudioFocus(focusListener)
     }
@@ -715,12 +720,12 @@ open class FireworkSDK(
                 unit.convert(idleTime, TimeUnit.MILLISECONDS)
         // The session is refreshed after more than 30 minutes in the background
         if (idleTime > 0L && idleMinutes > 30) {
-            Single.create(SessionRefreshSource(this))
+            Single.create(SessionRefresher<Any>(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SessionRefreshConsumer(this), SessionRefreshErrorConsumer)
+                .subscribe(SessionStartConsumer<Any>(this), IgnoreErrorConsumer.INSTANCE)
         } else {
-            Thread(StartupTask).start()
+            Thread(SessionResumeTask.INSTANCE).start()
         }
         idleTime = 0L
         // Built once, from whatever fieldMap holds at that moment. fieldMap is filled only in
@@ -746,7 +751,7 @@ open class FireworkSDK(
             audioManager.requestAudioFocus(builder.build())
         } else {
             audioManager.requestAudioFocus(
-                AudioFocusChangeListener(),
+                AudioFocusListener2(),
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN
             )
@@ -772,7 +777,7 @@ open class FireworkSDK(
         jsonObject.put("product", "embed.android.sdk")
         jsonObject.put("product_version", FireworkUtils.getVersionName())
         jsonObject.put("track_version", "v3.0.0")
-        fireworkRepository.reportFeedDisplayed(fireworkWebService, jsonObject.toString(), headers)
+        FeedManager.sendEmbedImpression(fireworkWebService, jsonObject.toString(), headers)
     }
 
     fun reportRotate(videoId: String) {
@@ -806,7 +811,7 @@ open class FireworkSDK(
         eventMap["position"] = "unknown"
         val url = urlTemplate.replace("<event_type>", eventMap["event_type"] ?: "", true)
         visitorEventWebService?.visitorEvent(url, eventMap, headers)
-            ?.enqueue(VisitorEventCallback())
+            ?.enqueue(SilentStringCallbackC())
     }
 
     fun reportViewport(viewportVideoIds: String?, enabled: Boolean) {
@@ -818,18 +823,19 @@ open class FireworkSDK(
         jsonObject.put("mode", mode)
         // The payload is built either way, but it is only sent when enabled is true.
         if (enabled) {
-            FeedManager.reportViewport(jsonObject.toString(), headers, fireworkWebService, enabled)
+            FeedManager.sendScrollVideos(jsonObject.toString(), headers, fireworkWebService, enabled)
         }
     }
 
     fun updateVideos(videos: ArrayList<Video>) {
         if (::fireworkRepository.isInitialized) {
-            fireworkRepository.updateVideos(videos)
+            fireworkRepository.addVideos(videos)
             val ids = ArrayList<String>(videos.size)
             for (video in videos) {
                 ids.add(video.encodedId)
+                videoMap[video.encodedId] = video
             }
-            nowPlayingDataModel?.updateVideoIds(ids)
+            nowPlayingDataModel?.setNowPlayingVideoList(ids)
         }
     }
 
@@ -852,39 +858,50 @@ open class FireworkSDK(
 
     companion object {
         const val CONTEXT = "publisher"
+        @JvmStatic
         var DEVICE_TYPE: Int = 0
             internal set
         internal var aid: String? = null
         internal var appLaunchReported = false
         var bound = false
+        @JvmStatic
         var cache: SimpleCache? = null
         var itemClickListener: VideoFeedAdapter.VideoFeedListener? = null
         internal var loginReported = false
         var mCacheService: ICacheService? = null
+        @JvmStatic
         var nowPlayingDataModel: VideoPlaybackViewModel? = null
         var token: String? = null
+        @JvmStatic
         var trojanAppId: String? = null
+        @JvmStatic
         var trojanBundleId: String? = null
         var videoPlaybackTracker: VideoPlaybackTracker? = null
+        @JvmStatic
         var visitorId: String = "unknown"
+        @JvmStatic
         var sessionId: String = "unknown"
+        @JvmStatic
         var publisherClientId: String = "unknown"
+        /** How the player fits a video: 0 by the video's shape, otherwise fixed width or height. */
+        @JvmStatic
+        var layoutMode: Int = 0
         var rec_id = ""
         var playUid: String = ""
         val labels: HashMap<String, String> = hashMapOf("cs_ucfr" to "")
 
-        val headers: HashMap<String, String?> by lazy {
-            HashMap<String, String?>()
+        val headers: HashMap<String, String> by lazy {
+            HashMap<String, String>()
         }
 
         val visitorEventWebService: VisitorEventWebService? by lazy {
-            hb.b_2().d(4)
             val client = OkHttpClient.Builder().build()
             Retrofit.Builder()
                 .baseUrl(FireworkConstants.getTrackingUrl())
                 .client(client)
-                .addConverterFactory(pb.k_2.c())
-                .addConverterFactory(ob.a_2.c())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build()
                 .create(VisitorEventWebService::class.java)
         }
@@ -894,29 +911,32 @@ open class FireworkSDK(
             if (FireworkConstants.getPixelUrl() == "") {
                 null
             } else {
-                hb.b_2().d(4)
                 val client = OkHttpClient.Builder().build()
                 Retrofit.Builder()
                     .baseUrl(FireworkConstants.getPixelUrl())
                     .client(client)
-                    .addConverterFactory(pb.k_2.c())
-                    .addConverterFactory(ob.a_2.c())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(MAIN_THREAD)
                     .build()
                     .create(PixelWebService::class.java)
             }
         }
 
         val fireworkWebService: FireworkWebService by lazy {
-            hb.b_2().d(4)
             val client = OkHttpClient.Builder().build()
             Retrofit.Builder()
-                .baseUrl("https://api.video-platform.example")
+                .baseUrl(FireworkConstants.getApiUrl())
                 .client(client)
-                .addConverterFactory(pb.k_2.c())
-                .addConverterFactory(ob.a_2.c())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build()
                 .create(FireworkWebService::class.java)
         }
+
+        /** Retrofit callbacks run on the main thread, as on a device. */
+        private val MAIN_THREAD = java.util.concurrent.Executor { Handler(Looper.getMainLooper()).post(it) }
 
         val singletonMap = HashMap<Int, FireworkSDK>()
 
@@ -987,9 +1007,10 @@ open class FireworkSDK(
             val sp = PreferenceManager.getDefaultSharedPreferences(context)
             trojanBundleId = sp.getString("Firework:BundleId", null)
             trojanAppId = sp.getString("Firework:AppId", null)
+            FireworkConstants.load(context)
 
             if (singletonMap.containsKey(feedId) && singletonMap[feedId]!!.tokenReceived) {
-                Handler().postDelayed({ listener.onReady() }, 25L)
+                Handler().postDelayed({ listener.onFinished() }, 25L)
                 return singletonMap[feedId]!!
             } else if (singletonMap.containsKey(feedId)) {
                 singletonMap[feedId]!!.listeners.add(listener)

@@ -37,6 +37,18 @@ public interface ICacheService extends IInterface {
             return this;
         }
 
+        /** The local Stub itself when the binder lives in this process, else a proxy. */
+        public static ICacheService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof ICacheService) {
+                return (ICacheService) local;
+            }
+            return new Proxy2(obj);
+        }
+
         @Override
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {

@@ -1,12 +1,12 @@
 package com.velsalin.fireworklibrary;
 
-final class IgnoreErrorConsumer<T> implements k9.c_2 {
+final class IgnoreErrorConsumer<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
 
     /**
      * It swallows every throwable; a non-Throwable argument fails the cast.
      */
-    public final void accept(Object obj) {
-        Throwable error = (Throwable) obj;
+    public final void accept(Throwable obj) {
+        Throwable error = obj;
     }
 }

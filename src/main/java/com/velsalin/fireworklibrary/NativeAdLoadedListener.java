@@ -12,16 +12,16 @@ final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdL
 
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // Without a token the ad is destroyed at once instead of being handed on.
-        if (!sdk.isTokenReceived()) {
+        if (!sdk.getTokenReceived()) {
             unifiedNativeAd.destroy();
             return;
         }
 
         // With no emitter set, the ad is not forwarded anywhere.
-        f9.a_2<InterstitialAdModel> emitter = sdk.getDisplayAdEmitter();
+        io.reactivex.Emitter<InterstitialAdModel> emitter = sdk.getDisplayAdEmitter();
 
         if (emitter != null) {
-            emitter.a(new InterstitialAdModel(unifiedNativeAd));
+            emitter.onNext(new InterstitialAdModel(unifiedNativeAd));
         }
     }
 }

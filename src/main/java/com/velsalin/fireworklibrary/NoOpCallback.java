@@ -1,21 +1,25 @@
 package com.velsalin.fireworklibrary;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Both handlers pass each argument and its name to ka.h_2.g, then drop the outcome.
+ * Both handlers pass each argument and its name to the Kotlin null check, then drop the outcome.
  */
-public final class NoOpCallback implements nb.d_2<String> {
+public final class NoOpCallback implements Callback<String> {
     NoOpCallback() {
     }
 
     @Override
-    public final void a(nb.b_2<String> call, Throwable t) {
-        ka.h_2.g(call, "call");
-        ka.h_2.g(t, "t");
+    public final void onFailure(Call<String> call, Throwable t) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(t, "t");
     }
 
     @Override
-    public final void b(nb.b_2<String> call, nb.c0_2<String> response) {
-        ka.h_2.g(call, "call");
-        ka.h_2.g(response, "response");
+    public final void onResponse(Call<String> call, Response<String> response) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(call, "call");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(response, "response");
     }
 }

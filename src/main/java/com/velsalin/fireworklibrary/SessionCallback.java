@@ -3,16 +3,17 @@ package com.velsalin.fireworklibrary;
 import com.velsalin.fireworklibrary.models.InterstitialAdModel;
 
 /**
- * Passes each emitter it receives to the controller owner's setDisplayAdEmitter.
+ * Passes each emitter it receives to the SDK's setDisplayAdEmitter.
  */
-final class SessionCallback<T> implements f9.d_2<InterstitialAdModel> {
-    final /* synthetic */ FeedController feedController;
+final class SessionCallback<T> implements io.reactivex.FlowableOnSubscribe<InterstitialAdModel> {
+    final FireworkSDK owner;
 
-    public final void a(f9.c_2<InterstitialAdModel> emitter) {
-        this.feedController.owner.setDisplayAdEmitter(emitter);
+    @Override
+    public final void subscribe(io.reactivex.FlowableEmitter<InterstitialAdModel> emitter) {
+        this.owner.setDisplayAdEmitter(emitter);
     }
 
-    SessionCallback(FeedController feedController) {
-        this.feedController = feedController;
+    SessionCallback(FireworkSDK owner) {
+        this.owner = owner;
     }
 }

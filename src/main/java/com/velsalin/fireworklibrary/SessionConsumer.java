@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 
 import org.json.JSONException;
 
-final class SessionConsumer<T> implements k9.c_2 {
+final class SessionConsumer<T> implements io.reactivex.functions.Consumer<kotlin.Pair<String, String>> {
     final FireworkSDK fireworkSdk;
 
     /**
@@ -12,11 +12,11 @@ final class SessionConsumer<T> implements k9.c_2 {
      * to FireworkSDK.onTokenReceived.
      */
     @Override
-    public final void accept(Object obj) throws PackageManager.NameNotFoundException, JSONException {
-        z9.f<String, String> it2 = (z9.f) obj;
+    public final void accept(kotlin.Pair<String, String> obj) throws PackageManager.NameNotFoundException, JSONException {
+        kotlin.Pair<String, String> it2 = obj;
         FireworkSDK fireworkSDK = this.fireworkSdk;
-        ka.h_2.b(it2, "it");
-        FireworkSDK.onTokenReceived(fireworkSDK, it2);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it2, "it");
+        fireworkSDK.onTokenReceived(it2);
     }
 
     SessionConsumer(FireworkSDK fireworkSDK) {

@@ -13,26 +13,25 @@ import com.velsalin.fireworklibrary.api.FeedManager;
  * Fetches an embed session, records its ids on FireworkSDK, and emits at most one (token, session
  * id) pair before completing.
  */
-final class SessionEmitter<T> implements f9.h_2<T> {
+final class SessionEmitter<T> implements io.reactivex.SingleOnSubscribe<kotlin.Pair<String, String>> {
     final FireworkSDK fireworkSdk;
 
     @Override
-    public final void a(f9.g_2<z9.f<String, String>> emitter) throws JSONException {
-        FeedManager.FeedFetcher feedFetcherCompanion = FeedManager.Companion;
-        String deviceId = FireworkSDK.getDeviceId2(fireworkSdk);
-        ka.h_2.b(deviceId, "deviceId");
-        FireworkSDK.Companion.getClass();
+    public final void subscribe(io.reactivex.SingleEmitter<kotlin.Pair<String, String>> emitter) throws JSONException {
+        FeedManager.Companion feedFetcherCompanion = FeedManager.Companion;
+        String deviceId = fireworkSdk.getDeviceId();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceId, "deviceId");
         String trojanAppId = FireworkSDK.getTrojanAppId();
         // A non-null trojan app id takes precedence over the SDK's own app id. The bundle id below
         // follows the same rule.
-        String appId = trojanAppId != null ? trojanAppId : FireworkSDK.getAppId(fireworkSdk);
+        String appId = trojanAppId != null ? trojanAppId : fireworkSdk.getAppid();
         String trojanBundleId = FireworkSDK.getTrojanBundleId();
         if (trojanBundleId == null) {
-            trojanBundleId = FireworkSDK.getBundleId(fireworkSdk);
+            trojanBundleId = fireworkSdk.getBundle_id();
         }
-        Context applicationContext = FireworkSDK.getApplicationContext(fireworkSdk).getApplicationContext();
-        ka.h_2.b(applicationContext, "applicationContext.applicationContext");
-        JSONObject fetchFeedJson = feedFetcherCompanion.fetchFeedJson("https://api.videohost.example/embed/sessions", deviceId, appId, trojanBundleId, applicationContext);
+        Context applicationContext = fireworkSdk.getApplicationContext().getApplicationContext();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext.applicationContext");
+        JSONObject fetchFeedJson = feedFetcherCompanion.fetchFeedJson(FireworkConstants.getSessionUrl(), deviceId, appId, trojanBundleId, applicationContext);
         JSONObject optJSONObject = fetchFeedJson.optJSONObject("embed_instance");
         if (optJSONObject != null) {
             JSONObject optJSONObject2 = optJSONObject.optJSONObject("publisher_client");
@@ -40,7 +39,7 @@ final class SessionEmitter<T> implements f9.h_2<T> {
                 // getString throws JSONException when "id" is absent, which ends the emitter
                 // before any pair is emitted.
                 String string = optJSONObject2.getString("id");
-                ka.h_2.b(string, "getString(\"id\")");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(\"id\")");
                 FireworkSDK.setPublisherClientId(string);
                 JSONObject optJSONObject3 = optJSONObject2.optJSONObject("config");
                 if (optJSONObject3 != null) {
@@ -50,33 +49,29 @@ final class SessionEmitter<T> implements f9.h_2<T> {
                         // Both pixel flags default to true when the key is missing.
                         hashMap.put("play_segments", optJSONObject4.optBoolean("play_segments", true));
                         hashMap.put("video_events", optJSONObject4.optBoolean("video_events", true));
-                        PixelTracker pixelTrackerObj = PixelTracker.INSTANCE;
                         // Only an explicit false for play_segments gives an empty base URL. A
-                        // missing flag or true uses the tracking URL.
-                        String baseUrl = ka.h_2.a(hashMap.get("play_segments"), Boolean.FALSE) ? "" : "https://tracking.metrics.example/";
-                        pixelTrackerObj.getClass();
-                        PixelTracker.setBaseUrl(baseUrl);
-                        PixelTracker.initialize();
+                        // missing flag or true uses the pixel URL.
+                        String baseUrl = kotlin.jvm.internal.Intrinsics.areEqual(hashMap.get("play_segments"), Boolean.FALSE) ? "" : FireworkConstants.getPixelBaseUrl();
+                        FireworkConstants.setPixelUrl(baseUrl);
                     }
                 }
             }
         }
         // getJSONObject throws JSONException when "session" is absent, so no pair is emitted and
-        // onComplete is not reached.
+        // nothing is emitted.
         JSONObject jSONObject = fetchFeedJson.getJSONObject("session");
         if (jSONObject != null) {
             String string2 = jSONObject.getString("token");
             String string3 = jSONObject.getString("id");
-            ka.h_2.b(string3, "getString(\"id\")");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string3, "getString(\"id\")");
             FireworkSDK.setSessionId(string3);
             String string4 = jSONObject.getString("visitor_id");
-            ka.h_2.b(string4, "getString(\"visitor_id\")");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string4, "getString(\"visitor_id\")");
             FireworkSDK.setVisitorId(string4);
             // The pair's second value is read back after setSessionId, so it equals the "id"
             // string just stored.
-            emitter.a(new z9.f<>(string2, FireworkSDK.getSessionId()));
+            emitter.onSuccess(new kotlin.Pair<>(string2, FireworkSDK.getSessionId()));
         }
-        emitter.onComplete();
     }
 
     SessionEmitter(FireworkSDK fireworkSDK) {

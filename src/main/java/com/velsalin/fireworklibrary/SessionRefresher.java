@@ -7,21 +7,22 @@ import com.velsalin.fireworklibrary.api.FeedManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class SessionRefresher<T> implements f9.h_2<z9.f<String, String>> {
+final class SessionRefresher<T> implements io.reactivex.SingleOnSubscribe<kotlin.Pair<String, String>> {
     final FireworkSDK sdk;
 
-    public final void a(f9.g_2<z9.f<String, String>> emitter) throws JSONException {
+    @Override
+    public final void subscribe(io.reactivex.SingleEmitter<kotlin.Pair<String, String>> emitter) throws JSONException {
         FeedManager.Companion fetcher = FeedManager.Companion;
         // The cache is cleared before the request, so it stays cleared even if the refresh fails.
-        FeedManager.setCachedResponse(null);
+        FeedManager.Companion.setCachedResponse(null);
 
-        String deviceId = sdk.getDeviceId2();
-        String appId = sdk.getAppId();
-        String bundleId = sdk.getBundleId();
+        String deviceId = sdk.getDeviceId();
+        String appId = sdk.getAppid();
+        String bundleId = sdk.getBundle_id();
         Context applicationContext = sdk.getApplicationContext().getApplicationContext();
 
         JSONObject json = fetcher.fetchFeedJson(
-                "https://prod.streaming-service.example/embed/sessions/refresh",
+                FireworkConstants.getSessionRefreshUrl(),
                 deviceId,
                 appId,
                 bundleId,
@@ -32,8 +33,7 @@ final class SessionRefresher<T> implements f9.h_2<z9.f<String, String>> {
         String sessionId = json.getString("session_id");
 
         // The token comes first and the session id second; consumers depend on this order.
-        emitter.a(new z9.f<>(token, sessionId));
-        emitter.onComplete();
+        emitter.onSuccess(new kotlin.Pair<>(token, sessionId));
     }
 
     SessionRefresher(FireworkSDK fireworkSDK) {

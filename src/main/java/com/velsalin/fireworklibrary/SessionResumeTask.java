@@ -6,7 +6,7 @@ final class SessionResumeTask implements Runnable {
     public final void run() {
         // This blocks on the running thread. The response and any Exception are discarded.
         try {
-            FireworkSDK.Companion.getFireworkWebService3().resumeSession(FireworkSDK.Companion.getHeaders3()).execute();
+            FireworkSDK.Companion.getFireworkWebService().resumeSession(FireworkSDK.Companion.getHeaders()).execute();
         } catch (Exception e) {
             e.toString();
         }

@@ -1,13 +1,17 @@
 package com.velsalin.fireworklibrary;
 
-public final class SilentStringCallbackA implements nb.d_2<String> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class SilentStringCallbackA implements Callback<String> {
     /**
      * Both callbacks are empty: responses and failures alike are discarded.
      */
-    public void b(nb.b_2<String> call, nb.c0_2<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
     }
 
-    public void a(nb.b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
     }
 
     SilentStringCallbackA() {

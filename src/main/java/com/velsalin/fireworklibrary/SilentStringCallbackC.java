@@ -1,13 +1,17 @@
 package com.velsalin.fireworklibrary;
 
-public final class SilentStringCallbackC implements nb.d_2<String> {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class SilentStringCallbackC implements Callback<String> {
     /**
      * Neither callback does anything; results and errors are thrown away.
      */
-    public void b(nb.b_2<String> call, nb.c0_2<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
     }
 
-    public void a(nb.b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
     }
 
     SilentStringCallbackC() {

@@ -2,7 +2,7 @@ package com.velsalin.fireworklibrary;
 
 import java.io.IOException;
 
-final class VastFetcher<T> implements f9.h_2<w8.b_2> {
+final class VastFetcher<T> implements io.reactivex.SingleOnSubscribe<vast.VastModel> {
     final FireworkSDK sdk;
     final String url;
 
@@ -10,24 +10,23 @@ final class VastFetcher<T> implements f9.h_2<w8.b_2> {
      * This is the same flow as VastPixelFetcher but fetched by URL. A null body and a null model
      * give identical errors, so callers cannot tell them apart.
      */
-    public final void a(f9.g_2<w8.b_2> emitter) throws IOException {
-        String body = (String) FireworkSDK.Companion.getFireworkWebService3().getVastFile(url).execute().a();
+    @Override
+    public final void subscribe(io.reactivex.SingleEmitter<vast.VastModel> emitter) throws IOException {
+        String body = (String) FireworkSDK.Companion.getFireworkWebService().getVastFile(url).execute().body();
 
         if (body != null) {
             v8.a_2 parser = new v8.a_2();
             parser.b(body);
-            w8.b_2 model = parser.a();
+            vast.VastModel model = parser.a();
 
             if (model != null) {
-                emitter.a(model);
+                emitter.onSuccess(model);
             } else {
                 emitter.onError(new Throwable("failed to get vast info"));
             }
         } else {
             emitter.onError(new Throwable("failed to get vast info"));
         }
-
-        emitter.onComplete();
     }
 
     VastFetcher(FireworkSDK fireworkSDK, String url) {

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-final class VastPixelFetcher<T> implements f9.h_2<w8.b_2> {
+final class VastPixelFetcher<T> implements io.reactivex.SingleOnSubscribe<vast.VastModel> {
     final FireworkSDK sdk;
     final String encodedId;
     final Map dataMap;
@@ -13,24 +13,23 @@ final class VastPixelFetcher<T> implements f9.h_2<w8.b_2> {
      * The request runs synchronously on the subscribing thread. A null body and an unparsed model
      * report the same message. An IOException from execute leaves this method uncaught.
      */
-    public final void a(f9.g_2<w8.b_2> emitter) throws IOException {
-        String body = (String) FireworkSDK.Companion.getFireworkWebService3().getVideoPixelFile(encodedId, dataMap).execute().a();
+    @Override
+    public final void subscribe(io.reactivex.SingleEmitter<vast.VastModel> emitter) throws IOException {
+        String body = (String) FireworkSDK.Companion.getFireworkWebService().getVideoPixelFile(encodedId, dataMap).execute().body();
 
         if (body != null) {
             v8.a_2 parser = new v8.a_2();
             parser.b(body);
-            w8.b_2 model = parser.a();
+            vast.VastModel model = parser.a();
 
             if (model != null) {
-                emitter.a(model);
+                emitter.onSuccess(model);
             } else {
                 emitter.onError(new Throwable("failed to get vast info"));
             }
         } else {
             emitter.onError(new Throwable("failed to get vast info"));
         }
-
-        emitter.onComplete();
     }
 
     /**

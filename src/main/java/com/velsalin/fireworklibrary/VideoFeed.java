@@ -15,7 +15,7 @@ public final class VideoFeed {
     }
 
     public final void setVideos(ArrayList<Video> arrayList) {
-        ka.h_2.g(arrayList, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayList, "<set-?>");
         this.videos = arrayList;
     }
 
@@ -29,7 +29,7 @@ public final class VideoFeed {
         if (this != obj) {
             if (obj instanceof VideoFeed) {
                 VideoFeed videoFeed = (VideoFeed) obj;
-                if (ka.h_2.a(paging, videoFeed.paging) && ka.h_2.a(videos, videoFeed.videos)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(paging, videoFeed.paging) && kotlin.jvm.internal.Intrinsics.areEqual(videos, videoFeed.videos)) {
                     return true;
                 }
                 return false;

@@ -24,7 +24,7 @@ public abstract class VideoFeedState {
         @Override
         public final boolean equals(Object obj) {
             if (this != obj) {
-                if (obj instanceof Loaded && ka.h_2.a(videoFeed, ((Loaded) obj).videoFeed)) {
+                if (obj instanceof Loaded && kotlin.jvm.internal.Intrinsics.areEqual(videoFeed, ((Loaded) obj).videoFeed)) {
                     return true;
                 }
                 return false;

@@ -26,7 +26,7 @@ public abstract class VideoListState {
         @Override
         public final boolean equals(Object obj) {
             if (this != obj) {
-                if (obj instanceof Videos && ka.h_2.a(videos, ((Videos) obj).videos)) {
+                if (obj instanceof Videos && kotlin.jvm.internal.Intrinsics.areEqual(videos, ((Videos) obj).videos)) {
                     return true;
                 }
                 return false;

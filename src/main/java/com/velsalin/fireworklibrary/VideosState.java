@@ -24,14 +24,14 @@ public abstract class VideosState {
          */
         public Videos(ArrayList arrayList) {
             super(0);
-            ka.h_2.g(arrayList, "videos");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayList, "videos");
             this.videos = arrayList;
         }
 
         @Override
         public final boolean equals(Object obj) {
             if (this != obj) {
-                if (obj instanceof Videos && ka.h_2.a(videos, ((Videos) obj).videos)) {
+                if (obj instanceof Videos && kotlin.jvm.internal.Intrinsics.areEqual(videos, ((Videos) obj).videos)) {
                     return true;
                 }
                 return false;

@@ -282,44 +282,44 @@ public final class ViewIds {
 
     // These ids are assigned at class initialization, so they are not compile-time constants.
     static {
-        // Each assignment is an independent literal and none reads another field of this class, so
-        // their order inside the block does not matter. Code that reaches one of these fields
-        // while ViewIds is still initializing, for example through a static-init cycle, sees the
+        // The library's own views take their ids from R.id, so they match the layouts. None reads
+        // another field of this class, so their order inside the block does not matter. Code that
+        // reaches one of these fields while ViewIds is still initializing, for example through a static-init cycle, sees the
         // int default 0 instead.
-        ad_app_icon = 2131361914;
-        ad_parent_layout = 2131361930;
-        titleLayout = 2131363047;
-        share = 2131362862;
-        reveal_icon = 2131362784;
-        cta = 2131362134;
-        cta_container = 2131362135;
-        caption = 2131362052;
-        media_view = 2131362557;
-        progress_bar = 2131362749;
-        thumbnail = 2131363039;
-        long_description = 2131362527;
-        ad_cta = 2131361925;
-        ad_headline = 2131361927;
-        ad_body = 2131361922;
-        colorful = 2131362106;
-        parent_layout = 2131362699;
-        back = 2131361972;
-        animated_container = 2131361954;
-        description_container = 2131362170;
-        view_pager = 2131363145;
-        native_ad_container = 2131362602;
-        native_ad_view = 2131362603;
-        overlay = 2131362691;
-        auto_play_view = 2131361971;
-        player_view = 2131362714;
-        player_view_texture = 2131362715;
-        video_type = 2131363137;
-        ad_view_pager = 2131361934;
-        error_view = 2131362256;
-        recycler_view = 2131362775;
-        webview = 2131363168;
-        light = 2131362507;
-        player_fragment = 2131362713;
-        loading = 2131362523;
+        ad_app_icon = R.id.ad_app_icon;
+        ad_parent_layout = R.id.ad_parent_layout;
+        titleLayout = R.id.titleLayout;
+        share = R.id.share;
+        reveal_icon = R.id.reveal_icon;
+        cta = R.id.cta;
+        cta_container = R.id.cta_container;
+        caption = R.id.caption;
+        media_view = R.id.media_view;
+        progress_bar = R.id.progress_bar;
+        thumbnail = R.id.thumbnail;
+        long_description = R.id.long_description;
+        ad_cta = R.id.ad_cta;
+        ad_headline = R.id.ad_headline;
+        ad_body = R.id.ad_body;
+        colorful = R.id.colorful;
+        parent_layout = R.id.parent_layout;
+        back = R.id.back;
+        animated_container = R.id.animated_container;
+        description_container = R.id.description_container;
+        view_pager = R.id.view_pager;
+        native_ad_container = R.id.native_ad_container;
+        native_ad_view = R.id.native_ad_view;
+        overlay = R.id.overlay;
+        auto_play_view = R.id.auto_play_view;
+        player_view = R.id.player_view;
+        player_view_texture = R.id.player_view_texture;
+        video_type = R.id.video_type;
+        ad_view_pager = R.id.ad_view_pager;
+        error_view = R.id.error_view;
+        recycler_view = R.id.recycler_view;
+        webview = R.id.webview;
+        light = R.id.light;
+        player_fragment = R.id.player_fragment;
+        loading = R.id.loading;
     }
 }

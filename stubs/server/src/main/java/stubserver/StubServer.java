@@ -63,6 +63,9 @@ public final class StubServer {
 
     private static List<Handler> handlers() {
         List<Handler> list = new ArrayList<>();
+        list.add(new SuggestHandler());
+        list.addAll(AppApiHandler.all());
+        list.add(new FireworkHandler());
         return list;
     }
 

@@ -3,29 +3,25 @@ package com.lorbevel.browser.UIController;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import bitmappool.SizedBitmapPool;
-
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.module.GlideModule;
 
-import imagecache.ContextDiskCacheFactory;
-import imagecache.PathDiskCacheFactory;
-import imagecache.SizedMemoryCache;
-
-import imageloading.BaseGlideModule;
-
-public class GlideController extends BaseGlideModule {
-
-
-
-    @Override
-    public void initialize() {
-        throw null;
-    }
+/**
+ * Glide's cache sizes by the device's memory. Registered in the manifest (meta-data value
+ * "GlideModule"), which Glide reads when no generated module exists.
+ */
+public class GlideController extends AppGlideModule implements GlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
 
-        builder.c(new PathDiskCacheFactory(context.getFilesDir().getPath()));
+        builder.setDiskCache(new DiskLruCacheFactory(context.getFilesDir().getPath(), DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -44,18 +40,18 @@ public class GlideController extends BaseGlideModule {
         // Tiers are memory cache/bitmap pool of 20/10 MiB under 1 GiB, 40/20 MiB up to 2 GiB, and
         // 60/30 MiB above that.
         if (totalMem < 1.0) {
-            builder.d(new SizedMemoryCache(20971520L));
-            builder.b(new SizedBitmapPool(10485760L));
-            builder.c(new ContextDiskCacheFactory(context, 0));
+            builder.setMemoryCache(new LruResourceCache(20971520L));
+            builder.setBitmapPool(new LruBitmapPool(10485760L));
+            builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
 
         } else if (totalMem <= 2.0) {
-            builder.d(new SizedMemoryCache(41943040L));
-            builder.b(new SizedBitmapPool(20971520L));
-            builder.c(new ContextDiskCacheFactory(context, 0));
+            builder.setMemoryCache(new LruResourceCache(41943040L));
+            builder.setBitmapPool(new LruBitmapPool(20971520L));
+            builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
         } else if (totalMem > 2.0) {
-            builder.d(new SizedMemoryCache(62914560L));
-            builder.b(new SizedBitmapPool(31457280l));
-            builder.c(new ContextDiskCacheFactory(context, 0));
+            builder.setMemoryCache(new LruResourceCache(62914560L));
+            builder.setBitmapPool(new LruBitmapPool(31457280l));
+            builder.setDiskCache(new InternalCacheDiskCacheFactory(context));
         }
 
 

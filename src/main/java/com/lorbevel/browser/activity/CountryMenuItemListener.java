@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.lorbevel.browser.beans.CountryBean;
 
@@ -19,12 +19,12 @@ import app.handlers.DismissClickListener;
  * Popup-menu handler for a country row. Delete asks for confirmation first, and edit opens the
  * editor directly.
  */
-final class CountryMenuItemListener implements l0_2.a_2 {
+final class CountryMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     final NewsActivity.CountryAdapter owner;
     final CountryBean country;
-    final l0_2 menu;
+    final PopupMenu menu;
 
-    CountryMenuItemListener(NewsActivity.CountryAdapter owner, CountryBean country, l0_2 menu) {
+    CountryMenuItemListener(NewsActivity.CountryAdapter owner, CountryBean country, PopupMenu menu) {
         this.owner = owner;
         this.country = country;
         this.menu = menu;
@@ -33,7 +33,7 @@ final class CountryMenuItemListener implements l0_2.a_2 {
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         int id = menuItem.getItemId();
-        l0_2 menu = this.menu;
+        PopupMenu menu = this.menu;
         CountryBean country = this.country;
         NewsActivity.CountryAdapter owner = this.owner;
         if (id == R.id.delete_item) {
@@ -47,19 +47,19 @@ final class CountryMenuItemListener implements l0_2.a_2 {
             confirmButton.setOnClickListener(new DeleteCountryClickListener(owner, country, dialog));
             cancelButton.setOnClickListener(new DismissClickListener(dialog, 0));
             // The dialog is styled and shown only if it has a window. Otherwise nothing appears,
-            // yet menu.a() still runs.
+            // yet the menu is still dismissed.
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                DialogHelper.styleDialog(owner.context, dialog);
+                DialogHelper.setDialogWidth(owner.context, dialog);
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 dialog.show();
             }
-            menu.a();
+            menu.dismiss();
         } else if (id == R.id.edit_item) {
-            // Edit also dismisses the adapter's dialog, while delete leaves it open.
-            owner.newsActivity.editCountry(country);
-            menu.a();
-            owner.dialog.dismiss();
+            // Edit also dismisses the adapter's popup, while delete leaves it open.
+            ((NewsActivity) owner.context).showCountryDialog(country);
+            menu.dismiss();
+            owner.popup.dismiss();
         } else {
             // Unknown ids return false, so the menu event is not consumed. Both handled ids return
             // true.

@@ -1,6 +1,6 @@
 package com.lorbevel.browser.activity;
 
-import download.DownloadItem;
+import app.download.model.DownloadItem;
 import app.browser.utils.AppUtils;
 import app.browser.utils.DownloadNotifier;
 
@@ -23,18 +23,18 @@ final class DownloadPauseTask implements Runnable {
     public final void run() {
         // The lookup takes an int, so the id is cast. The notification still receives the full
         // long id.
-        DownloadItem downloadInfo = activity.downloadManager.getDownload((int) downloadId);
+        DownloadItem downloadInfo = activity.downloadManager.getTask((int) downloadId);
         if (downloadInfo != null) {
             String progressText = downloadInfo.url;
             // Sizes are appended only when both byte counts are positive and the URL is not an
             // .m3u8 playlist. The result is "<url> <downloaded>/<total>".
-            boolean shouldShowSize = downloadInfo.totalBytes > 0 &&
+            boolean shouldShowSize = downloadInfo.totalSize > 0 &&
                     downloadInfo.downloadedBytes > 0 &&
                     !downloadInfo.url.endsWith(".m3u8");
 
             if (shouldShowSize) {
                 String downloadedSize = AppUtils.formatFileSize(downloadInfo.downloadedBytes);
-                String totalSize = AppUtils.formatFileSize(downloadInfo.totalBytes);
+                String totalSize = AppUtils.formatFileSize(downloadInfo.totalSize);
                 progressText = progressText
                         .concat(" ")
                         .concat(downloadedSize)

@@ -1,10 +1,10 @@
 package com.lorbevel.browser.activity;
 
 /**
- * d() is overridden with an empty body, so that callback does nothing here.
+ * onComplete is overridden with an empty body, so that callback does nothing here.
  */
-final class DownloadTaskListener extends androidx.work.j_2 {
+public final class DownloadTaskListener extends tasks.Subscriber {
     @Override
-    public final void d() {
+    public final void onComplete() {
     }
 }

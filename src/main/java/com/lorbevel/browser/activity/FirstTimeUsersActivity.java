@@ -45,7 +45,7 @@ public class FirstTimeUsersActivity extends AppCompatActivity {
      */
     public static void startOnBoarding(FirstTimeUsersActivity firstTimeUsersActivity) {
         firstTimeUsersActivity.settings.resetChangeCountry();
-        firstTimeUsersActivity.settings.setCurrentSystemTime(androidx.activity.n_2.t());
+        firstTimeUsersActivity.settings.setCurrentSystemTime(System.currentTimeMillis());
         firstTimeUsersActivity.settings.resetCountrySelectedPosition();
         firstTimeUsersActivity.settings.resetFirstTimeUsers();
 

@@ -81,19 +81,19 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ((SettingsActivity) target).onBackPressed();
                 break;
             case 3:
-                BookmarkAdapter.onSelectionBarClicked((BookmarkAdapter) target);
+                BookmarkAdapter.confirmDelete((BookmarkAdapter) target);
                 break;
             case 4:
-                HistoryListAdapter.onSelectionBarClicked((HistoryListAdapter) target);
+                HistoryListAdapter.showDeleteDialog((HistoryListAdapter) target);
                 break;
             case 5:
                 ((SearchSuggestions) target).hideSuggestions();
                 break;
             case 6:
-                TabManagerFragment.onOptionsMenuActionClicked((TabManagerFragment) target);
+                TabManagerFragment.showDeleteAllDialog((TabManagerFragment) target);
                 break;
             default:
-                VideoDownloaderActivity.onViewClicked((VideoDownloaderActivity) target, v);
+                VideoDownloaderActivity.onBackClick((VideoDownloaderActivity) target, v);
                 break;
         }
     }

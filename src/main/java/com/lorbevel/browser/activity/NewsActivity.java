@@ -72,7 +72,7 @@ import app.browser.data.NewsSeeder;
 import app.dialog.ImageLongPressMenu;
 import support.drawable.DrawableResources;
 import fastweb.browser.mini.R;
-import app.handlers.EditDialogClickListener;
+import app.download.ui.MultiClickListener;
 import listeners.CountryDialogClickListener;
 import permissions.PermissionCallback;
 import permissions.PermissionHandler;
@@ -273,7 +273,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
      * Empty or non-URL input leaves the dialog open with an error on the field. Valid input is
      * saved, the website popup is marked stale and the dialog is closed.
      */
-    public static void saveWebsite(NewsActivity newsActivity, TextInputEditText textInputEditText, QuickWebsiteBean bookmark, Dialog dialog) {
+    public static void saveQuickWebsite(NewsActivity newsActivity, TextInputEditText textInputEditText, QuickWebsiteBean bookmark, Dialog dialog) {
         final Editable text = textInputEditText.getText();
         String url = Objects.requireNonNull(text).toString();
 
@@ -289,7 +289,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
                 bookmark.setUrl(url);
                 if (bookmark.getTitle() == null)
                     bookmark.setTitle(AppUtils.extractHost(url).split("\\.")[0].toUpperCase());
-                DatabaseHelper.getInstance(newsActivity).saveQuickWebsiteData(bookmark);
+                DatabaseHelper.getInstance(newsActivity).saveQuickWebsite(bookmark);
                 // Marks the website popup stale, so the next tap on the URL bar rebuilds it.
                 newsActivity.websiteChanged = true;
                 newsActivity.websiteAdapter.refresh();
@@ -314,7 +314,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             // field is still cleared and the dialog closed.
             if (!country.trim().isEmpty()) {
                 bookmark.setCountryName(country);
-                DatabaseHelper.getInstance(newsActivity).saveCountryData(bookmark);
+                DatabaseHelper.getInstance(newsActivity).saveCountry(bookmark);
                 newsActivity.countryChanged = true;
                 newsActivity.countryAdapter.refresh();
             }
@@ -350,8 +350,10 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
         }
         okButton.setOnClickListener(new CountryDialogClickListener(this, input, country, dialog));
         if (dialog.getWindow() != null) {
-            androidx.activity.k_2.i(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    android.R.color.transparent, Gravity.CENTER);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.getWindow().setGravity(Gravity.CENTER);
+            dialog.show();
         }
     }
 
@@ -376,10 +378,12 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             website.setCountry(prefs.getCountryName());
             website.setEditStatus(true);
         }
-        okButton.setOnClickListener(new EditDialogClickListener(this, input, website, dialog, 1));
+        okButton.setOnClickListener(new MultiClickListener(this, input, website, dialog, 1));
         if (dialog.getWindow() != null) {
-            androidx.activity.k_2.i(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    android.R.color.transparent, Gravity.CENTER);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.getWindow().setGravity(Gravity.CENTER);
+            dialog.show();
         }
     }
 
@@ -428,7 +432,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
 
         public static void deleteWebsite(WebsiteAdapter adapter, QuickWebsiteBean mDetails, Dialog dialog) {
             NewsSeeder.getInstance(adapter.context);
-            DatabaseHelper.getInstance(adapter.context).deleteQuickWebsiteData(mDetails);
+            DatabaseHelper.getInstance(adapter.context).deleteQuickWebsite(mDetails);
             adapter.refresh();
             adapter.popup.dismiss();
             dialog.dismiss();
@@ -440,7 +444,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             // the activity's websites field. No new list may be assigned here.
             websites.clear();
             NewsSeeder.getInstance(context);
-            List<QuickWebsiteBean> quickWebsites = DatabaseHelper.getInstance(context).getQuickWebsiteData();
+            List<QuickWebsiteBean> quickWebsites = DatabaseHelper.getInstance(context).getQuickWebsites();
             if (countrySelected) {
                 for (QuickWebsiteBean item : quickWebsites) {
                     // With a chosen country, only rows whose country equals the stored country
@@ -585,7 +589,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
 
         public static void deleteCountry(CountryAdapter adapter, CountryBean value, Dialog dialog) {
             NewsSeeder.getInstance(adapter.context);
-            DatabaseHelper.getInstance(adapter.context).deleteCountryData(value);
+            DatabaseHelper.getInstance(adapter.context).deleteCountry(value);
             adapter.refresh();
             adapter.popup.dismiss();
             dialog.dismiss();
@@ -595,7 +599,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
 
             countries.clear();
             NewsSeeder.getInstance(context);
-            List<CountryBean> filteredCountries = DatabaseHelper.getInstance(context).getCountryData();
+            List<CountryBean> filteredCountries = DatabaseHelper.getInstance(context).getCountries();
             countries.addAll(filteredCountries);
             countryAdapter.notifyDataSetChanged();
         }
@@ -646,7 +650,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
 
                 String country = this.countries.get(position).getCountryName();
                 NewsSeeder.getInstance(NewsActivity.this);
-                List<QuickWebsiteBean> newsList = DatabaseHelper.getInstance(NewsActivity.this).getQuickWebsiteData();
+                List<QuickWebsiteBean> newsList = DatabaseHelper.getInstance(NewsActivity.this).getQuickWebsites();
                 // The first website tagged with this country, in database order, becomes its home
                 // page. With none, the page stays put and only the flag and stored name change.
                 for (QuickWebsiteBean quickWebsiteBean : newsList) {
@@ -781,7 +785,6 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
         decor.requestLayout();
         setFullscreenFlags(true, true);
         if (webView != null) webView.setVisibility(View.INVISIBLE);
-        throw new NullPointerException();
     }
 
 
@@ -1001,7 +1004,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
         newsSeeder = NewsSeeder.getInstance(getApplicationContext());
         downloadTracker = DownloadTracker.getInstance(this);
         downloadTracker.setCompletionListener(this);
-        List<QuickWebsiteBean> quickWebsiteData = DatabaseHelper.getInstance(this).getQuickWebsiteData();
+        List<QuickWebsiteBean> quickWebsiteData = DatabaseHelper.getInstance(this).getQuickWebsites();
         // Country resolution tries the stored name, then the default country. If neither is in the
         // country table, the "gn" flag is shown and websites tagged "Global" are listed.
         String country = prefs.getCountryName();
@@ -1011,7 +1014,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
 
         // countries is replaced with a fresh list here. initCountryPopup must run after this, so
         // that its adapter is built on this list, which refresh later clears and refills.
-        countries = DatabaseHelper.getInstance(this).getCountryData();
+        countries = DatabaseHelper.getInstance(this).getCountries();
         for (CountryBean countryBean : countries) {
             if (country.equalsIgnoreCase(countryBean.getCountryName())) {
                 int drawableResourceId = getResources().getIdentifier(countryBean.getCountryCode(), "drawable", getPackageName());
@@ -1043,9 +1046,8 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
         webContainer.addView(webView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        webView.applySettings();
-
-        webView.attachActivity(this, null);
+        webView.applyStorageSettings();
+        webView.applySettings(this, 0);
         // With multiple windows off, links that ask for a new window load in this WebView instead
         // of reaching onCreateWindow.
         webView.getSettings().setSupportMultipleWindows(false);
@@ -1055,10 +1057,9 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
 
         String pageToLoad;
         // On first run, the first website for the resolved country becomes the start page and is
-        // remembered. This needs websites to hold at least one entry, since get(0) on an empty
-        // list throws.
+        // remembered. With no website listed yet, the fallback page below is loaded.
         if (prefs.getLastVisitedNewsPage().isEmpty()) {
-            pageToLoad = ((QuickWebsiteBean) websites.get(0)).getUrl();
+            pageToLoad = websites.isEmpty() ? "" : ((QuickWebsiteBean) websites.get(0)).getUrl();
             prefs.setLastVisitedNewsPage(pageToLoad);
         } else {
             pageToLoad = prefs.getLastVisitedNewsPage();
@@ -1066,7 +1067,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
         searchToolbar.setText(pageToLoad);
         String title = getIntent().getStringExtra("webview_title");
 
-        if (!pageToLoad.startsWith("http://") && !pageToLoad.startsWith("https://")) {
+        if (!pageToLoad.isEmpty() && !pageToLoad.startsWith("http://") && !pageToLoad.startsWith("https://")) {
             pageToLoad = "https://" + pageToLoad;
         }
 
@@ -1076,7 +1077,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
         if (!prefs.isNewsTooltipsEnabled()) {
             urlTooltip.setVisibility(View.VISIBLE);
             urlTooltip.setClickable(true);
-            urlTooltip.setOnClickListener(new NewsDialogClickListener(this, 2));
+            urlTooltip.setOnClickListener(new ProgressRunnable(this, 2));
         }
 
         // The press is consumed only when the hit test has an extra, so plain long presses keep

@@ -340,7 +340,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
         // Counts notifications that are neither read nor clicked, skipping null entries. For
         // example, 3 such entries give the text "3", and 0 hides the badge.
         int badgeCount =0;
-        for (NotificationBean mBedge : mNotificationRepository.loadSorted()) {
+        for (NotificationBean mBedge : (List<NotificationBean>) mNotificationRepository.loadSorted()) {
             if (mBedge != null && !mBedge.isRead() && !mBedge.isNotificationClicked()) {
                 badgeCount++;
             }

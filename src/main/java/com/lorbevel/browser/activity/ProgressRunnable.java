@@ -29,16 +29,16 @@ public final class ProgressRunnable implements View.OnClickListener {
                 break;
             case 2: {
                 NewsActivity activity = (NewsActivity) target;
-                activity.messageView.setVisibility(View.GONE);
-                // Swaps the message for a clickable retry view. ViewActionClickListener id 3 hides
-                // that view again and reloads.
-                activity.retryView.setVisibility(View.VISIBLE);
-                activity.retryView.setClickable(true);
-                activity.retryView.setOnClickListener(new ViewActionClickListener(activity, 3));
+                activity.urlTooltip.setVisibility(View.GONE);
+                // Swaps the url tooltip for the country tooltip. ViewActionClickListener id 3 hides
+                // that one and marks the tooltips as seen.
+                activity.countryTooltip.setVisibility(View.VISIBLE);
+                activity.countryTooltip.setClickable(true);
+                activity.countryTooltip.setOnClickListener(new ViewActionClickListener(activity, 3));
                 break;
             }
             default:
-                WelcomeActivity.onContinueClicked((WelcomeActivity) target);
+                WelcomeActivity.finishAndOpenGuide((WelcomeActivity) target);
                 break;
         }
 

@@ -2,21 +2,23 @@ package com.lorbevel.browser.activity;
 
 import android.database.sqlite.SQLiteException;
 
+import androidx.lifecycle.Lifecycle;
+
 /**
- * Saves one news entry, skipped once the activity is stopped.
+ * Saves one history entry of the news page, skipped once the activity is stopped.
  */
 final class SaveNewsDataTask implements Runnable {
 
-    final String title;
+    final String previousUrl;
     final String url;
-    final String category;
+    final String title;
     final NewsActivity activity;
 
-    SaveNewsDataTask(NewsActivity activity, String title, String url, String category) {
+    SaveNewsDataTask(NewsActivity activity, String previousUrl, String url, String title) {
         this.activity = activity;
-        this.title = title;
+        this.previousUrl = previousUrl;
         this.url = url;
-        this.category = category;
+        this.title = title;
     }
 
     @Override
@@ -24,15 +26,16 @@ final class SaveNewsDataTask implements Runnable {
         NewsActivity activity = this.activity;
 
         try {
-            if (!activity.isStopped) {
-                activity.newsDatabase.saveNews(title, url, category);
+            boolean isStopped = !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+            if (!isStopped) {
+                activity.historyManager.recordVisit(previousUrl, url, title);
             }
         } catch (IllegalStateException exception) {
-            String tag = activity.TAG;
+            String tag = activity.tag;
         } catch (NullPointerException exception) {
-            String tag = activity.TAG;
+            String tag = activity.tag;
         } catch (SQLiteException exception) {
-            String tag = activity.TAG;
+            String tag = activity.tag;
         }
     }
 

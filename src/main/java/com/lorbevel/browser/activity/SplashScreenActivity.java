@@ -92,16 +92,22 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        timer.cancel();
+        // The timer exists only while the app-open ad is on.
+        if (timer != null) {
+            timer.cancel();
+        }
 
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        // onPause cancels the countdown, so returning to this screen starts a new timer.
-        timer = new SplashCountDownTimer(this);
-        timer.start();
+        // onPause cancels the countdown, so returning to this screen starts a new timer (only
+        // when the app-open ad is on, as in onCreate).
+        if (timer != null) {
+            timer = new SplashCountDownTimer(this);
+            timer.start();
+        }
     }
 
     @Override

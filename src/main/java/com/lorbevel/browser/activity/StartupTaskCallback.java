@@ -2,24 +2,13 @@ package com.lorbevel.browser.activity;
 
 import android.webkit.CookieManager;
 
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
-import action.ActionCallback;
-import action.ActionEvent;
-import action.ActionRequest;
-import ads.AdCallbacks;
-import config.RemoteConfigInitializer;
-import media.player.PlaybackListener;
-import session.SessionEvents;
+import tasks.ActionCallback;
+import tasks.ActionEvent;
 
 /**
- * One object serves four callback interfaces. Each method casts owner to a different type, so an
- * instance works only for the interface its owner matches.
+ * Background start-up step of the main screen: applies the cookie setting, then completes.
  */
-public final class StartupTaskCallback implements ActionCallback,
- AdCallbacks.ResultCallback, SessionEvents.ProgressCallback, Continuation {
+public final class StartupTaskCallback implements ActionCallback {
 
     public final Object owner;
 
@@ -28,13 +17,13 @@ public final class StartupTaskCallback implements ActionCallback,
     }
 
     @Override
-    public final void onAction(ActionEvent request) {
+    public final void run(ActionEvent request) {
         ThemableBrowserActivity activity = (BrowserMainActivity) owner;
         try {
             // The cookie setting is applied before the request proceeds, so the request sees the
             // current choice.
-            CookieManager.getInstance().setAcceptCookie(activity.settings.isCookiesEnabled());
-            ((ActionRequest) request).proceed();
+            CookieManager.getInstance().setAcceptCookie(activity.settings.isCookies());
+            request.onComplete();
         } catch (Exception e) {
             String message = e.getMessage();
             // Every exception is swallowed. Only messages containing "WebView" get a stack trace;
@@ -44,21 +33,5 @@ public final class StartupTaskCallback implements ActionCallback,
                 e.printStackTrace();
             }
         }
-    }
-
-    @Override
-    public final void onResult(Object listener) {
-        ((PlaybackListener) listener).onTaskFinished();
-    }
-
-    @Override
-    public final Object execute() {
-        RemoteConfigInitializer.initialize((RemoteConfigInitializer) owner);
-        return null;
-    }
-
-    @Override
-    public final Object then(Task task) {
-        return FirebaseRemoteConfig.i((FirebaseRemoteConfig) owner, task);
     }
 }

@@ -38,7 +38,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 BrowserMainActivity.openTabsFromMenu((BrowserMainActivity) target);
                 break;
             case 1:
-                MultiDownloadAdapter.onItemViewClicked((MultiDownloadAdapter) target);
+                MultiDownloadAdapter.openDownloads((MultiDownloadAdapter) target);
                 break;
             case 2: {
                 FirstTimeUsersActivity activity = (FirstTimeUsersActivity) target;
@@ -54,20 +54,20 @@ public final class ViewActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 NewsActivity activity = (NewsActivity) target;
-                // Reverses ProgressRunnable action 2, which shows this retry view. It is hidden
-                // first, then the loader reloads.
-                activity.retryView.setVisibility(View.GONE);
-                activity.newsLoader.reload();
+                // Ends the tooltip chain that ProgressRunnable action 2 continues: the country
+                // tooltip is hidden and the tooltips are not shown again.
+                activity.countryTooltip.setVisibility(View.GONE);
+                activity.prefs.enableNewsTooltips();
                 break;
             }
             case 4:
                 ((HomeSettingContainerActivity) target).onBackPressed();
                 break;
             case 5:
-                AboutFragment.onHeaderClicked((AboutFragment) target);
+                AboutFragment.onVersionTapped((AboutFragment) target);
                 break;
             case 6:
-                ClearDataFragment.onClearButtonClicked((ClearDataFragment) target);
+                ClearDataFragment.onClearClicked((ClearDataFragment) target);
                 break;
             case 7:
                 ((SitesActivity) target).onBackPressed();
@@ -76,13 +76,13 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 ((StatusSaverMain) target).onBackPressed();
                 break;
             case 9:
-                StatusSaverSplash.onStartButtonClicked((StatusSaverSplash) target);
+                StatusSaverSplash.promptStorageAccess((StatusSaverSplash) target);
                 break;
             case 10:
                 ((SearchSuggestions) target).hideSuggestions();
                 break;
             default:
-                TabManagerFragment.onOptionsMenuButtonClicked((TabManagerFragment) target);
+                TabManagerFragment.openNewTab((TabManagerFragment) target);
                 break;
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.lorbevel.browser.beans.QuickWebsiteBean;
 
@@ -18,12 +18,12 @@ import fastweb.browser.mini.R;
  * Popup-menu handler for a website row. Delete asks for confirmation first, and edit opens the
  * editor directly.
  */
-final class WebsiteMenuItemListener implements l0_2.a_2 {
+final class WebsiteMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     final NewsActivity.WebsiteAdapter owner;
     final QuickWebsiteBean website;
-    final l0_2 menu;
+    final PopupMenu menu;
 
-    WebsiteMenuItemListener(NewsActivity.WebsiteAdapter owner, QuickWebsiteBean website, l0_2 menu) {
+    WebsiteMenuItemListener(NewsActivity.WebsiteAdapter owner, QuickWebsiteBean website, PopupMenu menu) {
         this.owner = owner;
         this.website = website;
         this.menu = menu;
@@ -32,7 +32,7 @@ final class WebsiteMenuItemListener implements l0_2.a_2 {
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         int id = menuItem.getItemId();
-        l0_2 menu = this.menu;
+        PopupMenu menu = this.menu;
         QuickWebsiteBean website = this.website;
         NewsActivity.WebsiteAdapter owner = this.owner;
         if (id == R.id.delete_item) {
@@ -47,19 +47,19 @@ final class WebsiteMenuItemListener implements l0_2.a_2 {
             // ProgressRunnable action 0 only dismisses the dialog, so cancel deletes nothing.
             cancelButton.setOnClickListener(new ProgressRunnable(dialog, 0));
             // The dialog is styled and shown only if it has a window. Otherwise nothing appears,
-            // yet menu.a() still runs.
+            // yet the menu is still dismissed.
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                DialogHelper.styleDialog(owner.context, dialog);
+                DialogHelper.setDialogWidth(owner.context, dialog);
                 dialog.getWindow().setGravity(Gravity.CENTER);
                 dialog.show();
             }
-            menu.a();
+            menu.dismiss();
         } else if (id == R.id.edit_item) {
-            // Edit also dismisses the adapter's dialog, while delete leaves it open.
-            owner.newsActivity.editWebsite(website);
-            menu.a();
-            owner.dialog.dismiss();
+            // Edit also dismisses the adapter's popup, while delete leaves it open.
+            ((NewsActivity) owner.context).showWebsiteDialog(website);
+            menu.dismiss();
+            owner.popup.dismiss();
         } else {
             // Unknown ids return false, so the menu event is not consumed. Both handled ids return
             // true.

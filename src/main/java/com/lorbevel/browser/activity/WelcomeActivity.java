@@ -39,7 +39,7 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     public static void finishAndOpenGuide(WelcomeActivity welcomeActivity) {
         welcomeActivity.settings.resetChangeCountry();
-        welcomeActivity.settings.setCurrentSystemTime(androidx.activity.n_2.t());
+        welcomeActivity.settings.setCurrentSystemTime(System.currentTimeMillis());
         welcomeActivity.settings.resetCountrySelectedPosition();
         welcomeActivity.settings.resetFirstTimeUsers();
 
@@ -87,7 +87,7 @@ public class WelcomeActivity extends AppCompatActivity {
         appIconImage.setImageResource(R.drawable.super_icon_n);
         safetyIcon.setImageResource(R.drawable.security_icon);
         conditionsText.setOnClickListener(new DispatchClickListener(this, 11));
-        enterButton.setOnClickListener(new NewsDialogClickListener(this, 3));
+        enterButton.setOnClickListener(new ProgressRunnable(this, 3));
 
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.adblockplus.libadblockplus.android.AdblockEngineProvider;
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
@@ -47,9 +47,9 @@ public class AdBlockSettingsActivity extends AppCompatActivity implements BaseSe
         setStatusBarMode();
 
 
-        final z transaction = getSupportFragmentManager().g();
-        transaction.q(android.R.id.content, GeneralSettingsFragment.newInstance(), null);
-        transaction.i();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, GeneralSettingsFragment.newInstance(), null);
+        transaction.commit();
     }
 
     @Override
@@ -75,10 +75,10 @@ public class AdBlockSettingsActivity extends AppCompatActivity implements BaseSe
 
     @Override
     public void onWhitelistedDomainsClicked(final GeneralSettingsFragment fragment) {
-        final z transaction = getSupportFragmentManager().g();
-        transaction.q(android.R.id.content, WhitelistedDomainsSettingsFragment.newInstance(), null);
-        transaction.g("WhitelistedDomainsSettingsFragment");
-        transaction.i();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, WhitelistedDomainsSettingsFragment.newInstance(), null);
+        transaction.addToBackStack("WhitelistedDomainsSettingsFragment");
+        transaction.commit();
     }
 
     @Override

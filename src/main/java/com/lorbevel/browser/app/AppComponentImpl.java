@@ -26,35 +26,35 @@ public final class AppComponentImpl implements AppComponent {
 
     public void injectApplication(BrowserApplication application) {
         // The application's serviceHelper stays null until this runs.
-        application.serviceHelper = androidx.browser.customtabs.a_2.u(this.appModule);
+        application.serviceHelper = this.appModule.provideTabVisibilityObserver();
     }
 
     public void injectS3Target(S3Target target) {
-        androidx.browser.customtabs.a_2.u(this.appModule);
+        this.appModule.provideTabVisibilityObserver();
         target.getClass();
     }
 
-    public void injectY1Target(ImageLongPressMenu menu) {
-        androidx.browser.customtabs.a_2.u(this.appModule);
+    public void inject(ImageLongPressMenu menu) {
+        this.appModule.provideTabVisibilityObserver();
         menu.getClass();
     }
 
-    public void injectJ2Target(PrivateTabFragment fragment) {
-        PrivateTabFragmentInjector.injectVisibilityObserver(fragment, androidx.browser.customtabs.a_2.u(this.appModule));
+    public void inject(PrivateTabFragment fragment) {
+        PrivateTabFragmentInjector.injectVisibilityObserver(fragment, this.appModule.provideTabVisibilityObserver());
     }
 
-    public void injectMainActivity(BrowserMainActivity activity) {
-        androidx.browser.customtabs.a_2.u(this.appModule);
+    public void inject(BrowserMainActivity activity) {
+        this.appModule.provideTabVisibilityObserver();
         activity.getClass();
 
         new ImageLongPressMenu();
-        androidx.browser.customtabs.a_2.u(this.appModule);
+        this.appModule.provideTabVisibilityObserver();
 
 
     }
 
-    public void injectT2Target(TabList list) {
-        androidx.browser.customtabs.a_2.u(this.appModule);
+    public void inject(TabList list) {
+        this.appModule.provideTabVisibilityObserver();
         list.getClass();
         BrowserApplication app= this.appModule.provideApplication();
         // A null application stops injection with NullPointerException before TabListInjector sees
@@ -66,12 +66,12 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    public void injectW3Target(BrowserTab tab) {
-        androidx.browser.customtabs.a_2.u(this.appModule);
+    public void inject(BrowserTab tab) {
+        this.appModule.provideTabVisibilityObserver();
         tab.getClass();
         // Each tab gets its own new ImageLongPressMenu, bound to it through ListenerBinder.
         ImageLongPressMenu menu = new ImageLongPressMenu();
-        androidx.browser.customtabs.a_2.u(this.appModule);
+        this.appModule.provideTabVisibilityObserver();
         ListenerBinder.bindListener(tab, menu);
 
     }

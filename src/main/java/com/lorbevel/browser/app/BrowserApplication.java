@@ -8,7 +8,10 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.core.view.s0;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.google.android.gms.ads.LoadAdError;
@@ -20,9 +23,9 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import a9.TabVisibilityObserver;
+import events.TabVisibilityObserver;
 import c3.AdServiceManager;
-import c3.DownloadController;
+import core.DownloadController;
 import p2.AppComponent;
 import p2.AppModule;
 import q3.MemoryManager;
@@ -33,13 +36,14 @@ import app.cache.PreferenceStore;
 import app.browser.utils.ActivityReferenceCleaner;
 import app.browser.utils.RuntimeFlags;
 import ads.AdManager;
+import app.adblock.AdblockInit;
 import x2.AdConfig;
 
 /**
  * Application that records the started activity, owns the app-open ad state and builds the app
  * component in onCreate.
  */
-public class BrowserApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.c_2 {
+public class BrowserApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleEventObserver {
 
     public static final int MODE;
     private static AppComponentImpl appComponent;
@@ -128,7 +132,14 @@ public class BrowserApplication extends Application implements Application.Activ
         }
     }
 
+    private static BrowserApplication instance;
+
     public BrowserApplication() {
+    }
+
+    /** The running application; null before onCreate. */
+    public static BrowserApplication getInstance() {
+        return instance;
     }
 
     public static void initServices(final Context context) {
@@ -157,7 +168,6 @@ public class BrowserApplication extends Application implements Application.Activ
      * Shows the app-open ad only when the current activity is BrowserMainActivity and both the
      * saved setting and the s0.f check pass.
      */
-    @Override
     public void l() {
         if (this.currentActivity instanceof BrowserMainActivity) {
             if(settings.isAppOpenAdStatus())
@@ -167,24 +177,33 @@ public class BrowserApplication extends Application implements Application.Activ
 
     }
 
-    @Override
     public void a() {
     }
 
-    @Override
     public void e() {
     }
 
-    @Override
     public void f() {
     }
 
-    @Override
     public void g() {
     }
 
-    @Override
     public void h() {
+    }
+
+    /** The process lifecycle: start (the app comes to the foreground) runs l(). */
+    @Override
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        switch (event) {
+            case ON_CREATE: a(); break;
+            case ON_START: l(); break;
+            case ON_RESUME: e(); break;
+            case ON_PAUSE: f(); break;
+            case ON_STOP: g(); break;
+            case ON_DESTROY: h(); break;
+            default: break;
+        }
     }
 
     @Override
@@ -233,6 +252,7 @@ public class BrowserApplication extends Application implements Application.Activ
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         // settings must exist before the callbacks are registered, because onActivityCreated and
         // l() read it.
@@ -240,13 +260,16 @@ public class BrowserApplication extends Application implements Application.Activ
 
         registerActivityLifecycleCallbacks(this);
 
+        // Ad blocking (engine and the flag BrowserTab reads) before any page opens.
+        AdblockInit.init(this);
+
 
         new BrightnessGuard(getApplicationContext());
 
         Objects.toString(MobileAds.getVersion());
 
         MobileAds.initialize(this, new NoOpInitListener());
-        v_2.g().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // onActivityStarted and l() dereference adManager, so it must exist before any activity
         // starts.

@@ -1,6 +1,6 @@
 package com.lorbevel.browser.beans;
 
-import androidx.activity.l_2;
+import java.util.Objects;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -66,8 +66,8 @@ public class BookmarkHistoryBaseBean{
      */
     public BookmarkHistoryBaseBean(String url, String title) {
 
-        l_2.j(url);
-        l_2.j(title);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(title);
         this.mUrl = url;
         this.mTitle = title;
         this.mBitmap = null;
@@ -75,8 +75,8 @@ public class BookmarkHistoryBaseBean{
 
     public BookmarkHistoryBaseBean(String url, String title, int  imageId) {
 
-        l_2.j(url);
-        l_2.j(title);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(title);
         this.mUrl = url;
         this.mTitle = title;
         this.mBitmap = null;

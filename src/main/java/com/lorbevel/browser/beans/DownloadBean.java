@@ -12,7 +12,7 @@ public class DownloadBean {
      * Primary key. This class has no setter for it, so a new bean holds 0 until ORMLite or code in
      * this package sets it.
      */
-    @DatabaseField(id = true)
+    @DatabaseField(generatedId = true)
     int id;
 
     /**

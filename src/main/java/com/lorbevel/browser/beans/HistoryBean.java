@@ -1,7 +1,6 @@
 package com.lorbevel.browser.beans;
 
-import androidx.activity.l_2;
-import androidx.appcompat.app.w_2;
+import java.util.Objects;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -79,8 +78,8 @@ public class HistoryBean extends BookmarkHistoryBaseBean implements Comparable<H
     public int hashCode() {
 
         int result = (this.mUrl.hashCode() * 31 + this.mImageId) * 31;
-        result = w_2.e(this.mTitle, result, 32);
-        return w_2.e(this.mFolder, result, 31) + this.mImageId;
+        result = (result + this.mTitle.hashCode()) * 32;
+        return (result + this.mFolder.hashCode()) * 31 + this.mImageId;
     }
 
     public void setFolder(String folder) {
@@ -113,8 +112,8 @@ public class HistoryBean extends BookmarkHistoryBaseBean implements Comparable<H
 
     public HistoryBean(String url, String title) {
 
-        l_2.j(url);
-        l_2.j(title);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(title);
         this.mUrl = url;
         this.mTitle = title;
         this.mBitmap = null;
@@ -124,8 +123,8 @@ public class HistoryBean extends BookmarkHistoryBaseBean implements Comparable<H
 
     public HistoryBean(String url, String title, int imageId) {
 
-        l_2.j(url);
-        l_2.j(title);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(title);
         this.mUrl = url;
         this.mTitle = title;
         this.mBitmap = null;

@@ -2,17 +2,17 @@ package com.lorbevel.browser.beans;
 
 import java.io.Serializable;
 
-import n8.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field is mapped by its b_2 key. lat and lon are boxed Double, so either may be null.
  */
 public class IpConfigBean implements Serializable {
-    @b_2("status")private String status;
-    @b_2("country")private String country;
-    @b_2("countryCode")private String countryCode;
-    @b_2("lat")private Double lat;
-    @b_2("lon")private Double lon;
+    @SerializedName("status")private String status;
+    @SerializedName("country")private String country;
+    @SerializedName("countryCode")private String countryCode;
+    @SerializedName("lat")private Double lat;
+    @SerializedName("lon")private Double lon;
 
     public String getCountry() {
         return country;

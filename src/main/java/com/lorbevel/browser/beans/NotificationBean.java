@@ -1,13 +1,13 @@
 package com.lorbevel.browser.beans;
 
-import androidx.activity.l_2;
+import java.util.Objects;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 @DatabaseTable(tableName = "PushNotification")
 public class NotificationBean implements Serializable {
@@ -86,8 +86,8 @@ public class NotificationBean implements Serializable {
     public NotificationBean(){}
 
     public NotificationBean(String launch_url, String title) {
-        l_2.j(launch_url);
-        l_2.j(title);
+        Objects.requireNonNull(launch_url);
+        Objects.requireNonNull(title);
 
         this.launch_url = launch_url;
         this.title = title;
@@ -120,7 +120,7 @@ public class NotificationBean implements Serializable {
      */
     public static class Response implements Serializable {
 
-        @JsonKey("error")
+        @SerializedName("error")
         private int error;
         public int getError() {
             return error;

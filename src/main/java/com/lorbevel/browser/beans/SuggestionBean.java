@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import android.graphics.Bitmap;
 
-import androidx.activity.l_2;
+import java.util.Objects;
 
 import com.j256.ormlite.field.DatabaseField;
 
@@ -68,8 +68,8 @@ public class SuggestionBean implements Comparable<SuggestionBean> {
     }
 
     public SuggestionBean(String url, String title, int imageId) {
-        l_2.j(url);
-        l_2.j(title);
+        Objects.requireNonNull(url);
+        Objects.requireNonNull(title);
         mUrl = url;
         mTitle = title;
         mBitmap = null;

@@ -2,7 +2,7 @@ package com.lorbevel.browser.beans;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ValidateAppBean implements Serializable {
 
@@ -20,57 +20,57 @@ public class ValidateAppBean implements Serializable {
      */
     public class Request implements Serializable {
 
-        @JsonKey("id")
+        @SerializedName("id")
         Integer id;
-        @JsonKey("deviceId")
+        @SerializedName("deviceId")
         String deviceId;
-        @JsonKey("gcmId")
+        @SerializedName("gcmId")
         String gcmId;
-        @JsonKey("imei")
+        @SerializedName("imei")
         String imei;
-        @JsonKey("apiVersion")
+        @SerializedName("apiVersion")
         String apiVersion;
-        @JsonKey("appVersion")
+        @SerializedName("appVersion")
         String appVersion;
-        @JsonKey("modelNumber")
+        @SerializedName("modelNumber")
         String modelNumber;
-        @JsonKey("brandName")
+        @SerializedName("brandName")
         String brandName;
-        @JsonKey("deviceRAM")
+        @SerializedName("deviceRAM")
         StringBuffer deviceRAM;
-        @JsonKey("screenSize")
+        @SerializedName("screenSize")
         String screenSize;
-        @JsonKey("osVersion")
+        @SerializedName("osVersion")
         String osVersion;
-        @JsonKey("downloadType")
+        @SerializedName("downloadType")
         String downloadType;
-        @JsonKey("downloadReferer")
+        @SerializedName("downloadReferer")
         String downloadReferer;
-        @JsonKey("mobileNumber")
+        @SerializedName("mobileNumber")
         String mobileNumber;
-        @JsonKey("email")
+        @SerializedName("email")
         String email;
-        @JsonKey("latitude")
+        @SerializedName("latitude")
         String latitude;
-        @JsonKey("longitude")
+        @SerializedName("longitude")
         String longitude;
-        @JsonKey("customerName")
+        @SerializedName("customerName")
         String customerName;
-        @JsonKey("serVersion")
+        @SerializedName("serVersion")
         Integer serVersion;
-        @JsonKey("state")
+        @SerializedName("state")
         String state;
-        @JsonKey("language")
+        @SerializedName("language")
         String language;
-        @JsonKey("state_language")
+        @SerializedName("state_language")
         String state_language;
-        @JsonKey("news_language")
+        @SerializedName("news_language")
         String news_language;
-        @JsonKey("video_language")
+        @SerializedName("video_language")
         String video_language;
-        @JsonKey("utm_medium")
+        @SerializedName("utm_medium")
         String utmMedium;
-        @JsonKey("utm_term")
+        @SerializedName("utm_term")
         String utmTerm;
 
 
@@ -138,12 +138,12 @@ public class ValidateAppBean implements Serializable {
 
     public static class Response implements Serializable {
 
-        @JsonKey("data")
+        @SerializedName("data")
         private DataBean data;
         /**
          * Being an int, this reads 0 when the reply leaves it unset.
          */
-        @JsonKey("error")
+        @SerializedName("error")
         private int error;
 
         public DataBean getData() {
@@ -166,14 +166,14 @@ public class ValidateAppBean implements Serializable {
          * The class is static, so it can be created without an enclosing Response.
          */
         public static class DataBean {
-            @JsonKey("id")
+            @SerializedName("id")
             private Integer id;
             /**
              * This is read from the "version" key of the data object and exposed as serverVersion.
              */
-            @JsonKey("version")
+            @SerializedName("version")
             private Integer serverVersion;
-            @JsonKey("customerName")
+            @SerializedName("customerName")
             private String customerName;
 
             public Integer getNotification_status() {
@@ -183,7 +183,7 @@ public class ValidateAppBean implements Serializable {
             /**
              * This is filled from the "notification" key, not from "notification_status".
              */
-            @JsonKey("notification")
+            @SerializedName("notification")
             private Integer notification_status;
 
             public String getCustomerName() {

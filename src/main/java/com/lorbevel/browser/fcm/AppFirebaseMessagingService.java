@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import androidx.activity.n_2;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.beans.NotificationBean;
@@ -18,9 +17,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import push.FcmManager;
+import messaging.FcmManager;
 import push.PushReportSender;
-import download.DownloadListener2;
+import app.browser.utils.DateUtils;
 import app.stats.AppValidator;
 import app.browser.data.NotificationController;
 import app.cache.PreferenceStore;
@@ -69,7 +68,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     // Either flag lets the push be stored, but it is shown only when notifications
                     // are enabled, which is checked again below.
-                    if (settings.isValidateAppNotiStatus() || settings.isNotificationEnabled()) {
+                    if (settings.getValidateAppNotiStatus() || settings.isNotificationEnabled()) {
                         // An "sp" value of "true", in any case, drops the push.
                         if ("true".equalsIgnoreCase(remoteMessage.getData().get("sp"))) {
                             break handleMessage;
@@ -129,8 +128,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        // Pushes whose n_2.q result for the sent time exceeds 2 are dropped.
-                        if (n_2.q(sentTime) > 2) {
+                        // Pushes sent more than two whole days ago are dropped.
+                        if (DateUtils.daysSince(sentTime) > 2) {
                             break handleMessage;
                         }
                         NotificationBean notificationBean = new NotificationBean(title, message, big_image, small_image, clickToAction, launchURL, pushId, false, delivery_report, open_report, notificationType, headsup, ba, webStatus1, small_as_big_icon_status);
@@ -145,7 +144,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                         // through pushStore instead of an immediate PushReportSender report.
                         if ("true".equalsIgnoreCase(notificationBean.getDelivery_report())) {
                             if (minutes > 30)
-                                pushStore.onNotificationReceived(notificationBean.getPushId());
+                                pushStore.acknowledgeNotification(notificationBean.getPushId());
                             else
                                 new PushReportSender(getApplicationContext()).sendDeliveryReport(notificationBean.getPushId());
                         }
@@ -198,9 +197,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         // registerApp runs only while the stored app id is 0. The token is always saved before the
         // sync and register calls.
         if (preferenceStore.getAppId() == 0) {
-            DownloadListener2.getInstance().registerApp();
+            AppValidator.getInstance(getApplicationContext()).validate();
         }
         AppValidator.getInstance(getApplicationContext()).validate();
-        DownloadListener2.getInstance().syncDevice();
+        fcmManager.syncToken();
     }
 }

@@ -6,10 +6,10 @@ import android.os.PowerManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import download.DownloadListener2;
+import app.stats.AppValidator;
 
 import app.cache.PreferenceStore;
-import push.FcmManager;
+import messaging.FcmManager;
 
 /**
  * Runs token work on the IntentService worker thread, one intent at a time, while holding a
@@ -37,8 +37,8 @@ public class AppNotificationIntentService extends IntentService {
                 PreferenceStore.getInstance(getApplicationContext()).setDeviceGcmId(token);
                 fcmManager.syncToken();
                 // Unlike onNewToken, this calls registerApp without checking the stored app id.
-                DownloadListener2.getInstance().registerApp();
-                DownloadListener2.getInstance().syncDevice();
+                AppValidator.getInstance(getApplicationContext()).validate();
+                fcmManager.syncToken();
             } catch (Exception e) {
                 e.getMessage();
             }

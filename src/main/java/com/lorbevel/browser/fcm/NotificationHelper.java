@@ -18,11 +18,10 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.RemoteViews;
 
-import androidx.core.app.m_2;
-import androidx.core.app.o;
-import androidx.core.app.p_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import fastweb.browser.mini.R;
 
@@ -70,7 +69,7 @@ public final class NotificationHelper {
             // failure the bitmap stays null and the fallbacks below apply.
             if (!TextUtils.isEmpty(small_image_url) && small_image_url.length() > 4 && Patterns.WEB_URL.matcher(small_image_url).matches()) {
                 try {
-                    smallImageBitmap = c_2.p(context).e().n0(small_image_url).r0().get();
+                    smallImageBitmap = Glide.with(context).asBitmap().load(small_image_url).submit().get();
                     bigImageBitmap = smallImageBitmap;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -80,14 +79,14 @@ public final class NotificationHelper {
             {
                 if (!TextUtils.isEmpty(small_image_url) && small_image_url.length() > 4 && Patterns.WEB_URL.matcher(small_image_url).matches()) {
                     try {
-                        smallImageBitmap = c_2.p(context).e().n0(small_image_url).r0().get();
+                        smallImageBitmap = Glide.with(context).asBitmap().load(small_image_url).submit().get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 if (!TextUtils.isEmpty(big_image) && big_image.length() > 4 && Patterns.WEB_URL.matcher(big_image).matches()) {
                     try {
-                        bigImageBitmap = c_2.p(context).e().n0(big_image).r0().get();
+                        bigImageBitmap = Glide.with(context).asBitmap().load(big_image).submit().get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -100,11 +99,11 @@ public final class NotificationHelper {
         // or big-text style.
         if ("custom".equalsIgnoreCase(notificationType)) {
             if (bigImageBitmap != null) {
-                m_2 bigPictureStyle = new m_2();
-                bigPictureStyle.f(bigImageBitmap);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.bigPicture(bigImageBitmap);
                 notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                Drawable drawableBitmap = androidx.core.content.a_2.e(context, R.mipmap.bharat_small_dp);
-                Drawable drawableBitmapbig = androidx.core.content.a_2.e(context, R.mipmap.bharat_notification_image);
+                Drawable drawableBitmap = ContextCompat.getDrawable(context, R.mipmap.bharat_small_dp);
+                Drawable drawableBitmapbig = ContextCompat.getDrawable(context, R.mipmap.bharat_notification_image);
                 Bitmap smallLogo = null;
                 if (drawableBitmap != null) {
                     smallLogo = ((BitmapDrawable) drawableBitmap).getBitmap();
@@ -141,19 +140,19 @@ public final class NotificationHelper {
                 custom_big_view.setImageViewBitmap(R.id.imagenotileft, bigLogo);
                 custom_big_view.setImageViewBitmap(R.id.bigImage, bigImageBitmap);
                 custom_big_view.setTextViewText(butterknife.R.id.title, title);
-                bigPictureStyle.g(title);
-                p_2 builder = new p_2(context, channelId);
-                builder.z(bigPictureStyle);
-                builder.x(R.mipmap.bharat_small);
-                builder.g(pendingIntent);
-                builder.y(notificationSound);
-                builder.d(true);
-                builder.u(0);
-                builder.m(Color.WHITE);
-                builder.e(channelId);
-                builder.k(custom__small_view);
-                builder.l(custom__small_view);
-                builder.j(custom_big_view);
+                bigPictureStyle.setBigContentTitle(title);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+                builder.setStyle(bigPictureStyle);
+                builder.setSmallIcon(R.mipmap.bharat_small);
+                builder.setContentIntent(pendingIntent);
+                builder.setSound(notificationSound);
+                builder.setAutoCancel(true);
+                builder.setPriority(0);
+                builder.setColor(Color.WHITE);
+                builder.setChannelId(channelId);
+                builder.setCustomContentView(custom__small_view);
+                builder.setCustomHeadsUpContentView(custom__small_view);
+                builder.setCustomBigContentView(custom_big_view);
                 // Seconds since the epoch, so posts within the same second share an id and the
                 // later one replaces the earlier. Example: 1,700,000,000,123 ms gives id
                 // 1,700,000,000. The modulo keeps the value within int range.
@@ -168,12 +167,12 @@ public final class NotificationHelper {
                     }
                 }
                 if (notificationManager != null) {
-                    notificationManager.notify(notificationId, builder.b());
+                    notificationManager.notify(notificationId, builder.build());
                 }
             } else {
                 notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                Drawable drawableBitmap = androidx.core.content.a_2.e(context, R.mipmap.bharat_small_dp);
-                Drawable drawableBitmapbig = androidx.core.content.a_2.e(context, R.mipmap.bharat_notification_image);
+                Drawable drawableBitmap = ContextCompat.getDrawable(context, R.mipmap.bharat_small_dp);
+                Drawable drawableBitmapbig = ContextCompat.getDrawable(context, R.mipmap.bharat_notification_image);
                 Bitmap smallLogo = null;
                 if (drawableBitmap != null) {
                     smallLogo = ((BitmapDrawable) drawableBitmap).getBitmap();
@@ -194,19 +193,19 @@ public final class NotificationHelper {
                 }
                 custom__small_view.setImageViewBitmap(R.id.imagenotileft, bigLogo);
                 custom__small_view.setTextViewText(butterknife.R.id.title, title);
-                p_2 builder = new p_2(context, channelId);
-                builder.x(R.mipmap.bharat_small);
-                builder.g(pendingIntent);
-                builder.y(notificationSound);
-                builder.u(0);
-                builder.m(Color.WHITE);
-                builder.d(true);
-                builder.e(channelId);
-                builder.k(custom__small_view);
-                builder.l(custom__small_view);
-                // With no big image, the same small view goes to k, l and j. The big-image path
-                // passes custom_big_view to j instead.
-                builder.j(custom__small_view);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+                builder.setSmallIcon(R.mipmap.bharat_small);
+                builder.setContentIntent(pendingIntent);
+                builder.setSound(notificationSound);
+                builder.setPriority(0);
+                builder.setColor(Color.WHITE);
+                builder.setAutoCancel(true);
+                builder.setChannelId(channelId);
+                builder.setCustomContentView(custom__small_view);
+                builder.setCustomHeadsUpContentView(custom__small_view);
+                // With no big image, the same small view is the content, heads-up and big view. The
+                // big-image path passes custom_big_view as the big view instead.
+                builder.setCustomBigContentView(custom__small_view);
 
                 int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -217,20 +216,20 @@ public final class NotificationHelper {
                     }
                 }
                 if (notificationManager != null) {
-                    notificationManager.notify(notificationId, builder.b());
+                    notificationManager.notify(notificationId, builder.build());
                 }
             }
         } else {
             if (bigImageBitmap != null) {
-                m_2 bigPictureStyle = new m_2();
-                bigPictureStyle.g(title);
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.setBigContentTitle(title);
                 // Only this summary text has its HTML markup stripped. The message is passed
                 // unchanged further down.
-                bigPictureStyle.h(Html.fromHtml(message).toString());
-                bigPictureStyle.f(bigImageBitmap);
+                bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
+                bigPictureStyle.bigPicture(bigImageBitmap);
                 notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 int defaultModel = AppUtils.DEFAULT_MODE;
-                Drawable drawableBitmap = androidx.core.content.a_2.e(context, R.mipmap.super_icon);
+                Drawable drawableBitmap = ContextCompat.getDrawable(context, R.mipmap.super_icon);
                 Bitmap smallLogo = null;
                 if (drawableBitmap != null) {
                     smallLogo = ((BitmapDrawable) drawableBitmap).getBitmap();
@@ -241,18 +240,18 @@ public final class NotificationHelper {
                     smallImageBitmap = smallLogo;
                 }
 
-                p_2 builder = new p_2(context, channelId);
-                builder.z(bigPictureStyle);
-                builder.x(R.mipmap.bharat_small);
-                builder.p(smallImageBitmap);
-                builder.i(title);
-                builder.h(message);
-                builder.g(pendingIntent);
-                builder.y(notificationSound);
-                builder.d(true);
-                builder.e(channelId);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+                builder.setStyle(bigPictureStyle);
+                builder.setSmallIcon(R.mipmap.bharat_small);
+                builder.setLargeIcon(smallImageBitmap);
+                builder.setContentTitle(title);
+                builder.setContentText(message);
+                builder.setContentIntent(pendingIntent);
+                builder.setSound(notificationSound);
+                builder.setAutoCancel(true);
+                builder.setChannelId(channelId);
 
-                Notification n = builder.b();
+                Notification n = builder.build();
                 int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -266,12 +265,12 @@ public final class NotificationHelper {
                 }
             }
             else {
-                o bigTextStyle = new o();
-                bigTextStyle.e(message);
-                bigTextStyle.f(title);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(message);
+                bigTextStyle.setBigContentTitle(title);
                 int defaultModel = AppUtils.DEFAULT_MODE;
                 notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                Drawable drawableBitmap = androidx.core.content.a_2.e(context, R.mipmap.super_icon);
+                Drawable drawableBitmap = ContextCompat.getDrawable(context, R.mipmap.super_icon);
                 Bitmap smallLogo = null;
                 if (drawableBitmap != null) {
                     smallLogo = ((BitmapDrawable) drawableBitmap).getBitmap();
@@ -280,20 +279,20 @@ public final class NotificationHelper {
                     smallImageBitmap = smallLogo;
                 }
 
-                p_2 builder = new p_2(context, channelId);
-                builder.z(bigTextStyle);
-                builder.x(R.mipmap.bharat_small);
-                builder.p(smallImageBitmap);
-                builder.i(title);
-                builder.h(message);
-                builder.g(pendingIntent);
-                builder.y(notificationSound);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+                builder.setStyle(bigTextStyle);
+                builder.setSmallIcon(R.mipmap.bharat_small);
+                builder.setLargeIcon(smallImageBitmap);
+                builder.setContentTitle(title);
+                builder.setContentText(message);
+                builder.setContentIntent(pendingIntent);
+                builder.setSound(notificationSound);
                 // Only the big-text path depends on headsup: "true" gives 1 and anything else
                 // gives 0.
-                builder.u("true".equalsIgnoreCase(headsup) ? 1 : 0);
-                builder.d(true);
-                builder.e(channelId);
-                Notification notification = builder.b();
+                builder.setPriority("true".equalsIgnoreCase(headsup) ? 1 : 0);
+                builder.setAutoCancel(true);
+                builder.setChannelId(channelId);
+                Notification notification = builder.build();
                 int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

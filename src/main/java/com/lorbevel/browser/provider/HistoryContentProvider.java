@@ -7,8 +7,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
 
-import androidx.appcompat.widget.r0_2;
-
 import com.lorbevel.browser.beans.HistoryBean;
 import com.j256.ormlite.android.AndroidDatabaseResults;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -33,7 +31,7 @@ public class HistoryContentProvider extends ContentProvider {
     @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs)
     {
-        throw new SQLException(r0_2.d("Not Supported", uri));
+        throw new SQLException("Not Supported" + uri);
     }
 
     @Override
@@ -45,14 +43,14 @@ public class HistoryContentProvider extends ContentProvider {
                 // item.
                 return "vnd.android.cursor.dir/com.venus.provider.HistoryProv.history";
         }
-        throw new IllegalArgumentException(r0_2.d("Unsupported URI: ", uri));
+        throw new IllegalArgumentException("Unsupported URI: " + uri);
     }
 
     @Override
     public final Uri insert(Uri uri, ContentValues values)
     {
 
-        throw new SQLException(r0_2.d("Not Supported", uri));
+        throw new SQLException("Not Supported" + uri);
     }
 
     @Override
@@ -87,12 +85,12 @@ public class HistoryContentProvider extends ContentProvider {
             }
         }
 
-        throw new UnsupportedOperationException(r0_2.d("Unknown uri: ", uri));
+        throw new UnsupportedOperationException("Unknown uri: " + uri);
     }
 
     @Override
     public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
-        throw new SQLException(r0_2.d("Not Supported", uri));
+        throw new SQLException("Not Supported" + uri);
     }
 }

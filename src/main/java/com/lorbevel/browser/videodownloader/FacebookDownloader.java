@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
-import androidx.activity.m_2;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,7 +39,7 @@ public class FacebookDownloader {
             String fileName = "html" + new Date().getTime();
             String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
             String content = removeUTFCharacters(html).toString();
-            File fFbHtml = new File(downloadPath, m_2.f(fileName, ".html"));
+            File fFbHtml = new File(downloadPath, fileName + ".html");
 
             try {
                 Writer mFileWriter = new FileWriter(fFbHtml);

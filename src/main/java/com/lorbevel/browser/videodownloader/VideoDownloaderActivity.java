@@ -198,7 +198,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
             hd_vd_download.setOnClickListener(new SwitchClickListener(2, this, dwd_file_name));
 
             // ask for storage access when it is not granted yet
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.media.c_2.v(getApplicationContext()) != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             }
         }
@@ -257,15 +257,15 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
     private void showFragment(final Fragment fragment) {
         try {
             final Fragment current = currentFragment();
-            // Skips a null fragment, the fragment already in fcView, and any fragment for which z0
-            // reports true on its simple class name.
-            if (fragment == null || current == fragment || fragmentManager.z0(fragment.getClass().getSimpleName()))
+            // Skips a null fragment, the fragment already in fcView, and any fragment whose back
+            // stack entry (its simple class name) could be popped.
+            if (fragment == null || current == fragment || fragmentManager.popBackStackImmediate(fragment.getClass().getSimpleName(), 0))
                 return;
 
-            final FragmentTransaction transaction = fragmentManager.g();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Tagged with its simple class name, the same key used in the check above.
-            transaction.q(R.id.fcView, fragment, fragment.getClass().getSimpleName());
-            transaction.i();
+            transaction.replace(R.id.fcView, fragment, fragment.getClass().getSimpleName());
+            transaction.commit();
             // If any step throws, fcView keeps its previous visibility.
             fcView.setVisibility(View.VISIBLE);
         } catch (final Exception ignored) {
@@ -344,7 +344,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
         // Only request code 998 on API 23+ is forwarded; the code 1 request from onCreate and any
         // other code are dropped here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&  requestCode == 998) {
-            callback.a(requestCode, isGranted, properties);
+            callback.onPermissionResult(requestCode, isGranted, properties);
         }
     }
 

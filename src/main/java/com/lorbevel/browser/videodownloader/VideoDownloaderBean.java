@@ -1,12 +1,12 @@
 package com.lorbevel.browser.videodownloader;
 
-import hls.HlsSegment;
+import app.download.model.HlsSegment;
 
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import reports.DownloadItem;
+import app.download.model.DownloadItem;
 
 /**
  * Mutable holder for one detected video: its SD and HD URLs and sizes, HLS data and report state.

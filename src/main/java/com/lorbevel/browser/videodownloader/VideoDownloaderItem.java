@@ -104,10 +104,10 @@ public final class VideoDownloaderItem {
     public static List<VideoDownloaderBean> getVideoList() {
         try{
             if (BrowserMainActivity.getInstance().getActiveTabManager() != null ) {
-                if (videoLists.containsKey(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTabId()))) {
+                if (videoLists.containsKey(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTextZoom()))) {
                     final List<VideoDownloaderBean> tempList = new ArrayList<>();
                     VideoDownloaderBean biggestSizeBean = null;
-                    for (VideoDownloaderBean video : Objects.requireNonNull(videoLists.get(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTabId())))) {
+                    for (VideoDownloaderBean video : Objects.requireNonNull(videoLists.get(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTextZoom())))) {
 
                         // A null size after the first smaller entry reaches parseLong below and
                         // throws, and the catch then returns an empty list.
@@ -210,7 +210,7 @@ public final class VideoDownloaderItem {
     public static void cleanVideoList() {
         try{
             if (BrowserMainActivity.getInstance().getActiveTabManager() != null ) {
-                videoLists.put(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTabId()), new ArrayList<>() );
+                videoLists.put(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTextZoom()), new ArrayList<>() );
             }
         }catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ import android.view.ViewOutlineProvider;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import styleable.AttributeStyleables;
+import fastweb.browser.mini.R;
 
 public class CircleImageView extends AppCompatImageView {
 
@@ -99,22 +99,22 @@ public class CircleImageView extends AppCompatImageView {
 
         TypedArray a =
                 context.obtainStyledAttributes(
-                        attrs, AttributeStyleables.CIRCLE_IMAGE_VIEW, defStyleAttr, 0);
+                        attrs, R.styleable.CircleImageView, defStyleAttr, 0);
 
         // 边框宽度
-        borderWidth = a.getDimensionPixelSize(2, 0);
+        borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_civ_border_width, 0);
 
         // 边框颜色
-        borderColor = a.getColor(0, Color.BLACK);
+        borderColor = a.getColor(R.styleable.CircleImageView_civ_border_color, Color.BLACK);
 
         // 边框是否覆盖在图片上
-        borderOverlay = a.getBoolean(1, false);
+        borderOverlay = a.getBoolean(R.styleable.CircleImageView_civ_border_overlay, false);
 
         // 背景颜色
-        if (a.hasValue(3)) {
-            fillColor = a.getColor(3, Color.TRANSPARENT);
-        } else if (a.hasValue(4)) {
-            fillColor = a.getColor(4, Color.TRANSPARENT);
+        if (a.hasValue(R.styleable.CircleImageView_civ_fill_color)) {
+            fillColor = a.getColor(R.styleable.CircleImageView_civ_fill_color, Color.TRANSPARENT);
+        } else if (a.hasValue(R.styleable.CircleImageView_civ_circle_background_color)) {
+            fillColor = a.getColor(R.styleable.CircleImageView_civ_circle_background_color, Color.TRANSPARENT);
         }
 
         a.recycle();

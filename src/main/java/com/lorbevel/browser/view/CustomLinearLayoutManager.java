@@ -22,14 +22,14 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final boolean M0() {
+    public final boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public final void o0(RecyclerView.r_2 recycler, RecyclerView.v_2 state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.o0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException ignored) {
 
         }

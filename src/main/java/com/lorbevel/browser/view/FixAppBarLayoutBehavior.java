@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.h0;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -21,31 +21,31 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public final void k(final CoordinatorLayout coordinatorLayout, final AppBarLayout abl, final View target, final int dx, final int dy, final int[] consumed, int type) {
-        super.k(coordinatorLayout, abl, target, dx, dy, consumed, type);
+    public final void onNestedPreScroll(final CoordinatorLayout coordinatorLayout, final AppBarLayout abl, final View target, final int dx, final int dy, final int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, abl, target, dx, dy, consumed, type);
         // 1：非触摸（惯性）滚动
         if (type == 1) {
             // 获取当前滚动的偏移量
-            int scrolledY = s();
+            int scrolledY = getTopAndBottomOffset();
             if (  (dy < 0 && scrolledY ==  0)
-                    || (dy > 0 && scrolledY == -abl.k())
+                    || (dy > 0 && scrolledY == -abl.getTotalScrollRange())
                     ) {
-                h0.A0(target);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }
 
     @Override
-    public final void l(final CoordinatorLayout coordinatorLayout, final AppBarLayout abl, final View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed, final int type, final int[] consumed) {
-        super.l(coordinatorLayout, abl, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
+    public final void onNestedScroll(final CoordinatorLayout coordinatorLayout, final AppBarLayout abl, final View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed, final int type, final int[] consumed) {
+        super.onNestedScroll(coordinatorLayout, abl, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
         // 1：非触摸（惯性）滚动
         if (type == 1) {
             // 获取当前滚动的偏移量
-            int scrolledY = s();
+            int scrolledY = getTopAndBottomOffset();
             if (  (dyUnconsumed < 0 && scrolledY ==  0)
-                    || (dyUnconsumed > 0 && scrolledY == -abl.k())
+                    || (dyUnconsumed > 0 && scrolledY == -abl.getTotalScrollRange())
                     ) {
-                h0.A0(target);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -11,10 +11,10 @@ class ImageViewCallback internal constructor(private val view: ImageView) : Call
     override fun onSuccess() {
         // Throws ClassCastException if the image view's drawable is not a BitmapDrawable.
         val bitmap = (view.drawable as BitmapDrawable).bitmap
-        val roundedBitmapDrawable = androidx.core.graphics.drawable.e_2.a(view.resources, bitmap)
-        roundedBitmapDrawable.c()
+        val roundedBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(view.resources, bitmap)
+        roundedBitmapDrawable.setAntiAlias(true)
         // Half the shorter side; a 200x120 bitmap gives 60f.
-        roundedBitmapDrawable.d(Math.min(bitmap.width, bitmap.height) / 2.0f)
+        roundedBitmapDrawable.setCornerRadius(Math.min(bitmap.width, bitmap.height) / 2.0f)
         view.setImageDrawable(roundedBitmapDrawable)
     }
 

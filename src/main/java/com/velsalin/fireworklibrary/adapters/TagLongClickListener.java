@@ -17,7 +17,7 @@ final class TagLongClickListener implements View.OnLongClickListener {
         if (v != null) {
             Object tag = v.getTag();
             if (tag != null) {
-                VideoFeedAdapter.VideoFeedListener eventHandler = VideoFeedAdapter.getEventHandler(videoFeedAdapter);
+                VideoFeedAdapter.VideoFeedListener eventHandler = videoFeedAdapter.getEventHandler();
                 if (eventHandler != null) {
                     // the tag is expected to hold an Integer
                     ((Integer) tag).intValue();

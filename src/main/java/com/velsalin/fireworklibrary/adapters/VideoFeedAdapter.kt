@@ -36,7 +36,7 @@ class VideoFeedAdapter(
     private val uiAttributes: UiAttributes,
     private val fireworkSDK: FireworkSDK
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val eventHandler: VideoFeedListener = eventHandler
+    val eventHandler: VideoFeedListener = eventHandler
     private lateinit var recyclerView: RecyclerView
     private val map = HashSet<String>()
     val videos = ArrayList<Video>()
@@ -98,21 +98,21 @@ class VideoFeedAdapter(
         // GridLayoutManager extends LinearLayoutManager, so it must be tested before the cast
         // below. Any other layout manager throws ClassCastException there.
         return if (recyclerView.layoutManager is GridLayoutManager) {
-            if (videos[position].autoPlay) LayoutRes.autoplay_grid_item else LayoutRes.grid_video_item
+            if (videos[position].autoplay) LayoutRes.autoplay_grid_item else LayoutRes.grid_video_item
         } else {
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             if (layoutManager.orientation != 0) { // VERTICAL
                 // Only the last item gets the "loading next" layout.
                 if (position == getItemCount() - 1) {
-                    if (videos[position].autoPlay) LayoutRes.autoplay_loading_vertical_next else LayoutRes.loading_vertical_next
+                    if (videos[position].autoplay) LayoutRes.autoplay_loading_vertical_next else LayoutRes.loading_vertical_next
                 } else {
-                    if (videos[position].autoPlay) LayoutRes.autoplay_vertical_item else LayoutRes.vertical_video_item
+                    if (videos[position].autoplay) LayoutRes.autoplay_vertical_item else LayoutRes.vertical_video_item
                 }
             } else {
                 if (position == getItemCount() - 1) {
-                    if (videos[position].autoPlay) LayoutRes.autoplay_loading_horizontal_next else LayoutRes.loading_horizontal_next
+                    if (videos[position].autoplay) LayoutRes.autoplay_loading_horizontal_next else LayoutRes.loading_horizontal_next
                 } else {
-                    if (videos[position].autoPlay) LayoutRes.autoplay_item else LayoutRes.video_item
+                    if (videos[position].autoplay) LayoutRes.autoplay_item else LayoutRes.video_item
                 }
             }
         }
@@ -123,10 +123,12 @@ class VideoFeedAdapter(
         val context = recyclerView.context
         textSize = context.resources.getDimensionPixelSize(DimenRes.font_size)
         var attrs = intArrayOf(android.R.attr.textColor, android.R.attr.textSize, android.R.attr.lines, AttrRes.FireworkFeed_maxLines, android.R.attr.gravity)
+        // obtainStyledAttributes needs the ids in ascending order; the values are looked up by index.
+        attrs.sort()
         var a = context.obtainStyledAttributes(uiAttributes.textStyle, attrs)
         // lines defaults to 2 when the style leaves it unset, and maxLines falls back to lines.
         lines = a.getInt(attrs.indexOf(android.R.attr.lines), lines)
-        maxLines = a.getInteger(AttrRes.FireworkFeed_maxLines, lines)
+        maxLines = a.getInteger(attrs.indexOf(AttrRes.FireworkFeed_maxLines), lines)
         a.recycle()
 
         attrs = intArrayOf(
@@ -147,7 +149,7 @@ class VideoFeedAdapter(
             // Visibility is reset on every bind.
             holder.imageView.setVisibility(View.VISIBLE)
             holder.videoView.setVideo(getVideo(position), position, fireworkSDK)
-            holder.videoView.setPlaybackListener(object : VideoView.PlaybackListener {
+            holder.videoView.setListener(object : VideoView.PlaybackListener {
                 override fun onStart() {
                 }
 
@@ -216,7 +218,7 @@ class VideoFeedAdapter(
             holder.textView.setMaxLines(maxLines)
             return holder
         } else {
-            val v = androidx.core.graphics.e_2.f(parent, viewType, parent, false)
+            val v = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
             // Throws NullPointerException if no view is returned for viewType.
             val holder = ThumbnailViewHolder(v!!)
             return holder

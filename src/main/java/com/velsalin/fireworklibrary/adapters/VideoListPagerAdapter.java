@@ -2,7 +2,7 @@ package com.velsalin.fireworklibrary.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.velsalin.fireworklibrary.FireworkSDK;
@@ -29,7 +29,7 @@ import java.util.List;
  *
  * @property displayAd true if an ad is to be displayed, set using the current ad model, false otherwise
  */
-public final class VideoListPagerAdapter extends x {
+public final class VideoListPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<Video> videoList;
 
@@ -65,7 +65,7 @@ public final class VideoListPagerAdapter extends x {
     }
 
     @Override
-    public Fragment q(int pos) {
+    public Fragment getItem(int pos) {
         Fragment fragment;
         // displayAd is consumed by the first fragment built after updateAd. That position gets an
         // AdFragment instead of its playback page, and later positions get playback pages again.
@@ -85,7 +85,7 @@ public final class VideoListPagerAdapter extends x {
 
             fragment.setRetainInstance(false);
 
-            playbackFragment.getEnableShare().g(enableShare);
+            playbackFragment.getEnableShare().set(enableShare);
             playbackFragment.setAutoPlayOnComplete(autoPlayOnComplete);
 
             playbackFragment.setVideo(videoList.get(pos), pos, sdk);
@@ -95,7 +95,7 @@ public final class VideoListPagerAdapter extends x {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // The count equals the number of videos. An ad page replaces a video position rather than
         // adding one.
         return videoList.size();

@@ -2,7 +2,7 @@ package com.velsalin.fireworklibrary.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.velsalin.fireworklibrary.FireworkSDK;
@@ -20,7 +20,7 @@ import com.velsalin.fireworklibrary.views.PlaybackFragment;
  * @property video video to be displayed
  * @property sdk FireworkSDK instance passed to the player
  */
-public final class VideoPagerAdapter extends x {
+public final class VideoPagerAdapter extends FragmentStatePagerAdapter {
 
     private int pages;
 
@@ -44,13 +44,13 @@ public final class VideoPagerAdapter extends x {
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         // With a single page, every position, including 0, builds a playback page, so no ad
         // fragment is created any more.
         if (pages == 1) {
             PlaybackFragment playbackFragment = new PlaybackFragment();
             playbackFragment.setRetainInstance(false);
-            playbackFragment.getEnableShare().g(true);
+            playbackFragment.getEnableShare().set(true);
             playbackFragment.setVideo(video, videoPos, sdk);
             return playbackFragment;
         }
@@ -66,19 +66,19 @@ public final class VideoPagerAdapter extends x {
             PlaybackFragment playbackFragment = new PlaybackFragment();
             fragment = playbackFragment;
             fragment.setRetainInstance(false);
-            playbackFragment.getEnableShare().g(true);
+            playbackFragment.getEnableShare().set(true);
             playbackFragment.setVideo(video, videoPos, sdk);
         }
         return fragment;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pages;
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // position none, so pages are always recreated
         return -2;
     }

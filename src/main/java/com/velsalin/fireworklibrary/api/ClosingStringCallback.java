@@ -1,13 +1,13 @@
 package com.velsalin.fireworklibrary.api;
 
-import nb.b_2;
-import nb.c0_2;
-import nb.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for a String response; failures are ignored.
  */
-public final class ClosingStringCallback implements d_2<String> {
+public final class ClosingStringCallback implements Callback<String> {
 
     ClosingStringCallback() {
     }
@@ -16,12 +16,12 @@ public final class ClosingStringCallback implements d_2<String> {
      * Failures are dropped, and nothing is retried or reported.
      */
     @Override
-    public void a(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
     }
 
     @Override
-    public void b(b_2<String> call, c0_2<String> response) {
-        response.b();
+    public void onResponse(Call<String> call, Response<String> response) {
+        response.code();
     }
 
 }

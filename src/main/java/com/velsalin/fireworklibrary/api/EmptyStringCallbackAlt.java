@@ -1,13 +1,13 @@
 package com.velsalin.fireworklibrary.api;
 
-import nb.b_2;
-import nb.c0_2;
-import nb.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Empty callback for a String response.
  */
-public final class EmptyStringCallbackAlt implements d_2<String> {
+public final class EmptyStringCallbackAlt implements Callback<String> {
 
     EmptyStringCallbackAlt() {
     }
@@ -16,10 +16,10 @@ public final class EmptyStringCallbackAlt implements d_2<String> {
      * Both outcomes are ignored, so nothing is retried or reported.
      */
     @Override
-    public void a(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
     }
 
     @Override
-    public void b(b_2<String> call, c0_2<String> response) {
+    public void onResponse(Call<String> call, Response<String> response) {
     }
 }

@@ -12,9 +12,9 @@ import com.velsalin.fireworklibrary.Video
 import com.velsalin.fireworklibrary.VideoFeed
 import com.velsalin.fireworklibrary.VideoFeedState
 import com.velsalin.fireworklibrary.utils.FireworkUtils
-import nb.b_2
-import nb.c0_2
-import nb.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -29,36 +29,36 @@ class FeedManager {
          * empty.
          */
         fun sendEngageVideo(url: String, id: String?, headers: HashMap<String, String>, fireworkService: FireworkWebService) {
-            fireworkService.postEngageVideo(url, id, headers).s(object : d_2<String> {
-                override fun a(call: b_2<String>, t: Throwable) {}
+            fireworkService.postEngageVideo(url, id, headers).enqueue(object : Callback<String> {
+                override fun onFailure(call: Call<String>, t: Throwable) {}
 
-                override fun b(call: b_2<String>, response: c0_2<String>) {}
+                override fun onResponse(call: Call<String>, response: Response<String>) {}
             })
         }
 
         fun sendEmbedClick(id: String, embedInstanceId: String?, headers: HashMap<String, String>, fireworkService: FireworkWebService) {
-            fireworkService.postEmbedClick(id, embedInstanceId, headers).s(object : d_2<String> {
-                override fun a(call: b_2<String>, t: Throwable) {}
+            fireworkService.postEmbedClick(id, embedInstanceId, headers).enqueue(object : Callback<String> {
+                override fun onFailure(call: Call<String>, t: Throwable) {}
 
-                override fun b(call: b_2<String>, response: c0_2<String>) {}
+                override fun onResponse(call: Call<String>, response: Response<String>) {}
             })
         }
 
         fun sendEmbedCtaImpression(service: FireworkWebService, embedId: String?, headers: HashMap<String, String>) {
-            service.postEmbedCtaImpression(embedId, headers).s(EmptyStringCallback())
+            service.postEmbedCtaImpression(embedId, headers).enqueue(EmptyStringCallback())
         }
 
         fun sendEmbedImpression(service: FireworkWebService, embedId: String?, headers: HashMap<String, String>) {
-            service.postEmbedImpression(embedId, headers).s(EmptyStringCallbackAlt())
+            service.postEmbedImpression(embedId, headers).enqueue(EmptyStringCallbackAlt())
         }
 
         fun sendPlaySegments(service: FireworkWebService, embedId: String?, headers: HashMap<String, String>) {
-            service.playSegments(embedId, headers).s(ClosingStringCallback())
+            service.playSegments(embedId, headers).enqueue(ClosingStringCallback())
         }
 
 
         fun sendThumbnailImpression(fireworkService: FireworkWebService, id: String?, headers: java.util.HashMap<String, String>) {
-            fireworkService.thumbnailImpression(id, headers).s(EmptyResponseCallback())
+            fireworkService.thumbnailImpression(id, headers).enqueue(EmptyResponseCallback())
         }
 
         /**
@@ -67,15 +67,15 @@ class FeedManager {
          */
         fun sendScrollVideos(id: String?, headers: HashMap<String, String>, fireworkService: FireworkWebService, isScrolling: Boolean) {
             if (isScrolling) {
-                fireworkService.scrollVideos(id, headers).s(object : d_2<String> {
-                    override fun a(call: b_2<String>, t: Throwable) {}
-                    override fun b(call: b_2<String>, response: c0_2<String>) {}
+                fireworkService.scrollVideos(id, headers).enqueue(object : Callback<String> {
+                    override fun onFailure(call: Call<String>, t: Throwable) {}
+                    override fun onResponse(call: Call<String>, response: Response<String>) {}
 
                 })
             } else {
-                fireworkService.scrollVideosEnd(id, headers).s(object : d_2<String> {
-                    override fun a(call: b_2<String>, t: Throwable) {}
-                    override fun b(call: b_2<String>, response: c0_2<String>) {}
+                fireworkService.scrollVideosEnd(id, headers).enqueue(object : Callback<String> {
+                    override fun onFailure(call: Call<String>, t: Throwable) {}
+                    override fun onResponse(call: Call<String>, response: Response<String>) {}
                 })
             }
         }
@@ -159,25 +159,25 @@ class FeedManager {
      */
     fun fetchVideoFeed(fireworkWebService: FireworkWebService, embedInstanceId: String, headers: HashMap<String, String>): MutableLiveData<VideoFeedState> {
         if (vf.videoFeed.videos.isNotEmpty()) {
-            feedLiveData.n(vf)
+            feedLiveData.value = vf
             return feedLiveData
         }
-        feedLiveData.n(VideoFeedState.Idle)
-        fireworkWebService.getVideoFeed(headers, embedInstanceId, FireworkSDK.publisherClientId).s(VideoIdsCallback(this))
+        feedLiveData.value = VideoFeedState.Idle.INSTANCE
+        fireworkWebService.getVideoFeed(headers, embedInstanceId, FireworkSDK.publisherClientId).enqueue(VideoIdsCallback(this))
         return feedLiveData
     }
 
     fun fetchServerFeed(fireworkWebService: FireworkWebService, appid: String, headers: java.util.HashMap<String, String>): MutableLiveData<VideoFeedState> {
         if (vf.videoFeed.videos.isNotEmpty()) {
-            feedLiveData.n(vf)
+            feedLiveData.value = vf
             return feedLiveData
         }
-        feedLiveData.n(VideoFeedState.Idle)
-        fireworkWebService.getServerFeed(appid, headers).s(VideoIdsSetCallback(this))
+        feedLiveData.value = VideoFeedState.Idle.INSTANCE
+        fireworkWebService.getServerFeed(appid, headers).enqueue(VideoIdsSetCallback(this))
         return feedLiveData
     }
 
-    private var ids = StringBuffer()
+    private var ids = StringBuilder()
     val videoSet = HashSet<String>()
 
     /**
@@ -189,7 +189,7 @@ class FeedManager {
     fun fetchSuggestedVideoFeed(fireworkWebService: FireworkWebService, embedInstanceId: String, headers: HashMap<String, String>) {
         // Takes a snapshot of the ids collected so far for the suggested-feed request.
         val idString = ids.toString()
-        fireworkWebService.getSuggestedVideoFeed(idString, embedInstanceId, FireworkSDK.publisherClientId, headers).s(UniqueVideoIdsCallback(this))
+        fireworkWebService.getSuggestedVideoFeed(idString, embedInstanceId, FireworkSDK.publisherClientId, headers).enqueue(UniqueVideoIdsCallback(this))
     }
 
     /**

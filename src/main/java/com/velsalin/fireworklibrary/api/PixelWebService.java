@@ -2,13 +2,13 @@ package com.velsalin.fireworklibrary.api;
 
 import java.util.HashMap;
 
-import nb.b_2;
-import qb.c_2;
-import qb.e_2;
-import qb.f;
-import qb.j_2;
-import qb.o;
-import qb.y_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Web service for the play segments request and VAST event reports.
@@ -19,11 +19,11 @@ public interface PixelWebService {
      * The segment payload goes as one prebuilt String under the key _json, with headers supplied
      * per call.
      */
-    @e_2
-    @o("play_segments")
-    b_2<String> playSegments(@c_2("_json") String json, @j_2 HashMap<String, String> headers);
+    @FormUrlEncoded
+    @POST("play_segments")
+    Call<String> playSegments(@Field("_json") String json, @HeaderMap HashMap<String, String> headers);
 
-    @f
-    b_2<String> reportVastEvent(@y_2 String url);
+    @GET
+    Call<String> reportVastEvent(@Url String url);
 
 }

@@ -6,16 +6,16 @@ import com.velsalin.fireworklibrary.Video;
 import com.velsalin.fireworklibrary.VideoFeed;
 import com.velsalin.fireworklibrary.VideoFeedState;
 
-import nb.b_2;
-import nb.c0_2;
-import nb.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for a feed request that appends only the video ids not seen before.
  *
  * @param feedManager manager to update feed state
  */
-public final class UniqueVideoIdsCallback implements d_2<VideoFeed> {
+public final class UniqueVideoIdsCallback implements Callback<VideoFeed> {
 
     final FeedManager feedManager;
 
@@ -24,28 +24,28 @@ public final class UniqueVideoIdsCallback implements d_2<VideoFeed> {
     }
 
     @Override
-    public void a(b_2<VideoFeed> call, Throwable t) {
+    public void onFailure(Call<VideoFeed> call, Throwable t) {
         // On failure over a Loaded feed, observers see Loading and then the same Loaded value 5 ms
         // later. Otherwise the state stays Loading.
-        if (feedManager.getFeedLiveData2().e() instanceof VideoFeedState.Loaded) {
-            final VideoFeedState savedResult = (VideoFeedState) feedManager.getFeedLiveData2().e();
+        if (feedManager.getFeedLiveData().getValue() instanceof VideoFeedState.Loaded) {
+            final VideoFeedState savedResult = (VideoFeedState) feedManager.getFeedLiveData().getValue();
             VideoFeedState.Loading loading = VideoFeedState.Loading.INSTANCE;
-            feedManager.getFeedLiveData2().n(loading);
+            feedManager.getFeedLiveData().setValue(loading);
             // Handler() needs a Looper on the calling thread.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    feedManager.getFeedLiveData2().n(savedResult);
+                    feedManager.getFeedLiveData().setValue(savedResult);
                 }
             }, 5);
             return;
         }
-        feedManager.getFeedLiveData2().n(VideoFeedState.Loading.INSTANCE);
+        feedManager.getFeedLiveData().setValue(VideoFeedState.Loading.INSTANCE);
     }
 
     @Override
-    public void b(b_2<VideoFeed> call, c0_2<VideoFeed> response) {
-        VideoFeed feed = response.a();
+    public void onResponse(Call<VideoFeed> call, Response<VideoFeed> response) {
+        VideoFeed feed = response.body();
         if (feed != null) {
             boolean hadIds = false;
 
@@ -88,7 +88,7 @@ public final class UniqueVideoIdsCallback implements d_2<VideoFeed> {
             }
 
             // The Loaded state still carries the whole feed, including skipped repeats.
-            feedManager.getFeedLiveData2().n(new VideoFeedState.Loaded(feed));
+            feedManager.getFeedLiveData().setValue(new VideoFeedState.Loaded(feed));
         }
     }
 

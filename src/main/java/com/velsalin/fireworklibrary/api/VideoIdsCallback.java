@@ -6,16 +6,16 @@ import com.velsalin.fireworklibrary.Video;
 import com.velsalin.fireworklibrary.VideoFeed;
 import com.velsalin.fireworklibrary.VideoFeedState;
 
-import nb.b_2;
-import nb.c0_2;
-import nb.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for a feed request that appends the received video ids to the feed manager.
  *
  * @param feedManager manager to update feed state
  */
-public final class VideoIdsCallback implements d_2<VideoFeed> {
+public final class VideoIdsCallback implements Callback<VideoFeed> {
 
     final FeedManager feedManager;
 
@@ -24,29 +24,29 @@ public final class VideoIdsCallback implements d_2<VideoFeed> {
     }
 
     @Override
-    public void a(b_2<VideoFeed> call, Throwable t) {
+    public void onFailure(Call<VideoFeed> call, Throwable t) {
         // On failure over a Loaded feed, observers see Loading and then the same Loaded value 5 ms
         // later, so the shown feed is kept. Otherwise the state stays Loading.
-        if (feedManager.getFeedLiveData2().e() instanceof VideoFeedState.Loaded) {
-            final VideoFeedState savedResult = (VideoFeedState) feedManager.getFeedLiveData2().e();
+        if (feedManager.getFeedLiveData().getValue() instanceof VideoFeedState.Loaded) {
+            final VideoFeedState savedResult = (VideoFeedState) feedManager.getFeedLiveData().getValue();
             VideoFeedState.Loading loading = VideoFeedState.Loading.INSTANCE;
-            feedManager.getFeedLiveData2().n(loading);
+            feedManager.getFeedLiveData().setValue(loading);
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    feedManager.getFeedLiveData2().n(savedResult);
+                    feedManager.getFeedLiveData().setValue(savedResult);
                 }
             }, 5);
             return;
         }
-        feedManager.getFeedLiveData2().n(VideoFeedState.Loading.INSTANCE);
+        feedManager.getFeedLiveData().setValue(VideoFeedState.Loading.INSTANCE);
     }
 
     @Override
-    public void b(b_2<VideoFeed> call, c0_2<VideoFeed> response) {
-        VideoFeed feed = response.a();
+    public void onResponse(Call<VideoFeed> call, Response<VideoFeed> response) {
+        VideoFeed feed = response.body();
         // A null feed leaves the ids, the set and the state untouched.
         if (feed != null) {
             for (Video video : feed.getVideos()) {
@@ -73,7 +73,7 @@ public final class VideoIdsCallback implements d_2<VideoFeed> {
                 }
             }
 
-            feedManager.getFeedLiveData2().n(new VideoFeedState.Loaded(feed));
+            feedManager.getFeedLiveData().setValue(new VideoFeedState.Loaded(feed));
         }
     }
 

@@ -2,11 +2,11 @@ package com.velsalin.fireworklibrary.api;
 
 import java.util.Map;
 
-import nb.b_2;
-import qb.f;
-import qb.j_2;
-import qb.u_2;
-import qb.y_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * Web service for the visitor events request.
@@ -16,7 +16,7 @@ public interface VisitorEventWebService {
     /**
      * The target url, query values and headers are all supplied per call.
      */
-    @f
-    b_2<String> visitorEvent(@y_2 String url, @u_2 Map<String, String> queryMap, @j_2 Map<String, String> headers);
+    @GET
+    Call<String> visitorEvent(@Url String url, @QueryMap Map<String, String> queryMap, @HeaderMap Map<String, String> headers);
 
 }

@@ -23,13 +23,19 @@ public abstract class FireworkWebClientBinding extends ViewDataBinding {
     public final TextView videoType;
     public final WebView webview;
     protected FireworkWebClientBinding(Object _bindingComponent, View _root, ImageView back, ProgressBar loading, LinearLayout titleLayout, TextView videoType, WebView webview) {
-        // The 0 means no observable fields are tracked, which is why B in the subclass always
-        // returns false.
-        super(_root, _bindingComponent, 0);
+        // The 0 means no observable fields are tracked, which is why onFieldChange in the subclass
+        // always returns false.
+        super(_bindingComponent, _root, 0);
         this.back = back;
         this.loading = loading;
         this.titleLayout = titleLayout;
         this.videoType = videoType;
         this.webview = webview;
+    }
+
+    public abstract void setEventHandler(FireworkWebClientActivity eventHandler);
+
+    public FireworkWebClientActivity getEventHandler() {
+        return mEventHandler;
     }
 }

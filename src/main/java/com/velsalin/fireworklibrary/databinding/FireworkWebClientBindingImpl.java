@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velsalin.fireworklibrary.ViewIds;
 import com.velsalin.fireworklibrary.views.FireworkWebClientActivity;
 
-import fastweb.browser.mini.R;
+import com.velsalin.fireworklibrary.R;
 
 public final class FireworkWebClientBindingImpl extends FireworkWebClientBinding implements com.velsalin.fireworklibrary.generated.callback.SourceClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -54,27 +54,42 @@ public final class FireworkWebClientBindingImpl extends FireworkWebClientBinding
         root.setTag(R.id.dataBinding, this);
         // listeners
         this.mCallback1 = new com.velsalin.fireworklibrary.generated.callback.SourceClickListener(this, 1);
-        // Leaves only bit 0x2 pending, so the first m() pass attaches the back listener.
-        v();
+        // Leaves only bit 0x2 pending, so the first executeBindings pass attaches the back listener.
+        invalidateAll();
     }
 
     @Override
-    protected final boolean B(Object localFieldObject, int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object localFieldObject, int fieldId) {
         return false;
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
     @Override
-    public final void v() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        super.E();
+        super.requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (com.velsalin.fireworklibrary.BR.eventHandler == variableId) {
+            setEventHandler((FireworkWebClientActivity) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void setEventHandler(FireworkWebClientActivity eventHandler) {
+        // The handler is read at click time, so no rebind is needed.
+        this.mEventHandler = eventHandler;
     }
 
     /**
@@ -93,7 +108,7 @@ public final class FireworkWebClientBindingImpl extends FireworkWebClientBinding
     }
 
     @Override
-    protected final void m() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock. A change that arrives during binding sets fresh

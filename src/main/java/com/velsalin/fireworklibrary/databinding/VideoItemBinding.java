@@ -43,9 +43,9 @@ public abstract class VideoItemBinding extends ViewDataBinding {
     protected PlaybackFragment mEventHandler;
     protected Video mVideo;
     protected VideoItemBinding(Object _bindingComponent, View _root, FrameLayout adParentLayout, LinearLayout animatedContainer, ImageView back, TextView caption, View colorful, TextView cta, ConstraintLayout ctaContainer, ConstraintLayout descriptionContainer, View light, RelativeLayout outerParentLayout, View overlay, VideoView playerView, ImageView profilePicture, SeekBar progressBar, LinearLayout revealContainer, ImageView revealIcon, ImageView share, TextView title, TextView videoType) {
-        // 1 is the number of observed fields. It matches the single case in the subclass's B, id
-        // 0, which is the handler's enableShare flag.
-        super(_root, _bindingComponent, 1);
+        // 1 is the number of observed fields. It matches the single case in the subclass's
+        // onFieldChange, id 0, which is the handler's enableShare flag.
+        super(_bindingComponent, _root, 1);
         this.adParentLayout = adParentLayout;
         this.animatedContainer = animatedContainer;
         this.back = back;
@@ -72,4 +72,16 @@ public abstract class VideoItemBinding extends ViewDataBinding {
     public abstract void setPos(Integer pos);
     public abstract void setEventHandler(PlaybackFragment eventHandler);
     public abstract void setVideo(Video video);
+
+    public Integer getPos() {
+        return mPos;
+    }
+
+    public PlaybackFragment getEventHandler() {
+        return mEventHandler;
+    }
+
+    public Video getVideo() {
+        return mVideo;
+    }
 }

@@ -9,13 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.m_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
 
-import bindings.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.velsalin.fireworklibrary.BR;
 import com.velsalin.fireworklibrary.Creator;
@@ -25,7 +24,7 @@ import com.velsalin.fireworklibrary.adapters.ImageLoader;
 import com.velsalin.fireworklibrary.views.PlaybackFragment;
 import com.velsalin.fireworklibrary.views.VideoView;
 
-import fastweb.browser.mini.R;
+import com.velsalin.fireworklibrary.R;
 
 public final class VideoItemBindingImpl extends VideoItemBinding implements com.velsalin.fireworklibrary.generated.callback.SourceClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -102,11 +101,11 @@ public final class VideoItemBindingImpl extends VideoItemBinding implements com.
         this.mCallback3 = new com.velsalin.fireworklibrary.generated.callback.SourceClickListener(this, 2);
         // Leaves only 0x10, so the first pass runs every block: 0x10 & 0x13 and 0x10 & 0x14 are
         // both non-zero.
-        v();
+        invalidateAll();
     }
 
     @Override
-    protected final boolean B(Object localFieldObject, int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object localFieldObject, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 // Id 0 is the handler's enableShare flag.
@@ -135,7 +134,7 @@ public final class VideoItemBindingImpl extends VideoItemBinding implements com.
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(BR.eventHandler);
-        super.E();
+        super.requestRebind();
     }
 
     @Override
@@ -146,21 +145,35 @@ public final class VideoItemBindingImpl extends VideoItemBinding implements com.
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(BR.video);
-        super.E();
+        super.requestRebind();
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             return mDirtyFlags != 0;
         }
     }
     @Override
-    public final void v() {
+    public final void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x10L;
         }
-        super.E();
+        super.requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (BR.pos == variableId) {
+            setPos((Integer) variable);
+        } else if (BR.eventHandler == variableId) {
+            setEventHandler((PlaybackFragment) variable);
+        } else if (BR.video == variableId) {
+            setVideo((Video) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -203,7 +216,7 @@ public final class VideoItemBindingImpl extends VideoItemBinding implements com.
     }
 
     @Override
-    protected final void m() {
+    protected final void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock. Changes made during binding leave new bits for the
         // next pass.
@@ -231,12 +244,12 @@ public final class VideoItemBindingImpl extends VideoItemBinding implements com.
             } else {
                 eventHandlerEnableShare = null;
             }
-            H(eventHandlerEnableShare);
+            updateRegistration(0, eventHandlerEnableShare);
 
             boolean eventHandlerEnableShareGet;
             if (eventHandlerEnableShare != null) {
                 // read eventHandler.enableShare.get()
-                eventHandlerEnableShareGet = eventHandlerEnableShare.f();
+                eventHandlerEnableShareGet = eventHandlerEnableShare.get();
             } else {
                 eventHandlerEnableShareGet = false;
             }
@@ -309,7 +322,7 @@ public final class VideoItemBindingImpl extends VideoItemBinding implements com.
                 firstLetter = null;
                 nameRest = null;
             }
-            titleText = m_2.f(firstLetter != null ? firstLetter.toUpperCase() : null, nameRest);
+            titleText = (firstLetter != null ? firstLetter.toUpperCase() : null) + nameRest;
         } else {
             // These placeholders reach no view, because the apply steps below use the same mask.
             creatorAvatarUrl = null;
@@ -325,10 +338,10 @@ public final class VideoItemBindingImpl extends VideoItemBinding implements com.
             this.share.setOnClickListener(mCallback4);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            TextAdapter.setText(this.caption, videoCaption);
+            TextViewBindingAdapter.setText(this.caption, videoCaption);
             ImageLoader.loadImage(this.profilePicture, creatorAvatarUrl);
             this.revealContainer.setVisibility(videoTypeEqualsFramelessViewVISIBLEViewGONE);
-            TextAdapter.setText(this.title, titleText);
+            TextViewBindingAdapter.setText(this.title, titleText);
         }
         if ((dirtyFlags & 0x13L) != 0) {
             this.share.setVisibility(pageEnableShareViewGONEViewVISIBLE);

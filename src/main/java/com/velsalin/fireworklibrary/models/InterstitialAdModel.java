@@ -3,7 +3,7 @@ package com.velsalin.fireworklibrary.models;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import ka.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The only constructor takes a native ad, so ad is always null and display always true.
@@ -54,7 +54,7 @@ public final class InterstitialAdModel {
                 InterstitialAdModel other = (InterstitialAdModel)o;
                 // Equality compares the same three fields as hashCode, so equal models always hash
                 // alike.
-                if (h_2.a(this.ad, other.ad) && h_2.a(this.nativeAd, other.nativeAd)) {
+                if (Intrinsics.areEqual(this.ad, other.ad) && Intrinsics.areEqual(this.nativeAd, other.nativeAd)) {
                     boolean result;
                     boolean sameDisplay = this.display == other.display;
                     result = true;

@@ -4,7 +4,7 @@ package com.velsalin.fireworklibrary.models;
  * Stateless singleton whose cancel() does nothing, so cancelling leaves nowPlayingEventEmitter
  * set.
  */
-final class NowPlayingCancellable implements k9.b_2 {
+final class NowPlayingCancellable implements io.reactivex.functions.Cancellable {
 
     public static final NowPlayingCancellable INSTANCE = new NowPlayingCancellable();
 

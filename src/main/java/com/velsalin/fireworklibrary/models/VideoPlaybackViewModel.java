@@ -1,33 +1,33 @@
 package com.velsalin.fireworklibrary.models;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.velsalin.fireworklibrary.Video;
 
-import f9.d_2;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 
-import ka.h_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
-import p9.f;
-import p9.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each emitter field stays null until its stream's source runs, and until then the emit methods
  * drop their events without error.
  */
 final public class VideoPlaybackViewModel {
-    private f9.c_2<String> nowPlayingEventEmitter;
-    private f9.c_2<Integer> playbackCompletedEmitter;
-    private f9.c_2<String> errorEventEmitter;
-    private final f9.b_2<String> nowPlayingFlowable;
-    private final f9.b_2<Integer> playbackCompletedFlowable;
-    private final f9.b_2<String> errorFlowable;
-    private s_2<ArrayList<String>> nowPlayingVideoListLive = new s_2<>();
-    private final s_2<Boolean> nowPlayingVideoError;
-    private final s_2<Boolean> framelessVideoLive;
-    private final s_2<String> playbackCompletedLive;
+    private io.reactivex.FlowableEmitter<String> nowPlayingEventEmitter;
+    private io.reactivex.FlowableEmitter<Integer> playbackCompletedEmitter;
+    private io.reactivex.FlowableEmitter<String> errorEventEmitter;
+    private final io.reactivex.Flowable<String> nowPlayingFlowable;
+    private final io.reactivex.Flowable<Integer> playbackCompletedFlowable;
+    private final io.reactivex.Flowable<String> errorFlowable;
+    private MutableLiveData<ArrayList<String>> nowPlayingVideoListLive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> nowPlayingVideoError;
+    private final MutableLiveData<Boolean> framelessVideoLive;
+    private final MutableLiveData<String> playbackCompletedLive;
     private final int AFTER_VIDEOS;
     private int videosSinceLast;
 
@@ -37,79 +37,75 @@ final public class VideoPlaybackViewModel {
      * field afterwards.
      */
     public VideoPlaybackViewModel() {
-        d_2<String> nowPlayingSource = new d_2<String>() {
+        FlowableOnSubscribe<String> nowPlayingSource = new FlowableOnSubscribe<String>() {
 
-            public void a(f9.c_2<String> emitter) {
+            public void subscribe(io.reactivex.FlowableEmitter<String> emitter) {
                 VideoPlaybackViewModel.this.nowPlayingEventEmitter = emitter;
                 NowPlayingCancellable cancellable = NowPlayingCancellable.INSTANCE;
 
-                emitter.b(cancellable);
+                emitter.setCancellable(cancellable);
 
             }
         };
-        int bufferSize = f9.b_2.b;
-        f nowPlaying = new p9.b_2<>(nowPlayingSource).e().d();
+        // One shared upstream for every subscriber; a slow subscriber gets the latest value.
+        nowPlayingFlowable = Flowable.create(nowPlayingSource, BackpressureStrategy.BUFFER).share().onBackpressureLatest();
 
-        nowPlayingFlowable = new g_2<>(nowPlaying);
-
-        d_2<Integer> playbackCompletedSource = new d_2<Integer>() {
+        FlowableOnSubscribe<Integer> playbackCompletedSource = new FlowableOnSubscribe<Integer>() {
 
             @Override
-            public void a(f9.c_2<Integer> emitter) {
+            public void subscribe(io.reactivex.FlowableEmitter<Integer> emitter) {
                 VideoPlaybackViewModel.this.setPlaybackCompletedEmitter(emitter);
                 PlaybackCompletedCancellable cancellable = PlaybackCompletedCancellable.INSTANCE;
 
-                emitter.b(cancellable);
+                emitter.setCancellable(cancellable);
 
             }
         };
-        f playbackCompleted = new p9.b_2<>(playbackCompletedSource).e().d();
+        // One shared upstream for every subscriber; a slow subscriber gets the latest value.
+        playbackCompletedFlowable = Flowable.create(playbackCompletedSource, BackpressureStrategy.BUFFER).share().onBackpressureLatest();
 
-        playbackCompletedFlowable = new g_2<>(playbackCompleted);
-
-        d_2<String> errorSource = new d_2<String>() {
+        FlowableOnSubscribe<String> errorSource = new FlowableOnSubscribe<String>() {
 
             @Override
-            public void a(f9.c_2<String> emitter) {
+            public void subscribe(io.reactivex.FlowableEmitter<String> emitter) {
                 VideoPlaybackViewModel.this.errorEventEmitter = emitter;
                 ErrorCancellable cancellable = ErrorCancellable.INSTANCE;
 
-                emitter.b(cancellable);
+                emitter.setCancellable(cancellable);
 
             }
         };
-        f error = new p9.b_2<>(errorSource).e().d();
-
-        errorFlowable = new g_2<>(error);
-        nowPlayingVideoError = new s_2<>();
-        framelessVideoLive = new s_2<>();
-        playbackCompletedLive = new s_2<>();
+        // One shared upstream for every subscriber; a slow subscriber gets the latest value.
+        errorFlowable = Flowable.create(errorSource, BackpressureStrategy.BUFFER).share().onBackpressureLatest();
+        nowPlayingVideoError = new MutableLiveData<>();
+        framelessVideoLive = new MutableLiveData<>();
+        playbackCompletedLive = new MutableLiveData<>();
         // The counter starts equal to AFTER_VIDEOS (both 10), not at zero.
         AFTER_VIDEOS = 10;
         videosSinceLast = 10;
-        nowPlayingVideoError.n(false);
-        framelessVideoLive.n(false);
+        nowPlayingVideoError.setValue(false);
+        framelessVideoLive.setValue(false);
     }
 
 
-    public final f9.b_2<String> getErrorFlowable() {
+    public final io.reactivex.Flowable<String> getErrorFlowable() {
         return this.errorFlowable;
     }
 
     public final void setNowPlayingVideoList(ArrayList<String> videoEncodedIdsList) {
-        nowPlayingVideoListLive.n(videoEncodedIdsList);
+        nowPlayingVideoListLive.setValue(videoEncodedIdsList);
     }
 
     /**
      * The count goes up even when no emitter has been captured yet; only the id is dropped then.
      */
     public final void onVideoPlayed(Video video) {
-        h_2.g(video, "video");
+        Intrinsics.checkNotNullParameter(video, "video");
         videosSinceLast++;
 
-        f9.c_2<String> emitter = nowPlayingEventEmitter;
+        io.reactivex.FlowableEmitter<String> emitter = nowPlayingEventEmitter;
         if (emitter != null) {
-            emitter.a(video.getEncodedId());
+            emitter.onNext(video.getEncodedId());
         }
     }
 
@@ -117,11 +113,11 @@ final public class VideoPlaybackViewModel {
      * This uses the same stream as onVideoPlayed but leaves videosSinceLast unchanged.
      */
     public final void emitNowPlaying(String encodedId) {
-        h_2.g(encodedId, "encodedId");
+        Intrinsics.checkNotNullParameter(encodedId, "encodedId");
 
-        f9.c_2<String> emitter = nowPlayingEventEmitter;
+        io.reactivex.FlowableEmitter<String> emitter = nowPlayingEventEmitter;
         if (emitter != null) {
-            emitter.a(encodedId);
+            emitter.onNext(encodedId);
         }
     }
 
@@ -130,10 +126,10 @@ final public class VideoPlaybackViewModel {
      * The value sent is always 1, so subscribers learn only that playback completed.
      */
     public final void emitPlaybackCompleted() {
-        f9.c_2<Integer> emitter = playbackCompletedEmitter;
+        io.reactivex.FlowableEmitter<Integer> emitter = playbackCompletedEmitter;
 
         if (emitter != null) {
-            emitter.a(1);
+            emitter.onNext(1);
         }
     }
 
@@ -142,26 +138,26 @@ final public class VideoPlaybackViewModel {
      * from "playing" only by that value.
      */
     public final void emitNowPlayingCleared() {
-        f9.c_2<String> emitter = nowPlayingEventEmitter;
+        io.reactivex.FlowableEmitter<String> emitter = nowPlayingEventEmitter;
         if (emitter != null) {
-            emitter.a("");
+            emitter.onNext("");
         }
     }
 
 
-    public final f9.b_2<String> getNowPlayingFlowable() {
+    public final io.reactivex.Flowable<String> getNowPlayingFlowable() {
         return nowPlayingFlowable;
     }
 
-    public final f9.b_2<Integer> getPlaybackCompletedFlowable() {
+    public final io.reactivex.Flowable<Integer> getPlaybackCompletedFlowable() {
         return playbackCompletedFlowable;
     }
 
-    public final s_2<ArrayList<String>> getNowPlayingVideoListLive() {
+    public final MutableLiveData<ArrayList<String>> getNowPlayingVideoListLive() {
         return nowPlayingVideoListLive;
     }
 
-    public final void setPlaybackCompletedEmitter(f9.c_2<Integer> playbackCompletedEmitter) {
+    public final void setPlaybackCompletedEmitter(io.reactivex.FlowableEmitter<Integer> playbackCompletedEmitter) {
         this.playbackCompletedEmitter = playbackCompletedEmitter;
     }
 

@@ -7,7 +7,7 @@ import android.content.res.Resources
 import android.media.AudioManager
 import android.os.Build
 import android.telephony.TelephonyManager
-import androidx.core.os.f
+import androidx.core.os.ConfigurationCompat
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -32,30 +32,25 @@ object FireworkUtils {
         it.format(value)
     }
 
-    val country: String
-        get() = f.a(Resources.getSystem().configuration).b().country
+    fun getCountry(): String = ConfigurationCompat.getLocales(Resources.getSystem().configuration).get(0)!!.country
 
-    val language: String
-        get() = f.a(Resources.getSystem().configuration).b().language
+    fun getLanguage(): String = ConfigurationCompat.getLocales(Resources.getSystem().configuration).get(0)!!.language
 
     fun getMusicVolume(context: Context): Int {
         val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         return am.getStreamVolume(AudioManager.STREAM_MUSIC)
     }
 
-    val sdkVersion
-        get() = fireowrkSDKVersion
+    fun getSdkVersion() = fireowrkSDKVersion
 
-    val utcTimestamp: String
-        get() {
+    fun getUtcTimestamp(): String {
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US) // 2020-08-14T21:04:16.783Z
             sdf.timeZone = TimeZone.getTimeZone("UTC")
             val calendar = Calendar.getInstance()
             return sdf.format(calendar.time)
         }
 
-    val localTimestamp: String
-        get() {
+    fun getLocalTimestamp(): String {
             val tz: TimeZone = Calendar.getInstance().timeZone
             // S means milliseconds, so six S's zero-pad them, turning 783 ms into "000783". The
             // trailing Z is a literal character, not the local offset.
@@ -80,13 +75,12 @@ object FireworkUtils {
             "http.agent"
         ) + "[FWAN/embed.android.sdk;" + "FWCA/" + appName + ";" + "FWAV/" + fireowrkSDKVersion + ";" + "FWCN/" + bundleId +
                 ";" + "FWCV/" + info.versionName +  ";" + "FWCR/" + carrierName +
-                ";" + "FWDV/" + Build.MODEL +  ";" + "FWLC/" + language +  ";" +  "FWMD/" + Build.MANUFACTURER
-                +  ";" +  "FWSN/Android" +  ";" +  "FWBI/" + context.packageName +  ";" +  "FWSV/" + Build.VERSION.RELEASE + "]"
+                ";" + "FWDV/" + Build.MODEL +  ";" + "FWLC/" + language +  ";" +  "FWMD/" + Build.MANUFACTURER +
+                  ";" +  "FWSN/Android" +  ";" +  "FWBI/" + context.packageName +  ";" +  "FWSV/" + Build.VERSION.RELEASE + "]"
 
     }
 
-    private val versionName: String
-        get() {
+    fun getVersionName(): String {
             return fireowrkSDKVersion
         }
 }

@@ -5,23 +5,30 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
-import f9.b_2
-import f9.c_2
-import f9.d_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
 import kotlin.math.abs
 
 class GravitySensorListener private constructor()
     : SensorEventListener {
 
-    private val sensorEventFlowable: b_2<SensorEvent>
+    private val sensorEventFlowable: Flowable<SensorEvent>
     private var mSensorManager: SensorManager? = null
     private var mApplicationContext: Context? = null
-    private var mSensorEventEmitter: c_2<SensorEvent>? = null
+    private var mSensorEventEmitter: FlowableEmitter<SensorEvent>? = null
 
     companion object {
 
         private val gravityValues = FloatArray(3)
         var mInstance: GravitySensorListener? = null
+
+        /** The one listener of the process; created on first use and again after unregisterSensor. */
+        @Synchronized
+        fun getInstance(): GravitySensorListener =
+            mInstance ?: GravitySensorListener().also { mInstance = it }
+
         /**
          * This works even though the constants are declared below, because const vals are inlined
          * at compile time.
@@ -75,9 +82,9 @@ class GravitySensorListener private constructor()
     }
 
     init {
-        sensorEventFlowable = b_2.b(SensorSubscriber()).e()
-                .d()
-                .g().c(GravityFilter)
+        sensorEventFlowable = Flowable.create(SensorSubscriber(), BackpressureStrategy.BUFFER).publish()
+                .refCount()
+                .onBackpressureLatest().filter(GravityFilter)
     }
 
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
@@ -90,12 +97,12 @@ class GravitySensorListener private constructor()
         // The emitter is stored before the listener is registered, so it is non-null here.
         // Cancelled emitters get nothing.
         if (!mSensorEventEmitter!!.isCancelled) {
-            mSensorEventEmitter!!.a(event)
+            mSensorEventEmitter!!.onNext(event)
         }
     }
 
     // Passes only events where the device is tilted beyond the gravity cap on x or y
-    object GravityFilter : k9.d_2<SensorEvent> {
+    object GravityFilter : io.reactivex.functions.Predicate<SensorEvent> {
         override fun test(sensorEvent: SensorEvent): Boolean {
 
             // gravityValues is one shared buffer, overwritten by each event. Other sensor types
@@ -122,22 +129,22 @@ class GravitySensorListener private constructor()
         }
     }
 
-    inner class SensorSubscriber : d_2<SensorEvent> {
+    inner class SensorSubscriber : FlowableOnSubscribe<SensorEvent> {
 
-        override fun a(emitter: c_2<SensorEvent>) {
+        override fun subscribe(emitter: FlowableEmitter<SensorEvent>) {
 
             // The emitter must be set before registerSensor, or onSensorChanged would dereference
             // null.
             mSensorEventEmitter = emitter
 
-            emitter.b(SensorUnsubscribe())
+            emitter.setCancellable(SensorUnsubscribe())
 
             // If getSensorFlowable was never given a context, mApplicationContext is null and
             // nothing is registered.
             GravitySensorListener.registerSensor(this@GravitySensorListener, mApplicationContext)
         }
 
-        inner class SensorUnsubscribe : k9.b_2 {
+        inner class SensorUnsubscribe : io.reactivex.functions.Cancellable {
             override fun cancel() {
                 unregisterSensor(this@GravitySensorListener)
             }
@@ -145,7 +152,7 @@ class GravitySensorListener private constructor()
     }
 
 
-    @Synchronized fun getSensorFlowable(context: Context?): b_2<SensorEvent> {
+    @Synchronized fun getSensorFlowable(context: Context?): Flowable<SensorEvent> {
         // Only the first non-null context is kept until unregisterSensor clears it. The same
         // flowable is returned every call.
         if (mApplicationContext == null) {

@@ -14,11 +14,11 @@ internal class BannerClosedListener(
         // depend on the animation ending at 0f.
         if (alpha == 0f) {
             bannerAdListener.playbackFragment.bannerContainer?.removeAllViews()
-            val event: MutableMap<String, String> =
+            val event: HashMap<String, String> =
                 hashMapOf("event_type" to "ad:admob_banner_closed")
             // A missing video gives "unknown"; a null SDK turns the loop value into the string
             // "null".
-            val videoId = bannerAdListener.playbackFragment.video?.videoId() ?: "unknown"
+            val videoId = bannerAdListener.playbackFragment.video?.id ?: "unknown"
             event["_video_id"] = videoId
             event["loop"] = "${bannerAdListener.playbackFragment.fireworkSDK?.bannerAdLoop}"
             event["banner_ad_id"] = "${bannerAdListener.adId}"

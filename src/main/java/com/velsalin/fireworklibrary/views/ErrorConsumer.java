@@ -3,7 +3,7 @@ package com.velsalin.fireworklibrary.views;
 /**
  * Any emitted error just sets the tracker's error flag; the error value itself is never inspected.
  */
-final class ErrorConsumer<T> implements k9.c_2 {
+final class ErrorConsumer<T> implements io.reactivex.functions.Consumer {
     final VideoPlaybackTracker tracker;
 
     ErrorConsumer(VideoPlaybackTracker tracker) {
@@ -12,6 +12,6 @@ final class ErrorConsumer<T> implements k9.c_2 {
 
     @Override
     public final void accept(Object e) {
-        VideoPlaybackTracker.getErrorFlag(this.tracker).l(Boolean.TRUE);
+        this.tracker.getErrorFlag().postValue(Boolean.TRUE);
     }
 }

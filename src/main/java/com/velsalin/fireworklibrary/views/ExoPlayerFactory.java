@@ -1,6 +1,6 @@
 package com.velsalin.fireworklibrary.views;
 
-final class ExoPlayerFactory extends ka.i_2 implements ja.a_2 {
+final class ExoPlayerFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public static final ExoPlayerFactory INSTANCE = new ExoPlayerFactory();
 
@@ -13,12 +13,11 @@ final class ExoPlayerFactory extends ka.i_2 implements ja.a_2 {
      * argument order must stay min, max, for-playback, after-rebuffer.
      */
     @Override
-    public Object a() {
-        m5.k_2.a_2 player = new m5.k_2.a_2();
-        player.b(new i7.k_2());
-        FireworkExoPlayer.Companion.getClass();
-        player.c(FireworkExoPlayer.getMinBufferMs(),FireworkExoPlayer.getMaxBufferMs(),FireworkExoPlayer.getBufferForPlaybackMs(),FireworkExoPlayer.getBufferForPlaybackAfterRebufferMs());
-        Object mPlayer = player.a();
+    public Object invoke() {
+        com.google.android.exoplayer2.DefaultLoadControl.Builder player = new com.google.android.exoplayer2.DefaultLoadControl.Builder();
+        player.setAllocator(new com.google.android.exoplayer2.upstream.DefaultAllocator(true, com.google.android.exoplayer2.C.DEFAULT_BUFFER_SEGMENT_SIZE));
+        player.setBufferDurationsMs(FireworkExoPlayer.getMinBufferMs(),FireworkExoPlayer.getMaxBufferMs(),FireworkExoPlayer.getBufferForPlaybackMs(),FireworkExoPlayer.getBufferForPlaybackAfterRebufferMs());
+        Object mPlayer = player.build();
 
       return  mPlayer;
     }

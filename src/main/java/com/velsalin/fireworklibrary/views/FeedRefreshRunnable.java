@@ -12,6 +12,6 @@ final class FeedRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VideoFeedView.getFeedSdk(this.listener.host.feedView).fetchNextPage();
+        VideoFeedView.getFeedSdk(this.listener.getHost()).refreshFeed();
     }
 }

@@ -4,10 +4,19 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
 final public class FireworkImageView extends androidx.appcompat.widget.AppCompatImageView {
     private boolean imageLoaded;
     private String thumbnailUrl;
-    private r4.h_2 requestOptions;
+    private RequestOptions requestOptions;
     private float radius;
 
     public FireworkImageView(Context context) {
@@ -22,8 +31,8 @@ final public class FireworkImageView extends androidx.appcompat.widget.AppCompat
 
     public FireworkImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.requestOptions = new r4.h_2();
-        ka.h_2.g(context, "context");
+        this.requestOptions = new RequestOptions();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 
     }
 
@@ -54,36 +63,40 @@ final public class FireworkImageView extends androidx.appcompat.widget.AppCompat
             // With rounding, a null url skips the load and leaves the view cleared. Without
             // rounding, a null url is still passed to the request.
             if (url != null) {
-                com.bumptech.glide.c_2.p(this.getContext()).r(url).f0_3(this.requestOptions).l0(new r4.g_2<Drawable>() {
+                Glide.with(this.getContext()).load(url).apply(this.requestOptions).listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public void e(b4.s_2 e) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        return false;
                     }
 
                     @Override
-                    public void c(Object resource) {
-                        Drawable resourceDrawable = (Drawable) resource;
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        Drawable resourceDrawable = resource;
                         // imageLoaded is set only on success, and a later loadImage does not reset
                         // it.
                         onImageLoaded();
+                        return false;
                     }
 
-                }).i0(FireworkImageView.this);
+                }).into(FireworkImageView.this);
             }
         } else {
-            com.bumptech.glide.c_2.p(this.getContext()).r(url).l0(new r4.g_2<Drawable>() {
+            Glide.with(this.getContext()).load(url).listener(new RequestListener<Drawable>() {
 
                 @Override
-                public void e(b4.s_2 e) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    return false;
                 }
 
                 @Override
-                public void c(Object resource) {
-                    Drawable resourceDrawable = (Drawable) resource;
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    Drawable resourceDrawable = resource;
                     onImageLoaded();
+                    return false;
                 }
 
-            }).i0(FireworkImageView.this);
+            }).into(FireworkImageView.this);
         }
     }
 
@@ -95,9 +108,9 @@ final public class FireworkImageView extends androidx.appcompat.widget.AppCompat
     public final void setRadius(float radius) {
         this.radius = radius;
         if (((int) this.radius) > 0) {
-            r4.a_2 transformed = this.requestOptions.c0(new i4.i_2(), new i4.y_2((int) this.radius));
-            ka.h_2.b(transformed, "requestOptions.transform\u2026ers(this.radius.toInt()))");
-            requestOptions = (r4.h_2) transformed;
+            RequestOptions transformed = this.requestOptions.transform(new CenterCrop(), new RoundedCorners((int) this.radius));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(transformed, "requestOptions.transform\u2026ers(this.radius.toInt()))");
+            requestOptions = transformed;
         }
 
         this.invalidate();

@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 public final class FireworkPlayerFragment extends Fragment implements ResponseListener {
 
-    private h9.b_2 autoPlayDisposable;
+    private io.reactivex.disposables.Disposable autoPlayDisposable;
     private int currentPos;
     /**
      * Integer.MIN_VALUE means no page has been selected yet. While it holds, the page listener
@@ -51,12 +51,12 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
      * These two sources feed mediatorLiveData. initializedLiveData is set in onFinished and
      * inflatedLiveData in onViewCreated.
      */
-    private final androidx.lifecycle.s_2<Boolean> initializedLiveData = new androidx.lifecycle.s_2<>();
-    private final androidx.lifecycle.s_2<Boolean> inflatedLiveData = new androidx.lifecycle.s_2<>();
+    private final androidx.lifecycle.MutableLiveData<Boolean> initializedLiveData = new androidx.lifecycle.MutableLiveData<>();
+    private final androidx.lifecycle.MutableLiveData<Boolean> inflatedLiveData = new androidx.lifecycle.MutableLiveData<>();
     /**
      * This is true only while both initializedLiveData and inflatedLiveData have last posted true.
      */
-    private final androidx.lifecycle.q_2<Boolean> mediatorLiveData;
+    private final androidx.lifecycle.MediatorLiveData<Boolean> mediatorLiveData;
     private String appid;
     private String bundle_id;
     public FireworkSDK fireworkSDK;
@@ -68,22 +68,22 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
     private boolean destroySession;
     private TextView errorView;
     private ArrayList<Video> savedVideoList;
-    private h9.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private View rootView;
     private HashMap viewCache;
     /**
      * AdapterInitializer builds the adapter with the child fragment manager, so the pager's page
      * fragments belong to this fragment.
      */
-    private final z9.c_2 adapterDelegate = z9.d_2.a(new AdapterInitializer());
+    private final kotlin.Lazy adapterDelegate = kotlin.LazyKt.lazy(new AdapterInitializer());
 
-    final class AdapterInitializer extends ka.i_2 implements ja.a_2 {
+    final class AdapterInitializer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         AdapterInitializer() {
             super(0);
         }
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             FragmentManager childFragmentManager = FireworkPlayerFragment.this.getChildFragmentManager();
             return new VideoListPagerAdapter(childFragmentManager);
         }
@@ -93,8 +93,8 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
      * The subscription is kept in disposable and disposed in onDestroy.
      */
     public static final void subscribeToFeedUpdates(FireworkPlayerFragment fragment) {
-        fragment.disposable = fragment.fireworkSDK.getFeedUpdates().c(g9.a_2.a()).i(x9.a_2.a())
-                .f(new FeedUpdateConsumer<>(fragment), m9.a_2.d);
+        fragment.disposable = fragment.fireworkSDK.getDisplayAdObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new ItemListConsumer<>(fragment), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
     }
 
     /**
@@ -105,12 +105,12 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         if (position < 0) {
             VideoPlaybackViewModel nowPlayingDataModel = FireworkSDK.getNowPlayingDataModel();
             if (nowPlayingDataModel != null) {
-                nowPlayingDataModel.clear();
+                nowPlayingDataModel.emitNowPlayingCleared();
             }
         } else {
             fragment.fireworkSDK.setCurrentVideoId(fragment.getAdapter2().getVideoList().get(position).getId());
             fragment.getAdapter2().setCurrentVideo(position);
-            fragment.fireworkSDK.setNowPlaying(position, fragment.getAdapter2().getVideoList().get(position));
+            fragment.fireworkSDK.updatePlayback(position, fragment.getAdapter2().getVideoList().get(position));
             // Example: lastRequestIndex starts at 0, so positions 1 and 2 request nothing.
             // Position 3, or the list's last item, requests the next page and becomes the new
             // mark.
@@ -118,7 +118,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
             VideoListPagerAdapter adapter = fragment.getAdapter2();
             // Ask for the next page once the user has moved far enough past the last request or reached the end.
             if (position - previousRequestIndex > 2 || position == adapter.getVideoList().size() - 1) {
-                fragment.fireworkSDK.requestNextPage();
+                fragment.fireworkSDK.refreshFeed();
                 fragment.lastRequestIndex = position;
             }
         }
@@ -128,12 +128,12 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
      * position must index the adapter's list. A null variant is sent as an empty string.
      */
     public static final void trackVideoEvent(FireworkPlayerFragment fragment, String eventType, int position) {
-        HashMap map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("event_type", eventType);
         map.put("_video_id", fragment.getAdapter2().getVideoList().get(position).getId());
         String variant = fragment.getAdapter2().getVideoList().get(position).getVariant();
         map.put("variant", variant == null ? "" : variant);
-        fragment.fireworkSDK.logEvent(map);
+        fragment.fireworkSDK.trackEvent(map);
     }
 
     public final int getLastPosition() {
@@ -154,7 +154,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         super.onActivityCreated(bundle);
         // Device type 1 locks the activity to landscape (0); every other type locks it to portrait
         // (1).
-        if (FireworkSDK.getDeviceType() == 1) {
+        if (FireworkSDK.getDEVICE_TYPE() == 1) {
             Activity activity = getActivity();
             activity.setRequestedOrientation(0);
             return;
@@ -168,13 +168,13 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         super.onAttach(context);
         // Player state and feed updates are hooked up only after the mediator reports true, so the
         // view pager has been set up by then.
-        this.mediatorLiveData.h(this, new androidx.lifecycle.t_2() {
+        this.mediatorLiveData.observe(this, new androidx.lifecycle.Observer<Object>() {
             @Override
-            public final void d(Object value) {
+            public final void onChanged(Object value) {
                 Boolean ready = (Boolean) value;
                 if (ready != null && ready) {
                     FireworkPlayerFragment fragment = FireworkPlayerFragment.this;
-                    fragment.fireworkSDK.getPlayerStateLiveData().h(fragment, new PlayerStateObserver<>(FireworkPlayerFragment.this));
+                    fragment.fireworkSDK.getFeed().observe(fragment, new PlayerStateObserver<>(FireworkPlayerFragment.this));
                     FireworkPlayerFragment.subscribeToFeedUpdates(FireworkPlayerFragment.this);
                 }
             }
@@ -199,7 +199,11 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
             this.pageType = string2;
             Context activity = getActivity();
             this.bundle_id = String.valueOf(activity != null ? activity.getPackageName() : null);
-            arguments.getInt("feed_id", savedFeedId);
+            this.feedId = arguments.getInt("feed_id", savedFeedId);
+            // The player opens at the video tapped in the feed, unless a saved position is restored.
+            if (bundle == null) {
+                this.savedPosition = arguments.getInt("poisition", this.savedPosition);
+            }
             this.enableShare = arguments.getBoolean("enable_share", this.enableShare);
             getAdapter2().setEnableShare(this.enableShare);
             this.autoPlayOnComplete = arguments.getBoolean("auto_play_next_video", this.autoPlayOnComplete);
@@ -224,13 +228,13 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         // destroySession is true by default. play() clears it, so feeds started through play() do
         // not end the session here.
         if (this.destroySession) {
-            this.fireworkSDK.endSession(this.feedId);
+            this.fireworkSDK.release(this.feedId);
         }
-        h9.b_2 autoPlaySubscription = this.autoPlayDisposable;
+        io.reactivex.disposables.Disposable autoPlaySubscription = this.autoPlayDisposable;
         if (autoPlaySubscription != null) {
             autoPlaySubscription.dispose();
         }
-        h9.b_2 feedSubscription = this.disposable;
+        io.reactivex.disposables.Disposable feedSubscription = this.disposable;
         if (feedSubscription != null) {
             feedSubscription.dispose();
         }
@@ -285,7 +289,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
     @Override
     public final void onPause() {
         super.onPause();
-        this.fireworkSDK.setVideos(getAdapter2().getVideoList());
+        this.fireworkSDK.updateVideos(getAdapter2().getVideoList());
     }
 
     @Override
@@ -330,7 +334,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         }
         FireworkViewPager fireworkViewPager3 = this.viewPager;
         if (fireworkViewPager3 != null) {
-            fireworkViewPager3.G(1);
+            fireworkViewPager3.setOffscreenPageLimit(1);
         }
         if (this.autoPlay) {
             FireworkViewPager fireworkViewPager4 = this.viewPager;
@@ -340,24 +344,24 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         }
         FireworkViewPager fireworkViewPager5 = this.viewPager;
         if (fireworkViewPager5 != null) {
-            fireworkViewPager5.c(new ViewPager.l_2() {
+            fireworkViewPager5.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public final void d(int position) {
+                public final void onPageSelected(int position) {
                     // The event is logged for the page being left, lastPosition, not the new one.
                     // An equal position counts as "prev".
                     if (FireworkPlayerFragment.this.getLastPosition() != Integer.MIN_VALUE) {
                         if (position > FireworkPlayerFragment.this.getLastPosition()) {
-                            FireworkPlayerFragment.this.getSdk().setSwipeDirection("next");
+                            FireworkPlayerFragment.this.getSdk().setNav("next");
                             FireworkPlayerFragment fragment = FireworkPlayerFragment.this;
                             FireworkPlayerFragment.trackVideoEvent(fragment, "video_player:next_video", fragment.getLastPosition());
                         } else {
-                            FireworkPlayerFragment.this.getSdk().setSwipeDirection("prev");
+                            FireworkPlayerFragment.this.getSdk().setNav("prev");
                             FireworkPlayerFragment fragment = FireworkPlayerFragment.this;
                             FireworkPlayerFragment.trackVideoEvent(fragment, "video_player:previous_video", fragment.getLastPosition());
                         }
-                        FireworkPlayerFragment.this.getSdk().onVideoSwiped();
+                        FireworkPlayerFragment.this.getSdk().markSwipePlay();
                     } else {
-                        FireworkPlayerFragment.this.getSdk().setSwipeDirection("first");
+                        FireworkPlayerFragment.this.getSdk().setNav("first");
                     }
                     // lastPosition must be updated before handlePageSelected so the next selection
                     // compares against this page.
@@ -367,7 +371,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
             });
         }
         // This marks the view as inflated. Readiness follows once onFinished has also run.
-        this.inflatedLiveData.n(Boolean.TRUE);
+        this.inflatedLiveData.setValue(Boolean.TRUE);
     }
 
     /**
@@ -377,7 +381,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
     private final void initSdk() {
         String str = this.appid;
         if (str != null) {
-            FireworkSDK.Registry registry = FireworkSDK.Companion;
+            FireworkSDK.Companion registry = FireworkSDK.Companion;
             Context activity = getActivity();
             Context applicationContext = activity.getApplicationContext();
             this.fireworkSDK = registry.getOrCreate(applicationContext, str, this.pageType, this.bundle_id, this.feedId, this);
@@ -402,7 +406,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
 
     @Override
     public final void onFinished() {
-        h9.b_2 subscription = null;
+        io.reactivex.disposables.Disposable subscription = null;
         TextView textView = this.errorView;
         if (textView != null) {
             // 8 is View.GONE.
@@ -412,21 +416,21 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         if (arrayList != null) {
             // A list restored from saved state replaces the SDK's videos before initialization is
             // marked.
-            this.fireworkSDK.setVideos(arrayList);
+            this.fireworkSDK.updateVideos(arrayList);
         }
         int position = this.savedPosition;
         if (position >= 0) {
             this.currentPos = position;
         }
-        this.initializedLiveData.n(Boolean.TRUE);
+        this.initializedLiveData.setValue(Boolean.TRUE);
         // If the now-playing model or its flowable is missing, autoPlayDisposable becomes null.
         // Otherwise the subscription is disposed in onDestroy.
         if (this.autoPlayOnComplete) {
             VideoPlaybackViewModel nowPlayingDataModel = FireworkSDK.getNowPlayingDataModel();
             if (nowPlayingDataModel != null) {
-                f9.b_2<Integer> playbackCompleted = nowPlayingDataModel.getPlaybackCompletedFlowable();
+                io.reactivex.Flowable<Integer> playbackCompleted = nowPlayingDataModel.getPlaybackCompletedFlowable();
                 if (playbackCompleted != null) {
-                    subscription = playbackCompleted.i(x9.a_2.a()).c(g9.a_2.a()).f(new PlaybackCompletedConsumer<>(this), m9.a_2.d);
+                    subscription = playbackCompleted.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PageAdvanceConsumer<>(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
                 }
             }
             this.autoPlayDisposable = subscription;
@@ -438,7 +442,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
     }
 
     public final VideoListPagerAdapter getAdapter2() {
-        z9.c_2 delegate = adapterDelegate;
+        kotlin.Lazy delegate = adapterDelegate;
         return (VideoListPagerAdapter) delegate.getValue();
     }
 
@@ -455,14 +459,14 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
      * page type, share and autoplay on, and the session ended on destroy.
      */
     public FireworkPlayerFragment() {
-        androidx.lifecycle.q_2<Boolean> mediator = new androidx.lifecycle.q_2<>();
-        ka.o initialized = new ka.o();
-        initialized.a = false;
-        ka.o inflated = new ka.o();
-        inflated.a = false;
+        androidx.lifecycle.MediatorLiveData<Boolean> mediator = new androidx.lifecycle.MediatorLiveData<>();
+        kotlin.jvm.internal.Ref.BooleanRef initialized = new kotlin.jvm.internal.Ref.BooleanRef();
+        initialized.element = false;
+        kotlin.jvm.internal.Ref.BooleanRef inflated = new kotlin.jvm.internal.Ref.BooleanRef();
+        inflated.element = false;
         ReadyCheck readyCheck = new ReadyCheck(mediator, initialized, inflated);
-        mediator.o(this.initializedLiveData, new InitializedObserver(initialized, readyCheck));
-        mediator.o(this.inflatedLiveData, new InflatedObserver(inflated, readyCheck));
+        mediator.addSource(this.initializedLiveData, new InitializedObserver(initialized, readyCheck));
+        mediator.addSource(this.inflatedLiveData, new InflatedObserver(inflated, readyCheck));
         this.mediatorLiveData = mediator;
         this.pageType = "feed";
         this.bundle_id = "";

@@ -27,9 +27,9 @@ public final class FireworkViewPager extends ViewPager {
             return false;
         }
         if (this.isVertical) {
-            androidx.browser.customtabs.a_2.a(this, motionEvent);
+            swapXY(this, motionEvent);
             boolean onInterceptTouchEvent = super.onInterceptTouchEvent(motionEvent);
-            androidx.browser.customtabs.a_2.a(this, motionEvent);
+            swapXY(this, motionEvent);
             return onInterceptTouchEvent;
         }
         if (super.onInterceptTouchEvent(motionEvent)) {
@@ -47,7 +47,7 @@ public final class FireworkViewPager extends ViewPager {
             return false;
         }
         if (this.isVertical) {
-            androidx.browser.customtabs.a_2.a(this, motionEvent);
+            swapXY(this, motionEvent);
             handled = super.onTouchEvent(motionEvent);
         } else if (super.onTouchEvent(motionEvent)) {
             handled = true;
@@ -57,6 +57,21 @@ public final class FireworkViewPager extends ViewPager {
 
     public FireworkViewPager(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+    }
+
+    /**
+     * Turns a vertical drag into the horizontal one ViewPager handles (and back, applied twice): x
+     * and y swap, scaled to the other side of the pager.
+     */
+    private static MotionEvent swapXY(ViewPager pager, MotionEvent event) {
+        float width = pager.getWidth();
+        float height = pager.getHeight();
+        if (width > 0 && height > 0) {
+            float newX = (event.getY() / height) * width;
+            float newY = (event.getX() / width) * height;
+            event.setLocation(newX, newY);
+        }
+        return event;
     }
 
     public final void setSwipeEnabled(boolean enabled) {

@@ -10,16 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
  * first row also gets one above.
  */
 public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
-    static final oa.e_2[] $$delegatedProperties;
+    static final kotlin.reflect.KProperty[] $$delegatedProperties;
     private final int columns;
     private final int gutterSpace;
-    private final z9.c_2 paintDelegate;
+    private final kotlin.Lazy paintDelegate;
 
     // Metadata for the lazily created "paint" property.
     static {
-        oa.e_2[] properties = new oa.e_2[1];
-        ka.m_2 paintProperty = new ka.m_2(ka.q_2.a(GridSpacingDecoration.class), "paint", "getPaint()Landroid/graphics/Paint;");
-        ka.q_2.d(paintProperty);
+        kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[1];
+        kotlin.jvm.internal.PropertyReference1Impl paintProperty = new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(GridSpacingDecoration.class), "paint", "getPaint()Landroid/graphics/Paint;");
+        kotlin.jvm.internal.Reflection.property1(paintProperty);
         properties[0] = paintProperty;
         $$delegatedProperties = properties;
     }
@@ -27,16 +27,16 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public GridSpacingDecoration(int columns, int gutterSpace) {
         this.columns = columns;
         this.gutterSpace = gutterSpace;
-        this.paintDelegate = z9.d_2.a(GridPaintFactory.INSTANCE);
+        this.paintDelegate = kotlin.LazyKt.lazy(GridPaintFactory.INSTANCE);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        ka.h_2.g(outRect, "outRect");
-        ka.h_2.g(view, "view");
-        ka.h_2.g(parent, "parent");
-        ka.h_2.g(state, "state");
-        int pos = RecyclerView.R(view);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outRect, "outRect");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "state");
+        int pos = parent.getChildAdapterPosition(view);
         outRect.bottom = this.gutterSpace;
         outRect.left = this.gutterSpace / 2;
         outRect.right = this.gutterSpace / 2;

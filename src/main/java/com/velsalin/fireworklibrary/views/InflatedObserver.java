@@ -1,20 +1,20 @@
 package com.velsalin.fireworklibrary.views;
 
-final class InflatedObserver implements androidx.lifecycle.t_2 {
-    final ka.o $inflated;
+final class InflatedObserver implements androidx.lifecycle.Observer<Boolean> {
+    final kotlin.jvm.internal.Ref.BooleanRef $inflated;
     final ReadyCheck $readyCheck;
 
-    InflatedObserver(ka.o inflated, ReadyCheck readyCheck) {
+    InflatedObserver(kotlin.jvm.internal.Ref.BooleanRef inflated, ReadyCheck readyCheck) {
         $inflated = inflated;
         $readyCheck = readyCheck;
     }
 
     @Override
-    public final void d(Object obj) {
-        Boolean bool = (Boolean) obj;
+    public final void onChanged(Boolean obj) {
+        Boolean bool = obj;
         // Null values are ignored. Otherwise the flag is stored and readiness recomputed.
         if (bool != null) {
-            $inflated.a = bool.booleanValue();
+            $inflated.element = bool.booleanValue();
             $readyCheck.checkReady();
         }
     }

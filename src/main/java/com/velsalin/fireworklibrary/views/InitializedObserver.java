@@ -1,20 +1,20 @@
 package com.velsalin.fireworklibrary.views;
 
-final class InitializedObserver implements androidx.lifecycle.t_2 {
-    final ka.o $initialized;
+final class InitializedObserver implements androidx.lifecycle.Observer<Boolean> {
+    final kotlin.jvm.internal.Ref.BooleanRef $initialized;
     final ReadyCheck $readyCheck;
 
-    InitializedObserver(ka.o initialized, ReadyCheck readyCheck) {
+    InitializedObserver(kotlin.jvm.internal.Ref.BooleanRef initialized, ReadyCheck readyCheck) {
         $initialized = initialized;
         $readyCheck = readyCheck;
     }
 
     @Override
-    public final void d(Object obj) {
-        Boolean bool = (Boolean) obj;
+    public final void onChanged(Boolean obj) {
+        Boolean bool = obj;
         // Null values are ignored. Otherwise the flag is stored and readiness recomputed.
         if (bool != null) {
-            $initialized.a = bool.booleanValue();
+            $initialized.element = bool.booleanValue();
             $readyCheck.checkReady();
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 /**
  * Builds the Paint for the lazy paint property; every call to a() returns a new instance.
  */
-final class InsetPaintFactory extends ka.i_2 implements ja.a_2 {
+final class InsetPaintFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final InsetPaintFactory INSTANCE = new InsetPaintFactory();
 
     InsetPaintFactory() {
@@ -13,7 +13,7 @@ final class InsetPaintFactory extends ka.i_2 implements ja.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Paint it = new Paint();
         it.setColor(-16777216);
         return it;

@@ -6,7 +6,7 @@ import com.velsalin.fireworklibrary.models.InterstitialAdModel;
 /**
  * Hands each emitted interstitial ad to the fragment's pager adapter.
  */
-final class ItemListConsumer<T> implements k9.c_2 {
+final class ItemListConsumer<T> implements io.reactivex.functions.Consumer {
     final FireworkPlayerFragment fragment;
 
     ItemListConsumer(FireworkPlayerFragment fragment) {
@@ -18,7 +18,7 @@ final class ItemListConsumer<T> implements k9.c_2 {
         // Emitted values must be InterstitialAdModel; anything else fails this cast.
         InterstitialAdModel model = (InterstitialAdModel) t;
         VideoListPagerAdapter adapter2 = this.fragment.getAdapter2();
-        ka.h_2.b(model, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(model, "it");
         adapter2.updateAd(model);
     }
 }

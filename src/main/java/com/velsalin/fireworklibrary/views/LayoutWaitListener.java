@@ -8,15 +8,15 @@ import android.view.ViewTreeObserver;
  * s.
  */
 public final class LayoutWaitListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final VideoFeedLayoutHost host;
+    final VideoFeedView host;
 
-    LayoutWaitListener(VideoFeedLayoutHost host) {
+    LayoutWaitListener(VideoFeedView host) {
         this.host = host;
     }
 
     @Override
     public void onGlobalLayout() {
-        View recycler = VideoFeedView.getRecyclerView(this.host.feedView);
+        View recycler = VideoFeedView.getRecyclerView(this.host);
         if (recycler != null) {
             ViewTreeObserver it = recycler.getViewTreeObserver();
             if (it != null) {
@@ -25,8 +25,8 @@ public final class LayoutWaitListener implements ViewTreeObserver.OnGlobalLayout
             }
         }
         // No recycler view means no check is scheduled.
-        if (VideoFeedView.getRecyclerView(this.host.feedView) != null) {
-            this.host.feedView.getHandler().postDelayed(VideoFeedView.getVisibilityCheck(this.host.feedView), 1000L);
+        if (VideoFeedView.getRecyclerView(this.host) != null) {
+            this.host.getHandler().postDelayed(VideoFeedView.getVisibilityCheck(this.host), 1000L);
         }
     }
 }

@@ -157,7 +157,7 @@ class NativeAdFragment(private var nativeAd: UnifiedNativeAd?, private val video
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View =
-        inflater.inflate(LayoutRes.admob_fragment, container, false).apply { rootView = this }
+        inflater.inflate(LayoutRes.admob_fragment, container, false).apply { this@NativeAdFragment.rootView = this }
 
     /**
      * The subscription lives past onDestroyView and is disposed only here. Once the view is gone,
@@ -185,7 +185,7 @@ class NativeAdFragment(private var nativeAd: UnifiedNativeAd?, private val video
         }
         // The ad is populated each time now-playing emits this fragment's videoId. Errors are
         // ignored. With no data model, disposable stays null.
-        disposable = FireworkSDK.getNowPlayingDataModel()?.nowPlayingFlowable?.subscribe({ currentVideo ->
+        disposable = FireworkSDK.nowPlayingDataModel?.nowPlayingFlowable?.subscribe({ currentVideo ->
                 currentVideo.takeIf { currentVideo == videoId }?.also {
                     if (nativeAd != null && nativeAdContainer != null) {
                         populateAdView(nativeAdContainer!!, nativeAd!!)

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Advances the pager one page per emitted value, then reselects the current page shortly after.
  */
-final class PageAdvanceConsumer<T> implements k9.c_2 {
+final class PageAdvanceConsumer<T> implements io.reactivex.functions.Consumer {
     final FireworkPlayerFragment fragment;
 
     PageAdvanceConsumer(FireworkPlayerFragment fragment) {

@@ -18,6 +18,6 @@ final class PageRefreshRunnable implements Runnable {
         if (pager != null)
             pager.setCurrentItem(this.observer.fragment.getCurrentPos(), false);
 
-        FireworkPlayerFragment.selectPage(this.observer.fragment, this.observer.fragment.getCurrentPos());
+        FireworkPlayerFragment.handlePageSelected(this.observer.fragment, this.observer.fragment.getCurrentPos());
     }
 }

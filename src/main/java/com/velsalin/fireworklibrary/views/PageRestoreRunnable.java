@@ -18,6 +18,6 @@ final class PageRestoreRunnable implements Runnable {
         ViewPager pager = FireworkPlayerFragment.getViewPager(this.observer.fragment);
         if (pager != null)
             pager.setCurrentItem(this.observer.fragment.getCurrentPos(), false);
-        FireworkPlayerFragment.selectPage(this.observer.fragment, this.observer.fragment.getCurrentPos());
+        FireworkPlayerFragment.handlePageSelected(this.observer.fragment, this.observer.fragment.getCurrentPos());
     }
 }

@@ -27,6 +27,6 @@ final class PagerScrollRunnable implements Runnable {
         FireworkPlayerFragment fragment = this.consumer.fragment;
         ViewPager pager = FireworkPlayerFragment.getViewPager(fragment);
         // With no pager, page 0 is selected instead.
-        FireworkPlayerFragment.selectPage(fragment, pager != null ? pager.getCurrentItem() : 0);
+        FireworkPlayerFragment.handlePageSelected(fragment, pager != null ? pager.getCurrentItem() : 0);
     }
 }

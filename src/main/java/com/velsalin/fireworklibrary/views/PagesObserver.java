@@ -2,11 +2,12 @@ package com.velsalin.fireworklibrary.views;
 
 import java.util.ArrayList;
 
-final class PagesObserver<T> implements androidx.lifecycle.t_2 {
+final class PagesObserver<T> implements androidx.lifecycle.Observer<java.util.ArrayList<String>> {
 
-    public void d(Object o) {
+    @Override
+    public void onChanged(ArrayList<String> o) {
 
-        ArrayList pages = (ArrayList)o;
+        ArrayList<String> pages = o;
 
         // A null update leaves the cache as it was. A non-null list replaces the contents
         // completely, and an empty list empties the cache.

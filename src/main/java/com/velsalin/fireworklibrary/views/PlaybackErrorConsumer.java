@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Receives a video id. An id for another video goes to the pausing branch, and this view's own id
  * is logged as a playback error.
  */
-final class PlaybackErrorConsumer<T> implements k9.c_2 {
+final class PlaybackErrorConsumer<T> implements io.reactivex.functions.Consumer<String> {
     final VideoView videoView;
 
     PlaybackErrorConsumer(VideoView videoView) {
@@ -16,27 +16,26 @@ final class PlaybackErrorConsumer<T> implements k9.c_2 {
     }
 
     @Override
-    public final void accept(Object videoId) {
+    public final void accept(String videoId) {
         Video video = VideoView.getVideo(this.videoView);
         // Nothing happens while no video is bound to this view.
         if (video != null) {
-            if (!ka.h_2.a(video.getId(), (String) videoId)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(video.getId(), (String) videoId)) {
                 FireworkExoPlayer sdkPlayer = VideoView.getPlayer(this.videoView);
                 if (sdkPlayer != null) {
                     // An already paused player is left alone.
                     if (!sdkPlayer.isPaused()) {
+                        // The view's listener hears that this video stopped.
                         if (sdkPlayer.getPlaybackListener() != null) {
-                            throw null;
-                        }
-                        if (sdkPlayer.getPlaybackListener() != null) {
-                            throw null;
+                            VideoView.notifyStopped(this.videoView);
                         }
                         sdkPlayer.pause();
                     }
                 }
             } else {
                 // The event is always tagged with fullscreen mode and an unknown play_uid.
-                HashMap myMap = androidx.activity.k_2.g("event_type", "video_player:playback_error");
+                HashMap<String, String> myMap = new HashMap<>();
+                myMap.put("event_type", "video_player:playback_error");
                 String str3 = VideoView.getVideoId(this.videoView);
                 // str2 is the fallback for both a null video id and a null variant.
                 String str2 = "";
@@ -52,7 +51,7 @@ final class PlaybackErrorConsumer<T> implements k9.c_2 {
                     }
                 }
                 myMap.put("variant", str2);
-                VideoView.getEventLogger(this.videoView).logEvent(myMap);
+                VideoView.getEventLogger(this.videoView).trackEvent(myMap);
             }
         }
     }

@@ -31,16 +31,16 @@ import com.velsalin.fireworklibrary.databinding.VideoItemBinding
 class PlaybackFragment : Fragment() {
 
     val enableShare = ObservableBoolean(true)
-    private var video: Video? = null
+    internal var video: Video? = null
     private var index = 0
-    private var animatorSet: AnimatorSet? = null
+    internal var animatorSet: AnimatorSet? = null
     private val handler = Handler()
     lateinit var binding: VideoItemBinding
     private var playerView: VideoView? = null
-    private var playbackDisposable: h9.b_2? = null
-    private var fireworkSDK: FireworkSDK? = null
+    private var playbackDisposable: io.reactivex.disposables.Disposable? = null
+    internal var fireworkSDK: FireworkSDK? = null
     private var cta: TextView? = null
-    private var animatedContainer: LinearLayout? = null
+    internal var animatedContainer: LinearLayout? = null
     private var light: View? = null
     private var colorful: View? = null
     private var alphaAnimator: ValueAnimator? = null
@@ -53,11 +53,11 @@ class PlaybackFragment : Fragment() {
     var rootView: View? = null
         private set
     var isAutoPlayOnComplete = false
-    private var bannerContainer: ViewGroup? = null
+    internal var bannerContainer: ViewGroup? = null
     private var adAnimator: ValueAnimator? = null
     private var animatedContainerAnimator: ValueAnimator? = null
     private var bannerAnimatorSet: AnimatorSet? = null
-    private var adView: AdView? = null
+    internal var adView: AdView? = null
     private val testId: Int by lazy {
         View.generateViewId()
     }
@@ -82,7 +82,7 @@ class PlaybackFragment : Fragment() {
             // class.
             if (alpha > 0.9 && !ctaImpressionEventReported) {
                 markCtaImpressionReported()
-                fireworkSDK?.reportVideoPlayed(video?.h())
+                fireworkSDK?.reportVideoDisplayed(video?.id)
             }
         }
     }
@@ -100,7 +100,7 @@ class PlaybackFragment : Fragment() {
     /**
      * Resets the animated container view to its initial position
      */
-    private fun resetAnimatedContainer() {
+    internal fun resetAnimatedContainer() {
         (animatedContainer?.layoutParams as ViewGroup.MarginLayoutParams).topMargin = initialMargin
         animatedContainer?.requestLayout()
         colorful?.alpha = 0f
@@ -137,7 +137,7 @@ class PlaybackFragment : Fragment() {
      * together. The set's duration overrides theirs, and only their start delays (3.5 s and 7 s)
      * stagger them.
      */
-    private fun getOrCreateAnimatorSet(): AnimatorSet? {
+    internal fun getOrCreateAnimatorSet(): AnimatorSet? {
         if (animatorSet == null) {
             animatorSet = AnimatorSet()
             val longDuration2 = (resources.getInteger(android.R.integer.config_mediumAnimTime)).toLong()
@@ -157,7 +157,7 @@ class PlaybackFragment : Fragment() {
     }
 
 
-    private fun loadBannerAd() {
+    internal fun loadBannerAd() {
         context?.also { ctx ->
             adUnitId?.also { adId ->
                 val adView = AdView(ctx.applicationContext)
@@ -173,7 +173,7 @@ class PlaybackFragment : Fragment() {
 
     }
 
-    private fun clearAnimatorSet() {
+    internal fun clearAnimatorSet() {
         animatorSet = null
     }
 
@@ -194,8 +194,8 @@ class PlaybackFragment : Fragment() {
             // A missing video reports empty id and variant strings.
             val dismissEvent = hashMapOf(
                 "event_type" to "video_player:dismiss",
-                "_video_id" to (video?.h() ?: ""),
-                "variant" to (video?.r() ?: ""),
+                "_video_id" to (video?.id ?: ""),
+                "variant" to (video?.variant ?: ""),
                 "dismiss_action" to "click_x"
             )
             it.trackEvent(dismissEvent)
@@ -214,6 +214,8 @@ class PlaybackFragment : Fragment() {
         this.index = index
         this.video = video
         this.fireworkSDK = fireworkSDK
+        // The banner of the feed's ad unit (admob_banner of the server's ad units).
+        adUnitId = fireworkSDK.bannerAdUnit
     }
 
     fun shareVideo(v: View, shareUrl: String) {
@@ -230,8 +232,8 @@ class PlaybackFragment : Fragment() {
                 "context" to "embed",
                 "_publisher_client_id" to FireworkSDK.publisherClientId,
                 "placement" to "unknown",
-                "_video_id" to (video?.h() ?: ""),
-                "variant" to (video?.r() ?: "")
+                "_video_id" to (video?.id ?: ""),
+                "variant" to (video?.variant ?: "")
             )
             it.trackEvent(shareEvent)
         }
@@ -277,7 +279,7 @@ class PlaybackFragment : Fragment() {
         animatorSet?.cancel()
         animatedHeightAnimator?.addUpdateListener(null)
         alphaAnimator?.addUpdateListener(null)
-        playerView?.setPlaybackListener(null)
+        playerView?.setListener(null)
         bannerContainer?.removeAllViews()
         rootView = null
     }
@@ -285,19 +287,19 @@ class PlaybackFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         video?.let {
-            playerView?.playVideo(it.h())
+            playerView?.playVideo(it.id)
         }
     }
 
     override fun onStop() {
         super.onStop();
         video?.let {
-            playerView?.pauseVideo(it.h())
+            playerView?.pauseVideo(it.id)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        playerView?.setPlaybackListener(object : VideoView.PlaybackListener {
+        playerView?.setListener(object : VideoView.PlaybackListener {
             override fun onStart() {
             }
 
@@ -338,7 +340,7 @@ class PlaybackFragment : Fragment() {
             cta?.let {
                 ctaOnGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                     video?.let { vid ->
-                        vid.a()?.also { action ->
+                        vid.actionType?.also { action ->
                             it.tag = action.toLowerCase()
                         }
                     }
@@ -375,8 +377,11 @@ class PlaybackFragment : Fragment() {
 
 
     inner class BannerAdListener : AdListener() {
+        internal val playbackFragment: PlaybackFragment
+            get() = this@PlaybackFragment
+
         // unique id given to each admob banner view during creation.
-        private val adId : Long by lazy {
+        internal val adId : Long by lazy {
             // Lazy initialisation fixes the value on first read. Impression and click events from
             // this listener therefore share one id.
             System.currentTimeMillis()
@@ -424,7 +429,7 @@ class PlaybackFragment : Fragment() {
             bannerAnimatorSet?.start()
             val impression = hashMapOf(
                 "event_type" to "ad:admob_banner_displayed",
-                "_video_id" to (video?.h() ?: "unknown"),
+                "_video_id" to (video?.id ?: "unknown"),
                 "loop" to "${fireworkSDK?.bannerAdLoop}",
                 "banner_ad_id" to "$adId"
             )
@@ -459,7 +464,7 @@ class PlaybackFragment : Fragment() {
         override fun onAdOpened() {
             val clickEvent = hashMapOf(
                 "event_type" to "ad:admob_banner_clicked",
-                "_video_id" to (video?.h() ?: "unknown"),
+                "_video_id" to (video?.id ?: "unknown"),
                 "loop" to "${fireworkSDK?.bannerAdLoop}",
                 "banner_ad_id" to "$adId"
             )

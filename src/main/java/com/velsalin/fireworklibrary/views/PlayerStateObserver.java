@@ -26,18 +26,18 @@ final class PlayerStateObserver<T> implements androidx.lifecycle.Observer {
             // replacing the list.
             if (this.fragment.getAdapter2().getVideoList().size() > 0) {
                 this.fragment.getSdk().mergeVideos(this.fragment.getAdapter2().getVideoList(), ((VideosState.Videos) videosState).getVideos(), this.fragment.getAdapter2().getCurrentVideo());
-                this.fragment.getAdapter2().i();
+                this.fragment.getAdapter2().notifyDataSetChanged();
             } else if (!((VideosState.Videos) videosState).getVideos().isEmpty() && this.fragment.getAdapter2().getCurrentVideo() == -1) {
-                this.fragment.getSdk().setInitialVideos(((VideosState.Videos) videosState).getVideos());
+                this.fragment.getSdk().indexVideos(((VideosState.Videos) videosState).getVideos());
                 this.fragment.getAdapter2().addVideos(((VideosState.Videos) videosState).getVideos());
-                this.fragment.getAdapter2().i();
+                this.fragment.getAdapter2().notifyDataSetChanged();
                 // The page jump and selection run twice, at 16 and 48 ms after the videos are
                 // added.
                 new Handler().postDelayed(new PageRestoreRunnable(this), 16L);
                 new Handler().postDelayed(new PageRefreshRunnable(this), 48L);
             }
             // Runs for every Videos state, including an empty first list that added nothing.
-            this.fragment.getSdk().syncVideoList(this.fragment.getAdapter2().getVideoList());
+            this.fragment.getSdk().updateVideos(this.fragment.getAdapter2().getVideoList());
         }
     }
 }

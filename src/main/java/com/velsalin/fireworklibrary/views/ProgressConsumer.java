@@ -5,7 +5,7 @@ import org.json.JSONException;
 /**
  * Forwards each emitted progress value to the tracker's progress report.
  */
-final class ProgressConsumer<T> implements k9.c_2 {
+final class ProgressConsumer<T> implements io.reactivex.functions.Consumer {
     final VideoPlaybackTracker tracker;
 
     ProgressConsumer(VideoPlaybackTracker tracker) {
@@ -15,8 +15,8 @@ final class ProgressConsumer<T> implements k9.c_2 {
     @Override
     public final void accept(Object progress) throws JSONException {
         VideoPlaybackTracker videoPlaybackTracker = this.tracker;
-        ka.h_2.b(progress, "progress");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(progress, "progress");
         // The value must be a Long; any other type fails this cast with a ClassCastException.
-        VideoPlaybackTracker.reportProgress(videoPlaybackTracker, (Long) progress);
+        videoPlaybackTracker.onPlaybackProgress((Long) progress);
     }
 }

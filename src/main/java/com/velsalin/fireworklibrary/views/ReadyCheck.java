@@ -3,12 +3,12 @@ package com.velsalin.fireworklibrary.views;
 /**
  * Publishes true on the mediator once the fragment is both initialized and inflated.
  */
-final class ReadyCheck extends ka.i_2 implements ja.a_2 {
-    final androidx.lifecycle.q_2 $this_apply;
-    final ka.o $initialized;
-    final ka.o $inflated;
+final class ReadyCheck extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    final androidx.lifecycle.MediatorLiveData<Boolean> $this_apply;
+    final kotlin.jvm.internal.Ref.BooleanRef $initialized;
+    final kotlin.jvm.internal.Ref.BooleanRef $inflated;
 
-    ReadyCheck(androidx.lifecycle.q_2 mediator, ka.o initialized, ka.o inflated) {
+    ReadyCheck(androidx.lifecycle.MediatorLiveData<Boolean> mediator, kotlin.jvm.internal.Ref.BooleanRef initialized, kotlin.jvm.internal.Ref.BooleanRef inflated) {
         super(0);
         $this_apply = mediator;
         $initialized = initialized;
@@ -16,9 +16,9 @@ final class ReadyCheck extends ka.i_2 implements ja.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         checkReady();
-        return z9.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -26,6 +26,6 @@ final class ReadyCheck extends ka.i_2 implements ja.a_2 {
      * false.
      */
     public final void checkReady() {
-        $this_apply.n(Boolean.valueOf($initialized.a && $inflated.a));
+        $this_apply.setValue(Boolean.valueOf($initialized.element && $inflated.element));
     }
 }

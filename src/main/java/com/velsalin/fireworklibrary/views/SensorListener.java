@@ -7,7 +7,7 @@ import android.hardware.SensorEvent;
  * Feeds accelerometer and gravity readings into sensorHelper and animates the player's translation
  * when it reports true.
  */
-final class SensorListener<T> implements k9.c_2 {
+final class SensorListener<T> implements io.reactivex.functions.Consumer {
     final y8.c_2 sensorHelper;
     final FireworkExoPlayer player;
 
@@ -21,7 +21,7 @@ final class SensorListener<T> implements k9.c_2 {
         boolean disableHandling;
         SensorEvent sensorEvent = (SensorEvent) fun;
         Sensor sensor = sensorEvent.sensor;
-        ka.h_2.b(sensor, "sensorEvent.sensor");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sensor, "sensorEvent.sensor");
         int sensorType = sensor.getType();
         // Only accelerometer and gravity events are handled; every other sensor type returns
         // without touching the player.
@@ -29,7 +29,7 @@ final class SensorListener<T> implements k9.c_2 {
             if (sensorType == Sensor.TYPE_GRAVITY) {
                 FireworkExoPlayer fireworkExoPlayer = this.player;
                 float[] copyAsArray = sensorEvent.values;
-                ka.h_2.b(copyAsArray, "sensorEvent.values");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(copyAsArray, "sensorEvent.values");
                 // Readings are filtered before use and paired with the player's current horizontal
                 // translation.
                 float[] radians = FireworkExoPlayer.filterSensorValues(fireworkExoPlayer, copyAsArray);
@@ -38,7 +38,7 @@ final class SensorListener<T> implements k9.c_2 {
         } else {
             FireworkExoPlayer fireworkExoPlayer = this.player;
             float[] copyAsArray = sensorEvent.values;
-            ka.h_2.b(copyAsArray, "sensorEvent.values");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(copyAsArray, "sensorEvent.values");
             float[] radians = FireworkExoPlayer.filterSensorValues(fireworkExoPlayer, copyAsArray);
             disableHandling = this.sensorHelper.a(radians, this.player.getTranslationX());
         }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 /**
  * Builds the Paint for the lazy paint property; every call to a() returns a new instance.
  */
-final class SpacingPaintFactory extends ka.i_2 implements ja.a_2 {
+final class SpacingPaintFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final SpacingPaintFactory INSTANCE = new SpacingPaintFactory();
 
     SpacingPaintFactory() {
@@ -13,7 +13,7 @@ final class SpacingPaintFactory extends ka.i_2 implements ja.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Paint it = new Paint();
         it.setColor(-16777216);
         return it;

@@ -36,7 +36,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
 
     private var visibleToUser = false
     private var feedLiveData: LiveData<VideosState>? = null
-    private var scrolled = false
+    internal var scrolled = false
     private var fetchFeed = false
     private var performAutoPlay = false
     private var refreshFeed = false
@@ -62,7 +62,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
     private val initializedLiveData = MutableLiveData<Boolean>()
     private val inflatedLiveData = MutableLiveData<Boolean>()
     private val mediatorLiveData = MediatorLiveData<Boolean>()
-    private var activity: Activity? = null
+    internal var activity: Activity? = null
     private lateinit var lifecycleOwner: LifecycleOwner
     private var autoPlayOnComplete = false
     var autoPlayOnFeed = false
@@ -81,10 +81,10 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
         LayoutWaitListener(this)
     }
     private val feedObserver by lazy {
-        FeedStateObserver(this)
+        FeedStateObserver<Any>(this)
     }
 
-    private var recyclerView: RecyclerView? = null
+    internal var recyclerView: RecyclerView? = null
     private var progressBar : ProgressBar?= null
     private var errorView : TextView?= null
 
@@ -92,7 +92,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
      * Does nothing once detached. While reportThumbnailImpressionEvent is false it reposts itself
      * every second; when true it collects once and clears the flag.
      */
-    private val thumbnailRunnable = Runnable {
+    internal val thumbnailRunnable = Runnable {
         if (attachedToWindow) {
             recyclerView?.let { recyclerView ->
                 if (reportThumbnailImpressionEvent) {
@@ -157,7 +157,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
      * Activity.
      */
     private fun loadFeed() {
-        feedLiveData = fireworkSDK.feed
+        feedLiveData = fireworkSDK.getFeed()
         feedLiveData?.observe(lifecycleOwner, feedObserver)
     }
     private val sbThumbnail = StringBuffer()
@@ -195,7 +195,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
      * as at least 1, and the strict comparison keeps the earliest position on a tie. Example:
      * visible types null, "featured", "ad" give 1, 3, 4, so the "ad" item is selected.
      */
-    private fun updateAutoPlay(recyclerView: RecyclerView) {
+    internal fun updateAutoPlay(recyclerView: RecyclerView) {
         if (scrolled && visibleToUser && adapter.itemCount != 0) {
             val mLayoutManager = recyclerView.layoutManager as LinearLayoutManager
             // findFirstVisibleItemPosition returns -1 when nothing is laid out; clamping to 0
@@ -394,11 +394,11 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         if (destroySession)
-            fireworkSDK.removeFeed(feedId)
+            fireworkSDK.release(feedId)
     }
 
 
-    override fun onLinkClicked(url: String?, id: String) {
+    override fun onLinkClicked(url: String, id: String) {
 
     }
 
@@ -414,7 +414,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
         val variant = adapter.getVideo(position).variant
         // Holds the ids from the last completed thumbnail pass, comma-separated.
         val strPosition = sbThumbnail.toString()
-        fireworkSDK.reportViewport(videoId , variant ,strPosition)
+        fireworkSDK.reportImpression(videoId , variant ,strPosition)
         adapter.getVideo(position).isSelected = false
         performAutoPlay = true
         if (maxPriorityIndex >= 0) {
@@ -426,7 +426,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
 
         destroySession = false
 
-       fireworkSDK.startPlaybackActivity(context!!, position, adapter.getVideo(position), feedId, enableShare, autoPlayOnComplete)
+       fireworkSDK.openPlayback(context!!, position, adapter.getVideo(position), feedId, enableShare, autoPlayOnComplete)
         val event1 = HashMap<String, String>()
         event1["event_type"] = "feed:click_video"
         event1["_video_id"] = adapter.getVideo(position).id
@@ -505,7 +505,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
             if (it == true) {
                 fetchFeed = true
                 savedFeed?.let { feed ->
-                    fireworkSDK.videos = feed
+                    fireworkSDK.updateVideos(feed)
                 }
                 loadFeed()
             }
@@ -545,7 +545,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
                 errorView = myRootView!!.findViewById(R.id.error_view)
 
                 recyclerView?.layoutManager = layoutManager
-                recyclerView?.z0()
+                recyclerView?.setHasFixedSize(true)
                 val gutterSpace = gutterSpace
                 if (layoutManager is GridLayoutManager) {
                     // Item spacing is twice gutterSpace, and the list adds a single gutterSpace of
@@ -659,7 +659,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
         if (sbViewport.isNotEmpty()) {
             sbViewport.setLength(sbViewport.length - 1)
             val str2 = sbViewport.toString()
-            fireworkSDK.reportViewportVideos(str2 , isScroll)
+            fireworkSDK.reportViewport(str2 , isScroll)
             event1["_viewport_video_ids"] = sbViewport.toString()
             if (isScroll) {
                 event1["event_type"] = "feed:scroll_videos"
@@ -688,5 +688,54 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
     }
 
     override fun onLoadMoreRequested() {
+    }
+
+    /** The view's state as the Java observers and runnables of the feed read it. */
+    companion object {
+        @JvmStatic
+        fun getFeedSdk(view: VideoFeedView): FireworkSDK = view.fireworkSDK
+
+        @JvmStatic
+        fun getLoadingView(view: VideoFeedView): View? = view.progressBar
+
+        /** The feed is being reloaded after the player was open: its result replaces the items. */
+        @JvmStatic
+        fun isRefreshing(view: VideoFeedView): Boolean = view.refreshFeed
+
+        @JvmStatic
+        fun finishRefresh(view: VideoFeedView) {
+            view.refreshFeed = false
+        }
+
+        /** The position to scroll to once the videos are shown, or Int.MIN_VALUE for none. */
+        @JvmStatic
+        fun getPendingScrollPosition(view: VideoFeedView): Int = view.currentPos
+
+        @JvmStatic
+        fun clearPendingScrollPosition(view: VideoFeedView) {
+            view.currentPos = Int.MIN_VALUE
+        }
+
+        @JvmStatic
+        fun getRecyclerView(view: VideoFeedView): RecyclerView? = view.recyclerView
+
+        @JvmStatic
+        fun getVisibilityCheck(view: VideoFeedView): Runnable = view.checkVisibility
+
+        @JvmStatic
+        fun getHostActivity(view: VideoFeedView): Activity? = view.activity
+
+        /** The feed is on screen: autoplay starts as after a scroll. */
+        @JvmStatic
+        fun startAutoplay(view: VideoFeedView) {
+            view.scrolled = true
+            if (view.autoPlayOnFeed) {
+                view.recyclerView?.let { view.updateAutoPlay(it) }
+            }
+        }
+
+        /** Still attached and not yet on screen for autoplay. */
+        @JvmStatic
+        fun isWaitingForVisibility(view: VideoFeedView): Boolean = view.attachedToWindow && !view.scrolled
     }
 }

@@ -53,6 +53,8 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
     }, BackpressureStrategy.BUFFER).share().onBackpressureLatest().filter { true }
     private var progressDisposable: Disposable? = null
     private val adVastCheckLive = MutableLiveData<Boolean>()
+    /** Set when the player reports an error. */
+    val errorFlag = MutableLiveData<Boolean>()
     private val pixelVastCheckLive = MutableLiveData<Boolean>()
     val playVideo = playVideo()
     var listener: VideoView.PlaybackListener? = null
@@ -89,7 +91,7 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
         return minVideoCheckLive
     }
 
-    private fun onPlaybackProgress(pos: Long) {
+    fun onPlaybackProgress(pos: Long) {
 
         startTime = lastUpdateTime;
 
@@ -143,7 +145,7 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
                         // an offset that is not a whole second never matches.
                         if (vastModel.htOffsetDurations!!.containsKey(newPos)) {
                             val url = vastModel.htOffsetDurations!![newPos]
-                            if (url != null && fireworkSDK != null) FireworkSDK.reportVastUrl(url)
+                            if (url != null && fireworkSDK != null) FireworkSDK.trackVastUrl(url)
                         }
                     }
                     // Call vast events
@@ -160,7 +162,7 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
                                 val impressionUrls = vastModel.impressionUrls()
                                 if (impressionUrls != null) {
                                     for (url in impressionUrls) {
-                                        if (tracker != null) FireworkSDK.reportVastUrl(url)
+                                        if (tracker != null) FireworkSDK.trackVastUrl(url)
                                     }
                                 }
                             }
@@ -223,7 +225,7 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
             segmentObject.put("visitor_id", FireworkSDK.visitorId)
             segmentObject.put("user_id", FireworkSDK.visitorId)
             segmentObject.put("variant", relatedVideo?.variant ?: "")
-            segmentObject.put("rec_id", FireworkSDK.recId)
+            segmentObject.put("rec_id", FireworkSDK.rec_id)
             FireworkSDK.playUid = segmentObject.get("play_uid") as String
         }
         // This is the current position plus every finished loop. For example, after 3 loops of a
@@ -246,14 +248,14 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
         segmentObject.remove("video_id")
         segmentObject.remove("publisher_client_id")
 
-        if (fireworkSDK != null) FireworkSDK.reportPlaySegments(segmentObject)
+        if (fireworkSDK != null) FireworkSDK.reportSegment(segmentObject)
 
         // Restore the plain keys for the impression report
         segmentObject.remove("_publisher_client_id")
         segmentObject.remove("_video_id")
         segmentObject.put("video_id", relatedVideo?.encodedId ?: "")
         segmentObject.put("publisher_client_id", FireworkSDK.publisherClientId)
-        fireworkSDK?.reportVideoImpression(segmentObject.toString())
+        fireworkSDK?.reportTrackingEvent(segmentObject.toString())
 
         // On "stopped", the next interval starts from the stop position.
         if(state=="stopped"){
@@ -417,7 +419,7 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
             }
         }
 
-        fireworkSDK?.postVideoEvent(relatedVideo!!.encodedId, watchEvent)
+        fireworkSDK?.reportPlayback(relatedVideo!!.encodedId, watchEvent)
         trackEvent(loopCount, "engagement:watch_video")
     }
 
@@ -462,7 +464,7 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
                 val tar = eventUrls[type]
                 if (tar != null) {
                     for (url in tar) {
-                        if (fireworkSDK != null) FireworkSDK.reportVastUrl(url)
+                        if (fireworkSDK != null) FireworkSDK.trackVastUrl(url)
                     }
                 }
             }

@@ -11,12 +11,12 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.video.VideoListener
+import com.google.android.exoplayer2.Player
 import com.velsalin.fireworklibrary.FireworkSDK
 import com.velsalin.fireworklibrary.LayoutRes
 import com.velsalin.fireworklibrary.ViewIds
 import com.velsalin.fireworklibrary.Video
-import com.velsalin.fireworklibrary.models.NowPlayingViewModel
+import com.velsalin.fireworklibrary.models.VideoPlaybackViewModel
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
@@ -55,25 +55,25 @@ class VideoView @JvmOverloads constructor(
     private var onScreen = false
     private var buffered = false
     private val progressRunnable = Runnable {
+        // Each tick hands the playback position to the tracker.
         exoPlayer?.instance?.let {
-            // a player instance is not supported here
-            throw NullPointerException()
+            eventReportingHelper?.progressEmitter?.onNext(it.currentPosition)
         }
         postProgress()
     }
-    private var eventReportingHelper: VideoPlaybackViewModel? = null
+    private var eventReportingHelper: VideoPlaybackTracker? = null
     private var exoPlayer: FireworkExoPlayer? = null
     private var variant: String? = null
     private var view: View? = null
     private var shouldPlay = true
     private lateinit var fireworkSDK: FireworkSDK
-    private lateinit var nowPlayingDataModel: NowPlayingViewModel
+    private lateinit var nowPlayingDataModel: VideoPlaybackViewModel
     private var cache: Any? = null
     private var nowPlayingDisposable: Disposable? = null
     private var errorDisposable: Disposable? = null
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        eventReportingHelper?.onKeyEvent(event)
+        eventReportingHelper?.onVolumeKey(event)
         return super.dispatchKeyEvent(event)
     }
 
@@ -81,14 +81,14 @@ class VideoView @JvmOverloads constructor(
         super.onAttachedToWindow()
         setBackground(ColorDrawable(Color.BLACK))
         // This throws if the SDK has no now-playing model, before any subscription is made.
-        nowPlayingDataModel = FireworkSDK.getNowPlayingDataModel()!!
-        cache = FireworkSDK.getCache()
-        eventReportingHelper?.onAttached()
-        errorDisposable = nowPlayingDataModel.playbackErrors().subscribe(PlaybackErrorConsumer(this),
+        nowPlayingDataModel = FireworkSDK.nowPlayingDataModel!!
+        cache = FireworkSDK.cache
+        eventReportingHelper?.resetLastPlayTime()
+        errorDisposable = nowPlayingDataModel.errorFlowable.subscribe(PlaybackErrorConsumer<Any>(this),
             Functions.ON_ERROR_MISSING)
         // The view starts paused and waits for the now-playing id to select it.
         setPlaying(false)
-        nowPlayingDisposable = nowPlayingDataModel.nowPlayingIds().subscribe(
+        nowPlayingDisposable = nowPlayingDataModel.nowPlayingFlowable.subscribe(
             VideoIdObserver(this), Functions.ON_ERROR_MISSING)
     }
 
@@ -104,7 +104,7 @@ class VideoView @JvmOverloads constructor(
         setPlaying(false)
         if (onScreen) {
             onScreen = false
-            eventReportingHelper?.onOffScreen()
+            eventReportingHelper?.stopTracking()
         }
         // A completed video keeps its completed state. Only unfinished ones are marked stopped.
         if (mVideo?.isCompleted != true){
@@ -112,8 +112,8 @@ class VideoView @JvmOverloads constructor(
         }
         exoPlayer?.let { videoPlayer ->
             videoPlayer.instance?.let {
-                // a player instance is not supported here
-                throw NullPointerException()
+                // The progress ticks end with the player.
+                removeCallbacks(progressRunnable)
             }
             videoPlayer.release()
         }
@@ -121,14 +121,14 @@ class VideoView @JvmOverloads constructor(
 
         // An observer added with observeForever has no lifecycle owner, so it stays registered
         // until it is removed here.
-        eventReportingHelper?.canPlay()?.removeObserver(playVideoObserver)
-        eventReportingHelper?.clear()
+        eventReportingHelper?.playVideo?.removeObserver(playVideoObserver)
+        eventReportingHelper?.disposeSubscriptions()
         eventReportingHelper = null
     }
 
     fun setListener(listener: PlaybackListener?) {
         this.listener = listener
-        eventReportingHelper?.setListener(listener)
+        eventReportingHelper?.listener = listener
     }
 
     fun pauseVideo(encodedId: String) {
@@ -143,7 +143,7 @@ class VideoView @JvmOverloads constructor(
             setPlaying(false)
             if (onScreen) {
                 onScreen = false
-                eventReportingHelper?.onOffScreen()
+                eventReportingHelper?.stopTracking()
             }
         }
     }
@@ -154,7 +154,7 @@ class VideoView @JvmOverloads constructor(
         if (nowPlayingId == encodedId) {
             shouldPlay = true
             onScreen = true
-            eventReportingHelper?.onPlay()
+            eventReportingHelper?.onResume()
             var rect = Rect()
             getGlobalVisibleRect(rect)
             val visibleWidth = width
@@ -162,11 +162,10 @@ class VideoView @JvmOverloads constructor(
             // left edge is on screen and lies within the view's width. For example, with width
             // 1080, a left of 0 plays and a left of 1080 does not.
             if (rect.left >= 0 && visibleWidth > rect.left) {
-                exoPlayer?.instance?.let {
-                    // a player instance is not supported here
-                    throw NullPointerException()
-                }
                 setPlaying(true)
+                exoPlayer?.instance?.let {
+                    startProgress()
+                }
             }
         }
     }
@@ -202,26 +201,26 @@ class VideoView @JvmOverloads constructor(
         exoPlayer?.setFrameless(theVideo.variant == "frameless" && !theVideo.isFullScreen)
         exoPlayer?.setFullScreen(theVideo.isFullScreen)
         exoPlayer?.setFramelessFullScreen(theVideo.isFullScreen && theVideo.variant == "frameless")
-        if (FireworkSDK.getLayoutMode() == 0) {
+        if (FireworkSDK.layoutMode == 0) {
             (findViewByIdCached(ViewIds.player_view_texture) as PlayerView).let {
                 when {
-                    theVideo.isFullScreen -> it.v(INVISIBLE)
-                    theVideo.variant == "frameless" -> it.v(VISIBLE)
-                    theVideo.height > theVideo.width -> it.v(INVISIBLE)
-                    else -> it.v(VISIBLE)
+                    theVideo.isFullScreen -> it.resizeMode = (INVISIBLE)
+                    theVideo.variant == "frameless" -> it.resizeMode = (VISIBLE)
+                    theVideo.height > theVideo.width -> it.resizeMode = (INVISIBLE)
+                    else -> it.resizeMode = (VISIBLE)
                 }
             }
         } else {
             (findViewByIdCached(ViewIds.player_view_texture) as PlayerView).let {
                 when {
-                    theVideo.isFullScreen -> it.v(INVISIBLE)
+                    theVideo.isFullScreen -> it.resizeMode = (INVISIBLE)
                     theVideo.variant == "frameless" -> {
                         theVideo.applyFramelessLayout()
-                        it.v(1)
+                        it.resizeMode = (1)
                     }
-                    theVideo.height > theVideo.width -> it.v(2)
-                    theVideo.width > theVideo.height -> it.v(1)
-                    else -> it.v(VISIBLE)
+                    theVideo.height > theVideo.width -> it.resizeMode = (2)
+                    theVideo.width > theVideo.height -> it.resizeMode = (1)
+                    else -> it.resizeMode = (VISIBLE)
                 }
             }
         }
@@ -231,16 +230,16 @@ class VideoView @JvmOverloads constructor(
             theVideo.playbackSource
         )
 
-        eventReportingHelper = VideoPlaybackViewModel(context.applicationContext).apply {
-            attachSdk(fireworkSDK)
+        eventReportingHelper = VideoPlaybackTracker(context.applicationContext).apply {
+            this.fireworkSDK = this@VideoView.fireworkSDK
         }
-        if (eventReportingHelper?.canPlay()?.g() == false) {
-            eventReportingHelper?.canPlay()?.observeForever(playVideoObserver)
+        if (eventReportingHelper?.playVideo?.hasObservers() == false) {
+            eventReportingHelper?.playVideo?.observeForever(playVideoObserver)
         }
-        eventReportingHelper?.setVideo(index, video)
+        eventReportingHelper?.loadVideo(index, video)
         // When this video is already the now-playing one, the SDK is told its index.
         if (video.encodedId == nowPlayingId) {
-            fireworkSDK.setNowPlaying(index, video)
+            fireworkSDK.updatePlayback(index, video)
         }
     }
     private var _findViewByIdCache: HashMap<Int, View?>? = null
@@ -266,7 +265,7 @@ class VideoView @JvmOverloads constructor(
         exoPlayer?.setPlayWhenReady(play)
     }
 
-    fun getEventReportingHelperInstance(): VideoPlaybackViewModel? {
+    fun getEventReportingHelperInstance(): VideoPlaybackTracker? {
         return eventReportingHelper
     }
 
@@ -279,15 +278,6 @@ class VideoView @JvmOverloads constructor(
         }
     }
 
-    private class PlaybackErrorConsumer(val videoView: VideoView) : Consumer<String?> {
-        /**
-         * Every playback error reports onStop, whatever id it carries.
-         */
-        override fun accept(videoId: String?) {
-            videoView.listener?.onStop()
-        }
-    }
-
     private fun postProgress() {
         if (bPlay) {
             // At 16 ms, ticks run about once per 60 Hz frame. They stop rescheduling as soon as
@@ -296,7 +286,13 @@ class VideoView @JvmOverloads constructor(
         }
     }
 
-    class PlayerEventForwarder(val videoView: VideoView) : VideoListener {
+    /** Starts the progress ticks (once, however often it is called). */
+    private fun startProgress() {
+        removeCallbacks(progressRunnable)
+        post(progressRunnable)
+    }
+
+    class PlayerEventForwarder(val videoView: VideoView) : Player.Listener {
         override fun onRenderedFirstFrame() {
             val playerView = videoView.exoPlayer
             playerView?.instance?.let {
@@ -319,9 +315,7 @@ class VideoView @JvmOverloads constructor(
                 if(videoView.shouldPlay){
                     videoView.setPlaying(true)
                     videoView.exoPlayer?.instance?.let {
-                        it.E()
-                        // a player instance is not supported here
-                        throw NullPointerException()
+                        videoView.startProgress()
                     }
                     videoView.exoPlayer?.addVideoListener(PlayerEventForwarder(videoView))
                 }
@@ -333,21 +327,40 @@ class VideoView @JvmOverloads constructor(
             }
         }
 
+        /** What the Java PlaybackErrorConsumer reads of a view. */
+        @JvmStatic
+        fun getVideo(videoView: VideoView): Video? = videoView.mVideo
+
+        @JvmStatic
+        fun getPlayer(videoView: VideoView): FireworkExoPlayer? = videoView.exoPlayer
+
+        @JvmStatic
+        fun getVideoId(videoView: VideoView): String? = videoView.myVideoId
+
+        @JvmStatic
+        fun getEventLogger(videoView: VideoView): FireworkSDK = videoView.fireworkSDK
+
+        /** Tells the view's listener that playback stopped. */
+        @JvmStatic
+        fun notifyStopped(videoView: VideoView) {
+            videoView.listener?.onStop()
+        }
+
         private fun markOffScreen(videoView: VideoView){
             if(videoView.onScreen){
                 videoView.onScreen = false
-                videoView.eventReportingHelper?.onOffScreen()
+                videoView.eventReportingHelper?.stopTracking()
             }
         }
         private fun setupEventReporting(videoView: VideoView, video: Video){
-            videoView.eventReportingHelper = VideoPlaybackViewModel(videoView.context.applicationContext).apply {
-                attachSdk(videoView.fireworkSDK)
+            videoView.eventReportingHelper = VideoPlaybackTracker(videoView.context.applicationContext).apply {
+                fireworkSDK = videoView.fireworkSDK
             }
             // This registration is removed in onDetachedFromWindow.
-            videoView.eventReportingHelper?.canPlay()?.observeForever(videoView.playVideoObserver)
-            videoView.eventReportingHelper?.setVideo(videoView.index, video)
+            videoView.eventReportingHelper?.playVideo?.observeForever(videoView.playVideoObserver)
+            videoView.eventReportingHelper?.loadVideo(videoView.index, video)
 
-            videoView.eventReportingHelper?.setListener(videoView.listener)
+            videoView.eventReportingHelper?.listener = videoView.listener
         }
     }
 }

@@ -10,16 +10,16 @@ import android.view.Window;
  * re-checks every 500 ms while the feed view is still waiting.
  */
 final class VisibilityCheckRunnable implements Runnable {
-    final VideoFeedHost host;
+    final VideoFeedView host;
 
-    VisibilityCheckRunnable(VideoFeedHost host) {
+    VisibilityCheckRunnable(VideoFeedView host) {
         this.host = host;
     }
 
     @Override
     public final void run() {
         int[] visibleLocation = new int[2];
-        View recycler = VideoFeedView.getRecyclerView(this.host.feedView);
+        View recycler = VideoFeedView.getRecyclerView(this.host);
         // Without a recycler view nothing is started and nothing is reposted.
         if (recycler != null) {
             recycler.getLocationOnScreen(visibleLocation);
@@ -30,7 +30,7 @@ final class VisibilityCheckRunnable implements Runnable {
             int maxHeightAllowed = 0;
             // Without an activity, window or decor view the limit is Integer.MAX_VALUE, so only
             // the item count gates autoplay.
-            Activity activity = VideoFeedView.getHostActivity(this.host.feedView);
+            Activity activity = VideoFeedView.getHostActivity(this.host);
             if (activity != null) {
                 Window window = activity.getWindow();
                 if (window != null) {
@@ -48,13 +48,13 @@ final class VisibilityCheckRunnable implements Runnable {
             }
 
             // Start once the middle of the feed is on screen; otherwise check again later.
-            if (viewMiddle <= maxHeightAllowed && this.host.feedView.getFeedAdapter().getItems().size() > 0) {
-                VideoFeedView.startAutoplay(this.host.feedView);
-            } else if (VideoFeedView.isWaitingForVisibility(this.host.feedView)) {
+            if (viewMiddle <= maxHeightAllowed && this.host.getAdapter().getVideos().size() > 0) {
+                VideoFeedView.startAutoplay(this.host);
+            } else if (VideoFeedView.isWaitingForVisibility(this.host)) {
                 // Reposts the feed view's visibility check, so the loop continues until autoplay
                 // starts or waiting ends.
-                Handler handler = this.host.feedView.getHandler();
-                Runnable runnable = VideoFeedView.getVisibilityCheck(this.host.feedView);
+                Handler handler = this.host.getHandler();
+                Runnable runnable = VideoFeedView.getVisibilityCheck(this.host);
                 handler.postDelayed(runnable, 500);
             }
         }

@@ -36,7 +36,7 @@ import app.click.DownloadsPagerAdapter;
 
 import fastweb.browser.mini.R;
 
-import model.DownloadTask;
+import app.download.model.DownloadItem;
 
 import permissions.PermissionCallback;
 import permissions.PermissionHandler;
@@ -53,7 +53,7 @@ import java.util.Objects;
  * inputMethodManager directly, so those fields stay package-visible and are set in onCreate before
  * any listener is attached.
  */
-public class BBDownloadActivity extends ThemableBrowserActivity implements TabLayout.c_2, PermissionHandler {
+public class BBDownloadActivity extends ThemableBrowserActivity implements TabLayout.OnTabSelectedListener, PermissionHandler {
     public static final int DEFAULT_TAB_INDEX = 0;
     /**
      * Read once from the "IsIncognito" extra and false when the intent has no extras; it picks the
@@ -98,71 +98,71 @@ public class BBDownloadActivity extends ThemableBrowserActivity implements TabLa
         selectAllToolbar = (Toolbar) findViewById(R.id.select_all);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q();
-            getSupportActionBar().n(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         ((RelativeLayout) toolbar.findViewById(R.id.download_back_button)).setOnClickListener(new ActivityClickListener(this, 0));
-        tabLayout.s(this.getResources().getColor(R.color.app_color));
-        tabLayout.w(this.getResources().getColor(R.color.incognito_grey), this.getResources().getColor(R.color.app_color));
+        tabLayout.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.app_color));
+        tabLayout.setTabTextColors(this.getResources().getColor(R.color.incognito_grey), this.getResources().getColor(R.color.app_color));
         // Either download-manager preference gives a one-page pager with the tab strip hidden and
         // no tabs added; otherwise two labelled tabs are built and the adapter takes a value read
         // from tabLayout.
         if (settings2.isPfDownloadManager() || settings2.isProDownloadManager()) {
-            tabLayout.u();
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             tabLayout.setVisibility(View.GONE);
             boolean isOpenDownloading = getIntent().getBooleanExtra("open_downloading", false);
             viewPager = (CustomViewPager) findViewById(R.id.vpPager);
-            viewPager.G(1);
+            viewPager.setOffscreenPageLimit(1);
             DownloadsPagerAdapter mDownloadsPagerAdapter = new DownloadsPagerAdapter(getSupportFragmentManager(), 1);
-            viewPager.B(mDownloadsPagerAdapter);
+            viewPager.setAdapter(mDownloadsPagerAdapter);
 
             if (isOpenDownloading) {
-                viewPager.C(0);
+                viewPager.setCurrentItem(0);
             } else {
-                viewPager.C(0);
+                viewPager.setCurrentItem(0);
             }
             //调转拦截查看文件
             int taskId = getIntent().getIntExtra("TaskId", 0);
             if (taskId > 0) {
-                DownloadTask task = DownloadManagerHolder.getInstance(getApplicationContext()).getTask(taskId);
+                DownloadItem task = DownloadManagerHolder.getInstance(getApplicationContext()).getTask(taskId);
                 if (task != null) {
                     BrowserUtils.openFile(this, task.filePath);
                 }
             }
         } else {
-            // Tabs are added in order, "downloading" first and then "downloaded"; pages and
-            // listeners rely on this order.
+            // Tabs are added in the adapter's page order, "downloaded" first and then
+            // "downloading"; pages and listeners rely on this order.
             TabLayout tabLayout = this.tabLayout;
-            TabLayout.f tab = tabLayout.l();
-            tab.q(this.getResources().getString(R.string.downloading_text));
-            tabLayout.c(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(this.getResources().getString(R.string.downloaded_text));
+            tabLayout.addTab(tab);
             TabLayout tabLayout2 = this.tabLayout;
-            TabLayout.f tab1 = tabLayout2.l();
-            tab1.q(this.getResources().getString(R.string.downloaded_text));
-            tabLayout2.c(tab1);
-            tabLayout.u();
+            TabLayout.Tab tab1 = tabLayout2.newTab();
+            tab1.setText(this.getResources().getString(R.string.downloading_text));
+            tabLayout2.addTab(tab1);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             tabLayout.setVisibility(View.VISIBLE);
             boolean isOpenDownloading = getIntent().getBooleanExtra("open_downloading", false);
             viewPager = (CustomViewPager) findViewById(R.id.vpPager);
-            viewPager.G(2);
-            DownloadsPagerAdapter mDownloadsPagerAdapter = new DownloadsPagerAdapter(getSupportFragmentManager(), tabLayout.k());
-            viewPager.B(mDownloadsPagerAdapter);
+            viewPager.setOffscreenPageLimit(2);
+            DownloadsPagerAdapter mDownloadsPagerAdapter = new DownloadsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+            viewPager.setAdapter(mDownloadsPagerAdapter);
 
             if (isOpenDownloading) {
-                TabLayout.f index = tabLayout.j(DEFAULT_TAB_INDEX);
+                TabLayout.Tab index = tabLayout.getTabAt(1);
                 // requireNonNull throws NullPointerException if tabLayout has no tab at
-                // DEFAULT_TAB_INDEX.
-                Objects.requireNonNull(index).k();
-                viewPager.C(0);
+                // that index.
+                Objects.requireNonNull(index).select();
+                viewPager.setCurrentItem(1);
             } else {
-                TabLayout.f index = tabLayout.j(DEFAULT_TAB_INDEX);
-                Objects.requireNonNull(index).k();
-                viewPager.C(0);
+                TabLayout.Tab index = tabLayout.getTabAt(DEFAULT_TAB_INDEX);
+                Objects.requireNonNull(index).select();
+                viewPager.setCurrentItem(0);
             }
             //调转拦截查看文件
             int taskId = getIntent().getIntExtra("TaskId", 0);
             if (taskId > 0) {
-                DownloadTask task = DownloadManagerHolder.getInstance(getApplicationContext()).getTask(taskId);
+                DownloadItem task = DownloadManagerHolder.getInstance(getApplicationContext()).getTask(taskId);
                 if (task != null) {
                     BrowserUtils.openFile(this, task.filePath);
                 }
@@ -170,12 +170,12 @@ public class BBDownloadActivity extends ThemableBrowserActivity implements TabLa
         }
         // Both branches assign viewPager, so it is non-null here; the listeners are attached only
         // after the pager and tabs exist.
-        viewPager.c(new TabPageChangeListener(this));
-        tabLayout.b(this);
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
+        tabLayout.addOnTabSelectedListener(this);
         // Runtime permission requests exist only from API 23 (M). Request code 1 is answered in
         // onRequestPermissionsResult, which reloads the downloaded list whatever the result.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.media.c_2.v(this.getApplicationContext()) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, 1);
@@ -184,17 +184,17 @@ public class BBDownloadActivity extends ThemableBrowserActivity implements TabLa
     }
 
     @Override
-    public final void N(TabLayout.f tab) {
-        viewPager.C(tab.g());
+    public final void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public final void m() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public final void m0() {
+    public final void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -264,7 +264,7 @@ public class BBDownloadActivity extends ThemableBrowserActivity implements TabLa
         // list is reloaded for every result.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requestCode == 998) {
-                permissionCallback.onResult(requestCode, isOk, attachData);
+                permissionCallback.onPermissionResult(requestCode, isOk, attachData);
             }
         }
         DownloadedListFragment.getInstance().reloadItems();

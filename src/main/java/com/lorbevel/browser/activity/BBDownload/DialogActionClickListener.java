@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import com.lorbevel.browser.activity.Settings.SettingsFragment;
 import com.lorbevel.browser.activity.Sites.BookmarkListFragment;
 import com.lorbevel.browser.beans.DownloadBean;
 import com.lorbevel.browser.videodownloader.VideoDownloaderActivity;
@@ -68,10 +67,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 break;
             }
             case 3:
-                HomeAdapter.saveSearchEngine((HomeAdapter) this.object, (Dialog) this.dialog);
-                break;
-            case 4:
-                SettingsFragment.onDefaultBrowserDialogCancel((SettingsFragment) this.object, (Dialog) this.dialog);
+                HomeAdapter.applySearchEngine((HomeAdapter) this.object, (Dialog) this.dialog);
                 break;
             case 5:
                 BookmarkListFragment.deleteAllItems((BookmarkListFragment) this.object, (Dialog) this.dialog);
@@ -84,7 +80,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 break;
             default:
                 // Only this case passes the clicked view on; any type outside 0 to 7 lands here.
-                VideoDownloaderActivity.downloadVideo((VideoDownloaderActivity) this.object, (String) this.dialog, notUsed);
+                VideoDownloaderActivity.onSdDownloadClick((VideoDownloaderActivity) this.object, (String) this.dialog, notUsed);
                 break;
         }
     }

@@ -12,7 +12,7 @@ import java.util.Objects;
  * Pager listener that reads the activity's package fields and keeps the pager and tab strip in
  * step.
  */
-final class TabPageChangeListener implements ViewPager.i_2
+final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 {
     /**
      *  Target
@@ -32,14 +32,14 @@ final class TabPageChangeListener implements ViewPager.i_2
 
 
     @Override
-    public final void c(final int position)
+    public final void onPageScrollStateChanged(final int position)
     {
 
     }
 
 
     @Override
-    public final void b(final float positionOffset, final int positionOffsetPixels)
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
     {
         // Paging is allowed only while the main toolbar is visible, so swiping is blocked while
         // the select-all bar replaces it.
@@ -48,10 +48,10 @@ final class TabPageChangeListener implements ViewPager.i_2
 
 
     @Override
-    public final void d(final int position)
+    public final void onPageSelected(final int position)
     {
-        activity.viewPager.D(position, false);
+        activity.viewPager.setCurrentItem(position, false);
         // requireNonNull throws NullPointerException if tabLayout has no tab at this position.
-        Objects.requireNonNull(activity.tabLayout.j(position)).k();
+        Objects.requireNonNull(activity.tabLayout.getTabAt(position)).select();
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lorbevel.browser.activity.FullScreenWebApp.FullScreenWebViewActivity;
 import com.lorbevel.browser.activity.QuickAccess.Super.SpeedDialActivity;
-import com.lorbevel.browser.activity.Settings.AdBlockSettings;
 import com.lorbevel.browser.activity.Settings.ClearDataActivity;
 import com.lorbevel.browser.activity.StatusSaver.StatusSaverMain;
 import com.lorbevel.browser.activity.StatusSaver.StatusSaverSplash;
@@ -22,7 +21,6 @@ import browser.search.SearchSuggestions;
 import app.tabs.TabManagerFragment;
 
 import app.click.ActionClickListener;
-import app.click.CompletedItemClickListener;
 
 import app.dialog.DialogHelper;
 
@@ -60,7 +58,7 @@ public final class DownloadClickHandler implements View.OnClickListener {
                 // openUrlFromPopup.
                 enterDownloadElement.setOnEditorActionListener(new UrlEditorActionListener(downloadsActivity, enterDownloadElement, dialog));
 
-                download.setOnClickListener(new CompletedItemClickListener(1, downloadsActivity, enterDownloadElement, dialog));
+                download.setOnClickListener(view -> DownloadsProActivity.openUrlFromPopup(downloadsActivity, enterDownloadElement, dialog, view));
 
                 cancel.setOnClickListener(new ActionClickListener(3, downloadsActivity, dialog));
 
@@ -91,12 +89,6 @@ public final class DownloadClickHandler implements View.OnClickListener {
                 SpeedDialActivity.hideKeyboardAndFinish(speedDialActivity, v);
                 break;
 
-            case 4:
-                final AdBlockSettings adBlockSettings = (AdBlockSettings)this.target;
-
-                AdBlockSettings.toggleAdBlock(adBlockSettings);
-                break;
-
             case 5:
                 final ClearDataActivity clearDataActivity = (ClearDataActivity)this.target;
 
@@ -118,7 +110,7 @@ public final class DownloadClickHandler implements View.OnClickListener {
             case 8:
                 final SearchSuggestions searchSuggestions1 = (SearchSuggestions)this.target;
 
-                SearchSuggestions.searchCopiedUrl(searchSuggestions1);
+                SearchSuggestions.openCopiedUrl(searchSuggestions1);
                 break;
 
             case 9:

@@ -9,7 +9,7 @@ import app.browser.utils.DownloadNotifier;
 
 import app.download.ui.DownloadManagerHolder;
 
-import model.DownloadItem;
+import app.download.model.DownloadItem;
 
 /**
  * Handles the action buttons on download notifications. Each intent carries the task id in the
@@ -35,7 +35,7 @@ public class DownloadProNotificationReceiver extends BroadcastReceiver {
                 break;
             }
             case "com.lorbevel.browser.downloader.ACTION_RESUME_NOTIFICATION": {
-                mDownloadMgr.resumeTask(taskId);
+                mDownloadMgr.pauseTask(taskId);
                 break;
             }
             case "com.lorbevel.browser.downloader.ACTION_DELETE_NOTIFICATION": {
@@ -51,7 +51,7 @@ public class DownloadProNotificationReceiver extends BroadcastReceiver {
                 DownloadItem item = mDownloadMgr.getTask((int) taskId);
                 // For an unknown id the notification is still cancelled, but no file is opened.
                 if (item != null) {
-                    BrowserUtils.openFile(context.getApplicationContext(), item.path);
+                    BrowserUtils.openFile(context.getApplicationContext(), item.filePath);
                 }
                 break;
             }

@@ -34,14 +34,14 @@ import java.util.Map;
 
 import app.download.ui.DownloadPagerAdapter;
 import app.handlers.DispatchClickListener;
-import permission.PermissionCallback;
-import permission.PermissionHandler;
+import permissions.PermissionCallback;
+import permissions.PermissionHandler;
 
 /**
  * Downloads screen with two tabs and a pager. It listens to tab selection and forwards permission
  * results.
  */
-public class DownloadsProActivity extends ThemableBrowserActivity implements TabLayout.c_2, PermissionHandler {
+public class DownloadsProActivity extends ThemableBrowserActivity implements TabLayout.OnTabSelectedListener, PermissionHandler {
 
     boolean isIncognito;
     public static final int DEFAULT_TAB = 0;
@@ -63,46 +63,46 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         selectAllToolbar = (Toolbar) findViewById(R.id.select_all);
         setSupportActionBar(toolbar);
-        getSupportActionBar().q();
-        getSupportActionBar().n(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         RelativeLayout backButton = (RelativeLayout) toolbar.findViewById(R.id.download_back_button);
         backButton.setOnClickListener(new DispatchClickListener(this, 1));
 
-        tabLayout.s(this.getResources().getColor(R.color.app_color));
-        tabLayout.w(this.getResources().getColor(R.color.incognito_grey), this.getResources().getColor(R.color.app_color));
+        tabLayout.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.app_color));
+        tabLayout.setTabTextColors(this.getResources().getColor(R.color.incognito_grey), this.getResources().getColor(R.color.app_color));
         // Tab order sets the positions: 0 is "Downloaded" and 1 is "Downloading". The start-tab
         // branch and onBackPressed use these indices.
-        TabLayout.f f1 = tabLayout.l();
-        f1.q("Downloaded");
-        tabLayout.c(f1);
-        f1 = tabLayout.l();
-        f1.q("Downloading");
-        tabLayout.c(f1);
+        TabLayout.Tab f1 = tabLayout.newTab();
+        f1.setText("Downloaded");
+        tabLayout.addTab(f1);
+        f1 = tabLayout.newTab();
+        f1.setText("Downloading");
+        tabLayout.addTab(f1);
 
-        tabLayout.u();
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // When the extra is absent it is false, so the screen opens on DEFAULT_TAB (0).
         boolean openDownloading = getIntent().getBooleanExtra("open_downloading", false);
 
         viewPager = (CustomViewPager) findViewById(R.id.vpPager);
-        viewPager.G(2);
+        viewPager.setOffscreenPageLimit(2);
 
         // The adapter is built only after both tabs have been added.
-        pagerAdapter = new DownloadPagerAdapter(getSupportFragmentManager(), tabLayout.k());
-        viewPager.B(pagerAdapter);
+        pagerAdapter = new DownloadPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
         // Tab and pager are both set here so they start on the same position.
         if (openDownloading) {
-            tabLayout.j(1).k();
-            viewPager.C(1);
+            tabLayout.getTabAt(1).select();
+            viewPager.setCurrentItem(1);
         } else {
-            tabLayout.j(DEFAULT_TAB).k();
-            viewPager.C(DEFAULT_TAB);
+            tabLayout.getTabAt(DEFAULT_TAB).select();
+            viewPager.setCurrentItem(DEFAULT_TAB);
         }
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(float positionOffset, int position) {//Callback when the page is being scrolled.
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {//Callback when the page is being scrolled.
                 // Swiping between pages works only while the main toolbar is visible. When the
                 // select-all toolbar replaces it, paging is locked until onBackPressed turns it
                 // back on.
@@ -110,19 +110,19 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
             }
 
             @Override
-            public void c(int state) {//Called when the scroll state changes.
+            public void onPageScrollStateChanged(int state) {//Called when the scroll state changes.
             }
 
             @Override
-            public void d(int position) {//This method will be invoked when a new page becomes selected.
+            public void onPageSelected(int position) {//This method will be invoked when a new page becomes selected.
                 // A page change also selects the matching tab, so tab and pager stay in step.
-                viewPager.D(position, false);
-                tabLayout.j(position).k();
+                viewPager.setCurrentItem(position, false);
+                tabLayout.getTabAt(position).select();
             }
         });
 
         // Listen for tab selection
-        tabLayout.p(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     /**
@@ -162,7 +162,7 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
         initViews();
 
         // Storage permission is requested only from API 23 on, with request code 1.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.media.c_2.v(getApplicationContext()) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
         }
     }
@@ -211,17 +211,17 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
     }
 
     @Override
-    public void N(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Selecting a tab moves the pager to that tab's position.
-        viewPager.C(tab.g());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void m() {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void m0() {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -236,20 +236,20 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
             tabLayout.setVisibility(View.VISIBLE);
             viewPager.setPagingEnabled(true);
             // The adapter is set on the pager again before the current tab is reselected.
-            viewPager.B(pagerAdapter);
-            pagerAdapter.i();
+            viewPager.setAdapter(pagerAdapter);
+            pagerAdapter.notifyDataSetChanged();
 
-            int currentTab = tabLayout.i();
+            int currentTab = tabLayout.getSelectedTabPosition();
 
             // Both cases do the same. Any other index leaves tab and pager as they are.
             switch (currentTab) {
                 case 0:
-                    tabLayout.j(currentTab).k();
-                    viewPager.C(currentTab);
+                    tabLayout.getTabAt(currentTab).select();
+                    viewPager.setCurrentItem(currentTab);
                     break;
                 case 1:
-                    tabLayout.j(currentTab).k();
-                    viewPager.C(currentTab);
+                    tabLayout.getTabAt(currentTab).select();
+                    viewPager.setCurrentItem(currentTab);
                     break;
             }
         } else {

@@ -35,6 +35,7 @@ import com.lorbevel.browser.activity.BBDownload.ActionClickListener;
 import com.lorbevel.browser.activity.Download.DownloadClickHandler;
 import com.lorbevel.browser.activity.ThemableBrowserActivity;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.File;
@@ -42,11 +43,10 @@ import java.io.IOException;
 import java.util.Map;
 
 import analytics.Analytics;
-import cache.CacheStrategy;
+
 import app.browser.WebChromeCallbacks;
 import fastweb.browser.mini.R;
-import handlers.DispatchClickListener;
-import listeners.ActivityClickListener;
+import app.handlers.DispatchClickListener;
 import permissions.PermissionCallback;
 import permissions.PermissionHandler;
 import permissions.PermissionHandler2;
@@ -94,16 +94,36 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
     private float touchOffsetX;
     private float touchOffsetY;
     LinearLayout fabLayoutFirst;
-    Integer closeAdEnabled, orientationMode, videoFullscreenMode;
+    Integer closeAdEnabled = 0, orientationMode = 0, videoFullscreenMode = 0;
     public FullScreenWebViewActivity() {
     }
 
     /**
-     * The container and backdrop hide at once, but the rows are only hidden and the container
-     * shrunk back to one button size once the second row's slide ends.
+     * Opens the menu: the container grows to hold the rows, which slide out from the button to
+     * their places above it, and the backdrop shows behind it (a tap on it closes the menu).
+     */
+    private void animateFabMenuOpen() {
+        ViewGroup.LayoutParams layoutParams = fabContainer.getLayoutParams();
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        fabContainer.setLayoutParams(layoutParams);
+        backgroundView.setVisibility(View.VISIBLE);
+        backgroundView.setBackgroundColor(0x99000000);
+        appFab.animate().rotationBy(180);
+        int step = getResources().getDimensionPixelSize(R.dimen.webactivity_fab_height);
+        LinearLayout[] rows = {fabLayoutFirst, fabLayoutSecond, fabLayoutThird};
+        for (int i = 0; i < rows.length; i++) {
+            rows[i].setVisibility(View.VISIBLE);
+            rows[i].setTranslationY(step * (i + 1));
+            rows[i].animate().setListener(null).translationY(0);
+        }
+    }
+
+    /**
+     * The backdrop hides at once, but the rows are only hidden and the container shrunk back to
+     * one button size once the second row's slide ends.
      */
     private void animateFabMenuClosed() {
-        fabContainer.setVisibility(View.INVISIBLE);
         backgroundView.setVisibility(View.GONE);
         backgroundView.setBackgroundColor(getResources().getColor(R.color.white));
         appFab.animate().rotationBy(-180);
@@ -308,7 +328,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
         }
 
         Glide.with(this.getApplicationContext()).load(this.imageUrl)
-                .g(CacheStrategy.DEFAULT)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(iconView);
 
         webView.requestFocus();
@@ -336,7 +356,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
             webView.getSettings().setDefaultFontSize(36);
         }
 
-        backgroundView.setOnClickListener(new ActivityClickListener(this, 1));
+        backgroundView.setOnClickListener(new app.download.ui.DispatchClickListener(this, 1));
     }
 
     /**
@@ -515,7 +535,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
         // Only these three request codes are passed on; any other result is dropped without
         // calling the callback.
         if (requestCode == 997 || requestCode == 998 || requestCode == 1005) {
-            callback.onResult(requestCode, isGranted, data);
+            callback.onPermissionResult(requestCode, isGranted, data);
         }
     }
 
@@ -720,6 +740,12 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
 
     @Override
     public void onClick(View v) {
+        // The button (or the container around it) toggles the menu.
+        if (fabLayoutFirst.getVisibility() == View.VISIBLE) {
+            animateFabMenuClosed();
+        } else {
+            animateFabMenuOpen();
+        }
     }
 
     /**

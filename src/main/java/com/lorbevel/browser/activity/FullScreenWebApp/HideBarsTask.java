@@ -3,8 +3,8 @@ package com.lorbevel.browser.activity.FullScreenWebApp;
 import android.view.View;
 
 /**
- * At progress 60 or more the icon container and icon are set GONE; below that nothing changes. For
- * example, 59 keeps them and 60 hides them.
+ * At progress 60 or more the icon container and icon are set GONE and the menu button shows;
+ * below that nothing changes. For example, 59 keeps them and 60 hides them.
  */
 public final class HideBarsTask implements Runnable {
 
@@ -19,6 +19,7 @@ public final class HideBarsTask implements Runnable {
         if (this.progress >= 60) {
             button.iconContainer.setVisibility(View.GONE);
             button.iconView.setVisibility(View.GONE);
+            button.fabContainer.setVisibility(View.VISIBLE);
         } else {
 
             button.getClass();

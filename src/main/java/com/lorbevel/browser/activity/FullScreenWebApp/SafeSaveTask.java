@@ -27,7 +27,7 @@ final class SafeSaveTask implements Runnable {
         try {
             // privateMode is read when the task runs, not when it was created.
             if (!builtURL.privateMode) {
-                builtURL.appConfig.saveRecord(this.firstArg, this.secondArg, this.thirdArg);
+                builtURL.appConfig.recordVisit(this.firstArg, this.secondArg, this.thirdArg);
             }
             return;
         } catch (IllegalStateException e) {

@@ -51,6 +51,7 @@ import com.lorbevel.browser.beans.BookMarkBean;
 import com.lorbevel.browser.receiver.NetworkReceiver;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.browser.data.BookmarkManager;
 import app.browser.data.DownloadTracker;
@@ -58,7 +59,6 @@ import app.browser.data.HistoryManager;
 
 import fastweb.browser.mini.R;
 
-import imagecache.CacheStrategy;
 
 import java.io.File;
 import java.io.IOException;
@@ -410,7 +410,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
     }
 
     @Override
-    public void openFileChooser(ValueCallback<Uri[]> callback) {
+    public void onFileChooser(ValueCallback<Uri[]> callback) {
         // A still pending callback is answered with null before it is replaced, so the earlier
         // request is not left unanswered.
         if (this.filePathCallback != null) {
@@ -531,7 +531,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         this.pageTitle = getIntent().getStringExtra("webview_title");
         this.iconUrl = getIntent().getStringExtra("webview_game_icon_url");
         this.forceOpenWebView = getIntent().getBooleanExtra("webview_force_open_webview", false);
-        int i = AppUtils.MODE_DEFAULT;
+        int i = AppUtils.DEFAULT_MODE;
         if (this.pageTitle != null) {
             // Title-cases the words of a copy of the title; the copy is not used afterwards.
             StringBuilder sb = new StringBuilder(this.pageTitle);
@@ -570,20 +570,20 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         });
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         this.titleView = toolbar.findViewById(R.id.webview_title);
         ImageView imageView = findViewById(R.id.more_back_button);
         this.titleView.setText(this.pageTitle);
         if (this.preferences.isNightMode()) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.night_mode_color));
-            toolbar.v().setColorFilter(ContextCompat.getColor(this, R.color.vmax_dark_gray), PorterDuff.Mode.SRC_ATOP);
+            toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(this, R.color.vmax_dark_gray), PorterDuff.Mode.SRC_ATOP);
             this.titleView.setTextColor(getResources().getColor(R.color.white));
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_white));
         } else {
             toolbar.setBackgroundColor(getResources().getColor(R.color.white));
             this.titleView.setTextColor(getResources().getColor(R.color.black));
-            toolbar.v().setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.SRC_ATOP);
+            toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.SRC_ATOP);
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         }
         this.appConfig = HistoryManager.getInstance(getApplicationContext());
@@ -646,7 +646,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
             getWindow().addFlags(1024);
             toolbar.setVisibility(View.GONE);
             this.backgroundContainer.setBackgroundColor(getResources().getColor(R.color.black));
-            ((RequestBuilder) Glide.with(this).load(this.iconUrl).g(CacheStrategy.DEFAULT)).into(this.iconImageView);
+            ((RequestBuilder) Glide.with(this).load(this.iconUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(this.iconImageView);
             this.webView.getSettings().setSupportZoom(false);
             this.webView.getSettings().setBuiltInZoomControls(false);
             return;
@@ -792,7 +792,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (this.permissionHandler != null) {
-            this.permissionHandler.handleResult(i, strArr, iArr);
+            this.permissionHandler.onRequestPermissionsResult(i, strArr, iArr);
         }
         super.onRequestPermissionsResult(i, strArr, iArr);
     }

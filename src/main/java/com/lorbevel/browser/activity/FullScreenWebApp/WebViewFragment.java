@@ -64,7 +64,7 @@ import java.util.Map;
 
 import analytics.Analytics;
 import permissions.PermissionCallback;
-import permissions.PermissionHandler;
+import permissions.PermissionHandler2;
 
 /**
  * Fragment showing one web view under its own toolbar. It also handles fullscreen custom views
@@ -90,7 +90,7 @@ public class WebViewFragment extends Fragment {
     FrameLayout fullScreenContainer;
     TextView titleView;
     private View customView;
-    private PermissionHandler permissionHandler;
+    private PermissionHandler2 permissionHandler;
 
     ImageLongPressMenu linkHandler;
     boolean loadHomeUrl;
@@ -123,7 +123,7 @@ public class WebViewFragment extends Fragment {
     }
 
     public final void initPermissionHandler(int i, PermissionCallback callback, Map<String, Object> map) {
-        permissionHandler = new PermissionHandler(getActivity(), i, callback, map);
+        permissionHandler = new PermissionHandler2(getActivity(), i, callback, map);
     }
 
     /**
@@ -351,7 +351,7 @@ public class WebViewFragment extends Fragment {
             translateAnimation.setFillAfter(true);
             imageView.startAnimation(translateAnimation);
             imageView.setVisibility(View.VISIBLE);
-            Glide.with(getActivity()).load(R.drawable.swipe_slow).d().into(swipeHint);
+            Glide.with(getActivity()).load(R.drawable.swipe_slow).centerCrop().into(swipeHint);
             // new Handler() uses the calling thread's looper, so this runs on the main thread.
             // 20_000 ms is 20 s.
             new Handler().postDelayed(new SwipeHintHider(this), 20_000L);
@@ -409,7 +409,7 @@ public class WebViewFragment extends Fragment {
         this.toolbar = inflate.findViewById(R.id.toolbar);
         this.backButton = this.toolbar.findViewById(R.id.webview_back_button);
 
-        this.toolbar.G(R.menu.webview_menu);
+        this.toolbar.inflateMenu(R.menu.webview_menu);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -419,7 +419,7 @@ public class WebViewFragment extends Fragment {
         });
         ((AppCompatActivity) getActivity()).setSupportActionBar(this.toolbar);
         if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().q();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         this.titleView = this.toolbar.findViewById(R.id.webview_title);
         ImageView backImage = this.toolbar.findViewById(R.id.back_button_imageView);
@@ -428,16 +428,16 @@ public class WebViewFragment extends Fragment {
         if (this.settings.isNightMode()) {
             this.toolbar.setBackgroundColor(getResources().getColor(R.color.night_mode_color));
             Drawable homeMenuDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.ic_home_menu_option_night);
-            this.toolbar.s().getItem(4).setIcon(homeMenuDrawable);
-            this.toolbar.v().setColorFilter(ContextCompat.getColor(getActivity(), R.color.vmax_dark_gray), PorterDuff.Mode.SRC_ATOP);
+            this.toolbar.getMenu().getItem(4).setIcon(homeMenuDrawable);
+            this.toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(getActivity(), R.color.vmax_dark_gray), PorterDuff.Mode.SRC_ATOP);
             this.titleView.setTextColor(getResources().getColor(R.color.white));
             backImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back_gray));
         } else {
             this.toolbar.setBackgroundColor(getResources().getColor(R.color.white));
             this.titleView.setTextColor(getResources().getColor(R.color.black));
             Drawable defaultMenuDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.ic_home_menu_option);
-            this.toolbar.s().getItem(4).setIcon(defaultMenuDrawable);
-            this.toolbar.v().setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+            this.toolbar.getMenu().getItem(4).setIcon(defaultMenuDrawable);
+            this.toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
             backImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         }
 
@@ -582,7 +582,7 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        this.permissionHandler.onPermissionsResult(i, strArr, iArr);
+        this.permissionHandler.onRequestPermissionsResult(i, strArr, iArr);
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import ads.AdManager;
@@ -37,6 +37,7 @@ import app.browser.utils.BrowserUtils;
 
 import app.browser.web.ConfiguredWebView;
 
+import app.cache.DatabaseHelper;
 import app.cache.PreferenceStore;
 
 import app.click.TextSelectionCallback;
@@ -44,20 +45,22 @@ import app.click.TextSelectionCallback;
 import broadcast.BroadcastDispatcher;
 
 import com.lorbevel.browser.app.BrowserApplication;
+import com.lorbevel.browser.beans.QuickWebsiteBean;
 
 import fastweb.browser.mini.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-import pager.FragmentPagerHelper;
-import pager.WrappedPagerAdapter;
+import pager.InfinitePagerAdapter;
 
 import permissions.PermissionCallback;
 import permissions.PermissionHandler;
 
 /**
  * Hosts WebViewFragments in a ViewPager. Chrome, permission and URL callbacks go to the fragment
- * returned by getFragmentAt(viewPager.l()). Several callbacks dereference that fragment without a
+ * returned by getFragmentAt(viewPager.getCurrentItem()). Several callbacks dereference that fragment without a
  * null check.
  */
 public class WebViewPagerActivity extends AppCompatActivity implements WebChromeCallbacks, PermissionHandler,
@@ -77,7 +80,12 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
     int currentPosition = 0;
     ViewPager viewPager;
     PreferenceStore tabStore;
-    WrappedPagerAdapter pagerAdapter;
+    InfinitePagerAdapter pagerAdapter;
+    /**
+     * The news sites the pages show, one per position: those of the stored country (else the
+     * default country), or the "Global" ones when that country has none.
+     */
+    final List<QuickWebsiteBean> newsList = new ArrayList<>();
     int newsPosition;
     boolean incognito;
     /**
@@ -95,7 +103,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
 
         // The fragment gets the first chance to consume back; the activity default runs only when
         // it returns false.
-        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.l());
+        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.getCurrentItem());
         if (!fragment.handleBackPressed()) {
             super.onBackPressed();
         }
@@ -130,56 +138,69 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
         // WebView.
         currentPosition = newsPosition;
         setStatusBarMode();
+        String country = tabStore.getCountryName().isEmpty() ? tabStore.getDefaultCountry() : tabStore.getCountryName();
+        List<QuickWebsiteBean> sites = DatabaseHelper.getInstance(this).getQuickWebsites();
+        for (QuickWebsiteBean site : sites) {
+            if (country.equalsIgnoreCase(site.getCountry())) newsList.add(site);
+        }
+        if (newsList.isEmpty()) {
+            for (QuickWebsiteBean site : sites) {
+                if ("Global".equalsIgnoreCase(site.getCountry())) newsList.add(site);
+            }
+        }
 
-        x mFragmentPagerAdapter = new x(getSupportFragmentManager()) {
+        FragmentPagerAdapter mFragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public final int c() {
-                return 0;
+            public final int getCount() {
+                return newsList.size();
             }
 
             @Override
-            public final Object g(ViewGroup container, int position) {
+            public final Object instantiateItem(ViewGroup container, int position) {
                 // Records each created fragment by position so callbacks can reach it without
                 // querying the FragmentManager.
-                Fragment createdFragment = (Fragment) super.g(container, position);
+                Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
                 fragments.put(position, createdFragment);
                 return createdFragment;
             }
 
             @Override
-            public final Fragment q(int position) {
+            public final Fragment getItem(int position) {
+                // Each page shows one news site; only the first page opened loads at once, the
+                // others load when they are selected.
+                WebViewFragment fragment = new WebViewFragment();
+                fragment.currentUrl = newsList.get(position).getUrl();
                 if (position == newsPosition) {
                     if (firstLoadState == 0) {
+                        fragment.loadHomeUrl = true;
                         firstLoadState++;
                     }
                 }
-                return null;
+                return fragment;
             }
 
             @Override
-            public final void a(ViewGroup container, int position, Object object) {
+            public final void destroyItem(ViewGroup container, int position, Object object) {
                 fragments.remove(position);
-                super.a(container, position, object);
+                super.destroyItem(container, position, object);
             }
         };
-        FragmentPagerHelper mPagerAdapterWrapper = new FragmentPagerHelper(getSupportFragmentManager());
-        mPagerAdapterWrapper.attach(mFragmentPagerAdapter);
 
-        pagerAdapter = new WrappedPagerAdapter(mFragmentPagerAdapter);
+        pagerAdapter = new InfinitePagerAdapter(mFragmentPagerAdapter);
         viewPager = (ViewPager) findViewById(R.id.my_pager);
-        viewPager.B(pagerAdapter);
-        viewPager.C(newsPosition);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(newsPosition);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void d(int position) {
+            public final void onPageSelected(int position) {
                 String tag = TAG;
 
-                tabStore.recordPageSwitch();
+                tabStore.disableWebViewAnim();
 
                 // Load the page of a newly shown fragment the first time it is selected
                 WebViewFragment newFragment = (WebViewFragment) getFragmentAt(viewPager
-                        .l());
+                        .getCurrentItem());
                 // loadHomeUrl is a once-only flag. It is set before loading, so later calls do not
                 // reload the same fragment.
                 if (newFragment != null && !newFragment.loadHomeUrl) {
@@ -228,16 +249,16 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
             }
 
             @Override
-            public final void b(float positionOffset, int positionOffsetPixels) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 String tag = TAG;
             }
 
             @Override
-            public final void c(int state) {
+            public final void onPageScrollStateChanged(int state) {
 
                 String tag = TAG;
-                viewPager.l();
+                viewPager.getCurrentItem();
             }
         });
     }
@@ -267,28 +288,28 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
     @Override
     public final void OnPermissionResult(int requestCode, boolean success, PermissionCallback permissionCallback, Map<String, Object> map) {
 
-        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.l());
+        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.getCurrentItem());
         fragment.getClass();
         // Only request codes 997, 998 and 1005 reach the callback; any other code gets no result.
         if (requestCode == 997 ||
                 requestCode == 998 ||
                 requestCode == 1005) {
             fragment.getActivity();
-            permissionCallback.onResult(requestCode, success, map);
+            permissionCallback.onPermissionResult(requestCode, success, map);
         }
     }
 
     @Override
     public final void onCloseWindow() {
 
-        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.l());
+        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.getCurrentItem());
         fragment.getClass();
     }
 
     @Override
     public final void onProgressChanged(int newProgress) {
 
-        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.l());
+        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.getCurrentItem());
         fragment.updateProgress(newProgress);
     }
 
@@ -296,7 +317,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewcallback) {
 
         WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager
-                .l());
+                .getCurrentItem());
         // The current orientation is stored on the fragment and also used as the orientation for
         // the custom view.
         fragment.savedOrientation = fragment.getActivity().getRequestedOrientation();
@@ -307,21 +328,21 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
     public final void onShowCustomViewWithOrientation(View view, int requestedOrientation, WebChromeClient.CustomViewCallback callback) {
 
         WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager
-                .l());
+                .getCurrentItem());
         fragment.showCustomView(view, requestedOrientation, callback);
     }
 
     @Override
-    public final void onHideCustomView() {
+    public final void onHideWindow() {
         WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager
-                .l());
+                .getCurrentItem());
         fragment.exitCustomView();
     }
 
     @Override
     public final void onCreateWindow(Message resultMsg) {
 
-        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.l());
+        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.getCurrentItem());
         fragment.getClass();
         // With a null message no window is created. Otherwise a fresh ConfiguredWebView is handed
         // back through the WebViewTransport. It is not added to any layout here.
@@ -334,17 +355,17 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
     }
 
     @Override
-    public final void onShowFileChooser(ValueCallback<Uri[]> filePathCallback) {
+    public final void onFileChooser(ValueCallback<Uri[]> filePathCallback) {
 
         WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager
-                .l());
+                .getCurrentItem());
         fragment.openFileChooser(filePathCallback);
     }
 
     @Override
     public final void onReceivedIcon(Bitmap icon) {
         WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager
-                .l());
+                .getCurrentItem());
         fragment.getClass();
     }
 
@@ -352,7 +373,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
     public final void onReceivedTitle(WebView view, String title) {
 
         WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager
-                .l());
+                .getCurrentItem());
         String previousUrl = null;
         // The title is shown only for the active fragment and only when it is non-empty and lacks
         // ".com", so domain-like titles leave the title view unchanged.
@@ -388,11 +409,11 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
     }
 
     @Override
-    public final void onUrlChanged(String url) {
+    public final void onPageLoaded(String url) {
 
         WebViewFragment fragment =
                 (WebViewFragment) getFragmentAt(viewPager
-                        .l());
+                        .getCurrentItem());
 
         fragment.currentUrl = url;
         fragment.getActivity().invalidateOptionsMenu();
@@ -401,28 +422,28 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
         if (url == null) {
             PreferenceStore settings = fragment.settings;
             if (settings != null) {
-                settings.setSiteState(0);
-                settings.setCurrentDomain("");
+                settings.setAdBlockInCurrentPage(0);
+                settings.setAdBlockSite("");
             }
         } else {
             domain = url.replaceFirst("http://", "");
             domain = domain.replaceFirst("https://", "");
-            domain = AppUtils.extractDomain(domain);
-            fragment.settings.setCurrentDomain(domain);
+            domain = AppUtils.extractHost(domain);
+            fragment.settings.setAdBlockSite(domain);
         }
     }
 
     @Override
     public final void requestPermissions(int requestCode, PermissionCallback permissionCallback, Map<String, Object> map) {
 
-        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.l());
-        fragment.handlePermissionRequest(requestCode, permissionCallback, map);
+        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.getCurrentItem());
+        fragment.initPermissionHandler(requestCode, permissionCallback, map);
     }
 
     @Override
-    public final void onLoadUrl(String url) {
+    public final void onConsoleMessage(String url) {
 
-        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.l());
+        WebViewFragment fragment = (WebViewFragment) getFragmentAt(viewPager.getCurrentItem());
         if (fragment.webView != null) {
             // The title view shows the raw URL until a page title arrives.
             fragment.titleView.setText(url);
@@ -431,8 +452,8 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
     }
 
     @Override
-    public final void onDownloadCompleted(String url) {
-        AppUtils.showDownloadMessage((ViewGroup) findViewById(android.R.id.content), this,
+    public final void onTextSelected(String url) {
+        AppUtils.showDownloadCompleteSnackbar((ViewGroup) findViewById(android.R.id.content), this,
                 getString(R.string.download_competed), url,
                 url, url);
     }
@@ -475,7 +496,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
 
     public final Fragment getFragmentAt(int position) {
         int key = (position >= 0)
-                ? position % 0
+                ? position % pagerAdapter.getRealCount()
                 : position;
         return fragments.get(key);
     }

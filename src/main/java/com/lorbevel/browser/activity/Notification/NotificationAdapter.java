@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,15 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.graphics.e_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cache.CacheStrategy;
 
 import com.lorbevel.browser.activity.FullScreenWebApp.WebViewActivity;
 import com.lorbevel.browser.beans.NotificationBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import fastweb.browser.mini.R;
 
@@ -219,7 +219,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 
                 RequestBuilder<Drawable> drawableRequest = (RequestBuilder<Drawable>) Glide.with(activity)
                         .load(imageUrl)
-                        .g(CacheStrategy.IMAGES);
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                 drawableRequest.into(itemHolder.imageView);
             }
@@ -264,10 +264,10 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
         // Must match getItemViewType: 1 is a notification row, and any other value builds a
         // header.
         if (viewType == 1) {
-            View notificationView = e_2.f(parent, R.layout.notification_item, parent, false);
+            View notificationView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
             return new NotificationViewHolder(notificationView);
         } else {
-            View headerView = e_2.f(parent, R.layout.notification_view, parent, false);
+            View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_view, parent, false);
             return new HeaderViewHolder(headerView);
         }
     }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.n_2;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -29,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.browser.data.NotificationController;
+import app.browser.utils.DateUtils;
 import app.dialog.DialogHelper;
 
 /**
@@ -79,8 +79,8 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            getSupportActionBar().q();
-            getSupportActionBar().n(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         LinearLayout customBackButton = toolbar.findViewById(R.id.notification_back_button);
@@ -117,11 +117,11 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
 
             // The ranges are strict, so a time exactly equal to a boundary matches none of them
             // and adds no header for that item.
-            if ((item.getTime() > n_2.v() && item.getTime() < n_2.t())) {
+            if ((item.getTime() > DateUtils.startOfYesterday() && item.getTime() < DateUtils.startOfToday())) {
                 headerAdded = true;
-            } else if ((item.getTime() > n_2.u() && item.getTime() < n_2.v())) {
+            } else if ((item.getTime() > DateUtils.startOfTwoDaysAgo() && item.getTime() < DateUtils.startOfYesterday())) {
                 headerAdded = true;
-            } else if (item.getTime() < n_2.u()) {
+            } else if (item.getTime() < DateUtils.startOfTwoDaysAgo()) {
                 headerAdded = true;
             }
 
@@ -133,7 +133,7 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
                 break;
             }
 
-            if (!todayHeaderAdded && item.getTime() > n_2.t()) {
+            if (!todayHeaderAdded && item.getTime() > DateUtils.startOfToday()) {
                 todayHeaderAdded = true;
                 NotificationBean header = new NotificationBean("HEAD", "Today");
                 // Inserting at i pushes the current item to i + 1, so the next pass sees it again;

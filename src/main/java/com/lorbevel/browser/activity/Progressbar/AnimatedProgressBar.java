@@ -15,7 +15,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
 
-import attrs.Styleables;
+import fastweb.browser.mini.R;
 
 import java.util.ArrayDeque;
 
@@ -60,13 +60,12 @@ public class AnimatedProgressBar extends View {
         int accentColor = Color.RED;
 
         final TypedArray styledAttributes =
-                context.getTheme().obtainStyledAttributes(attrs, Styleables.ANIMATED_PROGRESS_BAR, 0, 0);
+                context.getTheme().obtainStyledAttributes(attrs, R.styleable.AnimatedProgressBar, 0, 0);
 
         try {
-            // Reads by index: 1 is the bar color and 0 the reset flag, so these must follow the
-            // order of Styleables.ANIMATED_PROGRESS_BAR. The color falls back to red.
-            progressColor = styledAttributes.getColor(1, accentColor);
-            allowReset = styledAttributes.getBoolean(0, false);
+            // The bar color falls back to red; the reset flag to false.
+            progressColor = styledAttributes.getColor(R.styleable.AnimatedProgressBar_progressColor, accentColor);
+            allowReset = styledAttributes.getBoolean(R.styleable.AnimatedProgressBar_bidirectionalAnimate, false);
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             styledAttributes.recycle();

@@ -7,7 +7,7 @@ final class EaseInterpolator implements Interpolator {
     /**
      * Built once and shared by all instances, since the curve never changes.
      */
-    private static final PathInterpolator pathInterpolator = androidx.core.view.animation.a_2.a(0.25f, 0.1f, 0.25f, 1f);
+    private static final PathInterpolator pathInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1f);
 
     @Override
     public final float getInterpolation(float input) {

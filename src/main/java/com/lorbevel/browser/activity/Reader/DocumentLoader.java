@@ -1,8 +1,8 @@
 package com.lorbevel.browser.activity.Reader;
 
-import action.ActionCallback;
-import action.ActionEvent;
-import action.ActionRequest;
+import tasks.ActionCallback;
+import tasks.ActionEvent;
+import tasks.ActionRequest;
 
 import parser.PageParser;
 import parser.ParsedPage;
@@ -11,7 +11,7 @@ final class DocumentLoader implements ActionCallback<ReaderActivity.ReaderConten
     final String url;
 
     @Override
-    public final void subscribe(ActionEvent<ReaderActivity.ReaderContent> actionEvent) {
+    public final void run(ActionEvent<ReaderActivity.ReaderContent> actionEvent) {
         PageParser pageParser = new PageParser();
         try {
             ParsedPage page = pageParser.parse(this.url);

@@ -2,13 +2,13 @@ package com.lorbevel.browser.activity.Reader;
 
 import android.app.ProgressDialog;
 
-import androidx.work.j_2;
+import tasks.Subscriber;
 
 import app.dialog.DialogHelper;
 
 import fastweb.browser.mini.R;
 
-final class ReaderLoadCallback extends j_2 {
+final class ReaderLoadCallback extends Subscriber {
 
     final ReaderActivity activity;
 
@@ -16,7 +16,7 @@ final class ReaderLoadCallback extends j_2 {
      * Dismisses the dialog and clears the field, so a repeated call does nothing.
      */
     @Override
-    public final void d() {
+    public final void onComplete() {
         if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
             this.activity.progressDialog.dismiss();
             this.activity.progressDialog = null;
@@ -24,7 +24,7 @@ final class ReaderLoadCallback extends j_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onError(Throwable error) {
         ReaderActivity readerActivity = this.activity;
         readerActivity.showContent(readerActivity.getString(R.string.untitled), this.activity.getString(R.string.loading_failed));
         if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
@@ -34,7 +34,7 @@ final class ReaderLoadCallback extends j_2 {
     }
 
     @Override
-    public final void h(Object obj) {
+    public final void onItem(Object obj) {
         ReaderActivity.ReaderContent content = (ReaderActivity.ReaderContent) obj;
         // A null result, or one with an empty title or body, is shown as the same failure
         // placeholder. This method never touches the dialog.
@@ -48,7 +48,7 @@ final class ReaderLoadCallback extends j_2 {
     }
 
     @Override
-    public final void i() {
+    public final void onStart() {
         ReaderActivity readerActivity = this.activity;
         readerActivity.progressDialog = new ProgressDialog(this.activity);
         this.activity.progressDialog.setProgressStyle(0);

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.g_2;
 import androidx.core.content.ContextCompat;
 
 import com.lorbevel.browser.activity.ThemableBrowserActivity;
@@ -26,7 +25,7 @@ import com.lorbevel.browser.app.BrowserApplication;
 import app.browser.data.HistoryManager;
 import app.browser.utils.BrowserDataCleaner;
 import app.cache.PreferenceStore;
-import click.ActionClickListener;
+import app.click.ActionClickListener;
 import app.click.DialogActionListener;
 import app.click.DismissDialogListener;
 import app.download.ui.DownloadManagerHolder;
@@ -37,7 +36,7 @@ import app.handlers.ViewRunnable;
 import app.settings.fragment.ClearDataToggleListener;
 import app.settings.fragment.MultiToggleListener;
 import app.settings.fragment.ToggleListener;
-import analytics.AnalyticsLogger;
+import analytics.Analytics;
 
 import ads.AdManager;
 
@@ -195,7 +194,10 @@ public class ClearDataActivity extends ThemableBrowserActivity {
         cancelButton.setOnClickListener(new DismissDialogListener(clearDataDialog,3));
         // The layout call is made only when the dialog has a window.
         if (clearDataDialog.getWindow() != null) {
-            androidx.activity.k_2.i(clearDataDialog, -1, -2, android.R.color.transparent, 80);
+            clearDataDialog.getWindow().setLayout(-1, -2);
+            clearDataDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            clearDataDialog.getWindow().setGravity(80);
+            clearDataDialog.show();
         }
     }
 
@@ -284,7 +286,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
         }
 
         if (activity.cookiesSelected) {
-            BrowserApplication.getIoExecutor().execute(new g_2(activity, 2));
+            BrowserApplication.getIoExecutor().execute(() -> clearCookies(activity));
         }
 
         if (activity.webStorageSelected) {
@@ -315,7 +317,10 @@ public class ClearDataActivity extends ThemableBrowserActivity {
             activity.confirmButton.setOnClickListener(new DialogActionListener(5,activity,clearDataDialog));
             activity.cancelButton.setOnClickListener(new DialogDismissListener(clearDataDialog,3));
             if (clearDataDialog.getWindow() != null) {
-                androidx.activity.k_2.i(clearDataDialog, -1, -2, android.R.color.transparent, 80);
+                clearDataDialog.getWindow().setLayout(-1, -2);
+                clearDataDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                clearDataDialog.getWindow().setGravity(80);
+                clearDataDialog.show();
             }
             return;
         }
@@ -328,7 +333,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
      * unchecked, so they are false even if a listener does not fire.
      */
     private void resetSelections() {
-        AnalyticsLogger.logEvent("clear_data", "Clear Data Screen");
+        Analytics.logEvent("clear_data", "Clear Data Screen");
         cacheSelected = false;
         historySelected = false;
         cookiesSelected = false;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lorbevel.browser.activity.MultiActionClickListener;
 import com.lorbevel.browser.activity.ThemableBrowserActivity;
@@ -56,7 +56,7 @@ public class SettingsActivity extends ThemableBrowserActivity {
 
     @Override
     public final void onBackPressed() {
-        int backStackCount = this.getSupportFragmentManager().V();
+        int backStackCount = this.getSupportFragmentManager().getBackStackEntryCount();
         // When backStackCount is 1, the activity finishes instead of popping. That path checks the
         // news-activity ad flag, while the fallback at the end checks the interstitial flag.
         if (backStackCount == 1) {
@@ -67,7 +67,7 @@ public class SettingsActivity extends ThemableBrowserActivity {
             return;
         }
         if (backStackCount > 1) {
-            getSupportFragmentManager().w0();
+            getSupportFragmentManager().popBackStack();
             return;
         }
         super.onBackPressed();
@@ -106,14 +106,14 @@ public class SettingsActivity extends ThemableBrowserActivity {
         // After recreation the existing fragment is looked up by its "BaseSettings" tag rather
         // than creating a second one. The tag must match the one used in the else branch.
         if (savedInstanceState != null) {
-            currentFragment = getSupportFragmentManager().S("BaseSettings");
+            currentFragment = getSupportFragmentManager().findFragmentByTag("BaseSettings");
         } else {
             currentFragment = new SettingsFragment();
 
-            z transaction = getSupportFragmentManager().g();
-            transaction.b(R.id.settings_container, currentFragment, "BaseSettings");
-            transaction.g("Base Settings");
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.settings_container, currentFragment, "BaseSettings");
+            transaction.addToBackStack("Base Settings");
+            transaction.commit();
         }
         backButton.setOnClickListener(new MultiActionClickListener(this, 2));
     }

@@ -118,9 +118,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public static void saveSearchEngine(SettingsFragment fragment, Dialog dialog) {
         // Stores the choice before relabelling and applying, so applySearchEngine sees the new
         // index. The dialog is dismissed last.
-        fragment.settings.setSearchEngine(fragment.selectedSearchEngine);
+        fragment.settings.setSearch(fragment.selectedSearchEngine);
         fragment.updateSearchEngineLabel(fragment.selectedSearchEngine);
-        fragment.settings.applySearchEngine();
+        fragment.settings.setSearchEngineChange();
         dialog.dismiss();
     }
 
@@ -156,7 +156,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     RadioGroup radioGroup = dialog.findViewById(R.id.search_engine_radio_group);
                     // This local hides the field of the same name and is only used to pre-check
                     // the current engine.
-                    int selectedSearchEngine = settings.getSearchEngine();
+                    int selectedSearchEngine = settings.getSearch();
                     // An unknown stored index leaves no button checked.
                     switch (selectedSearchEngine) {
                         case 0:
@@ -187,13 +187,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     enterButton.setOnClickListener(new MultiClickListener(1, this, dialog));
                     Window window = dialog.getWindow();
                     if (window != null) {
-                        androidx.activity.k_2.i(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.R.color.transparent, Gravity.BOTTOM);
+                        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        window.setBackgroundDrawableResource(android.R.color.transparent);
+                        window.setGravity(Gravity.BOTTOM);
+                        dialog.show();
                     }
                 }
                 break;
             case R.id.image_default_browser_option:
             case R.id.defaultBrowserContainer:
-                final boolean neverShowAgain = settings.isDefaultBrowserPromptDisabled();
+                final boolean neverShowAgain = settings.isDoNotShowAgain();
                 if (!isDefaultBrowser && !neverShowAgain) {
                     requireActivity();
                     final int defaultMode = AppUtils.DEFAULT_MODE;
@@ -230,12 +233,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     // 50.
                     textSizeSeekbar.setProgress(settings.getTextSize() - 50);
                     builder.setView(layout);
-                    builder.p(R.string.title_text_size);
-                    Dialog dialog = builder.q();
+                    builder.setTitle(R.string.title_text_size);
+                    Dialog dialog = builder.show();
                     Window window = dialog.getWindow();
                     if (window != null) {
                         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded);
-                        DialogHelper.applyStyle(getActivity(), dialog);
+                        DialogHelper.setDialogWidth(getActivity(), dialog);
                     }
                     okTv.setOnClickListener(new ItemClickListener(2, this, textSizeSeekbar, dialog));
                     defaultTv.setOnClickListener(new SwitchClickListener(3, this, textSizeSeekbar));
@@ -244,23 +247,23 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             case R.id.clearBrowser:
                 if (activity != null) {
                     ClearDataFragment fragment = new ClearDataFragment();
-                    FragmentTransaction transaction = activity.getSupportFragmentManager().g();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     // Enter and exit animations for the new screen, plus pop animations for going
                     // back.
                     transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                    transaction.q(R.id.settings_container, fragment, null);
-                    transaction.g("Clear History Settings");
-                    transaction.j();
+                    transaction.replace(R.id.settings_container, fragment, null);
+                    transaction.addToBackStack("Clear History Settings");
+                    transaction.commit();
                 }
                 break;
             case R.id.aboutContainer:
                 if (activity != null) {
                     AboutFragment fragment = new AboutFragment();
-                    FragmentTransaction transaction = activity.getSupportFragmentManager().g();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                    transaction.q(R.id.settings_container, fragment, null);
-                    transaction.g("About Settings");
-                    transaction.j();
+                    transaction.replace(R.id.settings_container, fragment, null);
+                    transaction.addToBackStack("About Settings");
+                    transaction.commit();
                 }
                 break;
             case R.id.downloaderHelpContainer:
@@ -291,47 +294,44 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             case R.id.debugContainer:
               if (activity != null) {
                   DebugSettingsFragment fragment = new DebugSettingsFragment();
-                  FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().g();
+                  FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                   fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                  fragmentTransaction.q(R.id.settings_container, fragment, null);
-                  fragmentTransaction.g("Debug Settings");
-                  fragmentTransaction.j();
+                  fragmentTransaction.replace(R.id.settings_container, fragment, null);
+                  fragmentTransaction.addToBackStack("Debug Settings");
+                  fragmentTransaction.commit();
               }
               break;
             case R.id.fullScreenImage:
-                // Full screen and restore tabs only store the value. Notifications, ad block and
-                // most visited also call notifySettingsChanged.
                 if (fullScreenEnabled) {
                     fullScreenImage.setImageResource(R.drawable.icons_toggle_off);
                     fullScreenEnabled = false;
-                    settings.setFullScreenEnabled(fullScreenEnabled);
+                    settings.setFullscreen(fullScreenEnabled);
                 } else {
                     fullScreenEnabled = true;
                     fullScreenImage.setImageResource(R.drawable.icons_toggle_on);
-                    settings.setFullScreenEnabled(fullScreenEnabled);
+                    settings.setFullscreen(fullScreenEnabled);
                 }
                 break;
             case R.id.notificationImage:
                 if (notificationsEnabled) {
                     notificationImage.setImageResource(R.drawable.icons_toggle_off);
                     notificationsEnabled = false;
-                    settings.setNotificationEnabled(notificationsEnabled);
+                    settings.setNotificationStatus(notificationsEnabled);
                 } else {
                     notificationsEnabled = true;
                     notificationImage.setImageResource(R.drawable.icons_toggle_on);
                 }
-                settings.setNotificationEnabled(notificationsEnabled);
-                settings.notifySettingsChanged();
+                settings.setNotificationStatus(notificationsEnabled);
                 break;
             case R.id.restoreTabImage:
                 if (restoreTabEnabled) {
                     restoreTabEnabled = false;
                     restoreTabImage.setImageResource(R.drawable.icons_toggle_off);
-                    settings.setRestoreTabsEnabled(restoreTabEnabled);
+                    settings.setRestoreClosed(restoreTabEnabled);
                 } else {
                     restoreTabEnabled = true;
                     restoreTabImage.setImageResource(R.drawable.icons_toggle_on);
-                    settings.setRestoreTabsEnabled(restoreTabEnabled);
+                    settings.setRestoreClosed(restoreTabEnabled);
                 }
 
                 break;
@@ -357,35 +357,33 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rateUsContainer:
                 new ImageLongPressMenu();
-                ImageLongPressMenu.showRateUs(getActivity());
+                ImageLongPressMenu.showRateUsDialog(getActivity());
                 break;
             case R.id.ad_block_image:
                 if (adBlockEnabled) {
                     adBlockImage.setImageResource(R.drawable.icons_toggle_off);
                     adBlockEnabled = false;
-                    settings.setAdBlockEnabled(false);
+                    PreferenceStore.setAdBlockEnabled(false);
                 } else {
                     adBlockEnabled = true;
                     adBlockImage.setImageResource(R.drawable.icons_toggle_on);
                 }
-                settings.setAdBlockEnabled(adBlockEnabled);
+                PreferenceStore.setAdBlockEnabled(adBlockEnabled);
                 // The whitelist is cleared on every ad-block toggle, whether it is switched on or
                 // off.
                 AdblockWhitelistManager.getInstance().clearWhitelist();
-                settings.notifySettingsChanged();
                 break;
 
             case R.id.show_most_visited_option:
                 if (mostVisitedEnabled) {
                     mostVisitedImage.setImageResource(R.drawable.icons_toggle_off);
                     mostVisitedEnabled = false;
-                    settings.setMostVisitedEnabled(mostVisitedEnabled);
+                    settings.setShowMostVisitedStatus(mostVisitedEnabled);
                 } else {
                     mostVisitedEnabled = true;
                     mostVisitedImage.setImageResource(R.drawable.icons_toggle_on);
                 }
-                settings.setMostVisitedEnabled(mostVisitedEnabled);
-                settings.notifySettingsChanged();
+                settings.setShowMostVisitedStatus(mostVisitedEnabled);
                 break;
         }
 
@@ -420,7 +418,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // If Debug settings is enabled.
         PreferenceStore preferenceStore = PreferenceStore.getInstance(getActivity());
         // The debug row is only ever made visible, and nothing in this class hides it again.
-        if (preferenceStore.isDebugEnabled()) {
+        if (preferenceStore.isDebugSettings()) {
             debugContainer.setVisibility(View.VISIBLE);
         }
 
@@ -455,23 +453,19 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Initialize.
         settings = PreferenceStore.getInstance(getActivity());
 
-        // Loaded before any getter below reads from it.
-        settings.loadSettings();
-        searchEngineIndex = settings.getSearchEngine();
+        searchEngineIndex = settings.getSearch();
 
         // Toggles initial settings.
-        fullScreenEnabled = !settings.isFullScreenDisabled();
-        settings.refreshSettings();
+        fullScreenEnabled = settings.isFullscreen();
         notificationsEnabled = settings.isNotificationEnabled();
-        restoreTabEnabled = settings.isRestoreTabsEnabled();
-        adBlockEnabled = settings.isAdBlockEnabled();
-        mostVisitedEnabled = settings.isMostVisitedEnabled();
+        restoreTabEnabled = settings.isRestoreClosed();
+        adBlockEnabled = settings.isAdBlockActive();
+        mostVisitedEnabled = settings.isShowMostVisitedStatus();
         final int defaultMode = AppUtils.DEFAULT_MODE;
         buildDetailsText.setText("3.2.36");
 
         // The icons start from the fields, because onClick flips each icon based on its field.
-        // Full screen is stored as a disabled flag, hence the inversion above.
-        if (fullScreenEnabled) {
+                if (fullScreenEnabled) {
             fullScreenImage.setImageResource(R.drawable.icons_toggle_on);
         } else {
             fullScreenImage.setImageResource(R.drawable.icons_toggle_off);
@@ -519,7 +513,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             ((SettingsActivity) getActivity()).setToolbarTitle("Settings");
         }
 
-        if (settings.isDebugEnabled()) {
+        if (settings.isDebugSettings()) {
             debugContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -528,7 +522,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * Re-reads the stored default-browser state into both the field and the icon.
      */
     public final void updateDefaultBrowserToggle() {
-        isDefaultBrowser = settings.isDefaultBrowser();
+        isDefaultBrowser = settings.isDefaultBrowserSet();
         if (isDefaultBrowser) {
             defaultBrowserImage.setImageResource(R.drawable.icons_toggle_on);
         } else {

@@ -97,14 +97,14 @@ public class BookmarkListFragment extends Fragment {
         updateEmptyView(adapter.getItemCount() == 0);
 
         // Only long press does anything here. Plain taps do nothing in this callback.
-        recyclerView.k(new RecyclerGestureHandler(activity, recyclerView, new ItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new RecyclerGestureHandler(activity, recyclerView, new ItemClickCallback() {
             @Override
-            public void onClick() {
+            public void onItemClick() {
 
             }
 
             @Override
-            public void onLongClick() {
+            public void onItemLongClick() {
                 showContextMenu(BookmarkListFragment.this);
             }
         }));
@@ -158,7 +158,7 @@ public class BookmarkListFragment extends Fragment {
                 try {
                     ViewPager2 viewPager = ((SitesActivity) activity).viewPager;
                     if (viewPager != null) {
-                        viewPager.m(false);
+                        viewPager.setUserInputEnabled(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -197,7 +197,7 @@ public class BookmarkListFragment extends Fragment {
             }
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     // Each query string is passed to the adapter's filter. With a null adapter,
                     // nothing is filtered.
                     if (adapter != null) {
@@ -207,8 +207,8 @@ public class BookmarkListFragment extends Fragment {
                 }
 
                 @Override
-                public void b() {
-
+                public boolean onQueryTextSubmit(String s) {
+                    return false;
                 }
             });
 
@@ -342,10 +342,10 @@ public class BookmarkListFragment extends Fragment {
         // The store is cleared before anything else. The in-memory list is emptied afterwards so
         // the adapter matches it.
         fragment.bookmarkStore.clearAll();
-        FragmentTransaction fragmentTransaction = fragment.requireActivity().getSupportFragmentManager().g();
-        fragmentTransaction.m(fragment);
-        fragmentTransaction.h(fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragment.requireActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.detach(fragment);
+        fragmentTransaction.attach(fragment);
+        fragmentTransaction.commit();
 
         try {
             Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.items_deleted), Toast.LENGTH_SHORT).show();

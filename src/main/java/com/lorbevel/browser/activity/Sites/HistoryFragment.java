@@ -22,8 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.k_2;
-import androidx.activity.n_2;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -34,6 +32,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.handlers.DialogClickListener;
 import app.handlers.DialogCloseListener;
 import app.browser.data.HistoryManager;
+import app.browser.utils.DateUtils;
 import app.gesture.ItemClickCallback;
 import app.gesture.RecyclerGestureHandler;
 import app.media.SitesPopupClickListener;
@@ -138,7 +137,7 @@ public class HistoryFragment extends Fragment {
         int selected;
         // If the selected position can't be read, -1 is used instead of failing the click.
         try {
-            selected = fragment.adapter.getSelectedPosition();
+            selected = fragment.adapter.getLongClickPosition();
         } catch (Exception e) {
             e.getLocalizedMessage();
             selected = -1;
@@ -170,7 +169,7 @@ public class HistoryFragment extends Fragment {
             }
         } else if (position == 2) {
             fragment.adapter.enterSelectionMode();
-            fragment.adapter.selectItem(selected);
+            fragment.adapter.toggleItemSelected(selected);
             fragment.adapter.notifyDataSetChanged();
         }
         dialog.dismiss();
@@ -206,8 +205,10 @@ public class HistoryFragment extends Fragment {
 
                     cancel.setOnClickListener(new DialogCloseListener(dialog, 4));
                     if (dialog.getWindow() != null) {
-                        k_2.i(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                                android.R.color.transparent, Gravity.BOTTOM);
+                        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        dialog.getWindow().setGravity(Gravity.BOTTOM);
+                        dialog.show();
                     }
                 }
             } else {
@@ -261,9 +262,9 @@ public class HistoryFragment extends Fragment {
                 searchPlate.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
             }
 
-            searchView.I(new SearchView.l_2() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     if (adapter != null) {
                         adapter.getFilter().filter(query);
                     }
@@ -272,7 +273,8 @@ public class HistoryFragment extends Fragment {
                 }
 
                 @Override
-                public void b() {
+                public boolean onQueryTextSubmit(String query) {
+                    return false;
                 }
 
             });
@@ -324,7 +326,7 @@ public class HistoryFragment extends Fragment {
             // most once, before the first item of its group. For example, items A, B, C that match
             // the last, third and first branch become [header, A, "Yesterday", B, "Old History",
             // C].
-            if (item.getVisitedTime() < n_2.u()) {
+            if (item.getVisitedTime() < DateUtils.startOfTwoDaysAgo()) {
                 // headerFlag never goes above 3, so the first item that falls in this branch
                 // always gets the header. The loop then stops, leaving every later item under "Old
                 // History".
@@ -333,19 +335,19 @@ public class HistoryFragment extends Fragment {
                     historyList.add(position, header);
                     break;
                 }
-            } else if (item.getVisitedTime() > n_2.u() && item.getVisitedTime() < n_2.v()) {
+            } else if (item.getVisitedTime() > DateUtils.startOfTwoDaysAgo() && item.getVisitedTime() < DateUtils.startOfYesterday()) {
                 if (headerFlag < 3) {
                     header = new HistoryBean("HEAD", "Two Days Ago");
                     historyList.add(position, header);
                     headerFlag = 3;
                 }
-            } else if (item.getVisitedTime() > n_2.v() && item.getVisitedTime() < n_2.t()) {
+            } else if (item.getVisitedTime() > DateUtils.startOfYesterday() && item.getVisitedTime() < DateUtils.startOfToday()) {
                 if (headerFlag < 2) {
                     header = new HistoryBean("HEAD", "Yesterday");
                     historyList.add(position, header);
                     headerFlag = 2;
                 }
-            } else if (item.getVisitedTime() > n_2.t()) {
+            } else if (item.getVisitedTime() > DateUtils.startOfToday()) {
                 if (headerFlag < 1) {
                     header = new HistoryBean("HEAD", getString(R.string.history_header_header_title_message));
                     historyList.add(position, header);

@@ -25,9 +25,9 @@ import com.lorbevel.browser.beans.HistoryBean;
 import com.google.android.material.tabs.TabLayout;
 
 import app.speeddial.DismissClickListener;
-import speeddial.DownloadTaskListener;
 import app.speeddial.GenericLongClickListener;
 import app.speeddial.MultiClickListener;
+import app.speeddial.SwitchLongClickListener;
 
 import app.download.ui.DispatchClickListener;
 
@@ -145,6 +145,14 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         this.tabLayout = (TabLayout) this.activity.findViewById(R.id.tab_layout);
         // Passing true clears every selection and resets the header text to the select-all prompt.
         setAllSelected(true);
+    }
+
+    /** Leaves selection mode: clears every selection and hides the row checkboxes. */
+    public final void clearSelectionMode() {
+        if (this.selectionToolbar != null) {
+            resetSelectionViews();
+            this.selectionToolbar = null;
+        }
     }
 
     public final void enterSelectionMode() {
@@ -295,7 +303,10 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         textView2.setOnClickListener(new MultiClickListener(2, historyListAdapter, dialog));
         textView3.setOnClickListener(new DismissClickListener(dialog, 1));
         if (dialog.getWindow() != null) {
-            androidx.activity.k_2.i(dialog, -1, -2, android.R.color.transparent, 80);
+            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.getWindow().setGravity(80);
+            dialog.show();
         }
     }
 
@@ -340,13 +351,13 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         // In selection mode a tap toggles the row and refreshes the count. Otherwise the row's URL
         // goes back to the caller with RESULT_OK (-1) and the activity finishes.
         if (selectionToolbar != null) {
-            historyListAdapter.toggleItemSelected(bookmarkViewHolder.f());
-            historyListAdapter.selectionToolbar.c0(historyListAdapter.countSelectedItems() + " " + activity.getResources().getString(R.string.selected));
+            historyListAdapter.toggleItemSelected(bookmarkViewHolder.getAdapterPosition());
+            historyListAdapter.selectionToolbar.setTitle(historyListAdapter.countSelectedItems() + " " + activity.getResources().getString(R.string.selected));
             historyListAdapter.selectionToolbar.invalidate();
             historyListAdapter.notifyDataSetChanged();
             return;
         }
-        int position = bookmarkViewHolder.f();
+        int position = bookmarkViewHolder.getAdapterPosition();
         String url = historyListAdapter.items.get(position).getUrl();
         Intent intent = new Intent();
         intent.putExtra("URL", url);
@@ -507,20 +518,20 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public static void onHeaderLongClick(HistoryListAdapter historyListAdapter, HeaderViewHolder headerViewHolder) {
         // Stores the position for getLongClickPosition.
-        historyListAdapter.longClickPosition = headerViewHolder.f();
+        historyListAdapter.longClickPosition = headerViewHolder.getAdapterPosition();
     }
 
     public static void onHeaderClick(HistoryListAdapter historyListAdapter, HeaderViewHolder headerViewHolder) {
         Toolbar selectionToolbar = historyListAdapter.selectionToolbar;
         Activity activity = historyListAdapter.activity;
         if (selectionToolbar != null) {
-            historyListAdapter.toggleItemSelected(headerViewHolder.f());
-            historyListAdapter.selectionToolbar.c0(historyListAdapter.countSelectedItems() + " " + activity.getResources().getString(R.string.selected));
+            historyListAdapter.toggleItemSelected(headerViewHolder.getAdapterPosition());
+            historyListAdapter.selectionToolbar.setTitle(historyListAdapter.countSelectedItems() + " " + activity.getResources().getString(R.string.selected));
             historyListAdapter.selectionToolbar.invalidate();
             historyListAdapter.notifyDataSetChanged();
             return;
         }
-        int position = headerViewHolder.f();
+        int position = headerViewHolder.getAdapterPosition();
         Intent intent = new Intent();
         intent.putExtra("URL", historyListAdapter.items.get(position).getUrl());
         activity.setResult(-1, intent);
@@ -554,7 +565,7 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
                 headerViewHolder.checkBox.setVisibility(8);
             }
             // Listeners are set again on every bind because holders are reused for other rows.
-            headerViewHolder.itemView.setOnLongClickListener(new DownloadTaskListener(this, headerViewHolder, 1));
+            headerViewHolder.itemView.setOnLongClickListener(new SwitchLongClickListener(this, headerViewHolder, 1));
             headerViewHolder.daysLayout.setOnClickListener(new ClickDispatcher(this, bookmarkHistoryBaseBean, headerViewHolder, 2));
             headerViewHolder.itemView.setOnClickListener(new DialogClickListener(6, this, headerViewHolder));
             return;
@@ -604,7 +615,7 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
                 sectionList2.add(historyListAdapter.items.remove(nextIndex));
                 removedCount++;
             }
-            historyListAdapter.s(nextIndex, removedCount);
+            historyListAdapter.notifyItemRangeRemoved(nextIndex, removedCount);
             // If no entries followed the header, nothing moved and the list is still empty, so the
             // section still counts as expanded despite this arrow.
             headerViewHolder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl);
@@ -621,7 +632,7 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
             historyListAdapter.items.add(insertIndex, bookmarkHistoryBaseBean);
             insertIndex++;
         }
-        historyListAdapter.r(firstIndex, insertIndex - iIndexOf2 - 1);
+        historyListAdapter.notifyItemRangeInserted(firstIndex, insertIndex - iIndexOf2 - 1);
         headerViewHolder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl_down);
         List<HistoryBean> sectionList4 = historyListAdapter.sectionItems.get(bean.getTitle());
         Objects.requireNonNull(sectionList4);
@@ -659,30 +670,30 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         historyListAdapter.setAllSelected(true);
         historyListAdapter.selectionToolbar = null;
 
-        FragmentTransaction fragmentTransaction = historyFragment.requireActivity().getSupportFragmentManager().g();
-        fragmentTransaction.m(historyFragment);
-        fragmentTransaction.h(historyFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = historyFragment.requireActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.detach(historyFragment);
+        fragmentTransaction.attach(historyFragment);
+        fragmentTransaction.commit();
         dialog.dismiss();
     }
 
     @Override
-    public final RecyclerView.ViewHolder x(RecyclerView viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int i) {
         // 1 is the entry type from getItemViewType; any other value builds a header.
         if (i == 1) {
-            return new BookmarkViewHolder(androidx.core.graphics.e_2.f(viewGroup, R.layout.bookmark_item, viewGroup, false));
+            return new BookmarkViewHolder(android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bookmark_item, viewGroup, false));
         }
-        return new HeaderViewHolder(androidx.core.graphics.e_2.f(viewGroup, R.layout.history_header, viewGroup, false));
+        return new HeaderViewHolder(android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.history_header, viewGroup, false));
     }
 
     @Override
-    public final void B(RecyclerView.ViewHolder viewHolder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         // The long-click listener is dropped here; onBindViewHolder sets a fresh one on every
         // bind.
         viewHolder.itemView.setOnLongClickListener(null);
     }
 
     public static void onItemLongClick(HistoryListAdapter historyListAdapter, BookmarkViewHolder bookmarkViewHolder) {
-        historyListAdapter.longClickPosition = bookmarkViewHolder.f();
+        historyListAdapter.longClickPosition = bookmarkViewHolder.getAdapterPosition();
     }
 }

@@ -42,7 +42,7 @@ import java.util.Objects;
  * Hosts the bookmark and history pages in a pager under a two-tab strip. It also hosts the
  * bookmark editor in a separate fragment holder and receives the editor's callbacks.
  */
-public class SitesActivity extends ThemableBrowserActivity implements TabLayout.c_2, BookmarkEditFragment.BookmarkEditCallback {
+public class SitesActivity extends ThemableBrowserActivity implements TabLayout.OnTabSelectedListener, BookmarkEditFragment.BookmarkEditCallback {
     PreferenceStore preferences;
     Toolbar toolbar;
     Toolbar selectAllToolbar;
@@ -81,8 +81,8 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q();
-            getSupportActionBar().n(false);
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         if (incognito) {
@@ -98,19 +98,17 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
 
         // Tabs are added as bookmarks first, then history. Positions 0 and 1, used by
         // "FragmentPos" and in onBackPressed, rely on this order.
-        TabLayout.Tab bookmarkTab = tabLayout.l();
+        TabLayout.Tab bookmarkTab = tabLayout.newTab();
 
-        bookmarkTab.p(R.string.bookmarks);
+        bookmarkTab.setText(R.string.bookmarks);
 
-        tabLayout.c(bookmarkTab);
+        tabLayout.addTab(bookmarkTab);
 
-        TabLayout.Tab historyTab = tabLayout.l();
+        TabLayout.Tab historyTab = tabLayout.newTab();
 
-        historyTab.p(R.string.history);
+        historyTab.setText(R.string.history);
 
-        tabLayout.c(historyTab);
-
-        tabLayout.u();
+        tabLayout.addTab(historyTab);
 
         int fragmentPosition;
         Bundle receivedExtras = getIntent().getExtras();
@@ -121,22 +119,22 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
         }
 
         // A "FragmentPos" with no matching tab makes requireNonNull throw during onCreate.
-        TabLayout.Tab selectedTab = tabLayout.j(fragmentPosition);
-        Objects.requireNonNull(selectedTab).k();
+        TabLayout.Tab selectedTab = tabLayout.getTabAt(fragmentPosition);
+        Objects.requireNonNull(selectedTab).select();
 
         viewPager = findViewById(R.id.vpPager);
-        pagerAdapter = new SitesPagerAdapter(getSupportFragmentManager(), getLifecycle(), tabLayout.k());
-        viewPager.j(pagerAdapter);
+        pagerAdapter = new SitesPagerAdapter(getSupportFragmentManager(), getLifecycle(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
 
         // link the tab layout to the view pager
-        new TabLayoutMediator(tabLayout, viewPager, new MediaDispatcher(0)).a();
+        new TabLayoutMediator(tabLayout, viewPager, new MediaDispatcher(0)).attach();
 
         // The pager starts on the same position as the preselected tab, so both show the page the
         // caller asked for.
         viewPager.setCurrentItem(fragmentPosition, true);
-        viewPager.h(new SitesPageChangeCallback(this));
+        viewPager.registerOnPageChangeCallback(new SitesPageChangeCallback(this));
 
-        tabLayout.b(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
 
@@ -149,17 +147,17 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
      * Keeps the pager in step with the tab strip, using a smooth scroll.
      */
     @Override
-    public void N(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.g(), true);
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition(), true);
     }
 
     @Override
-    public void m() {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void m0() {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -176,25 +174,25 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
             toolbar.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
 
-            int visiblePosition = viewPager.b();
+            int visiblePosition = viewPager.getCurrentItem();
             ViewPager2 viewPager = this.viewPager;
             if (viewPager != null) {
-                viewPager.m(true);
+                viewPager.setUserInputEnabled(true);
             }
-            this.viewPager.j(pagerAdapter);
+            this.viewPager.setAdapter(pagerAdapter);
 
 
             // Only positions 0 and 1 are restored. Any other position leaves the pager where it
             // is.
             if (visiblePosition == 0) {
-                TabLayout.Tab tab = tabLayout.j(0);
+                TabLayout.Tab tab = tabLayout.getTabAt(0);
                 Objects.requireNonNull(tab);
-                tab.k();
+                tab.select();
                 this.viewPager.setCurrentItem(0, true);
             } else if (visiblePosition == 1) {
-                TabLayout.Tab tab = tabLayout.j(1);
+                TabLayout.Tab tab = tabLayout.getTabAt(1);
                 Objects.requireNonNull(tab);
-                tab.k();
+                tab.select();
                 this.viewPager.setCurrentItem(1, true);
             }
 
@@ -222,7 +220,7 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
             // Outside selection mode, the activity's back handling runs first. An ad is shown
             // afterwards only when preferences allow it.
             super.onBackPressed();
-            if (preferences.shouldShowAd()) {
+            if (preferences.isInterstitialAdEnable()) {
                 AdManager.showAd(this);
             }
         }
@@ -283,7 +281,7 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
         // Returning false lets the fragments' own onOptionsItemSelected see the item as well.
         int itemId = item.getItemId();
         if (itemId == R.id.btn_cancel) {
-            getSupportFragmentManager().w0();
+            getSupportFragmentManager().popBackStack();
             findViewById(R.id.fragment_holder).setVisibility(View.GONE);
             onBackPressed();
         } else if (itemId == R.id.btn_save) {
@@ -302,14 +300,14 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
         // The holder is shown before the editor is attached. Cancel and saveEditedBookmark hide it
         // again.
         findViewById(R.id.fragment_holder).setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = getSupportFragmentManager().g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         editFragment = new BookmarkEditFragment();
         editFragment.setBookmark(bookmark);
         // The editor's menu clears the others and inflates the edit menu, which holds the save and
         // cancel items handled above.
         editFragment.setHasOptionsMenu(true);
-        transaction.d(editFragment);
-        transaction.i();
+        transaction.add(R.id.fragment_holder, editFragment);
+        transaction.commit();
     }
 
 
@@ -321,12 +319,12 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
         BookmarkManager manager = BookmarkManager.getInstance(this);
         manager.updateBookmark(bookmark);
 
-        Fragment fragmentData = pagerAdapter.createFragment(viewPager.b());
+        Fragment fragmentData = pagerAdapter.createFragment(viewPager.getCurrentItem());
         if (fragmentData instanceof BookmarkListFragment) {
             ((BookmarkListFragment) fragmentData).adapter.updateBookmark(bookmark);
         }
 
-        getSupportFragmentManager().w0();
+        getSupportFragmentManager().popBackStack();
         findViewById(R.id.fragment_holder).setVisibility(View.GONE);
         Toast.makeText(this, getResources().getString(R.string.one_item_updated), Toast.LENGTH_SHORT).show();
     }

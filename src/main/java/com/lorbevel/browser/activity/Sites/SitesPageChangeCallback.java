@@ -13,12 +13,12 @@ final class SitesPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     final SitesActivity activity;
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     // Swiping between pages only works while the main toolbar is shown
     @Override
-    public final void b(float f, int i, int i2) {
+    public final void onPageScrolled(int i, float f, int i2) {
         SitesActivity sitesActivity = this.activity;
         Boolean bool = sitesActivity.toolbar.getVisibility() == 0;
         ViewPager2 viewPager2 = sitesActivity.viewPager;
@@ -28,14 +28,14 @@ final class SitesPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         SitesActivity sitesActivity = this.activity;
         // Jumps without smooth scrolling, then selects the matching tab. A missing tab at i throws
         // NullPointerException.
         sitesActivity.viewPager.setCurrentItem(i, false);
         TabLayout.Tab tabAt = sitesActivity.tabLayout.getTabAt(i);
         Objects.requireNonNull(tabAt);
-        tabAt.k();
+        tabAt.select();
     }
 
     SitesPageChangeCallback(SitesActivity sitesActivity) {

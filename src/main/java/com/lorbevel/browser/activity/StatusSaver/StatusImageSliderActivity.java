@@ -20,13 +20,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import fastweb.browser.mini.R;
 
 import ads.AdManager;
 import app.cache.PreferenceStore;
-import handlers.DispatchClickListener;
+import app.handlers.DispatchClickListener;
 import app.statussaver.MediaAdapter;
 import app.statussaver.StatusFileSaver;
 import app.statussaver.StatusItem;
@@ -95,23 +95,23 @@ public class StatusImageSliderActivity extends AppCompatActivity implements View
         isSaved = getIntent().getBooleanExtra("issaved", false);
         fromDownloads = getIntent().getBooleanExtra("fromDownloads", false);
 
-        u_2 snapHelper = new u_2();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
 
-        final LinearLayoutManager layoutManager=new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        final LinearLayoutManager layoutManager=new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.z0(startPosition);
+        layoutManager.scrollToPosition(startPosition);
         recyclerView.setAdapter(new MediaAdapter(StatusImageSliderActivity.this,statuses));
         backButton.setOnClickListener(new DispatchClickListener(this, 8));
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The title follows the item at the index Y0 returns. Paths ending in .mp4, .m3u8
                 // or .gif count as video, and everything else as image. endsWith is
                 // case-sensitive, so "a.MP4" is labelled image.
-                currentIndex = layoutManager.Y0();
+                currentIndex = layoutManager.findFirstVisibleItemPosition();
 
                 if (statuses.get(currentIndex).getPath().endsWith(".mp4") || statuses.get(currentIndex).getPath().endsWith(".m3u8") || statuses.get(currentIndex).getPath().endsWith(".gif")) {
                     titleText.setText(R.string.Video);

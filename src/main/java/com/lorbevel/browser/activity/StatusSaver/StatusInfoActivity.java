@@ -165,10 +165,10 @@ public class StatusInfoActivity extends AppCompatActivity {
         updateIndicators(DEFAULT_PAGE);
 
         // Listener for the change page selection event
-        onboardingViewPager.h(new ViewPager2.OnPageChangeCallback() {
-            // The overridden c passes the selected position straight to updateIndicators.
+        onboardingViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            // The selected position goes straight to updateIndicators.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateIndicators(position);
             }
         });

@@ -29,9 +29,9 @@ import fastweb.browser.mini.R;
 
 import app.cache.PreferenceStore;
 import app.click.ActivityClickListener;
-import download.DownloadActionListener;
+import app.download.ui.DispatchClickListener;
 import app.download.ui.DownloadManagerHolder;
-import handlers.DispatchClickListener;
+
 import app.statussaver.StatusFileUtils;
 import app.statussaver.StatusPagerAdapter;
 import app.statussaver.StatusSaverFragment;
@@ -46,7 +46,7 @@ import java.util.Objects;
  * Hosts the status and saved tabs, the selector between the two messenger packages, and a tooltip
  * shown once.
  */
-public class StatusSaverMain extends ThemableBrowserActivity implements TabLayout.c_2 {
+public class StatusSaverMain extends ThemableBrowserActivity implements TabLayout.OnTabSelectedListener {
     /**
      * Assigned in onCreate. The static helpers below take the activity as a parameter instead of
      * reading this field.
@@ -83,6 +83,9 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
     public static void hideWaSelector(StatusSaverMain ss) {
         ss.waSelectorLayout.setVisibility(View.GONE);
     }
+
+    /** Default download folder (PreferenceStore.getDownloadPath): the parent of savedStatusPath. */
+    public static final String defaultPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/SuperMini/";
 
     public static StatusSaverMain getInstance() {
 
@@ -243,8 +246,8 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q();
-            getSupportActionBar().n(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         waSelectorLayout = findViewById(R.id.waSelector);
@@ -259,21 +262,20 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
         secondWaSelectorLayout.setOnClickListener(new DownloadClickHandler(this, 6));
         updateRadioSelection();
         titleText.setClickable(true);
-        titleText.setOnClickListener(new DispatchClickListener(this, 9));
+        titleText.setOnClickListener(new app.handlers.DispatchClickListener(this, 9));
 
         RelativeLayout backButton = toolbar.findViewById(R.id.download_back_button);
         backButton.setOnClickListener(new ActionClickListener(this, 8));
 
-        tabLayout.s(getResources().getColor(R.color.app_color));
-        tabLayout.w(getResources().getColor(R.color.incognito_grey), getResources().getColor(R.color.app_color));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.app_color));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.incognito_grey), getResources().getColor(R.color.app_color));
 
-        TabLayout.Tab statusTab = tabLayout.l();
-        statusTab.q(getResources().getString(R.string.status));
-        tabLayout.c(statusTab);
-        TabLayout.Tab savedTab = tabLayout.l();
-        savedTab.q(getResources().getString(R.string.saved));
-        tabLayout.c(savedTab);
-        tabLayout.u();
+        TabLayout.Tab statusTab = tabLayout.newTab();
+        statusTab.setText(getResources().getString(R.string.status));
+        tabLayout.addTab(statusTab);
+        TabLayout.Tab savedTab = tabLayout.newTab();
+        savedTab.setText(getResources().getString(R.string.saved));
+        tabLayout.addTab(savedTab);
 
         tabLayout.setVisibility(View.VISIBLE);
 
@@ -281,17 +283,17 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
 
         viewPager = (CustomViewPager) findViewById(R.id.vpPager);
 
-        viewPager.G(2);
+        viewPager.setOffscreenPageLimit(2);
 
-        StatusPagerAdapter adapter = new StatusPagerAdapter(getSupportFragmentManager(), tabLayout.k());
-        viewPager.B(adapter);
+        StatusPagerAdapter adapter = new StatusPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(adapter);
 
         if (fromDownloads) {
-            Objects.requireNonNull(tabLayout.j(0)).k();
-            viewPager.C(0);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).select();
+            viewPager.setCurrentItem(0);
         } else {
-            Objects.requireNonNull(tabLayout.j(0)).k();
-            viewPager.C(0);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).select();
+            viewPager.setCurrentItem(0);
         }
 
 
@@ -302,23 +304,23 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
             BrowserUtils.openFile(this, DownloadManagerHolder.getInstance(getApplicationContext()).getTask(fileId).filePath);
         }
 
-        viewPager.c(new StatusSaverPageListener(this));
-        tabLayout.b(this);
+        viewPager.addOnPageChangeListener(new StatusSaverPageListener(this));
+        tabLayout.addOnTabSelectedListener(this);
 
         // The flag is set as soon as the tooltip is made visible, not when it is dismissed. The
         // tooltip therefore appears on the first launch only.
         if (!preferences.isSsTooltips()) {
             tooltipLayout.setVisibility(View.VISIBLE);
             tooltipLayout.setClickable(true);
-            tooltipLayout.setOnClickListener(new DownloadActionListener(this, 5));
+            tooltipLayout.setOnClickListener(new DispatchClickListener(this, 5));
             preferences.setSsTooltips();
         }
     }
 
 
     @Override
-    public void N(TabLayout.Tab tab) {
-        viewPager.C(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
@@ -332,12 +334,12 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
     }
 
     @Override
-    public void m0() {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void m() {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -12,26 +12,26 @@ import java.util.Objects;
 /**
  * Keeps StatusSaverMain's pager, tabs and fragment selection in step with page changes.
  */
-final class StatusSaverPageListener implements ViewPager.i_2 {
+final class StatusSaverPageListener implements ViewPager.OnPageChangeListener {
     final StatusSaverMain mainActivity;
 
     @Override
-    public final void c(int scrollState) {
+    public final void onPageScrollStateChanged(int scrollState) {
     }
 
     @Override
-    public final void b(float offset, int pixelOffset) {
+    public final void onPageScrolled(int position, float offset, int pixelOffset) {
         // Passes true only while the toolbar is VISIBLE (0).
-        mainActivity.viewPager.K(mainActivity.toolbar.getVisibility()==0);
+        mainActivity.viewPager.setPagingEnabled(mainActivity.toolbar.getVisibility()==0);
     }
 
     @Override
-    public final void d(int position) {
-        mainActivity.viewPager.D(position, false);
-        TabLayout.f tabView = mainActivity.tabLayout.j(position);
+    public final void onPageSelected(int position) {
+        mainActivity.viewPager.setCurrentItem(position, false);
+        TabLayout.Tab tabView = mainActivity.tabLayout.getTabAt(position);
         // Fails fast with NullPointerException if no tab exists at position.
         Objects.requireNonNull(tabView);
-        tabView.k();
+        tabView.select();
         StatusSaverFragment fragment;
         // The fragment instance is read under a lock on StatusSaverFragment.class.
         synchronized (StatusSaverFragment.class) {

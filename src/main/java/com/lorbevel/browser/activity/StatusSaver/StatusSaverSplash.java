@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.l_2;
+
 import androidx.core.content.ContextCompat;
 
 import fastweb.browser.mini.R;
@@ -32,8 +32,8 @@ import app.cache.PreferenceStore;
 import app.click.ActivityClickListener;
 import com.lorbevel.browser.activity.Download.DownloadClickHandler;
 import com.lorbevel.browser.activity.ViewActionClickListener;
-import permission.PermissionCallback;
-import permission.PermissionHandler;
+import permissions.PermissionCallback;
+import permissions.PermissionHandler;
 
 /**
  * Storage gate for the status saver: it either forwards to StatusSaverMain right away or shows
@@ -83,7 +83,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
     @Override
     public final void OnPermissionResult(int requestCode, boolean granted, PermissionCallback callback, Map<String, Object> extras) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 998) {
-            callback.onResult(requestCode, granted, extras);
+            callback.onPermissionResult(requestCode, granted, extras);
         }
     }
 
@@ -295,7 +295,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
                 this.selectorPanel.setVisibility(View.VISIBLE);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
-            if ((l_2.b(getApplicationContext()) != PackageManager.PERMISSION_GRANTED) && (android.support.v4.media.c_2.v(getApplicationContext()) != PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                 if (paramBoolean) {
 
                     requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);

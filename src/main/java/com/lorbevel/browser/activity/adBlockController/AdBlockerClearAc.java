@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import app.ui.binding.BrowserPageBinding;
 import app.cache.PreferenceStore;
 import com.lorbevel.browser.activity.BBDownload.ActionClickListener;
-import com.lorbevel.browser.activity.Download.DownloadClickListener;
+import com.lorbevel.browser.activity.Download.DownloadClickHandler;
 import app.browser.data.AdblockWhitelistManager;
 import app.handlers.DispatchClickListener;
 
@@ -47,19 +47,19 @@ public class AdBlockerClearAc extends AppCompatActivity {
         }
 
         // back button
-        binding.toolbarBinding.backButton.setImageResource(R.drawable.ic_back_white);
-        binding.toolbarBinding.backButton.setOnClickListener(new DownloadClickListener(this, 10));
+        binding.toolbarBinding.leftIcon.setImageResource(R.drawable.ic_back_white);
+        binding.toolbarBinding.leftIcon.setOnClickListener(new DownloadClickHandler(this, 10));
 
         // title view
-        binding.toolbarBinding.titleView.setText(R.string.ad_blocker);
+        binding.toolbarBinding.headLineView.setText(R.string.ad_blocker);
 
         // delete
-        binding.toolbarBinding.clearView.setText(R.string.clear_text);
-        binding.toolbarBinding.clearView.setOnClickListener(new DispatchClickListener(this, 12));
+        binding.toolbarBinding.rightView.setText(R.string.clear_text);
+        binding.toolbarBinding.rightView.setOnClickListener(new DispatchClickListener(this, 12));
 
         // colors
-        binding.toolbarBinding.titleView.setTextColor(getResources().getColor(R.color.white_every_mode));
-        binding.toolbarBinding.clearView.setTextColor(getResources().getColor(R.color.white_every_mode));
+        binding.toolbarBinding.headLineView.setTextColor(getResources().getColor(R.color.white_every_mode));
+        binding.toolbarBinding.rightView.setTextColor(getResources().getColor(R.color.white_every_mode));
 
         // toggle button
         enabled = adBlockManager.isAdBlockActive();

@@ -30,12 +30,12 @@ public class HomeSettingContainerActivity extends AppCompatActivity {
         // The default back handling runs first, so the count below is read after it.
         super.onBackPressed();
 
-        int count = getSupportFragmentManager().V();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
 
         if (count == 1) {
             finish();
         } else if (count > 1) {
-            getSupportFragmentManager().w0();
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -49,34 +49,35 @@ public class HomeSettingContainerActivity extends AppCompatActivity {
         titleView = findViewById(R.id.home_settings_container_title);
         LinearLayout backButton = findViewById(R.id.home_settings_container_back_layout);
 
-        // Only "About", "Clear" and "Debug" add a fragment. Any other tag leaves the container
-        // empty.
-        switch (getIntent().getStringExtra("FRAGMENT TAG")) {
+        // Only "About", "Clear" and "Debug" add a fragment. Any other tag, or none, leaves the
+        // container empty.
+        String fragmentTag = getIntent().getStringExtra("FRAGMENT TAG");
+        switch (fragmentTag != null ? fragmentTag : "") {
             case "About":
                 AboutFragment aboutFragment = new AboutFragment();
 
-                FragmentTransaction transactionAbout = getSupportFragmentManager().g();
-                transactionAbout.q(R.id.home_settings_container, aboutFragment, null);
-                transactionAbout.g("About Settings");
-                transactionAbout.j();
+                FragmentTransaction transactionAbout = getSupportFragmentManager().beginTransaction();
+                transactionAbout.replace(R.id.home_settings_container, aboutFragment, null);
+                transactionAbout.addToBackStack("About Settings");
+                transactionAbout.commit();
                 break;
 
             case "Clear":
                 ClearDataFragment clearFragment = new ClearDataFragment();
 
-                FragmentTransaction transactionClear = getSupportFragmentManager().g();
-                transactionClear.q(R.id.home_settings_container, clearFragment, null);
-                transactionClear.g("Clear History Settings");
-                transactionClear.j();
+                FragmentTransaction transactionClear = getSupportFragmentManager().beginTransaction();
+                transactionClear.replace(R.id.home_settings_container, clearFragment, null);
+                transactionClear.addToBackStack("Clear History Settings");
+                transactionClear.commit();
                 break;
 
             case "Debug":
                 DebugSettingsFragment debugClear = new DebugSettingsFragment();
 
-                FragmentTransaction transactionDebug = getSupportFragmentManager().g();
-                transactionDebug.q(R.id.home_settings_container, debugClear, null);
-                transactionDebug.g("Debug Settings");
-                transactionDebug.j();
+                FragmentTransaction transactionDebug = getSupportFragmentManager().beginTransaction();
+                transactionDebug.replace(R.id.home_settings_container, debugClear, null);
+                transactionDebug.addToBackStack("Debug Settings");
+                transactionDebug.commit();
                 break;
 
         }

@@ -46,69 +46,69 @@ public class HomeSettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         LinearLayout backButton = toolbar.findViewById(R.id.home_settings_back_layout);
         titleView = findViewById(R.id.home_settings_title);
         tabLayout = findViewById(R.id.home_settings_tabLayout);
 
-        tabLayout.s(getResources().getColor(R.color.app_color));
-        tabLayout.w(getResources().getColor(R.color.incognito_grey),
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.app_color));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.incognito_grey),
                 getResources().getColor(R.color.app_color));
 
         viewPager = findViewById(R.id.home_settings_viewPager);
 
         // Tabs are added before the adapter is built, because its constructor takes a value read
         // from tabLayout.
-        TabLayout.Tab generalTab = tabLayout.l();
-        generalTab.q("General");
-        tabLayout.c(generalTab);
-        TabLayout.Tab themesTab = tabLayout.l();
-        themesTab.q("Themes");
-        tabLayout.c(themesTab);
-        tabLayout.u();
+        TabLayout.Tab generalTab = tabLayout.newTab();
+        generalTab.setText("General");
+        tabLayout.addTab(generalTab);
+        TabLayout.Tab themesTab = tabLayout.newTab();
+        themesTab.setText("Themes");
+        tabLayout.addTab(themesTab);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        viewPager.G(2);
-        final PagerAdapter adapter = new HomeSettingsPagerAdapter(getSupportFragmentManager(), tabLayout.k());
+        viewPager.setOffscreenPageLimit(2);
+        final PagerAdapter adapter = new HomeSettingsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        adapter.i();
-        viewPager.C(0);
+        adapter.notifyDataSetChanged();
+        viewPager.setCurrentItem(0);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void d(int position) {
-                viewPager.C(position);
-                TabLayout.Tab tab = tabLayout.j(position);
+            public final void onPageSelected(int position) {
+                viewPager.setCurrentItem(position);
+                TabLayout.Tab tab = tabLayout.getTabAt(position);
                 // Throws at once if the pager reports a position with no matching tab.
                 Objects.requireNonNull(tab);
-                tab.k();
+                tab.select();
             }
 
             @Override
-            public final void b(float positionOffset, int positionOffsetPixels) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public final void c(int state) {
+            public final void onPageScrollStateChanged(int state) {
 
             }
         });
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void N(TabLayout.Tab tab) {
-                viewPager.C(tab.g());
+            public final void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public final void m() {
+            public final void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public final void m0() {
+            public final void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.lorbevel.browser.activity.BBDownload.DownloadClickListener;
+import com.lorbevel.browser.activity.BBDownload.ActionClickListener;
 import com.lorbevel.browser.beans.DownloadHelperBeans;
 
 import app.speeddial.DownloadHelperAdapter;
@@ -121,7 +121,7 @@ public class DownloadHelperActivity extends AppCompatActivity {
         actionIndicatorLayout = findViewById(R.id.action_indication_layout);
 
         ImageView backButton = findViewById(R.id.image_back);
-        backButton.setOnClickListener(new DownloadClickListener(this, 4));
+        backButton.setOnClickListener(new ActionClickListener(this, 4));
 
         List<DownloadHelperBeans> downloadHelperBeans = new ArrayList<>();
         downloadHelperBeans.add(new DownloadHelperBeans(R.drawable.download_help_1, activity.getResources().getString(R.string.help_download_heading_1), activity.getResources().getString(R.string.help_download_title_1), activity.getResources().getString(R.string.help_download_sub_title_1)));
@@ -153,9 +153,9 @@ public class DownloadHelperActivity extends AppCompatActivity {
         // Called directly so the first page is marked before any page change arrives.
         updateIndicators(0);
 
-        onboardingViewPager.h(new ViewPager2.OnPageChangeCallback() {
+        onboardingViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public final void c(final int position) {
+            public final void onPageSelected(final int position) {
                 updateIndicators(position);
             }
         });

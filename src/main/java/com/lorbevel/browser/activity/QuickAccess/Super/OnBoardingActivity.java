@@ -14,7 +14,7 @@ import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.google.android.material.button.MaterialButton;
 
 import app.speeddial.OnboardingAdapter;
-import listeners.ActionClickListener;
+import app.click.ActionClickListener;
 
 import fastweb.browser.mini.R;
 
@@ -37,8 +37,8 @@ public class OnBoardingActivity extends AppCompatActivity {
      * onCreate sets.
      */
     public static void advancePage(OnBoardingActivity activity, ViewPager2 viewPager2) {
-        if (viewPager2.b() + 1 < activity.adapter.getItemCount()) {
-            viewPager2.setCurrentItem(viewPager2.b() + 1, true);
+        if (viewPager2.getCurrentItem() + 1 < activity.adapter.getItemCount()) {
+            viewPager2.setCurrentItem(viewPager2.getCurrentItem() + 1, true);
         } else {
             activity.startActivity(new Intent(activity.getApplicationContext(),
                     BrowserMainActivity.class));
@@ -105,9 +105,9 @@ public class OnBoardingActivity extends AppCompatActivity {
 
         updateIndicators(0);
 
-        onboardingViewPager.h(new ViewPager2.OnPageChangeCallback() {
+        onboardingViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public final void c(final int position) {
+            public final void onPageSelected(final int position) {
                 updateIndicators(position);
             }
         });

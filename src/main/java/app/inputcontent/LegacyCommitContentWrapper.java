@@ -1,0 +1,41 @@
+package app.inputcontent;
+
+import android.content.ClipDescription;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+
+/**
+ * Below API 25 an input method commits content as a private command; this wrapper unpacks it for
+ * the listener. The wrapped connection sees every other command, and the content when the
+ * listener does not take it.
+ */
+final class LegacyCommitContentWrapper extends InputConnectionWrapper {
+    static final String COMMIT_CONTENT_ACTION = "androidx.core.view.inputmethod.InputConnectionCompat.COMMIT_CONTENT";
+    static final String COMMIT_CONTENT_ACTION_LEGACY = "android.support.v13.view.inputmethod.InputConnectionCompat.COMMIT_CONTENT";
+    private static final String KEY_PREFIX = "androidx.core.view.inputmethod.InputConnectionCompat.";
+
+    final InputConnectionCompat.OnCommitContentListener listener;
+
+    LegacyCommitContentWrapper(InputConnection inputConnection, InputConnectionCompat.OnCommitContentListener listener) {
+        super(inputConnection, false);
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean performPrivateCommand(String action, Bundle data) {
+        if (data != null && (COMMIT_CONTENT_ACTION.equals(action) || COMMIT_CONTENT_ACTION_LEGACY.equals(action))) {
+            Uri contentUri = data.getParcelable(KEY_PREFIX + "CONTENT_URI");
+            ClipDescription description = data.getParcelable(KEY_PREFIX + "CONTENT_DESCRIPTION");
+            Uri linkUri = data.getParcelable(KEY_PREFIX + "CONTENT_LINK_URI");
+            int flags = data.getInt(KEY_PREFIX + "CONTENT_FLAGS");
+            Bundle opts = data.getParcelable(KEY_PREFIX + "CONTENT_OPTS");
+            if (contentUri != null && description != null) {
+                return listener.onCommitContent(new InputContentInfoCompat(contentUri, description, linkUri), flags, opts);
+            }
+            return false;
+        }
+        return super.performPrivateCommand(action, data);
+    }
+}

@@ -1,0 +1,7 @@
+package s3;
+
+/**
+ * Marker for objects that AppComponent.injectS3Target accepts.
+ */
+public interface S3Target {
+}

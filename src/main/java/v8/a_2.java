@@ -1,0 +1,70 @@
+package v8;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import vast.VastModel;
+import vast.VastModelBuilder;
+
+/**
+ * VAST XML parser: b(xml) parses a document, a() gives its model, or null when the text is not a
+ * VAST document with at least one ad.
+ */
+public final class a_2 {
+    private VastModel model;
+
+    public void b(String xml) {
+        model = null;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(false);
+            Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+            Element root = document.getDocumentElement();
+            if (root == null || !"VAST".equals(root.getTagName())
+                    || root.getElementsByTagName("Ad").getLength() == 0) {
+                return;
+            }
+            VastModelBuilder builder = new VastModelBuilder();
+            for (Node node : nodes(root.getElementsByTagName("Impression"))) {
+                builder.impression(text(node));
+            }
+            for (Node node : nodes(root.getElementsByTagName("Tracking"))) {
+                Element tracking = (Element) node;
+                builder.tracking(tracking.getAttribute("event"), tracking.getAttribute("offset"), text(node));
+            }
+            for (Node node : nodes(root.getElementsByTagName("ClickThrough"))) {
+                builder.clickThrough(text(node));
+            }
+            for (Node node : nodes(root.getElementsByTagName("ClickTracking"))) {
+                builder.clickTracking(text(node));
+            }
+            model = builder.build();
+        } catch (Exception e) {
+            model = null;
+        }
+    }
+
+    public VastModel a() {
+        return model;
+    }
+
+    private static Node[] nodes(NodeList list) {
+        Node[] nodes = new Node[list.getLength()];
+        for (int i = 0; i < nodes.length; i++) {
+            nodes[i] = list.item(i);
+        }
+        return nodes;
+    }
+
+    private static String text(Node node) {
+        String text = node.getTextContent();
+        return text == null ? "" : text.trim();
+    }
+}

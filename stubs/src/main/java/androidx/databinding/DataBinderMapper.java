@@ -1,0 +1,28 @@
+// Stand-in for the androidx data binding runtime (databinding-runtime is not served): maps a layout
+// id to the binding class that the layout's module declares.
+package androidx.databinding;
+
+import android.view.View;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class DataBinderMapper {
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
+
+    /** Layout id for a root tag such as "layout/name_0", or 0 when this mapper does not know it. */
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    public String convertBrIdToString(int id) {
+        return null;
+    }
+
+    /** Mappers of the modules this one depends on. */
+    public List<DataBinderMapper> collectDependencies() {
+        return Collections.emptyList();
+    }
+}

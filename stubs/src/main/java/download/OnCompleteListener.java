@@ -1,0 +1,8 @@
+// Stand-in for the PRDownloader-shaped download API (not served): a small HTTP downloader.
+package download;
+
+public interface OnCompleteListener {
+    void onComplete();
+
+    void onFailure(DownloadError error);
+}
