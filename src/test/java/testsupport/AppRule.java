@@ -1,0 +1,102 @@
+package testsupport;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import app.cache.PreferenceStore;
+import stubserver.StubServer;
+
+/**
+ * Test support for every Robolectric test: `@Rule public final AppRule app = new AppRule();`.
+ * Robolectric makes a new Application for each test but keeps the app's static singletons, which
+ * would then hold the previous test's Application; after each test this drops them. server()
+ * starts the local stand-in server on a free port and points the app's server settings at it.
+ */
+public final class AppRule extends ExternalResource {
+
+    /** Classes whose static singleton field (named below) holds a Context, a database or tabs. */
+    private static final String[] SINGLETONS = {
+            "tasks.AppExecutors", "app.stats.AppValidator", "app.cache.PreferenceStore",
+            "app.cache.DatabaseHelper", "app.browser.data.DataServerUploader",
+            "app.browser.data.NotificationController", "app.browser.data.NewsSeeder",
+            "app.browser.data.QuickAccessController", "app.browser.data.AdsSuggestionCache",
+            "app.browser.data.BitmapLoader", "app.browser.data.DownloadController",
+            "app.browser.data.DownloadTracker", "app.browser.data.BookmarkManager",
+            "app.browser.data.HistoryManager", "app.browser.data.AdblockWhitelistManager",
+            "app.browser.utils.EventDispatcher", "app.statussaver.StatusSaverFragment",
+            "app.statussaver.StatusSaverFragment2", "app.click.DownloadedListFragment",
+            "app.download.ui.DownloadingFragment", "app.download.ui.DownloadManagerHolder",
+            "app.download.ui.DownloadingFragment2", "app.download.ui.DownloadingFragment3",
+            "tabs.TabManager", "messaging.FcmManager",
+            "com.lorbevel.browser.activity.BrowserMainActivity",
+            "com.lorbevel.browser.activity.StatusSaver.StatusSaverMain",
+            "com.lorbevel.browser.app.BrowserApplication", "q3.MemoryManager",
+            "broadcast.BroadcastDispatcher", "ads.AdManager",
+    };
+
+    private StubServer server;
+
+    /** The stand-in server for this test, with the app's server settings pointing at it. */
+    public StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+            prefs.setServerUrl(server.url());
+            prefs.setSuggestionUrl(server.url());
+        }
+        return server;
+    }
+
+    @Override
+    protected void after() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        reset();
+    }
+
+    /** Drops the app's static singletons (and the tab lists of ComponentProvider). */
+    public static void reset() {
+        ClassLoader loader = AppRule.class.getClassLoader();
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(name, false, loader);
+                for (Field field : type.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()
+                            && (field.getType() == type || field.getName().equals("appComponent"))) {
+                        field.setAccessible(true);
+                        Object value = field.get(null);
+                        if (value instanceof android.database.sqlite.SQLiteOpenHelper) {
+                            ((android.database.sqlite.SQLiteOpenHelper) value).close();
+                        }
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException | LinkageError ignored) {
+                // a class that is not in the build
+            }
+        }
+        try {
+            Class<?> provider = Class.forName("app.browser.data.ComponentProvider", false, loader);
+            Object instance = provider.getMethod("getInstance").invoke(null);
+            for (Field field : provider.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(instance, null);
+                }
+            }
+        } catch (ReflectiveOperationException | LinkageError ignored) {
+            // not in the build
+        }
+    }
+}
