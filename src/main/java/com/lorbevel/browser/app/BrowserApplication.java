@@ -8,8 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.core.view.s0;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -43,7 +42,7 @@ import x2.AdConfig;
  * Application that records the started activity, owns the app-open ad state and builds the app
  * component in onCreate.
  */
-public class BrowserApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleEventObserver {
+public class BrowserApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     public static final int MODE;
     private static AppComponentImpl appComponent;
@@ -168,7 +167,8 @@ public class BrowserApplication extends Application implements Application.Activ
      * Shows the app-open ad only when the current activity is BrowserMainActivity and both the
      * saved setting and the s0.f check pass.
      */
-    public void l() {
+    @Override
+    public void onStart(LifecycleOwner owner) {
         if (this.currentActivity instanceof BrowserMainActivity) {
             if(settings.isAppOpenAdStatus())
                 if(s0.f(this.currentActivity))
@@ -177,33 +177,24 @@ public class BrowserApplication extends Application implements Application.Activ
 
     }
 
-    public void a() {
-    }
-
-    public void e() {
-    }
-
-    public void f() {
-    }
-
-    public void g() {
-    }
-
-    public void h() {
-    }
-
-    /** The process lifecycle: start (the app comes to the foreground) runs l(). */
     @Override
-    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        switch (event) {
-            case ON_CREATE: a(); break;
-            case ON_START: l(); break;
-            case ON_RESUME: e(); break;
-            case ON_PAUSE: f(); break;
-            case ON_STOP: g(); break;
-            case ON_DESTROY: h(); break;
-            default: break;
-        }
+    public void onCreate(LifecycleOwner owner) {
+    }
+
+    @Override
+    public void onResume(LifecycleOwner owner) {
+    }
+
+    @Override
+    public void onPause(LifecycleOwner owner) {
+    }
+
+    @Override
+    public void onStop(LifecycleOwner owner) {
+    }
+
+    @Override
+    public void onDestroy(LifecycleOwner owner) {
     }
 
     @Override
