@@ -1,11 +1,11 @@
 package work.delay;
 
-import androidx.lifecycle.r_2;
-import androidx.work.k_2;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.background.greedy.GreedyScheduler;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.HashMap;
-
-import model.WorkSpec;
 
 /**
  * Holds at most one pending runnable per work spec ID, handed to the handler to run at the spec's
@@ -14,16 +14,16 @@ import model.WorkSpec;
 public final class DelayedWorkTracker
 {
 	public static final int PLACEHOLDER_ID = 0;
-	final WorkScheduler scheduler;
-	final private r_2 handler;
+	final GreedyScheduler scheduler;
+	final private RunnableScheduler handler;
 	private final HashMap pendingRunnables;
 
 	static
 	{
-		k_2.f("DelayedWorkTracker");
+		Logger.tagWithPrefix("DelayedWorkTracker");
 	}
 
-	public DelayedWorkTracker(WorkScheduler scheduler, r_2 handler)
+	public DelayedWorkTracker(GreedyScheduler scheduler, RunnableScheduler handler)
 	{
 		this.scheduler = scheduler;
 		this.handler = handler;
@@ -38,18 +38,18 @@ public final class DelayedWorkTracker
 		Runnable runnable = (Runnable)runnables.remove(workSpec.id);
 		if (runnable != null)
 		{
-			handler.d(runnable);
+			handler.cancel(runnable);
 		}
 		Runnable runnable2 = new Runnable() {
 
 			@Override
 			public final void run() {
-				k_2 logger = k_2.c();
+				Logger logger = Logger.get();
 				Object[] args = new Object[1];
 				args[0] = workSpec.id;
 				String.format("Scheduling work %s", args);
-				logger.a();
-				scheduler.startWork(workSpec);
+				logger.debug("DelayedWorkTracker", String.format("Scheduling work %s", args));
+				scheduler.schedule(workSpec);
 			}
 		};
 		runnables.put(workSpec.id, runnable2);
@@ -57,7 +57,7 @@ public final class DelayedWorkTracker
 		// Next run at 10,000 ms with now at 7,500 ms gives a delay of 2,500 ms. A run time already
 		// past gives a negative delay.
 		long delay = workSpec.calculateNextRunTime() - currentTime;
-		handler.k(runnable2, delay);
+		handler.scheduleWithDelay(delay, runnable2);
 	}
 
 	public final void cancel(String workSpecId)
@@ -66,7 +66,7 @@ public final class DelayedWorkTracker
 		Runnable runnable = (Runnable)pendingRunnables.remove(workSpecId);
 		if (runnable != null)
 		{
-			handler.d(runnable);
+			handler.cancel(runnable);
 		}
 	}
 }
