@@ -61,7 +61,7 @@ public final class FaviconLoader extends AsyncTask<Void, Void, Bitmap> {
                 // One cache file per host: every page on a host shares the icon file named by the
                 // host's hash code.
                 File iconFile = new File(cacheDir, host + ".png");
-                String faviconUrl = uri.getScheme() + "://" + uri.getHost() + "/favicon.ico";
+                String faviconUrl = uri.getScheme() + "://" + uri.getAuthority() + "/favicon.ico";
                 if (!"file://".startsWith(uri.getScheme())) {
                     // Use the cached icon if present, otherwise fetch the site's favicon.ico and cache it.
                     if (!iconFile.exists()) {

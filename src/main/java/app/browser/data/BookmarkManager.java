@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import analytics.Analytics;
+import app.browser.utils.EventDispatcher;
 import app.cache.DatabaseHelper;
 
 import com.lorbevel.browser.beans.BookMarkBean;
@@ -92,6 +93,14 @@ public final class BookmarkManager {
         executor = Executors.newSingleThreadExecutor();
         // Loading starts at construction on a single background thread.
         executor.execute(new BookmarkLoader(context));
+        // A favicon found for a row (FaviconLoader's event) becomes the thumbnail of the bookmark
+        // with that url.
+        EventDispatcher.getInstance().addListener(event -> {
+            EventDispatcher.Payload payload = (EventDispatcher.Payload) event;
+            if (containsUrl(payload.getText())) {
+                setThumbnail(getBookmark(payload.getText()), payload.getData());
+            }
+        });
     }
 
     public static BookmarkManager getInstance(Context context) {

@@ -66,6 +66,7 @@ public final class StubServer {
         list.add(new SuggestHandler());
         list.addAll(AppApiHandler.all());
         list.add(new FireworkHandler());
+        list.add(new FaviconHandler());
         return list;
     }
 
