@@ -36,6 +36,7 @@ public final class AppRule extends ExternalResource {
             "com.lorbevel.browser.activity.StatusSaver.StatusSaverMain",
             "com.lorbevel.browser.app.BrowserApplication", "q3.MemoryManager",
             "broadcast.BroadcastDispatcher", "ads.AdManager",
+            "org.adblockplus.libadblockplus.android.settings.AdblockHelper",
     };
 
     private StubServer server;

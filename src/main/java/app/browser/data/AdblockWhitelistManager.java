@@ -1,6 +1,8 @@
 package app.browser.data;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.adblockplus.libadblockplus.android.AdblockEngine;
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
@@ -40,6 +42,35 @@ public final class AdblockWhitelistManager {
                 engine.initWhitelistedDomains(whitelistedDomains);
             }
         }
+    }
+
+    /** Whether ads are let through on this domain. */
+    public final synchronized boolean isWhitelisted(String domain) {
+        AdblockEngine engine = AdblockHelper.get().getProvider().getEngine();
+        return engine != null && domain != null
+                && engine.getWhitelistedDomains().contains(domain.toLowerCase(Locale.ROOT));
+    }
+
+    /** Puts the domain on the whitelist, or takes it off, in the stored settings and the running engine. */
+    public final synchronized void toggleWhitelisted(String domain) {
+        AdblockEngine engine = AdblockHelper.get().getProvider().getEngine();
+        if (engine == null || domain == null) {
+            return;
+        }
+        AdblockSettingsStorage storage = AdblockHelper.get().getStorage();
+        AdblockSettings settings = storage.load();
+        if (settings == null) {
+            settings = AdblockSettingsStorage.getDefaultSettings(engine);
+        }
+        List<String> domains = settings.getWhitelistedDomains() == null
+                ? new ArrayList<>() : new ArrayList<>(settings.getWhitelistedDomains());
+        String site = domain.toLowerCase(Locale.ROOT);
+        if (!domains.remove(site)) {
+            domains.add(site);
+        }
+        settings.setWhitelistedDomains(domains);
+        storage.save(settings);
+        engine.initWhitelistedDomains(domains);
     }
 
     private AdblockWhitelistManager() {

@@ -60,6 +60,7 @@ import java.util.Map;
 import ads.AdManager;
 import app.browser.TabViewCallbacks;
 import app.browser.WebViewCallbacks;
+import app.browser.data.AdblockWhitelistManager;
 import app.browser.data.ComponentProvider;
 import app.browser.data.HistoryManager;
 import app.browser.data.NotificationController;
@@ -246,6 +247,9 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
         siteIcon.setOnClickListener(new ProgressRunnable(this, 1));
         findViewById(R.id.reload_icon).setOnClickListener(new DispatchClickListener(this, 0));
         findViewById(R.id.ad_block_shield).setOnClickListener(v -> showAdBlockDialog());
+        adBlockDialog = new AdBlockDialogController(this);
+        adBlockDialog.bindViews(findViewById(R.id.ad_block_bg), findViewById(R.id.ad_block_shield),
+                findViewById(R.id.ad_block_wheel), findViewById(R.id.ad_block_count));
         tabsCount.setOnClickListener(new ViewActionClickListener(this, 0));
         findViewById(R.id.clear_data_icon).setOnClickListener(new MainActivityClickListener(this));
         findViewById(R.id.rate_us_icon).setOnClickListener(new PremiumPromptClickListener(this));
@@ -747,6 +751,9 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
         } else {
             mPreferenceStore.setAdBlockSite(AppUtils.extractHost(url.replaceFirst("http://", "").replaceFirst("https://", "")));
         }
+        // The shield shows whether the site is filtered and counts up the page's blocked requests.
+        adBlockDialog.setBlockState(isAdBlockOnSite());
+        adBlockDialog.animateCount();
     }
 
     @Override
@@ -794,6 +801,10 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
     /** The ad blocker counted blocked requests on the page. */
     @Override
     public void onBlockedChanged(int blocked) {
+        int page = mPreferenceStore.getAdBlockInCurrentPage();
+        if (blocked > page) {
+            mPreferenceStore.setAllTimeAdBlockCount(mPreferenceStore.getAllTimeAdBlockCount() + blocked - page);
+        }
         mPreferenceStore.setAdBlockInCurrentPage(blocked);
     }
 
@@ -1317,17 +1328,29 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
     }
 
     private void showAdBlockDialog() {
-        if (adBlockDialog == null) {
-            adBlockDialog = new AdBlockDialogController(this);
-        }
-        adBlockDialog.setDomain(AppUtils.extractHost(String.valueOf(currentTab() == null ? "" : currentTab().getUrl())));
+        String host = currentHost();
+        adBlockDialog.setDomain(host == null ? "" : host);
+        adBlockDialog.setBlockState(isAdBlockOnSite());
         adBlockDialog.showDialog(this, new ActivityHolder(this));
     }
 
-    /** 101: the user turned ad blocking on; 102: the site's switch changed. Both reload. */
+    /** The host of the current tab's page, or null. */
+    private String currentHost() {
+        BrowserTab tab = currentTab();
+        return tab == null || isBlank(tab.getUrl()) ? null : Uri.parse(tab.getUrl()).getHost();
+    }
+
+    /** Whether ads are blocked on the current site: blocking is on and the site is not whitelisted. */
+    private boolean isAdBlockOnSite() {
+        return mPreferenceStore.isAdBlockActive() && !AdblockWhitelistManager.getInstance().isWhitelisted(currentHost());
+    }
+
+    /** 101: the user turned ad blocking on; 102: the site's switch changed (it goes on or off the whitelist). Both reload. */
     public static void onAdBlockResult(BrowserMainActivity activity, int code) {
         if (code == 101) {
             PreferenceStore.setAdBlockEnabled(true);
+        } else if (code == 102) {
+            AdblockWhitelistManager.getInstance().toggleWhitelisted(activity.currentHost());
         }
         BrowserTab tab = activity.currentTab();
         if (tab != null && !isBlank(tab.getUrl())) {
