@@ -13,8 +13,9 @@ public class QuickWebsiteBean {
     int id;
     @DatabaseField
     String url = "";
+    /** Null until set: a site the user adds gets its title from its host (NewsActivity). */
     @DatabaseField
-    String title = "";
+    String title;
     @DatabaseField
     String country = "";
     @DatabaseField

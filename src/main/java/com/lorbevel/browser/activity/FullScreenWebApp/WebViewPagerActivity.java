@@ -42,7 +42,7 @@ import app.cache.PreferenceStore;
 
 import app.click.TextSelectionCallback;
 
-import broadcast.BroadcastDispatcher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lorbevel.browser.app.BrowserApplication;
 import com.lorbevel.browser.beans.QuickWebsiteBean;
@@ -270,7 +270,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
         AdManager.ensureInstance();
         AdManager.showAd(self);
         // Releases the receiver that onResume registers.
-        BroadcastDispatcher.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(this.clearReceiver);
         super.onDestroy();
     }
@@ -280,7 +280,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
         super.onResume();
 
         // Registers for the "clearfragments" action each time the activity resumes.
-        BroadcastDispatcher.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(this.clearReceiver, new IntentFilter("clearfragments"));
         sessionHelper.setCompletionListener(this);
     }
