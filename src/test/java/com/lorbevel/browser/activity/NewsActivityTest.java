@@ -10,13 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import app.browser.data.HistoryManager;
 import app.browser.data.NewsSeeder;
@@ -231,6 +234,25 @@ public class NewsActivityTest {
         Uri file = Uri.parse("content://files/photo.jpg");
         shadowOf(news).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked[0][0]);
+    }
+
+    @Test
+    public void aLongPressOnALinkOffersCopyAndShare() {
+        NewsActivity news = openNews(false);
+        shadowOf(news.webView).setHitTestResult(
+                ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://www.ndtv.com/story"));
+        // The WebView hands its long press to the listener the screen set.
+        assertTrue(shadowOf((View) news.webView).getOnLongClickListener().onLongClick(news.webView));
+
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("https://www.ndtv.com/story", ((TextView) menu.findViewById(R.id.dialog_title)).getText().toString());
+        ListView rows = menu.findViewById(R.id.dialog_list);
+        // The tab entries are the main screen's: the news screen offers copy and share only.
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(context.getString(R.string.dialog_copy_link), rows.getAdapter().getItem(0));
+        rows.performItemClick(null, 0, 0);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://www.ndtv.com/story", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
