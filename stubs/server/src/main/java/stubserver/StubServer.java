@@ -67,6 +67,7 @@ public final class StubServer {
         list.addAll(AppApiHandler.all());
         list.add(new FireworkHandler());
         list.add(new FaviconHandler());
+        list.add(new ArticleHandler());
         return list;
     }
 
