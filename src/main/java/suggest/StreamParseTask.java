@@ -67,7 +67,8 @@ abstract class StreamParseTask {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
-            File part = new File(file.getPath() + ".part");
+            // Own part file: two fetches of one feed (home page and overlay) may run at once.
+            File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {

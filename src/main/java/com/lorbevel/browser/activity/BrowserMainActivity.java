@@ -594,6 +594,11 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
         if (query == null || query.trim().isEmpty()) {
             return;
         }
+        // A search row of the suggestion list ("Search for" and the text) searches its text.
+        String label = getString(R.string.suggestion) + " ";
+        if (query.startsWith(label)) {
+            query = query.substring(label.length());
+        }
         String url = buildUrl(query);
         BrowserTab tab = currentTab();
         if (tab == null) {
