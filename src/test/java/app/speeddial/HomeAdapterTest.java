@@ -70,6 +70,11 @@ public class HomeAdapterTest {
         assertEquals(List.of("Fast Vpn", "Facebook", "Instagram", "Twitter", "Youtube",
                 "Travel", "Shopping", "Music", "Games", "Add"), titles(grid(main)));
 
+        grid(main).getChildAt(5).performClick(); // a sponsored tile opens its redirect
+        WebView page = main.getActiveTabManager().getCurrentTab().getWebView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.url() + "qlapi/go?"));
+        main.findViewById(R.id.nav_home).performClick();
+
         grid(main).getChildAt(9).performClick();
         Intent add = shadowOf(main).getNextStartedActivity();
         SpeedDialActivity editor = Robolectric.buildActivity(SpeedDialActivity.class, add).setup().get();
@@ -88,10 +93,16 @@ public class HomeAdapterTest {
         assertEquals("Local news", titles(grid).get(9));
         assertEquals("N", ((TextView) grid.getChildAt(9).findViewById(R.id.app_name)).getText().toString());
 
-        grid.getChildAt(9).performLongClick();
-        PopupWindow popup = shadowOf(context).getLatestPopupWindow();
-        ListView menu = (ListView) find(popup.getContentView(), ListView.class);
-        menu.performItemClick(null, 1, 1); // Delete
+        tileMenu(grid.getChildAt(9), 0); // Edit
+        editor = Robolectric.buildActivity(SpeedDialActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) editor.findViewById(R.id.speed_dial_input_name)).setText("City news");
+        editor.findViewById(R.id.submit_button).performClick();
+        assertEquals(6, db.getQuickAccesses().size());
+        controller.pause().resume();
+        grid = grid(main);
+        assertEquals("City news", titles(grid).get(9));
+
+        tileMenu(grid.getChildAt(9), 1); // Delete
         assertEquals(5, db.getQuickAccesses().size());
         Wait.time(java.time.Duration.ofMillis(200));
         assertEquals("Add", titles(grid(main)).get(9));
@@ -131,6 +142,14 @@ public class HomeAdapterTest {
         main.findViewById(R.id.clear_browsing_history_Icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         Wait.until(() -> history.loadHistory().isEmpty());
+    }
+
+    /** Long-presses a tile and picks an entry of its menu. */
+    private void tileMenu(View tile, int entry) {
+        tile.performLongClick();
+        PopupWindow popup = shadowOf(context).getLatestPopupWindow();
+        ListView menu = (ListView) find(popup.getContentView(), ListView.class);
+        menu.performItemClick(null, entry, entry);
     }
 
     private static RecyclerView grid(BrowserMainActivity main) {
