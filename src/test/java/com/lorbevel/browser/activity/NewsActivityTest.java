@@ -157,6 +157,72 @@ public class NewsActivityTest {
         assertEquals("https://news.example.com", loaded(news));
     }
 
+    /** The row of the popup list with the given title, scrolled into view. */
+    private static View shownRow(ListView list, String title) {
+        int i = rows(list).indexOf(title);
+        list.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(i - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the item with the given title in the row menu on screen (the newest window). */
+    private static void tapMenuItem(String title) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Class<?> type = Class.forName("android.view.WindowManagerGlobal");
+        Object windows = type.getMethod("getInstance").invoke(null);
+        String[] names = (String[]) type.getMethod("getViewRootNames").invoke(windows);
+        View top = (View) type.getMethod("getRootView", String.class).invoke(windows, names[names.length - 1]);
+        ListView menu = findList(top);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSiteIsEditedOrDeletedFromItsRowMenu() throws Exception {
+        NewsActivity news = openNews(false);
+        sites(news);
+        news.websitePopup.getContentView().findViewById(R.id.add_header).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextInputEditText) add.findViewById(R.id.website_url_input)).setText("news.example.com");
+        add.findViewById(R.id.ok_button).performClick();
+
+        shownRow(sites(news), "NEWS").findViewById(R.id.list_menu).performClick();
+        tapMenuItem("Edit");
+        Dialog edit = ShadowDialog.getLatestDialog();
+        TextInputEditText input = edit.findViewById(R.id.website_url_input);
+        assertEquals("news.example.com", input.getText().toString());
+        input.setText("world.example.com");
+        edit.findViewById(R.id.ok_button).performClick();
+        assertTrue(db().getQuickWebsites().stream().anyMatch(site -> "world.example.com".equals(site.getUrl())));
+        assertEquals(38, db().getQuickWebsites().size());
+
+        shownRow(sites(news), "NDTV").findViewById(R.id.list_menu).performClick();
+        tapMenuItem("Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertFalse(rows(sites(news)).contains("NDTV"));
+        assertEquals(37, db().getQuickWebsites().size());
+    }
+
     @Test
     public void anInvalidOrEmptyUrlIsRefusedWithItsMessage() {
         NewsActivity news = openNews(false);
