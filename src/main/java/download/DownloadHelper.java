@@ -77,10 +77,10 @@ public final class DownloadHelper {
 
             final ResolveInfo bestActivityForIntent = act.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
-            // The URL is opened in place only when the resolved activity is in the listed package
+            // The URL is opened in place only when the resolved activity is in this app's package
             // or is this browser's main activity. Otherwise it falls through to a download.
             if (bestActivityForIntent != null
-                    && ("com.bharat.browser".equals(bestActivityForIntent.activityInfo.packageName) || BrowserMainActivity.class.getName().equals(bestActivityForIntent.activityInfo.name))) {
+                    && (act.getPackageName().equals(bestActivityForIntent.activityInfo.packageName) || BrowserMainActivity.class.getName().equals(bestActivityForIntent.activityInfo.name))) {
                 try {
                     act.startActivity(intent);
                     return -1L;
@@ -327,9 +327,9 @@ public final class DownloadHelper {
 
     /**
      * Resumes through the configured backend and does nothing when the pro manager is enabled.
-     * Needs settings from an earlier download() call.
      */
-    public static void startDownload(final Activity activity, String url, String mimeType, String location, String fileName, int downloadId, String extra) {
+    public static void startDownload(final Context activity, String url, String mimeType, String location, String fileName, int downloadId, String extra) {
+        settings = PreferenceStore.getInstance(activity);
 
         if (settings.isProDownloadManager()) {
             return;

@@ -494,7 +494,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       if (downloadingTasks.size() > 1) {
          this.downloadManager.saveTasks(downloadingTasks);
       } else if (downloadingTasks.size() > 0) {
-         this.downloadManager.resumeTask(downloadingTasks.get(0).id);
+         this.downloadManager.deleteTask(downloadingTasks.get(0).id);
       }
    }
 
@@ -562,7 +562,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       if (downloadedTasks.size() > 1) {
          fragment.downloadManager.saveTasks(downloadedTasks);
       } else if (downloadedTasks.size() > 0) {
-         fragment.downloadManager.resumeTask(((DownloadItem)downloadedTasks.get(0)).id);
+         fragment.downloadManager.deleteTask(((DownloadItem)downloadedTasks.get(0)).id);
       }
 
       // fragment.items is rebuilt from disk here, so the removals above only matter until this

@@ -21,8 +21,8 @@ import app.download.model.HlsSegment;
 /**
  * One worker thread per chunk. With a non-empty segment list it downloads each HLS segment into
  * its own file. Otherwise it downloads the task URL, optionally as a byte range, into a file named
- * by the chunk id. Output is always opened in append mode, so existing bytes are kept and new data
- * goes after them.
+ * by the chunk id. A chunk file is opened in append mode, so existing bytes are kept and new data
+ * goes after them; a segment is fetched whole again, so its file is rewritten.
  */
 public final class ChunkDownloader extends Thread {
       private final DownloadItem task;
@@ -36,6 +36,8 @@ public final class ChunkDownloader extends Thread {
        * time.
        */
       private byte[] buffer = new byte[1024];
+      /** The request being read, closed by onStall. */
+      private volatile HttpURLConnection connection;
 
       public ChunkDownloader(DownloadItem task, DownloadChunk chunk, ArrayList<HlsSegment> list, DownloadManager2 manager) {
             this.task = task;
@@ -107,8 +109,9 @@ public final class ChunkDownloader extends Thread {
                               // The path is stored on the segment before the file is opened; the
                               // merger later uses localPath to rewrite the playlist.
                               File file = l_2.n(segment.localPath = l_2.d(task.directory, task.fileName, String.valueOf(index), segment.url));
-                              FileOutputStream output = new FileOutputStream(file, true);
+                              FileOutputStream output = new FileOutputStream(file, false);
                               HttpURLConnection connection = (HttpURLConnection) new URL(segment.url).openConnection();
+                              this.connection = connection;
                               // 30 s connect and read timeouts. A read timeout surfaces as
                               // SocketTimeoutException and is reported as "Timeout Exception".
                               connection.setConnectTimeout(30000);
@@ -148,7 +151,7 @@ public final class ChunkDownloader extends Thread {
                               while (!this.isInterrupted()) {
                                     int read = input.read(this.buffer);
                                     
-                                    if (read <= 0) {
+                                    if (read <= 0 || this.isInterrupted()) {
                                           break;
                                     }
                                     
@@ -168,6 +171,7 @@ public final class ChunkDownloader extends Thread {
                         DownloadChunk chunk = this.chunk;
                         
                         HttpURLConnection connection = (HttpURLConnection) new URL(task.url).openConnection();
+                        this.connection = connection;
                         connection.setConnectTimeout(30000);
                         connection.setReadTimeout(30000);
                         StringBuilder builder;
@@ -209,7 +213,7 @@ public final class ChunkDownloader extends Thread {
                         while (!this.isInterrupted()) {
                               int read = input.read(this.buffer);
                               
-                              if (read <= 0) {
+                              if (read <= 0 || this.isInterrupted()) {
                                     break;
                               }
                               
@@ -248,7 +252,12 @@ public final class ChunkDownloader extends Thread {
             }
       }
 
-      // Called by StallWatchdog when no data arrived for a while; stalls are ignored.
+      // Called by StallWatchdog when no data arrived for a while: the stalled request is closed, so
+      // the blocked read fails and the task stops as "Connection Lost".
       public final void onStall() {
+            HttpURLConnection connection = this.connection;
+            if (connection != null) {
+                  connection.disconnect();
+            }
       }
 }

@@ -29,6 +29,8 @@ public final class DownloadManager2 {
       private HashMap<Integer, Thread> workers;
       private int bytesSinceReport = 0;
       public DownloadListener2 listener;
+      /** Where the owner saved the HLS playlists (the app's cache folder); DownloadMerger reads them. */
+      public java.io.File cacheDir;
       private HashMap<Integer, DownloadItem> progressById;
 
       public DownloadManager2(TaskStore taskStore, ChunkStore chunkStore, PartStore partStore) {
@@ -44,7 +46,7 @@ public final class DownloadManager2 {
        * Interrupts and removes every running worker of the task, then stores status 3 with the
        * message. For an unknown task id nothing happens and the listener is not called.
        */
-      public final void markFailed(int taskId, String errorMsg) {
+      public final synchronized void markFailed(int taskId, String errorMsg) {
             app.download.model.DownloadItem task = this.taskStore.getTask(taskId);
             if (task != null) {
                   Iterator<DownloadChunk> it = this.chunkStore.getChunks(task.id).iterator();
@@ -128,7 +130,7 @@ public final class DownloadManager2 {
             this.listener.onComplete(task.id);
       }
 
-      public final void onChunkFinished(DownloadChunk chunk, List<HlsSegment> segments) {
+      public final synchronized void onChunkFinished(DownloadChunk chunk, List<HlsSegment> segments) {
             int id = chunk.id;
             // This chunk is removed first. If any other chunk of the task still has a worker, the
             // method returns, so only the last finishing worker stores status 4 and starts the
@@ -156,7 +158,7 @@ public final class DownloadManager2 {
        * Replaces the single listener shared by all tasks. Status 2 is stored before any worker
        * starts.
        */
-      public final void start2(app.download.model.DownloadItem task, DownloadListener2 listener) {
+      public final synchronized void start2(app.download.model.DownloadItem task, DownloadListener2 listener) {
             this.listener = listener;
             ArrayList<DownloadChunk> chunks = this.chunkStore.getChunks(task.id);
             ArrayList<HlsSegment> segments = this.partStore.getSegments(task.id);
@@ -165,6 +167,7 @@ public final class DownloadManager2 {
             this.progressById.put(Integer.valueOf(task.id), item);
             task.status = 2;
             this.taskStore.updateTask(task);
+            int started = 0;
             Iterator<DownloadChunk> it = chunks.iterator();
             while (it.hasNext()) {
                   DownloadChunk chunk = it.next();
@@ -179,14 +182,20 @@ public final class DownloadManager2 {
                         ChunkDownloader worker = new ChunkDownloader(task, chunk, segments, this);
                         this.workers.put(chunk.id, worker);
                         worker.start();
+                        started++;
                   } else if (existingBytes < chunkLength || task.fileName.contains(".m3u8")) {
                         long start = chunk.start;
                         chunk.start = start + existingBytes;
                         ChunkDownloader worker = new ChunkDownloader(task, chunk, segments, this);
                         this.workers.put(chunk.id, worker);
                         worker.start();
+                        started++;
                   }
             }
             this.listener.onStart(task.id);
+            // Every chunk was already whole on disk: nothing is fetched, the merge starts at once.
+            if (started == 0 && !chunks.isEmpty()) {
+                  onChunkFinished(chunks.get(0), segments);
+            }
       }
 }

@@ -2,8 +2,6 @@ package app.download;
 
 import androidx.activity.l_2;
 
-import com.lorbevel.browser.activity.BrowserMainActivity;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -144,7 +142,7 @@ public final class DownloadMerger extends Thread {
                   
                   // The playlist is read from the app cache under a name built from the task URL's
                   // hash and ".m3u8". Copying it replaces the empty output file.
-                  File cacheFile = new File(BrowserMainActivity.getInstance().getCacheDir(), String.valueOf(task.url.hashCode()) + ".m3u8");
+                  File cacheFile = new File(this.manager.cacheDir, String.valueOf(task.url.hashCode()) + ".m3u8");
                   
                   try {
                         FileUtils.copyFile(cacheFile, outputFile);

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.download.DownloadManager2;
@@ -48,6 +49,8 @@ public final class DownloadController implements DownloadListener2 {
     private final DownloadManager2 manager;
     private DownloadEventListener listener;
     private final Map<Integer, long[]> speedSamples = new ConcurrentHashMap<>();
+    /** Tasks being measured before the engine gets them; a pause or delete takes the id out. */
+    private final Set<Integer> measuring = ConcurrentHashMap.newKeySet();
 
     private DownloadController(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -57,6 +60,7 @@ public final class DownloadController implements DownloadListener2 {
         this.partStore = new PartStore(helper);
         this.manager = new DownloadManager2(taskStore, chunkStore, partStore);
         this.manager.listener = this;
+        this.manager.cacheDir = this.context.getCacheDir();
     }
 
     public static synchronized DownloadController getInstance(Context context) {
@@ -115,15 +119,26 @@ public final class DownloadController implements DownloadListener2 {
         task.status = 0;
         task.errorMessage = "";
         taskStore.updateTask(task);
+        measuring.add(taskId);
         new Thread(() -> {
             try {
                 prepare(task);
             } catch (IOException e) {
                 e.printStackTrace();
+                measuring.remove(task.id);
                 task.status = 3;
                 task.errorMessage = "Connection Lost";
                 taskStore.updateTask(task);
                 onError(task.id);
+                return;
+            }
+            if (!measuring.remove(task.id)) {
+                // Paused or deleted while it was measured.
+                if (taskStore.getTask(task.id) != null) {
+                    task.status = 3;
+                    task.errorMessage = "Paused";
+                    taskStore.updateTask(task);
+                }
                 return;
             }
             manager.start2(task, this);
@@ -275,6 +290,7 @@ public final class DownloadController implements DownloadListener2 {
 
     /** Stops the task's workers; the task stays, in status 3 "Paused". */
     public void restartTask(int taskId) {
+        measuring.remove(taskId);
         DownloadItem task = taskStore.getTask(taskId);
         if (task != null && task.status != 5) {
             manager.markFailed(taskId, "Paused");
@@ -284,11 +300,12 @@ public final class DownloadController implements DownloadListener2 {
     /** Stops the task and deletes it with its rows, temp files, segments and file. */
     public void cancelTask(int taskId) {
         if (delete(taskId) && listener != null) {
-            listener.onTaskCompleted(taskId);
+            listener.onTaskRemoved(taskId);
         }
     }
 
     private boolean delete(int taskId) {
+        measuring.remove(taskId);
         DownloadItem task = taskStore.getTask(taskId);
         if (task == null) {
             return false;
@@ -316,7 +333,7 @@ public final class DownloadController implements DownloadListener2 {
             delete(task.id);
         }
         if (listener != null) {
-            listener.onAllPaused();
+            listener.onAllRemoved();
         }
     }
 
@@ -373,7 +390,7 @@ public final class DownloadController implements DownloadListener2 {
         launchTask(taskId);
     }
 
-    // Engine events, relayed under the holder's event names (see DownloadManagerHolder).
+    // Engine events, relayed to the holder.
 
     @Override
     public void onStart(int taskId) {
@@ -443,7 +460,7 @@ public final class DownloadController implements DownloadListener2 {
         }
         speedSamples.remove(taskId);
         if (listener != null) {
-            listener.onTaskRemoved(taskId);
+            listener.onTaskCompleted(taskId);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.lorbevel.browser.beans.DownloadBean;
-import com.lorbevel.browser.downloader.DownloadConnector2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +12,7 @@ import app.cache.DatabaseHelper;
 import app.click.DownloadActionListener;
 import app.click.TextSelectionCallback;
 import core.DownloadController;
+import download.DownloadHelper;
 
 /**
  * Keeps the downloads of the fast download engine (DownloadConnector2) as DownloadBean rows and
@@ -64,11 +64,12 @@ public final class DownloadTracker {
     }
 
     /** Tracks a new download of the engine's job id. */
-    public DownloadBean addDownload(int id, String url, String fileName, String title, String fullPath, String dir, String cookies) {
+    public DownloadBean addDownload(int id, String url, String fileName, String mimeType, String fullPath, String dir, String cookies) {
         DownloadBean bean = new DownloadBean();
         bean.setDownloadId(id);
         bean.setDownloadUrl(url);
         bean.setFileName(fileName);
+        bean.setMimeType(mimeType);
         bean.setFile_path(fullPath);
         bean.setLocation(dir);
         bean.setCookies(cookies);
@@ -179,7 +180,7 @@ public final class DownloadTracker {
     public void restartDownload(int id) {
         DownloadBean bean = findById(id);
         if (bean != null) {
-            new DownloadConnector2().startDownload(context, bean.getDownloadUrl(), bean.getMimeType(), bean.getLocation(),
+            DownloadHelper.startDownload(context, bean.getDownloadUrl(), bean.getMimeType(), bean.getLocation(),
                     bean.getFileName(), id, bean.getCookies());
         }
     }

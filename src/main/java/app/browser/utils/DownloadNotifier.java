@@ -11,6 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.lorbevel.browser.activity.BBDownload.BBDownloadActivity;
 import com.lorbevel.browser.activity.Download.DownloadProNotificationReceiver;
+import com.lorbevel.browser.downloader.DownloadConnector2;
 
 import fastweb.browser.mini.R;
 
@@ -364,7 +365,7 @@ public final class DownloadNotifier {
 
             builder.setProgress(100, 0, false);
 
-            Intent pauseIntent1 = new Intent();
+            Intent pauseIntent1 = new Intent(context, DownloadConnector2.DownloadCancelReceiver.class);
 
             pauseIntent1.setAction("Download_Button_Pause");
 
@@ -398,7 +399,7 @@ public final class DownloadNotifier {
 
             builder.addAction(action1);
 
-            Intent cancelIntent1 = new Intent();
+            Intent cancelIntent1 = new Intent(context, DownloadConnector2.DownloadCancelReceiver.class);
 
             cancelIntent1.setAction("Download_Button_Cancel");
 

@@ -100,7 +100,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
             while (it.hasNext()) {
                 DownloadItem downloadItem = (DownloadItem) it.next();
                 if (isConnected && downloadItem.status == 3 && pendingIds.contains(downloadItem.id)) {
-                    pauseTask((long) downloadItem.id);
+                    resumeTask((long) downloadItem.id);
                 } else if (!isConnected && !pendingIds.contains(downloadItem.id) && (downloadItem.status == 2 || (downloadItem.status == 3 && downloadItem.errorMessage.equals("Connection Lost")))) {
                     stopTask((long) downloadItem.id, Boolean.valueOf(false));
                     pendingIds.add(Integer.valueOf(downloadItem.id));
@@ -125,7 +125,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
     };
 
     @Override
-    public void onAllPaused() {
+    public void onAllRemoved() {
         for (DownloadListener2 downloadListener : listeners) {
             downloadListener.onDataSetChanged();
         }
@@ -172,7 +172,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
         }
 
         for (DownloadListener2 downloadListener : listeners) {
-            downloadListener.onItemInserted(taskId);
+            downloadListener.onItemDeleted(taskId);
 
         }
 
@@ -186,7 +186,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
         }
 
         for (DownloadListener2 downloadListener : listeners) {
-            downloadListener.onItemDeleted(taskId);
+            downloadListener.onItemInserted(taskId);
         }
     }
 
@@ -222,12 +222,11 @@ public final class DownloadManagerHolder implements DownloadEventListener {
         }
     }
     /**
-     * Stops the task first, then calls cancelTask with the same id narrowed to int.
+     * Pauses the task: stopTask, which also forgets a pending relaunch.
      */
-    public void resumeTask(long taskId) {
+    public void pauseTask(long taskId) {
 
         stopTask(taskId, true);
-        downloadService.cancelTask((int) taskId);
     }
 
     /**
@@ -261,7 +260,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
             listeners.remove(listener);
         }
     }
-    public void pauseTask(long taskId) {
+    public void resumeTask(long taskId) {
         try {
             downloadService.launchTask((int) taskId);
         } catch (IOException e) {

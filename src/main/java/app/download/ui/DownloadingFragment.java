@@ -272,7 +272,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
     }
 
     public final void resumeDownload(long downloadId) {
-        downloadManager.pauseTask(downloadId);
+        downloadManager.resumeTask(downloadId);
     }
 
     public static void reloadItems(DownloadingFragment fragment) {

@@ -435,7 +435,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
 
     
     public void removeItem(long id) {
-        downloadManager.resumeTask(id);
+        downloadManager.deleteTask(id);
     }
 
     
@@ -512,7 +512,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
 
     
     public void resumeDownload(long id) {
-        downloadManager.pauseTask(id);
+        downloadManager.resumeTask(id);
     }
 
     @Override

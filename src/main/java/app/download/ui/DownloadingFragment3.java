@@ -387,7 +387,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 	}
 
 	public final void pauseTask(long taskID) {
-		downloadManager.resumeTask(taskID);
+		downloadManager.deleteTask(taskID);
 	}
 
 	@Override
@@ -409,7 +409,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 	}
 
 	public final void removeTask(long taskID) {
-		downloadManager.pauseTask(taskID);
+		downloadManager.resumeTask(taskID);
 	}
 
 	@Override

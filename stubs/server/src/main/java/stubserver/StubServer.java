@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public final class StubServer {
 
@@ -57,6 +58,12 @@ public final class StubServer {
                 }
             });
         }
+        // Each request on its own thread, so a slow answer doesn't hold up the others.
+        http.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
         return server;
     }
@@ -68,6 +75,7 @@ public final class StubServer {
         list.add(new FireworkHandler());
         list.add(new FaviconHandler());
         list.add(new ArticleHandler());
+        list.add(new FileHandler());
         return list;
     }
 

@@ -70,6 +70,7 @@ import app.browser.web.BrowserTab;
 import app.cache.PreferenceStore;
 import app.cache.TabList;
 import app.dialog.ImageLongPressMenu;
+import app.browser.utils.DownloadNotifier;
 import app.download.model.DownloadItem;
 import app.download.ui.DownloadListener2;
 import app.download.ui.DownloadManagerHolder;
@@ -1539,26 +1540,33 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
         }
     }
 
-    /** A download that stops shows its "paused" notification. */
+    /** The pro downloads as notifications: running (Pause), stopped (Resume), finished (Open). */
     private final class DownloadPauseListener implements DownloadListener2 {
+        private final Handler main = new Handler(Looper.getMainLooper());
+
+        /** Started or resumed. */
         @Override
         public void onItemStatusChanged(long id) {
             DownloadItem item = downloadManager.getTask((int) id);
-            if (item != null && item.status == 3) {
-                new Handler(Looper.getMainLooper()).post(new DownloadPauseTask(BrowserMainActivity.this, id, item.progress));
+            if (item != null) {
+                main.post(new DownloadPauseTask(BrowserMainActivity.this, id, item.progress));
             }
         }
 
+        /** Deleted. */
         @Override
         public void onItemInserted(long id) {
+            main.post(() -> DownloadNotifier.cancelNotification(BrowserMainActivity.this, id));
         }
 
         @Override
         public void onListCleared() {
         }
 
+        /** Finished. */
         @Override
         public void onItemDeleted(long id) {
+            main.post(() -> notifyTask(id, "DownloadComplete"));
         }
 
         @Override
@@ -1567,14 +1575,24 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
 
         @Override
         public void onProgressChanged(double progress, long id) {
+            main.post(new DownloadPauseTask(BrowserMainActivity.this, id, progress));
         }
 
+        /** Paused or failed. */
         @Override
         public void onItemCompleted(long id) {
+            main.post(() -> notifyTask(id, "DownloadResume"));
         }
 
         @Override
         public void onDataSetChanged() {
+        }
+
+        private void notifyTask(long id, String status) {
+            DownloadItem item = downloadManager.getTask((int) id);
+            if (item != null) {
+                DownloadNotifier.showDownloadNotification(getApplicationContext(), item.fileName, item.progress, status, id);
+            }
         }
     }
 }

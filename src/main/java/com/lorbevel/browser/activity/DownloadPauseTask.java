@@ -5,8 +5,8 @@ import app.browser.utils.AppUtils;
 import app.browser.utils.DownloadNotifier;
 
 /**
- * Refreshes the paused-download notification. It does nothing if the manager no longer returns the
- * download.
+ * Refreshes a running download's notification (progress and a Pause action). It does nothing if
+ * the manager no longer returns the download.
  */
 final class DownloadPauseTask implements Runnable {
     final BrowserMainActivity activity;

@@ -47,7 +47,7 @@ public final class DownloadConnector2 {
      */
     private static int activeDownloadId;
 
-    public long startDownload(Context context, String url, String title, String filePath, String localPath, int id, String userAgent) {
+    public long startDownload(Context context, String url, String mimeType, String filePath, String localPath, int id, String userAgent) {
         appContext = context;
         String cookies;
         // id 0 means a new download: a free file name is picked and cookies are read for the url.
@@ -189,7 +189,7 @@ public final class DownloadConnector2 {
             // New jobs are added to the tracker, while resumed ones reuse the tracked bean for the
             // given id.
             if(0 == id) {
-                downloadBean = DownloadTracker.getInstance(appContext).addDownload(id1, url, fileName, title, fullPath, filePath, cookies);
+                downloadBean = DownloadTracker.getInstance(appContext).addDownload(id1, url, fileName, mimeType, fullPath, filePath, cookies);
             }
             else {
                 downloadBean = DownloadTracker.getInstance(appContext).findById(id);

@@ -35,7 +35,7 @@ public class DownloadProNotificationReceiver extends BroadcastReceiver {
                 break;
             }
             case "com.lorbevel.browser.downloader.ACTION_RESUME_NOTIFICATION": {
-                mDownloadMgr.pauseTask(taskId);
+                mDownloadMgr.resumeTask(taskId);
                 break;
             }
             case "com.lorbevel.browser.downloader.ACTION_DELETE_NOTIFICATION": {
