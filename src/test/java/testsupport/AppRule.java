@@ -4,8 +4,11 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import android.os.Environment;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.cache.PreferenceStore;
 import stubserver.StubServer;
@@ -56,6 +59,20 @@ public final class AppRule extends ExternalResource {
         return server;
     }
 
+    /**
+     * Shared storage as on a device: the public folders (Download ...) lie inside the external
+     * storage folder (Robolectric keeps them apart, so FileProvider could not share a download).
+     * The default download folder (DownloadHelper.downloadDir) is fixed when the class loads, in
+     * the first test's storage; each test gets it in its own storage, as a fresh process would.
+     */
+    @Override
+    protected void before() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putString("downloadLocation", Environment.getExternalStoragePublicDirectory(
+                        Environment.DIRECTORY_DOWNLOADS).getPath() + "/SuperMini/").commit();
+    }
+
     @Override
     protected void after() {
         if (server != null) {
@@ -86,6 +103,14 @@ public final class AppRule extends ExternalResource {
             } catch (ReflectiveOperationException | LinkageError ignored) {
                 // a class that is not in the build
             }
+        }
+        try {
+            // FileProvider keeps the roots it resolved (in the previous test's storage) by authority.
+            Field cache = Class.forName("androidx.core.content.FileProvider", false, loader).getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException | LinkageError ignored) {
+            // not in the build
         }
         try {
             Class<?> provider = Class.forName("app.browser.data.ComponentProvider", false, loader);

@@ -113,7 +113,7 @@ public final class DownloadTracker {
         }
     }
 
-    /** Stores the end of a download; a completed one is announced to the completion listener. */
+    /** Stores the end of a download; the path of a completed one goes to the completion listener. */
     public void onDownloadCompleted(DownloadBean bean) {
         if (bean == null) {
             return;
@@ -123,7 +123,7 @@ public final class DownloadTracker {
             progressListener.onDownloadRetried(bean);
         }
         if ("Completed".equals(bean.getStatus()) && completionListener != null) {
-            completionListener.onTextSelected(bean.getFile_path());
+            completionListener.onTextSelected(new java.io.File(bean.getLocation(), bean.getFileName()).getPath());
         }
     }
 

@@ -1,0 +1,117 @@
+package com.lorbevel.browser.downloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Environment;
+
+import com.lorbevel.browser.beans.DownloadBean;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import app.browser.data.DownloadTracker;
+import app.cache.PreferenceStore;
+import download.DownloadHelper;
+import stubserver.FileHandler;
+import stubserver.StubServer;
+import testsupport.AppRule;
+import testsupport.Wait;
+
+/** Fast download 2.0: DownloadHelper's choice when neither manager setting is on. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadConnector2Test {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    private StubServer server;
+    private Application context;
+    private Activity activity;
+    private DownloadTracker tracker;
+
+    @Before
+    public void setUp() {
+        server = app.server();
+        context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        context.getSharedPreferences("settings", 0).edit().putBoolean("pro_download_manager", false).commit();
+        activity = Robolectric.setupActivity(Activity.class);
+        tracker = DownloadTracker.getInstance(context);
+    }
+
+    private int start(String name) {
+        return (int) DownloadHelper.download(activity, PreferenceStore.getInstance(activity),
+                server.url() + "files/range/" + name + "?size=1000000&delay=10", "UA", "attachment", null, name);
+    }
+
+    private Notification progressNotification() {
+        return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(0);
+    }
+
+    private void tap(String title) throws Exception {
+        for (Notification.Action action : progressNotification().actions) {
+            if (title.contentEquals(action.title)) {
+                action.actionIntent.send();
+            }
+        }
+    }
+
+    @Test
+    public void notificationPausesAndResumesTheDownload() throws Exception {
+        int id = start("movie.mp4");
+        Wait.until(() -> tracker.findById(id).getDownloadedSize() > 0);
+
+        tap("Pause");
+        Wait.until(() -> "Paused".equals(tracker.findById(id).getStatus()));
+        tap("Pause");
+        Wait.until(() -> "Completed".equals(tracker.findById(id).getStatus()));
+
+        File file = new File(PreferenceStore.getInstance(context).getDownloadLocation(), "movie.mp4");
+        assertArrayEquals(FileHandler.bytes("movie.mp4", 1000000), Files.readAllBytes(file.toPath()));
+        assertEquals("Download complete", progressNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void notificationCancelRemovesTheDownload() throws Exception {
+        int id = start("book.pdf");
+        Wait.until(() -> tracker.findById(id).getDownloadedSize() > 0);
+
+        tap("Cancel");
+        Wait.until(() -> tracker.findById(id) == null);
+        String dir = PreferenceStore.getInstance(context).getDownloadLocation();
+        Wait.until(() -> !new File(dir, "book.pdf.temp").exists());
+        assertFalse(new File(dir, "book.pdf").exists());
+    }
+
+    @Test
+    public void aTrackedDownloadRestartsFromItsSavedBytes() throws Exception {
+        int id = start("album.zip");
+        Wait.until(() -> tracker.findById(id).getDownloadedSize() > 0);
+        tap("Pause");
+        Wait.until(() -> "Paused".equals(tracker.findById(id).getStatus()));
+        long saved = new File(PreferenceStore.getInstance(context).getDownloadLocation(), "album.zip.temp").length();
+
+        tracker.restartDownload(id);
+        Wait.until(() -> "Completed".equals(tracker.findById(id).getStatus()));
+        File file = new File(PreferenceStore.getInstance(context).getDownloadLocation(), "album.zip");
+        assertArrayEquals(FileHandler.bytes("album.zip", 1000000), Files.readAllBytes(file.toPath()));
+        assertTrue("bytes were saved before the restart", saved > 0);
+    }
+}
