@@ -65,6 +65,9 @@ public class SitesActivityTest {
     public void visitedPagesListUnderTodayWithTheirIconsAndATappedRowOpensInTheMainScreen() {
         StubServer server = app.server();
         BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        BookmarkManager bookmarks = BookmarkManager.getInstance(context);
+        Wait.until(() -> bookmarks.getAllBookmarks() != null);
+        bookmarks.addBookmark(new BookMarkBean(server.url() + "news.html", "News"));
         visit(main, server.url() + "news.html", "News page");
         visit(main, server.url() + "sport.html", "Sport page");
 
@@ -75,6 +78,8 @@ public class SitesActivityTest {
         assertEquals(List.of("Today", "Sport page", "News page"), titles(list));
         // The rows' icons come from the site (J-B-30).
         Wait.until(() -> server.requests.contains("GET /favicon.ico"));
+        // The icon found for a row also becomes the thumbnail of the bookmark with that url.
+        Wait.until(() -> bookmarks.getBookmark(server.url() + "news.html").getBitmap() != null);
 
         list.getChildAt(2).performClick();
         assertTrue(sites.isFinishing());
