@@ -1,8 +1,11 @@
 package testsupport;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import android.os.Environment;
 
@@ -42,7 +45,17 @@ public final class AppRule extends ExternalResource {
             "org.adblockplus.libadblockplus.android.settings.AdblockHelper",
     };
 
+    private static Path storage;
+
     private StubServer server;
+
+    private static void empty(File folder) {
+        File[] files = folder.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            empty(file);
+            file.delete();
+        }
+    }
 
     /** The stand-in server for this test, with the app's server settings pointing at it. */
     public StubServer server() {
@@ -61,13 +74,19 @@ public final class AppRule extends ExternalResource {
 
     /**
      * Shared storage as on a device: the public folders (Download ...) lie inside the external
-     * storage folder (Robolectric keeps them apart, so FileProvider could not share a download).
-     * The default download folder (DownloadHelper.downloadDir) is fixed when the class loads, in
-     * the first test's storage; each test gets it in its own storage, as a fresh process would.
+     * storage folder (Robolectric keeps them apart, so FileProvider could not share a download),
+     * and it is one folder for the whole run, as a device's storage path is fixed: the app keeps
+     * folders under it in static finals (DownloadHelper.downloadDir, StatusSaverMain's folders),
+     * fixed when their class loads. Each test finds it empty. The download location setting
+     * names the default download folder in it.
      */
     @Override
-    protected void before() {
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+    protected void before() throws IOException {
+        if (storage == null) {
+            storage = Files.createTempDirectory("shared-storage");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putString("downloadLocation", Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS).getPath() + "/SuperMini/").commit();
@@ -75,6 +94,7 @@ public final class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        empty(storage.toFile());
         if (server != null) {
             server.stop();
             server = null;

@@ -304,8 +304,8 @@ final public class PreferenceStore {
     // The stored download location is itself used as the key here.
     public final String getDownloadPath() {
         // For example, if the location is "L", the path is read from the entry named "L". When
-        // there is no such entry, StatusSaverMain.savedStatusPath is returned.
-        return prefs.getString(getDownloadLocation(), StatusSaverMain.savedStatusPath);
+        // there is no such entry, StatusSaverMain.defaultPath is returned.
+        return prefs.getString(getDownloadLocation(), StatusSaverMain.defaultPath);
     }
 
     public final boolean isVideoDownloadAsStatus() {

@@ -209,6 +209,8 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                 {
                     try
                     {
+                        // Newest first, as on the file-path branch below.
+                        Arrays.sort(statusFiles, (first, second) -> Long.compare(second.lastModified(), first.lastModified()));
                         for (DocumentFile file : statusFiles)
                         {
                             if (FileUtils.isImageFile(file.getName()) || FileUtils.isVideoFile(file.getName()))

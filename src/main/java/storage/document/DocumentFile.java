@@ -1,6 +1,7 @@
 package storage.document;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
@@ -29,6 +30,24 @@ public abstract class DocumentFile
 	public abstract DocumentFile[] listFiles();
 
 	public abstract String getName();
+
+	/**
+	 * The document's last-modified time in milliseconds, or 0 when the provider does not tell it.
+	 */
+	public long lastModified()
+	{
+		try (Cursor cursor = context().getContentResolver().query(getUri(),
+				new String[] { DocumentsContract.Document.COLUMN_LAST_MODIFIED }, null, null, null))
+		{
+			return cursor != null && cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : 0;
+		}
+		catch (Exception e)
+		{
+			return 0;
+		}
+	}
+
+	abstract Context context();
 
 	/**
 	 * Package-private, so every subclass lives in this package.

@@ -35,4 +35,10 @@ final class SingleDocumentFile extends DocumentFile
 	{
 		return uri;
 	}
+
+	@Override
+	final Context context()
+	{
+		return context;
+	}
 }

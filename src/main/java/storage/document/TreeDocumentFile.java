@@ -101,4 +101,10 @@ final class TreeDocumentFile extends DocumentFile
 	{
 		return uri;
 	}
+
+	@Override
+	final Context context()
+	{
+		return context;
+	}
 }

@@ -302,7 +302,7 @@ public class StatusImageSliderActivity extends AppCompatActivity implements View
                     AdManager.showAd(StatusImageSliderActivity.this);}
                 new StatusFileSaver(getApplicationContext());
                 StatusFileSaver.saveStatus(statuses.get(currentIndex).getPath());
-                Toast.makeText(getApplicationContext(), getString(R.string.saved_in) + PreferenceStore.getInstance(getApplicationContext()).getDownloadPath(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.saved_in) + StatusSaverMain.savedStatusPath, Toast.LENGTH_SHORT).show();
 
                 try {
                     StatusSaverFragment2.instance.refreshStatuses();
