@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,33 +74,38 @@ public class BrowserMainActivityTest {
     public final AppRule app = new AppRule();
 
     /** The app's start on a later run: Splash hands over to the main screen. */
-    static BrowserMainActivity start() {
+    public static BrowserMainActivity start() {
+        return launch().get();
+    }
+
+    public static ActivityController<BrowserMainActivity> launch() {
         Application context = RuntimeEnvironment.getApplication();
         PreferenceStore prefs = PreferenceStore.getInstance(context);
         prefs.resetFirstTimeUsers();
         prefs.setAppOpenAdStatus(false);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent next = shadowOf(context).getNextStartedActivity();
-        return Robolectric.buildActivity(BrowserMainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(BrowserMainActivity.class, next).setup();
     }
 
-    static BrowserTab current(BrowserMainActivity main) {
+    public static BrowserTab current(BrowserMainActivity main) {
         return main.getActiveTabManager().getCurrentTab();
     }
 
-    static void type(BrowserMainActivity main, String text) {
+    public static void type(BrowserMainActivity main, String text) {
         EditText url = main.findViewById(R.id.url_input);
         url.setText(text);
         url.onEditorAction(EditorInfo.IME_ACTION_GO);
     }
 
-    /** Plays the WebView: the page at url commits, reports its title and finishes. */
-    static void pageLoads(BrowserTab tab, String url, String title) {
+    /** Plays the WebView: the page at url commits, finishes, reports its title and is drawn. */
+    public static void pageLoads(BrowserTab tab, String url, String title) {
         WebView view = tab.getWebView();
         shadowOf(view).pushEntryToHistory(url);
         shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
-        shadowOf(view).getWebChromeClient().onReceivedTitle(view, title);
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, title);
+        Wait.time(Duration.ofMillis(100));
     }
 
     /**
