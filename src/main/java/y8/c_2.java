@@ -1,6 +1,7 @@
 package y8;
 
 import android.hardware.SensorManager;
+import android.view.View;
 
 /**
  * Tilt-to-reveal maths: turns a gravity or accelerometer reading into the horizontal translation
@@ -10,11 +11,11 @@ import android.hardware.SensorManager;
 public final class c_2 {
     /** Target horizontal translation, in pixels. */
     public float b;
-    /** How far the video may move to either side, in pixels. */
-    private final float range;
+    /** The panned view: it may move a quarter of its width to either side. */
+    private final View view;
 
-    public c_2(float range) {
-        this.range = range;
+    public c_2(View view) {
+        this.view = view;
     }
 
     public boolean a(float[] values, float translationX) {
@@ -28,7 +29,7 @@ public final class c_2 {
     private boolean update(float[] values, float translationX) {
         // x over g is the sideways tilt: -1 (left edge down) to 1 (right edge down).
         float tilt = Math.max(-1f, Math.min(1f, values[0] / SensorManager.GRAVITY_EARTH));
-        b = tilt * range;
+        b = tilt * view.getWidth() / 4f;
         return Math.abs(b - translationX) >= 1f;
     }
 }

@@ -46,6 +46,14 @@ public final class AppRule extends ExternalResource {
     };
 
     private static Path storage;
+    /** Classes of the feed library whose static state is put back to its first values after each test. */
+    private static final String[] FEED_STATICS = {
+            "com.velsalin.fireworklibrary.FireworkSDK", "com.velsalin.fireworklibrary.api.FeedManager",
+            "com.velsalin.fireworklibrary.FireworkConstants", "com.velsalin.fireworklibrary.utils.GravitySensorListener",
+            "com.velsalin.fireworklibrary.views.VideoPlaybackTracker",
+    };
+    private static final java.util.Map<Field, Object> feedFirstValues = new java.util.HashMap<>();
+    private static StubServer feedServer;
 
     private StubServer server;
 
@@ -92,14 +100,69 @@ public final class AppRule extends ExternalResource {
                         Environment.DIRECTORY_DOWNLOADS).getPath() + "/SuperMini/").commit();
     }
 
+    /**
+     * The stand-in server for the feed library, with the library's server setting pointing at it.
+     * One per process: the library builds its Retrofit services once per process.
+     */
+    public StubServer feedServer() {
+        try {
+            if (feedServer == null) {
+                feedServer = StubServer.start(0);
+            }
+            feedServer.requests.clear();
+            for (String name : FEED_STATICS) {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !feedFirstValues.containsKey(field)) {
+                        field.setAccessible(true);
+                        feedFirstValues.put(field, field.get(null));
+                    }
+                }
+            }
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("Firework:ServerUrl", feedServer.url()).commit();
+        // As on a device: the device has an ANDROID_ID, the process starts Picasso's provider, and
+        // a bound service is created and connected.
+        android.provider.Settings.Secure.putString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        System.setProperty("robolectric.bindRealServices", "true");
+        return feedServer;
+    }
+
     @Override
     protected void after() {
         empty(storage.toFile());
+        if (System.clearProperty("robolectric.bindRealServices") != null) {
+            resetFeed();
+        }
         if (server != null) {
             server.stop();
             server = null;
         }
         reset();
+    }
+
+    /** Ends the feed library's SDK instances (cache, service binding) and puts its static state back. */
+    private static void resetFeed() {
+        com.velsalin.fireworklibrary.FireworkSDK.Companion sdk = com.velsalin.fireworklibrary.FireworkSDK.Companion;
+        for (java.util.Map.Entry<Integer, com.velsalin.fireworklibrary.FireworkSDK> e
+                : new java.util.ArrayList<>(sdk.getSingletonMap().entrySet())) {
+            e.getValue().release(e.getKey());
+        }
+        sdk.getHeaders().clear();
+        sdk.getVideoMap().clear();
+        try {
+            for (java.util.Map.Entry<Field, Object> e : feedFirstValues.entrySet()) {
+                e.getKey().set(null, e.getValue());
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Drops the app's static singletons (and the tab lists of ComponentProvider). */

@@ -302,8 +302,8 @@ open class FireworkSDK(
      * latest call wins.
      */
     fun setupHeaders(f: Pair<String, String>) {
-        token = f.second
-        headers["Authorization"] = "bearer: ${f.second}"
+        token = f.first
+        headers["Authorization"] = "bearer: ${f.first}"
         headers["session_id"] = sessionId
         headers["publisher_client_id"] = publisherClientId
         headers["visitor_id"] = visitorId
@@ -576,6 +576,12 @@ open class FireworkSDK(
                 }
             }
         }
+    }
+
+    /** The click URLs of an ad video's VAST, sent when its CTA is clicked. */
+    fun setVastClicks(videoId: String, vastModel: vast.VastModel) {
+        vastModel.clickThroughUrl?.let { clickThroughMap[videoId] = it }
+        clickTrackingMap[videoId] = vastModel.clickTrackingUrls
     }
 
     fun refreshFeed() {

@@ -55,6 +55,8 @@ public final class FireworkHandler implements StubServer.Handler {
             StubServer.send(exchange, 200, "image/png", StubServer.data("firework_avatar.png"));
         } else if (path.startsWith("media/") && path.endsWith(".png")) {
             StubServer.send(exchange, 200, "image/png", StubServer.data("firework_thumb.png"));
+        } else if (path.startsWith("media/") && path.endsWith(".wav")) {
+            media(exchange, path.substring(6, path.length() - 4));
         } else if (path.startsWith("pages/")) {
             String title = path.substring(6);
             StubServer.send(exchange, 200, "text/html; charset=utf-8",
@@ -175,7 +177,7 @@ public final class FireworkHandler implements StubServer.Handler {
         json.append(",\"web_share_url\":").append(str(base + "pages/v/" + v[0]));
         json.append(",\"thumbnail_url\":").append(str(base + "media/" + v[0] + ".png"));
         json.append(",\"poster_url\":").append(str(base + "media/" + v[0] + ".png"));
-        json.append(",\"file_url\":").append(str(base + "media/" + v[0] + ".mp4"));
+        json.append(",\"file_url\":").append(str(base + "media/" + v[0] + ".wav"));
         optional(json, "video_type", v[5]);
         optional(json, "badge", v[6]);
         optional(json, "variant", v[7]);
@@ -234,6 +236,28 @@ public final class FireworkHandler implements StubServer.Handler {
                     .append("click]]></ClickTracking></VideoClicks>");
         }
         return xml.append("</Linear></Creative></Creatives></InLine></Ad></VAST>").toString();
+    }
+
+    /**
+     * The stand-in for a video's file: silence as long as the video (WAV, 8 kHz mono mu-law), so a
+     * player has media of the right length to play.
+     */
+    private void media(HttpExchange exchange, String id) throws IOException {
+        for (String[] v : videos()) {
+            if (v[0].equals(id)) {
+                int size = (int) (Long.parseLong(v[10]) * 8);
+                java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(46 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(38 + size)
+                        .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(18)
+                        .putShort((short) 7).putShort((short) 1).putInt(8000).putInt(8000)
+                        .putShort((short) 1).putShort((short) 8).putShort((short) 0)
+                        .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+                java.util.Arrays.fill(wav.array(), wav.position(), wav.capacity(), (byte) 0xFF);
+                StubServer.send(exchange, 200, "audio/wav", wav.array());
+                return;
+            }
+        }
+        sendJson(exchange, 404, "{\"error\":\"no such video\"}");
     }
 
     private synchronized List<String[]> videos() throws IOException {

@@ -191,7 +191,7 @@ public final class FireworkExoPlayer extends FrameLayout {
     private void updateTiltToReveal() {
         if ((frameless || framelessFullScreen) && isAttachedToWindow()) {
             if (sensorDisposable == null) {
-                c_2 tilt = new c_2(getWidth() / 4f);
+                c_2 tilt = new c_2(this);
                 sensorDisposable = GravitySensorListener.Companion.getInstance()
                         .getSensorFlowable(getContext().getApplicationContext())
                         .observeOn(AndroidSchedulers.mainThread())

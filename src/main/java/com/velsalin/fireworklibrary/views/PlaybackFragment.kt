@@ -329,7 +329,8 @@ class PlaybackFragment : Fragment() {
             }
 
             override fun onStop() {
-                FireworkSDK.nowPlayingDataModel?.emitPlaybackCompleted()
+                // Only the page on screen moves the player on: pages taken down off screen stop too.
+                if (userVisibleHint) FireworkSDK.nowPlayingDataModel?.emitPlaybackCompleted()
             }
 
 

@@ -437,7 +437,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
     private var myRootView: View? = null
 
     @JvmOverloads
-    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context) {
+    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
 
         // Emits true only while both the SDK has finished initializing and the view is inflated; a
         // null from either source is ignored, and detaching sets inflated to false, so the

@@ -338,6 +338,7 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
                             ?.let { it.observeOn(AndroidSchedulers.mainThread()) }
                             ?.let { it.subscribe({ vastModel ->
                                 adVastModel = vastModel
+                                fireworkSDK?.setVastClicks(related.encodedId, vastModel)
                                 adVastCheckLive.value = true
                             }, { throwable ->
                                 adVastCheckLive.value = true

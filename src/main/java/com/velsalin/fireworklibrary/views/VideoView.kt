@@ -275,6 +275,18 @@ class VideoView @JvmOverloads constructor(
             // A null id leaves the previous now-playing id in place.
             videoId ?: return
             videoView.nowPlayingId = videoId
+            // The now-playing video plays (once its VAST checks are in); any other one stops.
+            if (videoId == videoView.myVideoId) {
+                if (videoView.eventReportingHelper == null) {
+                    videoView.mVideo?.let { setupEventReporting(videoView, it) }
+                }
+                if (videoView.eventReportingHelper?.playVideo?.value == true) {
+                    tryStartPlayback(videoView)
+                }
+            } else {
+                videoView.setPlaying(false)
+                markOffScreen(videoView)
+            }
         }
     }
 
