@@ -238,6 +238,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
         inflate.findViewById(R.id.action_exit).setOnClickListener(this);
         inflate.findViewById(R.id.action_rate_us).setOnClickListener(this);
         inflate.findViewById(R.id.action_notification).setOnClickListener(this);
+        inflate.findViewById(R.id.action_close).setOnClickListener(this);
         LinearLayout llOne = inflate.findViewById(R.id.llOne);
         LinearLayout llTwo = inflate.findViewById(R.id.llTwo);
         optionsCard = inflate.findViewById(R.id.options_cardview);
