@@ -167,8 +167,32 @@ public class BrowserMainActivityTest {
         pageLoads(tab, "http://two.example/", "Two");
 
         main.findViewById(R.id.nav_back).performClick();
-
         assertEquals("http://one.example/", tab.getUrl());
+
+        // The page that comes back reports itself, which enables forward.
+        WebView view = tab.getWebView();
+        shadowOf(view).getWebViewClient().onPageStarted(view, tab.getUrl(), null);
+        shadowOf(view).getWebViewClient().onPageFinished(view, tab.getUrl());
+        main.findViewById(R.id.nav_forward).performClick();
+        assertEquals("http://two.example/", tab.getUrl());
+    }
+
+    @Test
+    public void reloadButtonStopsALoadingPageAndReloadsALoadedOne() {
+        app.server();
+        BrowserMainActivity main = start();
+        type(main, "http://one.example/");
+        WebView view = current(main).getWebView();
+        List<Object[]> calls = engine(view, null);
+        shadowOf(view).pushEntryToHistory("http://one.example/");
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://one.example/", null);
+
+        main.findViewById(R.id.reload_icon).performClick();
+        assertEquals("stopLoading", calls.get(calls.size() - 1)[0]);
+
+        shadowOf(view).getWebViewClient().onPageFinished(view, "http://one.example/");
+        main.findViewById(R.id.reload_icon).performClick();
+        assertEquals(1, shadowOf(view).getReloadInvocations());
     }
 
     @Test
@@ -194,6 +218,12 @@ public class BrowserMainActivityTest {
         assertTrue(current(main).isIncognito());
         assertEquals(1, main.getSettings().size());
         assertEquals("1", count.getText().toString());
+
+        // Pages of a private tab stay out of the history.
+        type(main, "http://secret.example/");
+        pageLoads(current(main), "http://secret.example/", "Secret");
+        Wait.time(Duration.ofMillis(500));
+        assertTrue(HistoryManager.getInstance(main).loadHistory().isEmpty());
     }
 
     @Test
