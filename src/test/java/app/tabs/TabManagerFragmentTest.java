@@ -137,6 +137,29 @@ public class TabManagerFragmentTest {
     }
 
     @Test
+    public void secretPageSwitchesToAndClosesPrivateTabs() {
+        app.server();
+        BrowserMainActivity main = start();
+        main.openTab("http://secret.example/", true);
+        main.openTab("http://secret2.example/", true);
+        BrowserTab first = main.getSettings().getTab(0);
+
+        RecyclerView cards = openManager(main);
+        View card = cards.getChildAt(0);
+        tap(card, MotionEvent.ACTION_DOWN, 5, 5);
+        tap(card, MotionEvent.ACTION_UP, 5, 5);
+        Wait.until(() -> main.findViewById(R.id.recyclerView) == null);
+        assertSame(first, current(main));
+        assertTrue(main.isIncognitoMode());
+
+        RecyclerView again = openManager(main);
+        again.getChildAt(1).findViewById(R.id.private_close_tab).performClick();
+        Wait.until(() -> again.getChildCount() == 1);
+        assertEquals(1, main.getSettings().size());
+        assertSame(first, main.getSettings().getTab(0));
+    }
+
+    @Test
     public void deleteAllPrivateTabsAfterConfirming() {
         app.server();
         BrowserMainActivity main = start();

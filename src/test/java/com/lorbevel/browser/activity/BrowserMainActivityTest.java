@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -62,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.browser.data.HistoryManager;
 import app.browser.web.BrowserTab;
+import app.download.ui.DownloadingFragment3;
 import app.cache.PreferenceStore;
 import fastweb.browser.mini.R;
 import testsupport.AppRule;
@@ -154,6 +156,20 @@ public class BrowserMainActivityTest {
         BrowserMainActivity main = start();
         type(main, "red apples");
         assertEquals("https://duckduckgo.com/?q=red+apples", shadowOf(current(main).getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void spokenWordsAreSearched() {
+        app.server();
+        BrowserMainActivity main = start();
+        main.findViewById(R.id.url_voice_icon).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+
+        ArrayList<String> heard = new ArrayList<>(List.of("weather today"));
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        assertTrue(shadowOf(current(main).getWebView()).getLastLoadedUrl().endsWith("weather+today"));
     }
 
     @Test
@@ -445,6 +461,9 @@ public class BrowserMainActivityTest {
 
             Wait.until(() -> main.down_img_container.getVisibility() == View.VISIBLE);
             assertEquals("1", main.downloadCount.getText().toString());
+
+            main.floatingImage.performClick();
+            Wait.until(() -> DownloadingFragment3.getInstance().isResumed());
         } finally {
             media.stop(0);
         }
