@@ -7,6 +7,12 @@ import static com.lorbevel.browser.activity.BrowserMainActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorbevel.browser.activity.BrowserMainActivity;
 
 import java.lang.reflect.Field;
@@ -16,9 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.browser.data.BitmapLoader;
 import app.browser.data.ComponentProvider;
+import fastweb.browser.mini.R;
 import testsupport.AppRule;
+import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabListTest {
@@ -26,7 +36,10 @@ public class TabListTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    /** A new process: the tab lists held in memory are gone, the app's files stay. */
+    /**
+     * A new process: what is held in memory (the tab lists, the thumbnails' memory cache, the tab
+     * id counter) is gone, the app's files stay.
+     */
     static void newProcess() throws Exception {
         for (Field field : ComponentProvider.class.getDeclaredFields()) {
             if (field.getType() == TabList.class) {
@@ -34,6 +47,8 @@ public class TabListTest {
                 field.set(ComponentProvider.getInstance(), null);
             }
         }
+        ReflectionHelpers.setStaticField(BitmapLoader.class, "instance", null);
+        ReflectionHelpers.setStaticField(BrowserMainActivity.class, "nextTabId", 1);
     }
 
     @Test
@@ -43,6 +58,9 @@ public class TabListTest {
         BrowserMainActivity main = screen.get();
         type(main, "http://one.example/");
         pageLoads(current(main), "http://one.example/", "One");
+        // The first page's capture, as the tabs button stores it (Robolectric's WebView has no size).
+        Bitmap capture = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+        BitmapLoader.getInstance(main).storeBitmap(capture, current(main).getTextZoom());
         main.openTab("http://two.example/", false);
         pageLoads(current(main), "http://two.example/", "Two");
         screen.pause().stop().destroy();
@@ -53,8 +71,16 @@ public class TabListTest {
         assertEquals(2, tabs.size());
         assertEquals("http://one.example/", shadowOf(tabs.getTab(0).getWebView()).getLastLoadedUrl());
         assertEquals("http://two.example/", shadowOf(tabs.getTab(1).getWebView()).getLastLoadedUrl());
+        // Its card shows the capture again, read back from the disk cache.
+        BrowserMainActivity again = screen.get();
+        again.findViewById(R.id.tabs_count).performClick();
+        Wait.until(() -> again.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) again.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        ImageView thumbnail = ((RecyclerView) again.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.tab_image);
+        Wait.until(() -> thumbnail.getBackground() instanceof RoundedBitmapDrawable);
 
-        PreferenceStore.getInstance(screen.get()).setRestoreClosed(false);
+        again.onBackPressed();
+        PreferenceStore.getInstance(again).setRestoreClosed(false);
         screen.pause().stop().destroy();
         newProcess();
         tabs = launch().get().getHistory();
