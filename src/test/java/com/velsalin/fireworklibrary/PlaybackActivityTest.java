@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -58,6 +59,9 @@ public class PlaybackActivityTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), intent.getComponent().getClassName());
+        // From here frames come at the pace of the clock, as a display's do, so that the player's
+        // own thread keeps up with the time the test lets pass (animations would race it ahead).
+        ShadowChoreographer.setPaused(true);
         ActivityController<PlaybackActivity> player = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().visible();
         pager = player.get().findViewById(R.id.view_pager);
         waitFor(() -> page() != null && pager.getCurrentItem() == position);
@@ -84,13 +88,13 @@ public class PlaybackActivityTest {
      * draws the screen at each step as the device would (a pager scrolls as it draws).
      */
     private void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Wait.time(Duration.ofMillis(100));
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Wait.time(Duration.ofMillis(20));
             if (pager != null) {
                 pager.getRootView().draw(new android.graphics.Canvas());
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -221,11 +225,8 @@ public class PlaybackActivityTest {
         FireworkExoPlayer framed = player();
         waitFor(() -> !shadowSensors.getListeners().isEmpty());
 
-        for (int i = 0; i < 10; i++) {
-            shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity,
-                    new float[]{SensorManager.GRAVITY_EARTH / 2, 0, SensorManager.GRAVITY_EARTH / 2}).build());
-            Wait.time(Duration.ofMillis(150));
-        }
-        assertTrue(framed.getTranslationX() > 0);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity,
+                new float[]{SensorManager.GRAVITY_EARTH / 2, 0, SensorManager.GRAVITY_EARTH / 2}).build());
+        waitFor(() -> framed.getTranslationX() > 0);
     }
 }
