@@ -113,7 +113,7 @@ public final class DownloadController implements DownloadListener2 {
         if (task == null) {
             throw new IOException("No download task " + taskId);
         }
-        if (task.status == 2 || task.status == 4 || task.status == 5) {
+        if (task.status == 2 || task.status == 4 || task.status == 5 || measuring.contains(taskId)) {
             return;
         }
         task.status = 0;

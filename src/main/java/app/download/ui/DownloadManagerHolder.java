@@ -133,6 +133,8 @@ public final class DownloadManagerHolder implements DownloadEventListener {
 
     @Override
     public void onTaskStarted(long taskId) {
+        // One poll for all tasks: a second start must not add a second one.
+        handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 1000);
         for (DownloadListener2 downloadListener : listeners) {
             downloadListener.onListCleared();
