@@ -401,7 +401,7 @@ public final class DownloadAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the toolbar is shown again; the tab layout stays hidden on exit as well. Setting
+     * The toolbar is shown again, and the tab strip when the screen has tabs. Setting
      * selectionBar to null ends selection mode for getView. The count text is written after
      * clear(), so it reads 0.
      */
@@ -409,7 +409,7 @@ public final class DownloadAdapter extends BaseAdapter {
         toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         tabLayout = (TabLayout) activity.findViewById(R.id.tab_layout);
         toolbar.setVisibility(View.VISIBLE);
-        tabLayout.setVisibility(View.GONE);
+        tabLayout.setVisibility(tabLayout.getTabCount() > 0 ? View.VISIBLE : View.GONE);
         selectionBar = (Toolbar) activity.findViewById(R.id.select_all);
         selectionCount = selectionBar.findViewById(R.id.select_all_text);
         selectAllCheckBox = selectionBar.findViewById(R.id.select_all_checkbox);

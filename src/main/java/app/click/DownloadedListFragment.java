@@ -380,7 +380,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       this.listView.setDivider((Drawable)null);
       this.listView.setAdapter(this.adapter);
       this.adapter.notifyDataSetChanged();
-      FragmentManager fm = this.getActivity().getSupportFragmentManager();
+      FragmentManager fm = this.getChildFragmentManager();
       DownloadingFragment fragment = DownloadingFragment.getInstance();
 
       try {

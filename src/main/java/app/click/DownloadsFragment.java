@@ -146,6 +146,8 @@ public class DownloadsFragment extends Fragment {
 
     @Override
     public final void onDestroyView() {
+        // Registered again by the next onCreateView.
+        this.getActivity().unregisterReceiver(this.networkReceiver);
         super.onDestroyView();
     }
 

@@ -113,6 +113,9 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.fragment_downloading, viewGroup, false);
         recyclerView = rootView.findViewById(R.id.downloading_recyclerView);
+        // Its own search/select/delete-all menu as a page of the pro screen; embedded in the
+        // downloads screen, that screen's menu serves.
+        setHasOptionsMenu(getParentFragment() == null);
         // initList also runs on every onResume, which registers the listener and receiver again
         // after each pause.
         initList();
@@ -251,7 +254,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
 
     @Override
     public final void onItemStatusChanged(long downloadId) {
-        getActivity().runOnUiThread(new DownloadRunnable(this, downloadId, 0));
+        getActivity().runOnUiThread(new DownloadRunnable(this, downloadId, 1));
     }
 
     @Override
@@ -284,8 +287,9 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
     }
 
     /**
-     * Finds the row whose id matches the manager's current task, copies only progress into it and
-     * redraws that position. If the task is missing or not in items, nothing happens.
+     * Finds the row whose id matches the manager's current task, copies its state (status, message,
+     * progress) into it and redraws that position. If the task is missing or not in items, nothing
+     * happens.
      */
     public static void updateItemState(DownloadingFragment fragment, long downloadId) {
         // The long id is narrowed to int, so ids beyond int range wrap. For example, 4294967297L
@@ -306,6 +310,8 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
             }
             // index != -1 already implies that items is non-empty.
             if (fragment.items != null && !fragment.items.isEmpty() && index != -1) {
+                ((DownloadItem) fragment.items.get(index)).status = downloadTask.status;
+                ((DownloadItem) fragment.items.get(index)).errorMessage = downloadTask.errorMessage;
                 ((DownloadItem) fragment.items.get(index)).progress = downloadTask.progress;
                 adapter.notifyItemChanged(index);
             }
@@ -338,7 +344,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
     }
 
     /**
-     * Copies status, speed, lastSizeRate and progress before redrawing the row.
+     * Copies status, speed, lastSizeRate, progress and the byte counts before redrawing the row.
      */
     public static void updateItemDetails(DownloadingFragment fragment, long downloadId) {
         DownloadItem downloadTask = downloadManager.getTask((int) downloadId);
@@ -360,6 +366,8 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
                 ((DownloadItem) fragment.items.get(index)).speed = downloadTask.speed;
                 ((DownloadItem) fragment.items.get(index)).lastSizeRate = downloadTask.lastSizeRate;
                 ((DownloadItem) fragment.items.get(index)).progress = downloadTask.progress;
+                ((DownloadItem) fragment.items.get(index)).downloadedBytes = downloadTask.downloadedBytes;
+                ((DownloadItem) fragment.items.get(index)).totalSize = downloadTask.totalSize;
                 adapter.notifyItemChanged(index);
             }
         }

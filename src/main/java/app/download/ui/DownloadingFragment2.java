@@ -266,7 +266,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
                 }, 2000);
 
             } else {
-                AppUtils.showDownloadCompleteSnackbar((ViewGroup) getActivity().findViewById(android.R.id.content), getActivity(), requireActivity().getString(R.string.download_competed), title, fileName, filePath);
+                AppUtils.showDownloadCompleteSnackbar((ViewGroup) getActivity().findViewById(android.R.id.content), getActivity(), requireActivity().getString(R.string.download_competed), fileName, filePath, filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -277,7 +277,7 @@ public class BBDownloadActivity extends ThemableBrowserActivity implements TabLa
         if (!toolbar.isShown()) {
             selectAllToolbar.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
-            tabLayout.setVisibility(View.GONE);
+            tabLayout.setVisibility(tabLayout.getTabCount() > 0 ? View.VISIBLE : View.GONE);
             DownloadedListFragment.getInstance().reloadItems();
         } else {
             super.onBackPressed();

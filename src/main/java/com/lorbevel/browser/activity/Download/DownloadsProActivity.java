@@ -194,11 +194,11 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
     }
 
     /**
-     * initViews runs again whether the permission was granted or denied.
+     * The pages are built again whether the permission was granted or denied.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        initViews();
+        viewPager.setAdapter(pagerAdapter);
     }
 
     @Override

@@ -1,0 +1,66 @@
+package app.download.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
+import com.lorbevel.browser.videodownloader.VideoDownloaderItem;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.download.model.DownloadItem;
+import fastweb.browser.mini.R;
+import stubserver.FileHandler;
+import stubserver.StubServer;
+import testsupport.AppRule;
+import testsupport.Wait;
+
+/** The sheet of the current tab's videos, opened from the main screen's video button. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadingFragment3Test {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void aDetectedVideoIsDownloadedFromTheSheet() throws Exception {
+        StubServer server = app.server();
+        BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().visible().get();
+        main.loadUrl(server.url() + "files/range/page.html");
+        VideoDownloaderBean video = new VideoDownloaderBean();
+        video.setSdurl(server.url() + "files/range/clip.mp4?size=800000");
+        video.setSdurlSize("800000");
+        video.setVideotitle("clip.mp4");
+        VideoDownloaderItem.addInVideoList(video, main.getActiveTabManager().getCurrentTab().getTextZoom());
+        main.setFlags(true, false);
+        assertEquals("1", ((TextView) main.findViewById(R.id.download_count)).getText().toString());
+
+        main.findViewById(R.id.download_float).performClick();
+        Wait.until(() -> DownloadingFragment3.peekInstance() != null && DownloadingFragment3.peekInstance().isResumed());
+        RecyclerView list = DownloadingFragment3.peekInstance().getView().findViewById(R.id.downloading_recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.downloading_file_name)).getText().toString());
+
+        row.findViewById(R.id.download_layout).performClick();
+        DownloadManagerHolder holder = DownloadManagerHolder.getInstance(main);
+        Wait.until(() -> !holder.getCompletedTasks().isEmpty());
+        DownloadItem done = (DownloadItem) holder.getCompletedTasks().get(0);
+        assertEquals("clip.mp4", done.fileName);
+        assertArrayEquals(FileHandler.bytes("clip.mp4", 800000), Files.readAllBytes(new File(done.filePath).toPath()));
+    }
+}
