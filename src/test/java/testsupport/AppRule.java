@@ -196,6 +196,18 @@ public final class AppRule extends ExternalResource {
             // not in the build
         }
         try {
+            // The videos found per tab, and the current video that the page scripts found.
+            Class<?> videos = Class.forName("com.lorbevel.browser.videodownloader.VideoDownloaderItem", false, loader);
+            Field lists = videos.getDeclaredField("videoLists");
+            lists.setAccessible(true);
+            ((java.util.Map<?, ?>) lists.get(null)).clear();
+            Field current = videos.getDeclaredField("videoDownloaderItem");
+            current.setAccessible(true);
+            current.set(null, null);
+        } catch (ReflectiveOperationException | LinkageError ignored) {
+            // not in the build
+        }
+        try {
             Class<?> provider = Class.forName("app.browser.data.ComponentProvider", false, loader);
             Object instance = provider.getMethod("getInstance").invoke(null);
             for (Field field : provider.getDeclaredFields()) {

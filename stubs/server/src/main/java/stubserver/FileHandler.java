@@ -17,7 +17,7 @@ import java.util.Random;
  * - NAME.m3u8 in mode "hls" is a media playlist of `segments` (default 2) relative entries
  *   NAME-i.ts, each served like a "range" file;
  * - the bytes of NAME are new Random(NAME.hashCode()) bytes, `size` of them (default 300000), the
- *   type follows the extension (.mp4 video/mp4);
+ *   type follows the extension (.mp4 video/mp4) unless `type` names one;
  * - `delay` sleeps before each 8 KB block (a slow server), `stall` sleeps once half-way (a server
  *   that stops sending).
  */
@@ -76,7 +76,8 @@ public final class FileHandler implements StubServer.Handler {
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
             }
         }
-        String type = name.endsWith(".ts") ? "video/mp2t" : URLConnection.guessContentTypeFromName(name);
+        String type = params.containsKey("type") ? params.get("type")
+                : name.endsWith(".ts") ? "video/mp2t" : URLConnection.guessContentTypeFromName(name);
         exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         long length = to - from + 1;
         if (exchange.getRequestMethod().equals("HEAD")) {

@@ -51,6 +51,7 @@ import com.lorbevel.browser.activity.Sites.SitesActivity;
 import com.lorbevel.browser.activity.StatusSaver.StatusSaverSplash;
 import com.lorbevel.browser.app.AppComponentImpl;
 import com.lorbevel.browser.app.BrowserApplication;
+import com.lorbevel.browser.videodownloader.VideoDownloaderActivity;
 import com.lorbevel.browser.videodownloader.VideoDownloaderItem;
 import com.lorbevel.browser.view.CustomLinearLayoutManager;
 
@@ -744,7 +745,7 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
     /** Videos found by the page scripts: their indicator is brought up to date. */
     @Override
     public void refresh(boolean clearHistory, boolean clearCache) {
-        setFlags(!VideoDownloaderItem.getVideoList().isEmpty(), false);
+        setFlags(true, false);
     }
 
     /** A page finished: its host is the site the ad-block dialog speaks of. */
@@ -797,7 +798,10 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
     public void setFlags(boolean videosFound, boolean unused) {
         List<?> videos = videosFound ? VideoDownloaderItem.getVideoList() : null;
         if (videos == null || videos.isEmpty()) {
-            down_img_container.setVisibility(View.GONE);
+            // A video that the page's scripts reported has the video download screen.
+            boolean pageVideo = videosFound && VideoDownloaderItem.getFinalVideoDownloadUrl() != null;
+            downloadCount.setText("1");
+            down_img_container.setVisibility(pageVideo ? View.VISIBLE : View.GONE);
             return;
         }
         downloadCount.setText(String.valueOf(videos.size()));
@@ -1327,6 +1331,10 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
 
     /** The videos found on the page. */
     public void showVideoSheet() {
+        if (VideoDownloaderItem.getVideoList().isEmpty() && VideoDownloaderItem.getFinalVideoDownloadUrl() != null) {
+            startWithMode(VideoDownloaderActivity.class);
+            return;
+        }
         Fragment sheet = DownloadingFragment3.getInstance();
         if (!sheet.isAdded()) {
             showOverlay(sheet);

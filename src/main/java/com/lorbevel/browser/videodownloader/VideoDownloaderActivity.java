@@ -284,7 +284,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
             VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), VideoDownloaderItem.getFinalVideoDownloadUrl(), dwd_file_name);
         } else {
             // 使用自定义下载管理器
-            mtaskId = DownloadHelper.download(this, mPreferenceManager, VideoDownloaderItem.getFinalVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null, dwd_file_name);
+            mtaskId = DownloadHelper.download(this, mPreferenceManager, VideoDownloaderItem.getFinalVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), "attachment", null, dwd_file_name);
         }
         // Shown only for a non-negative task id, which is narrowed to int for the fragment.
         if (mtaskId > -1) {
@@ -300,7 +300,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
             VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), VideoDownloaderItem.getHdVideoDownloadUrl(), dwd_file_name);
         } else {
             // 使用自定义下载管理器
-            mtaskId = DownloadHelper.download(this, mPreferenceManager, VideoDownloaderItem.getHdVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), null, null,  dwd_file_name);
+            mtaskId = DownloadHelper.download(this, mPreferenceManager, VideoDownloaderItem.getHdVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), "attachment", null,  dwd_file_name);
         }
         if (mtaskId > -1) {
             showFragment(DownloadingFragment2.getInstance(((int) mtaskId)));

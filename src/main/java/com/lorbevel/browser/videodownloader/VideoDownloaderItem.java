@@ -222,7 +222,7 @@ public final class VideoDownloaderItem {
      * is matched against both stored URL and title.
      */
     public static boolean isInVideoList(String videoUrl, int tabId) {
-        if (videoLists.get(String.valueOf(tabId)).size()>=maxVideoinList) return true;
+        if (videoLists.containsKey(String.valueOf(tabId)) && videoLists.get(String.valueOf(tabId)).size()>=maxVideoinList) return true;
         try{
 
             if (videoUrl ==null || videoUrl.equals("")) return true;

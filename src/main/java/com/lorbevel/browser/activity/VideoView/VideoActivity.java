@@ -61,6 +61,9 @@ public class VideoActivity extends Activity implements Handler.Callback {
         // closing.
         if (intent.getStringExtra("url") == null) {
             finish();
+        } else {
+            videoView.setVideoPath(intent.getStringExtra("url"));
+            videoView.start();
         }
 
     }
