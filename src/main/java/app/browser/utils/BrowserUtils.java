@@ -8,6 +8,8 @@ import android.util.Patterns;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import app.cache.PreferenceStore;
 import app.statussaver.StatusItem;
 
@@ -83,7 +85,8 @@ public final class BrowserUtils {
             else {
                 Uri path;
                 Intent intent;
-                path = Uri.parse(filePath);
+                // Another app reads the file through the app's FileProvider (the read grant below).
+                path = FileProvider.getUriForFile(activityContext, activityContext.getPackageName() + ".provider", new java.io.File(filePath));
                 intent = new Intent(Intent.ACTION_VIEW);
                 // The first matching contains wins, so order matters; ".doc" also catches ".docx".
                 if (filePath.contains(".doc") || filePath.contains(".docx"))

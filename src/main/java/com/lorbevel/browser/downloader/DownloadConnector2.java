@@ -128,7 +128,7 @@ public final class DownloadConnector2 {
         }
         // No separator is added here, so filePath must end with one for this to match the saved
         // file.
-        String fullPath = "file://"+filePath+fileName;
+        String fullPath = filePath+fileName;
         try {
             AppUtils.initStorageDir(context);
             DownloadJob job = new DownloadJobBuilder(url, id, filePath, fileName).build();

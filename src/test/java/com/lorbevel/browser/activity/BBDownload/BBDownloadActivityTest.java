@@ -1,5 +1,6 @@
 package com.lorbevel.browser.activity.BBDownload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,9 +20,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.activity.QuickAccess.Super.DownloadHelperActivity;
 import com.lorbevel.browser.beans.DownloadBean;
 
 import java.io.File;
@@ -34,9 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import app.browser.data.DownloadTracker;
 import app.cache.PreferenceStore;
+import app.click.DownloadsFragment;
 import app.download.ui.DownloadManagerHolder;
+import download.DownloadHelper;
 import fastweb.browser.mini.R;
 import testsupport.AppRule;
 import testsupport.Wait;
@@ -182,6 +194,65 @@ public class BBDownloadActivityTest {
         assertEquals(2000000, new File(dir, "talk.mp4").length());
         // The finished download is offered at once.
         assertTrue(screen.getWindow().getDecorView().findViewById(R.id.play_file).isShown());
+    }
+
+    @Test
+    public void withBothManagersOffTwoTabsOpenOnTheFastDownloadsWhichDeleteAll() {
+        context.getSharedPreferences("settings", 0).edit().putBoolean("pro_download_manager", false).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String base = app.server().url() + "files/range/";
+        BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        PreferenceStore prefs = PreferenceStore.getInstance(main);
+        int done = (int) DownloadHelper.download(main, prefs, base + "notes.txt?size=5000", "UA", "attachment", null, "notes.txt");
+        int running = (int) DownloadHelper.download(main, prefs, base + "film.mp4?size=3000000&delay=20", "UA", "attachment", null, "film.mp4");
+        DownloadTracker tracker = DownloadTracker.getInstance(context);
+        Wait.until(() -> "Completed".equals(tracker.findById(done).getStatus()) && tracker.findById(running).getDownloadedSize() > 0);
+
+        // The running download's notification and snackbar open the screen on its list.
+        Intent intent = new Intent(main, BBDownloadActivity.class).putExtra("open_downloading", true);
+        BBDownloadActivity screen = Robolectric.buildActivity(BBDownloadActivity.class, intent).setup().visible().get();
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Downloaded", tabs.getTabAt(0).getText().toString());
+        assertEquals(1, tabs.getSelectedTabPosition());
+        RecyclerView list = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DownloadsFragment) {
+                list = page.getView().findViewById(R.id.downloading_recyclerView);
+            }
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        shadowOf(screen).clickMenuItem(R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        Wait.until(() -> tracker.loadDownloads().isEmpty());
+        assertFalse(new File(dir, "notes.txt").exists());
+        Wait.until(() -> !new File(dir, "film.mp4.temp").exists());
+        assertFalse(new File(dir, "film.mp4").exists());
+    }
+
+    @Test
+    public void aFinishedDownloadsNotificationOpensItsFileAndTheScreenLeadsToHelpAndBack() throws Exception {
+        BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        int id = (int) main.queueDownload("song.mp3", app.server().url() + "files/range/song.mp3?size=20000");
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        Wait.until(() -> shadowOf(notifications).getNotification(id) != null
+                && "Download complete".contentEquals(shadowOf(notifications).getNotification(id).extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(id).contentIntent).getSavedIntent();
+        BBDownloadActivity screen = Robolectric.buildActivity(BBDownloadActivity.class, tap).setup().visible().get();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(open.getAction())) {
+            open = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals("audio/x-wav", open.getType());
+        assertArrayEquals(Files.readAllBytes(new File(dir, "song.mp3").toPath()),
+                context.getContentResolver().openInputStream(open.getData()).readAllBytes());
+
+        screen.findViewById(R.id.how_to_downloads_help).performClick();
+        assertEquals(DownloadHelperActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     private static String rowText(RecyclerView list, int id) {
