@@ -74,7 +74,7 @@ public class VideoDownloaderActivityTest {
 
     @Test
     public void theVideoButtonOpensTheScreenThatDownloadsTheSdVideo() throws Exception {
-        String video = server.url() + "files/range/reel.mp4?size=600000";
+        String video = server.url() + "files/range/reel.mp4?size=600000&delay=10";
         pageObject().getLink(video);
         Wait.until(() -> main.findViewById(R.id.down_img_container).getVisibility() == View.VISIBLE);
 
