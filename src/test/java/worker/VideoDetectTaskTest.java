@@ -89,8 +89,11 @@ public class VideoDetectTaskTest {
         assertTrue(VideoDownloaderItem.getVideoList().isEmpty());
         assertEquals(View.GONE, main.findViewById(R.id.down_img_container).getVisibility());
 
+        // The WebView asks on its own thread.
         String url = server.url() + "files/range/movie.mp4?size=400000";
-        client.shouldInterceptRequest(webView, request(url));
+        Thread webViewThread = new Thread(() -> client.shouldInterceptRequest(webView, request(url)));
+        webViewThread.start();
+        webViewThread.join();
         Wait.until(() -> main.findViewById(R.id.down_img_container).getVisibility() == View.VISIBLE);
         List<VideoDownloaderBean> videos = VideoDownloaderItem.getVideoList();
         assertEquals(1, videos.size());

@@ -947,6 +947,9 @@ final public class PreferenceStore {
     public final boolean isRatingStatus() {
         return prefs.getBoolean("ratingStatus", false);
     }
+    public final boolean isPremiumUser() {
+        return prefs.getBoolean("premiumUser", false);
+    }
     public final void setRatingStatus(boolean val) {
         putBoolean2("ratingStatus", val);
     }

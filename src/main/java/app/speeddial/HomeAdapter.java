@@ -429,13 +429,15 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Display order is insertion order: search bar first, then quick access. The old list is
-     * cleared before it is replaced, so any other reference to it sees it empty.
+     * Display order is insertion order: search bar, quick access, features card, most visited. The
+     * old list is cleared before it is replaced, so any other reference to it sees it empty.
      */
     public void populateItems() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(new SearchBarItem());
         arrayList.add(new QuickAccessItem());
+        arrayList.add(new AppFeaturesItem());
+        arrayList.add(new MostVisitedItem());
         ArrayList arrayList2 = this.items;
         if (arrayList2 != null) {
             arrayList2.clear();
@@ -451,16 +453,20 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // Only the item's class decides the type: 1 for the search bar, 2 for quick access, -1 for
-        // anything else.
+        // Only the item's class decides the type: 1 for the search bar, 2 for quick access, 3 for
+        // the features card, 4 for most visited, -1 for anything else.
         if (this.items.get(position) instanceof SearchBarItem) {
             return 1;
         }
         if (this.items.get(position) instanceof QuickAccessItem) {
             return 2;
         }
-        this.items.get(position);
-        this.items.get(position);
+        if (this.items.get(position) instanceof AppFeaturesItem) {
+            return 3;
+        }
+        if (this.items.get(position) instanceof MostVisitedItem) {
+            return 4;
+        }
         return -1;
     }
 
@@ -795,5 +801,17 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Marker item with no state; getItemViewType maps it to type 1.
      */
     public static final class SearchBarItem {
+    }
+
+    /**
+     * Marker item with no state; getItemViewType maps it to type 3.
+     */
+    public static final class AppFeaturesItem {
+    }
+
+    /**
+     * Marker item with no state; getItemViewType maps it to type 4.
+     */
+    public static final class MostVisitedItem {
     }
 }

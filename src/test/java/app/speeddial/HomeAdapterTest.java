@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.QuickAccess.Super.SpeedDialActivity;
+import com.lorbevel.browser.activity.Settings.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,9 +145,59 @@ public class HomeAdapterTest {
         Wait.until(() -> history.loadHistory().isEmpty());
     }
 
+    @Test
+    public void homePageShowsTheFeaturesCardAndMostVisitedWhoseMenuHidesOrClearsIt() {
+        HistoryManager history = HistoryManager.getInstance(context);
+        history.recordVisit(null, "https://news.example/", "News");
+        history.recordVisit(null, "https://shop.example/", "Shop");
+        ActivityController<BrowserMainActivity> controller = Robolectric.buildActivity(BrowserMainActivity.class).setup();
+        BrowserMainActivity main = controller.get();
+        showPart(main, 3);
+
+        main.findViewById(R.id.card_video_downloader).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((TextView) form.findViewById(R.id.fb_downloader_url_input)).setText("https://video.example/clip");
+        form.findViewById(R.id.download_button).performClick();
+        assertEquals("https://video.example/clip", shadowOf(main.getActiveTabManager().getCurrentTab().getWebView()).getLastLoadedUrl());
+        main.findViewById(R.id.nav_home).performClick();
+        showPart(main, 3);
+
+        RecyclerView visited = main.findViewById(R.id.most_visited_RecyclerView);
+        assertEquals(2, visited.getAdapter().getItemCount());
+        main.findViewById(R.id.option_menu_vertical).performClick();
+        pick(1); // Hide most visited
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        Wait.time(java.time.Duration.ofMillis(200));
+        assertEquals(View.GONE, main.findViewById(R.id.rootView).getVisibility());
+
+        // The Settings toggle shows it again when the main screen comes back.
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.show_most_visited_option).performClick();
+        controller.pause().resume();
+        showPart(main, 3);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rootView).getVisibility());
+        main.findViewById(R.id.option_menu_vertical).performClick();
+        pick(0); // Clear all
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        showPart(main, 3);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_item).getVisibility());
+        assertTrue(history.sortedHistory().isEmpty());
+    }
+
+    /** Scrolls the home page to one of its parts. */
+    public static void showPart(BrowserMainActivity main, int position) {
+        Wait.time(java.time.Duration.ofMillis(200));
+        ((RecyclerView) main.findViewById(R.id.home_list)).scrollToPosition(position);
+        Wait.time(java.time.Duration.ofMillis(200));
+    }
+
     /** Long-presses a tile and picks an entry of its menu. */
     private void tileMenu(View tile, int entry) {
         tile.performLongClick();
+        pick(entry);
+    }
+
+    /** Picks an entry of the popup menu on screen. */
+    private void pick(int entry) {
         PopupWindow popup = shadowOf(context).getLatestPopupWindow();
         ListView menu = (ListView) find(popup.getContentView(), ListView.class);
         menu.performItemClick(null, entry, entry);

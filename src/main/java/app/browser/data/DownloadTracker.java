@@ -102,12 +102,19 @@ public final class DownloadTracker {
         database.updateDownload(bean);
     }
 
-    /** Stores the progress of a running download and redraws its row. */
+    /**
+     * Stores the progress of a running download and redraws its row. A paused one is stored
+     * flagged for a restart: once the app restarts, the engine no longer knows its job.
+     */
     public void updateFileSize(DownloadBean bean) {
         if (bean == null) {
             return;
         }
-        database.updateDownload(bean);
+        if ("Paused".equals(bean.getStatus())) {
+            database.updateDownloadProgress((long) bean.getDownloadId(), true, true, "Paused", bean.getDownloadedSize(), bean.getProgress());
+        } else {
+            database.updateDownload(bean);
+        }
         if (progressListener != null) {
             progressListener.onDownloadRetried(bean);
         }

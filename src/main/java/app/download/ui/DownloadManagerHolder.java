@@ -237,14 +237,14 @@ public final class DownloadManagerHolder implements DownloadEventListener {
      */
     public void stopTask(long taskId, Boolean turnOff) {
 
-        for (DownloadListener2 downloadListener : listeners) {
-            downloadListener.onListUpdated();
-        }
-
         if (turnOff && pendingIds.contains(Integer.parseInt(String.valueOf(taskId)))) {
             pendingIds.remove(pendingIds.indexOf(Integer.parseInt(String.valueOf(taskId))));
         }
         downloadService.restartTask((int) taskId);
+        // Told once the task has stopped, so that the lists show its new status.
+        for (DownloadListener2 downloadListener : listeners) {
+            downloadListener.onListUpdated();
+        }
     }
 
     /**

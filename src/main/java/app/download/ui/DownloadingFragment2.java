@@ -420,6 +420,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
 
     @Override
     public void onListUpdated() {
+        onItemStatusChanged(pendingId);
     }
 
 
@@ -482,7 +483,8 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
 
 
     /**
-     * Same lookup as refreshItem, but leaves title alone and shows no indicator.
+     * Same lookup as refreshItem, but also copies the status, leaves title alone and shows no
+     * indicator.
      */
     @Override
     public void onItemStatusChanged(long id) {
@@ -502,6 +504,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
 
             if (items != null && !items.isEmpty() && position!=-1) {
                 ((DownloadItem) items.get(position)).downloadedBytes = downloadItem.downloadedBytes;
+                ((DownloadItem) items.get(position)).status = downloadItem.status;
                 adapter.notifyItemChanged(position);
             }
 

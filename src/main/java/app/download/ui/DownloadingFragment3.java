@@ -109,6 +109,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 
 	@Override
 	public final void onListUpdated() {
+		getActivity().runOnUiThread(this::reloadList);
 	}
 
 	/**

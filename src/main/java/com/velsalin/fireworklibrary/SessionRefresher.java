@@ -13,7 +13,8 @@ final class SessionRefresher<T> implements io.reactivex.SingleOnSubscribe<kotlin
     @Override
     public final void subscribe(io.reactivex.SingleEmitter<kotlin.Pair<String, String>> emitter) throws JSONException {
         FeedManager.Companion fetcher = FeedManager.Companion;
-        // The cache is cleared before the request, so it stays cleared even if the refresh fails.
+        // The cache is cleared before the request, so it stays cleared even if the refresh fails,
+        // and again after it, so that the refresh reply is not kept as the session answer.
         FeedManager.Companion.setCachedResponse(null);
 
         String deviceId = sdk.getDeviceId();
@@ -27,6 +28,7 @@ final class SessionRefresher<T> implements io.reactivex.SingleOnSubscribe<kotlin
                 appId,
                 bundleId,
                 applicationContext);
+        FeedManager.Companion.setCachedResponse(null);
 
         // getString throws JSONException when a key is missing, so nothing reaches the emitter.
         String token = json.getString("token");

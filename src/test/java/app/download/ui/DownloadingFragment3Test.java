@@ -41,7 +41,7 @@ public class DownloadingFragment3Test {
         BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().visible().get();
         main.loadUrl(server.url() + "files/range/page.html");
         VideoDownloaderBean video = new VideoDownloaderBean();
-        video.setSdurl(server.url() + "files/range/clip.mp4?size=800000");
+        video.setSdurl(server.url() + "files/range/clip.mp4?size=800000&delay=30");
         video.setSdurlSize("800000");
         video.setVideotitle("clip.mp4");
         VideoDownloaderItem.addInVideoList(video, main.getActiveTabManager().getCurrentTab().getTextZoom());
@@ -51,16 +51,26 @@ public class DownloadingFragment3Test {
         main.findViewById(R.id.download_float).performClick();
         Wait.until(() -> DownloadingFragment3.peekInstance() != null && DownloadingFragment3.peekInstance().isResumed());
         RecyclerView list = DownloadingFragment3.peekInstance().getView().findViewById(R.id.downloading_recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(list);
         assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.downloading_file_name)).getText().toString());
 
         row.findViewById(R.id.download_layout).performClick();
         DownloadManagerHolder holder = DownloadManagerHolder.getInstance(main);
+        // Paused while it runs, the row offers Resume, which finishes the file.
+        Wait.until(() -> "Pause".contentEquals(((TextView) row(list).findViewById(R.id.pause_resume_text)).getText()));
+        row(list).findViewById(R.id.resume_pause_layout).performClick();
+        Wait.until(() -> "Resume".contentEquals(((TextView) row(list).findViewById(R.id.pause_resume_text)).getText()));
+        assertEquals(3, holder.getTask(Integer.parseInt(video.getTaskID())).status);
+        row(list).findViewById(R.id.resume_pause_layout).performClick();
         Wait.until(() -> !holder.getCompletedTasks().isEmpty());
         DownloadItem done = (DownloadItem) holder.getCompletedTasks().get(0);
         assertEquals("clip.mp4", done.fileName);
         assertArrayEquals(FileHandler.bytes("clip.mp4", 800000), Files.readAllBytes(new File(done.filePath).toPath()));
+    }
+
+    private static View row(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 }

@@ -796,6 +796,11 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
     /** The floating download button shows while the page offers videos. */
     @Override
     public void setFlags(boolean videosFound, boolean unused) {
+        // The WebView's request thread calls this too: the views change on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> setFlags(videosFound, unused));
+            return;
+        }
         List<?> videos = videosFound ? VideoDownloaderItem.getVideoList() : null;
         if (videos == null || videos.isEmpty()) {
             // A video that the page's scripts reported has the video download screen.
@@ -1509,6 +1514,8 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
             tab.resumeTimers();
         }
         updateTabsCount();
+        // The search engine may have changed in Settings.
+        applySearchEngine();
         // Tiles may have changed in the speed-dial screen.
         if (homeList.getVisibility() == View.VISIBLE) {
             homeAdapter.populateItems();

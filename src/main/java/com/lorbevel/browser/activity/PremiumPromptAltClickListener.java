@@ -13,9 +13,9 @@ final class PremiumPromptAltClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Users who already rated get no reaction. Others see the rate-us dialog through a static call, and
+        // Premium users get no reaction. Others see the rate-us dialog through a static call, and
         // the new instance is unused.
-        if (!activity.settings.isRatingStatus()) {
+        if (!activity.settings.isPremiumUser()) {
             new ImageLongPressMenu();
             ImageLongPressMenu.showRateUsDialog(activity);
         }

@@ -75,6 +75,8 @@ public class HistoryContentProvider extends ContentProvider {
                 // database resources.
                 cursor = ((AndroidDatabaseResults) this.historyDao.iterator(queryBuilder.prepare()).getRawResults())
                         .getRawCursor();
+                // The iterator leaves the cursor on its first row; callers read from before it.
+                cursor.moveToPosition(-1);
                 // Lets observers that call notifyChange on this URI trigger a re-query.
                 cursor.setNotificationUri(this.getContext().getContentResolver(), uri);
                 return cursor;

@@ -84,7 +84,8 @@ class VideoView @JvmOverloads constructor(
         nowPlayingDataModel = FireworkSDK.nowPlayingDataModel!!
         cache = FireworkSDK.cache
         eventReportingHelper?.resetLastPlayTime()
-        errorDisposable = nowPlayingDataModel.errorFlowable.subscribe(PlaybackErrorConsumer<Any>(this),
+        // The package's PlaybackErrorConsumer, the fuller of the two of that name.
+        errorDisposable = nowPlayingDataModel.errorFlowable.subscribe(com.velsalin.fireworklibrary.views.PlaybackErrorConsumer<Any>(this),
             Functions.ON_ERROR_MISSING)
         // The view starts paused and waits for the now-playing id to select it.
         setPlaying(false)
@@ -287,6 +288,15 @@ class VideoView @JvmOverloads constructor(
                 videoView.setPlaying(false)
                 markOffScreen(videoView)
             }
+        }
+    }
+
+    private class PlaybackErrorConsumer(val videoView: VideoView) : Consumer<String?> {
+        /**
+         * Every playback error reports onStop, whatever id it carries.
+         */
+        override fun accept(videoId: String?) {
+            videoView.listener?.onStop()
         }
     }
 

@@ -146,7 +146,8 @@ public class OptionsFragmentTest {
         assertFalse(main.settings.isRatingStatus());
         assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date()), main.getSharedPreferences("settings", 0).getString("ratingdate", null));
 
-        main = choose(R.id.action_rate_us);
+        // The main screen's rate-us icon shows it again to a user who isn't premium.
+        main.findViewById(R.id.rate_us_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(main.settings.isRatingStatus());
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());

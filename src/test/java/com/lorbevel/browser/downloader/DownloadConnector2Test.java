@@ -3,16 +3,21 @@ package com.lorbevel.browser.downloader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
-import com.lorbevel.browser.beans.DownloadBean;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorbevel.browser.activity.BBDownload.BBDownloadActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,11 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.browser.data.DownloadTracker;
 import app.cache.PreferenceStore;
+import app.click.DownloadsFragment;
+import core.DownloadController;
 import download.DownloadHelper;
+import fastweb.browser.mini.R;
 import stubserver.FileHandler;
 import stubserver.StubServer;
 import testsupport.AppRule;
@@ -100,18 +110,38 @@ public class DownloadConnector2Test {
         assertFalse(new File(dir, "book.pdf").exists());
     }
 
-    @Test
-    public void aTrackedDownloadRestartsFromItsSavedBytes() throws Exception {
-        int id = start("album.zip");
-        Wait.until(() -> tracker.findById(id).getDownloadedSize() > 0);
-        tap("Pause");
-        Wait.until(() -> "Paused".equals(tracker.findById(id).getStatus()));
-        long saved = new File(PreferenceStore.getInstance(context).getDownloadLocation(), "album.zip.temp").length();
+    /** The fast-download list of the downloads screen (both manager settings off) and its first row. */
+    private static View row(BBDownloadActivity screen) {
+        RecyclerView list = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DownloadsFragment) {
+                list = page.requireView().findViewById(R.id.downloading_recyclerView);
+            }
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
 
-        tracker.restartDownload(id);
-        Wait.until(() -> "Completed".equals(tracker.findById(id).getStatus()));
+    @Test
+    public void aDownloadPausedFromItsRowResumesToAWholeFileAfterARestart() throws Exception {
+        int id = (int) DownloadHelper.download(activity, PreferenceStore.getInstance(activity),
+                server.url() + "files/range/album.zip?size=1000000&delay=40", "UA", "attachment", null, "album.zip");
+        Wait.until(() -> tracker.findById(id).getDownloadedSize() > 0);
+        Intent intent = new Intent(activity, BBDownloadActivity.class);
+        ActivityController<BBDownloadActivity> screen = Robolectric.buildActivity(BBDownloadActivity.class, intent).setup().visible();
+        row(screen.get()).findViewById(R.id.pause_resume_image).performClick();
+        Wait.until(() -> tracker.loadDownloads().get(0).getRestart_status());
+        screen.pause().stop().destroy();
+
+        // The app restarts: the engine and the tracker no longer know the job.
+        ReflectionHelpers.setStaticField(DownloadController.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadTracker.class, "instance", null);
+        BBDownloadActivity again = Robolectric.buildActivity(BBDownloadActivity.class, intent).setup().visible().get();
+        assertEquals("Resume", ((TextView) row(again).findViewById(R.id.pause_resume_text)).getText().toString());
+        row(again).findViewById(R.id.pause_resume_image).performClick();
+        Wait.until(() -> "Completed".equals(DownloadTracker.getInstance(context).findById(id).getStatus()));
         File file = new File(PreferenceStore.getInstance(context).getDownloadLocation(), "album.zip");
         assertArrayEquals(FileHandler.bytes("album.zip", 1000000), Files.readAllBytes(file.toPath()));
-        assertTrue("bytes were saved before the restart", saved > 0);
     }
 }

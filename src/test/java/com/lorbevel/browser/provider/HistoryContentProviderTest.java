@@ -36,8 +36,8 @@ public class HistoryContentProviderTest {
         assertEquals("vnd.android.cursor.dir/com.venus.provider.HistoryProv.history", resolver.getType(uri));
         List<String> urls = new ArrayList<>();
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
-            // Another app reads the rows through its own window onto the cursor, from the first.
-            for (boolean row = cursor.moveToFirst(); row; row = cursor.moveToNext()) {
+            // Another app reads the rows the usual way, from before the first.
+            while (cursor.moveToNext()) {
                 urls.add(cursor.getString(cursor.getColumnIndexOrThrow("mUrl")));
             }
         }

@@ -136,6 +136,8 @@ public class VideoFeedViewTest {
             process.handleLifecycleEvent(Lifecycle.Event.ON_START);
             Wait.until(() -> count(server, "GET /fw/trk/session:new_session_for_logged_in_user") == 1);
             assertTrue(server.bodies.get("POST /fw/embed/sessions/refresh").matches("session_token=tok-\\d+-sess-\\d+"));
+            // The feed host opened again still gets its session and shows the feed.
+            assertEquals(5, openFeed().getAdapter().getItemCount());
         } finally {
             process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         }

@@ -149,11 +149,11 @@ public class BBDownloadActivity extends ThemableBrowserActivity implements TabLa
             viewPager.setAdapter(mDownloadsPagerAdapter);
 
             if (isOpenDownloading) {
-                TabLayout.Tab index = tabLayout.getTabAt(1);
+                TabLayout.Tab index = tabLayout.getTabAt(DEFAULT_TAB_INDEX);
                 // requireNonNull throws NullPointerException if tabLayout has no tab at
-                // that index.
+                // DEFAULT_TAB_INDEX.
                 Objects.requireNonNull(index).select();
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(0);
             } else {
                 TabLayout.Tab index = tabLayout.getTabAt(DEFAULT_TAB_INDEX);
                 Objects.requireNonNull(index).select();

@@ -197,7 +197,7 @@ public class BBDownloadActivityTest {
     }
 
     @Test
-    public void withBothManagersOffTwoTabsOpenOnTheFastDownloadsWhichDeleteAll() {
+    public void withBothManagersOffTwoTabsOpenOnTheFirstTabAndTheFastListDeletesAll() {
         context.getSharedPreferences("settings", 0).edit().putBoolean("pro_download_manager", false).commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String base = app.server().url() + "files/range/";
@@ -208,13 +208,13 @@ public class BBDownloadActivityTest {
         DownloadTracker tracker = DownloadTracker.getInstance(context);
         Wait.until(() -> "Completed".equals(tracker.findById(done).getStatus()) && tracker.findById(running).getDownloadedSize() > 0);
 
-        // The running download's notification and snackbar open the screen on its list.
+        // The running download's notification and snackbar open the screen on its first tab.
         Intent intent = new Intent(main, BBDownloadActivity.class).putExtra("open_downloading", true);
         BBDownloadActivity screen = Robolectric.buildActivity(BBDownloadActivity.class, intent).setup().visible().get();
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Downloaded", tabs.getTabAt(0).getText().toString());
-        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(BBDownloadActivity.DEFAULT_TAB_INDEX, tabs.getSelectedTabPosition());
         RecyclerView list = null;
         for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
             if (page instanceof DownloadsFragment) {
@@ -223,6 +223,7 @@ public class BBDownloadActivityTest {
         }
         assertEquals(2, list.getAdapter().getItemCount());
 
+        tabs.getTabAt(1).select();
         shadowOf(screen).clickMenuItem(R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         Wait.until(() -> tracker.loadDownloads().isEmpty());

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
+import com.lorbevel.browser.activity.BrowserMainActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +64,8 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void choosingBingStoresTwoAndTheHomePageIconFollows() {
+    public void choosingBingStoresTwoAndTheMainScreenFollowsWhenItComesBack() {
+        ActivityController<BrowserMainActivity> controller = Robolectric.buildActivity(BrowserMainActivity.class).setup();
         SettingsActivity settings = openSettings();
         settings.findViewById(R.id.searchEngineContainer).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -72,9 +75,12 @@ public class SettingsActivityTest {
         assertEquals(2, PreferenceStore.getInstance(context).getSearch());
         assertEquals("Bing", ((TextView) settings.findViewById(R.id.textViewSearchDefault)).getText().toString());
 
-        BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        BrowserMainActivity main = controller.pause().resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.ic_bing_logo, iconOf(main, R.id.searchIcon));
+        BrowserMainActivityTest.type(main, "river cleanup");
+        assertEquals("https://www.bing.com/search?q=river+cleanup",
+                shadowOf(BrowserMainActivityTest.current(main).getWebView()).getLastLoadedUrl());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.cache.PreferenceStore;
+import app.speeddial.HomeAdapterTest;
 import app.statussaver.StatusItem;
 import app.statussaver.StatusSaverFragment;
 import app.statussaver.StatusSaverFragment2;
@@ -65,7 +66,9 @@ public class StatusSaverTest {
         StorageDocuments.file(WHATSAPP + "c.jpg", "C", 3_000_000L);
         StorageDocuments.file(WHATSAPP + "b.mp4", "B", 2_000_000L);
         StorageDocuments.file(WHATSAPP + "notes.txt", "N", 4_000_000L);
-        Robolectric.buildActivity(BrowserMainActivity.class).setup().get().openStatusDownloader();
+        BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        HomeAdapterTest.showPart(main, 2);
+        main.findViewById(R.id.card_status_downloader).performClick();
         StatusSaverSplash splash = Robolectric.buildActivity(StatusSaverSplash.class,
                 shadowOf(context).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.waSelector).getVisibility());
