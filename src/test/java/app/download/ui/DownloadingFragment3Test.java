@@ -68,7 +68,8 @@ public class DownloadingFragment3Test {
         assertArrayEquals(FileHandler.bytes("clip.mp4", 800000), Files.readAllBytes(new File(done.filePath).toPath()));
     }
 
-    private static View row(RecyclerView list) {
+    /** Lays the list out as on a phone screen and gives its first row. */
+    public static View row(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(0).itemView;

@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.browser.data.DownloadTracker;
 import app.cache.PreferenceStore;
 import app.click.DownloadsFragment;
+import app.download.ui.DownloadingFragment3Test;
 import core.DownloadController;
 import download.DownloadHelper;
 import fastweb.browser.mini.R;
@@ -118,9 +119,7 @@ public class DownloadConnector2Test {
                 list = page.requireView().findViewById(R.id.downloading_recyclerView);
             }
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        return DownloadingFragment3Test.row(list);
     }
 
     @Test
