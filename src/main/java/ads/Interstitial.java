@@ -30,7 +30,9 @@ public final class Interstitial {
         }
         if (this.ad != null) {
             s0.r();
-            this.ad.show((Activity) context);
+            final InterstitialAd shown = this.ad;
+            this.ad = null;
+            shown.show((Activity) context);
         }
     }
 
