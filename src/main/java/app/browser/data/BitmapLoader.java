@@ -53,9 +53,11 @@ public final class BitmapLoader {
                 ImageViewRequest request = (ImageViewRequest) this.holder;
                 // Nothing is posted once the view has been collected, but the bitmap is still
                 // cached.
-                if (request.imageRef.get() != null) {
-                    ImageView view = request.imageView;
-                    Context context = request.context;
+                ImageView view = request.imageRef.get();
+                Context context = request.contextRef.get();
+                if (view != null && context != null) {
+                    request.imageView = view;
+                    request.context = context;
                     view.post(new app.browser.data.ImageViewBackgroundTask(request, view, bitmap, context));
                 }
                 // Promoted to memory so the next loadBitmap for this key takes the fast path.
@@ -76,15 +78,16 @@ public final class BitmapLoader {
         }
     }
 
-    // Keeps the target view and its context for a pending disk load.
+    // Keeps the target view and its context weakly for a pending disk load; the plain fields are
+    // set only when the result is posted.
     final class ImageViewRequest extends ImageViewHolder {
-        final ImageView imageView;
-        final Context context;
+        ImageView imageView;
+        Context context;
+        private final WeakReference<Context> contextRef;
 
         ImageViewRequest(ImageView imageView, Context context) {
             super(imageView);
-            this.imageView = imageView;
-            this.context = context;
+            this.contextRef = new WeakReference<>(context);
         }
     }
 
