@@ -276,15 +276,21 @@ public final class DownloadController implements DownloadListener2 {
             connection.disconnect();
             throw new IOException("HTTP " + connection.getResponseCode());
         }
-        InputStream in = connection.getInputStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) > 0) {
-            bytes.write(buffer, 0, read);
+        try {
+            InputStream in = connection.getInputStream();
+            try {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    bytes.write(buffer, 0, read);
+                }
+            } finally {
+                in.close();
+            }
+        } finally {
+            connection.disconnect();
         }
-        in.close();
-        connection.disconnect();
         return bytes.toString("UTF-8");
     }
 
