@@ -44,8 +44,8 @@ public final class QuickAccessController {
     }
 
     /**
-     * Replaces the quick-access table with five rows, ids 1 to 5. The insert is queued on the
-     * executor, not run here.
+     * Replaces the quick-access table with five rows, ids 1 to 5. The insert runs on the
+     * executor, and this call waits for it to finish.
      */
     public static void seedDefaults(Context c) {
         ArrayList<QuickAccessBean> beans = new ArrayList<>();
@@ -101,12 +101,16 @@ public final class QuickAccessController {
 
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(c);
         dbHelper.clearQuickAccesses();
-        DatabaseHelper.getExecutorService().submit(new InsertTask(3, beans, dbHelper));
+        try {
+            DatabaseHelper.getExecutorService().submit(new InsertTask(3, beans, dbHelper)).get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
-     * An empty or null table is seeded first. That insert is only queued, so the adapter below can
-     * still get an empty list on that call.
+     * An empty or null table is seeded first, and the seed rows are stored before the adapter
+     * below reads the table.
      */
     static void deliverQuickAccess(QuickAccessController quickAccessHelper, Context quickAccessContext, SpeedDialAdapter speedDialAdapter) {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(QuickAccessController.context);
@@ -216,10 +220,10 @@ public final class QuickAccessController {
                             }
                             ArrayList<AffinityQuickAccessBean> beans = affinityBeans;
                             DatabaseHelper dbHelper = DatabaseHelper.getInstance(localContext);
-                            // Clear, then queue the insert. The deliver call right after can read
-                            // the affinity table before the task has run.
+                            // Clear, then run the insert and wait for it, so the deliver call
+                            // right after reads the new affinity rows.
                             dbHelper.clearAffinityQuickAccesses();
-                            DatabaseHelper.getExecutorService().submit(new TaskRunnable(1, beans, dbHelper));
+                            DatabaseHelper.getExecutorService().submit(new TaskRunnable(1, beans, dbHelper)).get();
                             QuickAccessController.deliverQuickAccess(controller, localContext, localAdapter);
                         }
                     } else {
