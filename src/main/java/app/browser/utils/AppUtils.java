@@ -151,7 +151,7 @@ public final class AppUtils {
         TextView playFile = snack_bar.findViewById(R.id.play_file);
         TextView shareFile = snack_bar.findViewById(R.id.share_file);
 
-        if (filename.endsWith(".mp4") || filename.endsWith(".mp3") || filename.endsWith("m3U8")) {
+        if (filename.endsWith(".mp4") || filename.endsWith(".mp3") || filename.endsWith(".m3u8")) {
             playFile.setText(activity.getResources().getString(R.string.view_finished));
         } else {
             playFile.setText(activity.getResources().getString(R.string.action_open));
@@ -347,7 +347,7 @@ public final class AppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context.getApplicationContext(), context.getApplicationContext().getPackageName() + ".provider", fileWithinMyDir));
         else
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileWithinMyDir.getPath()));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileWithinMyDir));
         // The read grant lets the receiving app open the content URI. NEW_TASK lets a non-Activity
         // context start the chooser.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -369,7 +369,7 @@ public final class AppUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uris.add(FileProvider.getUriForFile(context.getApplicationContext(), context.getApplicationContext().getPackageName() + ".provider", fileWithinMyDir));
             } else {
-                uris.add(Uri.parse(fileWithinMyDir.getPath()));
+                uris.add(Uri.fromFile(fileWithinMyDir));
             }
         }
         shareIntent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/jpeg", "image/png", "video/mp4", "image/gif"});
