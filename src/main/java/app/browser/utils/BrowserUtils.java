@@ -107,7 +107,7 @@ public final class BrowserUtils {
                 }
                 else if (filePath.contains(".zip") || filePath.contains(".rar"))
                 {
-                    intent.setDataAndType(path, "application/x-wav");
+                    intent.setDataAndType(path, filePath.contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                 }
                 else if (filePath.contains(".rtf"))
                 {
@@ -115,7 +115,7 @@ public final class BrowserUtils {
                 }
                 else if (filePath.contains(".wav") || filePath.contains(".mp3"))
                 {
-                    intent.setDataAndType(path, "audio/x-wav");
+                    intent.setDataAndType(path, filePath.contains(".wav") ? "audio/x-wav" : "audio/mpeg");
                 }
                 else if (filePath.contains(".gif"))
                 {

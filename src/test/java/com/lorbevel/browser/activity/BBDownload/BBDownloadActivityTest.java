@@ -246,7 +246,7 @@ public class BBDownloadActivityTest {
         while (!Intent.ACTION_VIEW.equals(open.getAction())) {
             open = shadowOf(screen).getNextStartedActivity();
         }
-        assertEquals("audio/x-wav", open.getType());
+        assertEquals("audio/mpeg", open.getType());
         assertArrayEquals(Files.readAllBytes(new File(dir, "song.mp3").toPath()),
                 context.getContentResolver().openInputStream(open.getData()).readAllBytes());
 
