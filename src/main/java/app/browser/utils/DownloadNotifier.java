@@ -274,14 +274,13 @@ public final class DownloadNotifier {
 
         PendingIntent pendingIntent;
 
-        // Request code 12345 and the same target activity make every call share one PendingIntent.
-        // FLAG_UPDATE_CURRENT overwrites its TaskId, FileName and open_downloading extras with
-        // this call's values.
+        // Request code taskId gives each task its own PendingIntent. FLAG_UPDATE_CURRENT
+        // overwrites its TaskId, FileName and open_downloading extras with this call's values.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             pendingIntent = PendingIntent.getActivity(
                     context,
-                    12345,
+                    (int) taskId,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
@@ -290,7 +289,7 @@ public final class DownloadNotifier {
 
             pendingIntent = PendingIntent.getActivity(
                     context,
-                    12345,
+                    (int) taskId,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT
             );
@@ -449,6 +448,8 @@ public final class DownloadNotifier {
             builder.setContentText("Download complete");
 
             builder.setSmallIcon(R.drawable.ic_download7);
+
+            builder.clearActions();
 
             builder.setProgress(0, 0, false);
 
