@@ -55,7 +55,7 @@ public final class EventDispatcher {
     }
 
     static void notifyListeners(EventDispatcher dispatcher, Payload payload) {
-        for (EventListener listener : dispatcher.listeners) {
+        for (EventListener listener : new ArrayList<>(dispatcher.listeners)) {
             listener.onEvent(payload);
         }
     }
