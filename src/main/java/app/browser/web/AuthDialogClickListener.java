@@ -19,8 +19,8 @@ public final class AuthDialogClickListener implements DialogInterface.OnClickLis
     public final void onClick(final DialogInterface dialog, final int whichButton) {
         final String username = usernameView.getText().toString();
         final String password = passwordView.getText().toString();
-        // Both values are trimmed, so leading or trailing spaces in a password are lost before the
-        // credentials reach the pending auth request.
-        authHandler.proceed(username.trim(), password.trim());
+        // Only the username is trimmed; the password reaches the pending auth request exactly as
+        // entered.
+        authHandler.proceed(username.trim(), password);
     }
 }
