@@ -160,6 +160,8 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
                         browserHost.onFileChooser(filePathCallback);
                     else if (hostType == NEWS_WEB_APP_ACTIVITY)
                         webAppHost.onFileChooser(filePathCallback);
+                } else if (map.get("filePathCallback") != null) {
+                    ((ValueCallback<Uri[]>) map.get("filePathCallback")).onReceiveValue(null);
                 }
                 break;
             default:
@@ -196,6 +198,8 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
             browserHost.onCreateWindow(resultMsg);
         else if (hostType == NEWS_WEB_APP_ACTIVITY)
             webAppHost.onCreateWindow(resultMsg);
+        else
+            return false;
         return true;
     }
 
@@ -278,6 +282,8 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
         // request that includes either one is not granted here.
         if (validPermissionsRequested.isEmpty()) {
             request.grant(resources);
+        } else {
+            request.deny();
         }
     }
 
