@@ -374,7 +374,9 @@ public class BrowserWebClient extends WebViewClient {
     @Override
     @TargetApi(23)
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        onReceivedError(webView, webResourceError.getErrorCode(), webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
+        if (webResourceRequest.isForMainFrame()) {
+            onReceivedError(webView, webResourceError.getErrorCode(), webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
+        }
     }
 
     @Override
@@ -427,8 +429,11 @@ public class BrowserWebClient extends WebViewClient {
             return true;
         } else if (url.startsWith("mailto:")) {
             if (!externalAppOpened) {
-                webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-                externalAppOpened = true;
+                try {
+                    webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    externalAppOpened = true;
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
             return true;
         } else if (URLUtil.isAboutUrl(url)) {
@@ -472,7 +477,7 @@ public class BrowserWebClient extends WebViewClient {
                             viewIntent = new Intent("android.intent.action.VIEW");
                             // grant read access to the file URI
                             viewIntent.setFlags(1);
-                            Uri fileUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", file) : Uri.parse(file.getPath());
+                            Uri fileUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", file) : Uri.fromFile(file);
                             viewIntent.setDataAndType(fileUri, mimeType);
                             try {
                                 activity.startActivity(viewIntent);
@@ -509,7 +514,10 @@ public class BrowserWebClient extends WebViewClient {
                     }
                 }
             } else {
-                activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                try {
+                    activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                } catch (ActivityNotFoundException ignored) {
+                }
                 handled = 1;
             }
             if (handled != 0) {

@@ -83,6 +83,13 @@ public class BrowserWebClientTest {
         assertEquals("com.example.scanner", app.getPackage());
         assertTrue(app.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(null, app.getComponent());
+
+        // With no app to take them, dial and mail links are still handled and the page stays.
+        shadowOf(context).checkActivities(true);
+        BrowserWebClient.externalAppOpened = false;
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:5551234"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:me@example.org"));
+        assertFalse(BrowserWebClient.externalAppOpened);
     }
 
     @Test
