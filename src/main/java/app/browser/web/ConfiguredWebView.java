@@ -340,7 +340,7 @@ public final class ConfiguredWebView extends AdblockWebView {
     @SuppressLint("NewApi")
     public final void applyUserAgent(final Context context, final int userAgentChoice) {
         final WebSettings webSettings = getSettings();
-        // Choices other than 1 to 4, choice 1 below API 17, and an empty custom string all leave
+        // Choices other than 1 to 4, choices 1 and 3 below API 17, and an empty custom string all leave
         // null, which makes WebView use its default agent.
         String userAgent = null;
         switch (userAgentChoice) {
@@ -358,8 +358,10 @@ public final class ConfiguredWebView extends AdblockWebView {
             case 3:
                 // Same stripping as choice 1, except the version token is removed instead of
                 // replaced.
-                userAgent = WebSettings.getDefaultUserAgent(context).replace("Version/4.0 ", "")
-                        .replace("; wv", "");
+                if (sdkVersion >= 17) {
+                    userAgent = WebSettings.getDefaultUserAgent(context).replace("Version/4.0 ", "")
+                            .replace("; wv", "");
+                }
                 break;
             case 4:
                 userAgent = prefs.getUserAgentDebugString();
