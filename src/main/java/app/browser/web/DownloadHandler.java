@@ -86,6 +86,7 @@ public final class DownloadHandler implements DownloadListener, PermissionCallba
     String contentDisposition = null;
     String contentLength = null;
     String fileName;
+    boolean headersPrefetched;
 
     @Override
     public void onPermissionResult(int requestCode, boolean permissionResult, Map params) {
@@ -105,6 +106,11 @@ public final class DownloadHandler implements DownloadListener, PermissionCallba
             // Unboxing throws if the map has no "ContentLength" entry. onDownloadStart always puts
             // one.
             long contentLength = (Long) params.get("ContentLength");
+            if (!headersPrefetched) {
+                this.mimeType = null;
+                this.contentDisposition = null;
+                this.contentLength = null;
+            }
             // Empty values from the callback keep whatever prefetchHeaders stored earlier.
             if (mimeType != null && !mimeType.isEmpty()) {
                 this.mimeType = mimeType;
@@ -229,9 +235,12 @@ public final class DownloadHandler implements DownloadListener, PermissionCallba
             }
             byte[] decode = Base64.decode(mBase64Image.substring(mBase64Image.indexOf(",") + 1), 0);
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            fileOutputStream.toString();
-            fileOutputStream.write(decode);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.toString();
+                fileOutputStream.write(decode);
+            } finally {
+                fileOutputStream.close();
+            }
             file2ToString = file2.toString();
             AppUtils.showDownloadCompleteSnackbar((ViewGroup) activity.findViewById(android.R.id.content), activity, activity.getString(R.string.download_competed), str2, file2ToString, file2.toString());
             // The media scan makes the new file visible to gallery-style apps.
@@ -256,6 +265,10 @@ public final class DownloadHandler implements DownloadListener, PermissionCallba
      * onPermissionResult reads later. Values arrive only if the request finishes first.
      */
     public void prefetchHeaders(String url, String userAgent) {
+        mimeType = null;
+        contentDisposition = null;
+        contentLength = null;
+        headersPrefetched = true;
         // shutdown() below lets this one task finish, after which the thread ends.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(new Runnable() {

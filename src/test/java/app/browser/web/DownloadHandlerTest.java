@@ -105,6 +105,11 @@ public class DownloadHandlerTest {
         assertArrayEquals(FileHandler.bytes("report.bin", 3000000), Files.readAllBytes(new File(item.filePath).toPath()));
         // The one-byte probe, then two ranges of 1.5 MB.
         assertEquals(3, server.requests.stream().filter(r -> r.startsWith("GET /files/range/report.bin")).count());
+
+        // A later download on the same tab with blank headers is named from its own URL.
+        pageDownloads(main).onDownloadStart(server.url() + "files/range/clip.mp4?size=400000", "UA", "", "", 0);
+        String next = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
+        assertTrue(next, next.matches("clip_\\d+\\.mp4"));
     }
 
     @Test
