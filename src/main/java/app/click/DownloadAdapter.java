@@ -102,14 +102,16 @@ public final class DownloadAdapter extends BaseAdapter {
      * one.
      */
     public void setItems(ArrayList _items) {
-        if (items != null) {
-            items.clear();
+        synchronized (filterLock) {
+            if (items != null) {
+                items.clear();
+            }
+            if (filteredItems != null) {
+                filteredItems.clear();
+                filteredItems = null;
+            }
+            items = new ArrayList(_items);
         }
-        if (filteredItems != null) {
-            filteredItems.clear();
-            filteredItems = null;
-        }
-        items = new ArrayList(_items);
         notifyDataSetChanged();
     }
 
@@ -137,7 +139,7 @@ public final class DownloadAdapter extends BaseAdapter {
                 enterSelectionMode();
                 toggleSelection(position);
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
         holder_info.menuButton.setOnClickListener(new View.OnClickListener() {
@@ -339,8 +341,7 @@ public final class DownloadAdapter extends BaseAdapter {
 
     /**
      * Paths are built from the configured download location, not from the bean's stored file path.
-     * The bean takes the new name and path whenever that directory exists, whatever renameTo
-     * returns.
+     * The bean takes the new name and path only when the file is renamed on disk.
      */
     public static void renameFile(final DownloadAdapter adapter, EditText message, final DownloadBean download, int position, Dialog dialog, View view1) {
         String newName = message.getText().toString();
@@ -349,11 +350,11 @@ public final class DownloadAdapter extends BaseAdapter {
         if (directory.exists()) {
             File from = new File(directory, download.getFileName());
             File to = new File(directory, newName);
-            if (from.exists())
-                from.renameTo(to);
-            adapter.items.get(position).setFileName(newName);
-            adapter.items.get(position).setFile_path(to.getPath());
-            adapter.notifyDataSetChanged();
+            if (from.exists() && from.renameTo(to)) {
+                adapter.items.get(position).setFileName(newName);
+                adapter.items.get(position).setFile_path(to.getPath());
+                adapter.notifyDataSetChanged();
+            }
         }
         ((InputMethodManager) adapter.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(view1.getWindowToken(), 0);
