@@ -163,6 +163,7 @@ public final class DownloadAdapter extends BaseAdapter {
                     break;
 
                 case "mp3":
+                case "wav":
                 case "x-wav":
                     holder_info.typeIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_downloaded_music_icon));
                     break;
@@ -633,10 +634,9 @@ public final class DownloadAdapter extends BaseAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
 
-            // Extensions that count as known types for the "other" filter. zip and apk are not
-            // listed, so they fall under "other".
-            String[] main_extension = {"mp4", "3gp", "m3u8", "mpeg", "x-wav", "mp3", "jpg", "jpeg", "png",
-                    "webp", "gif", "pdf", "txt", "xls", "xlsx", "doc", "docx"};
+            // Extensions that count as known types for the "other" filter.
+            String[] main_extension = {"mp4", "3gp", "m3u8", "mpeg", "x-wav", "wav", "mp3", "jpg", "jpeg", "png",
+                    "webp", "gif", "pdf", "txt", "xls", "xlsx", "doc", "docx", "zip", "apk"};
             Filter.FilterResults results = new Filter.FilterResults();
             // keep a copy of the unfiltered items on first use
             if (filteredItems == null) {

@@ -181,13 +181,13 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       this.zippedCheckBox.setVisibility(View.GONE);
       this.appsCheckBox.setVisibility(View.GONE);
       this.othersCheckBox.setVisibility(View.GONE);
+      this.filterText = "";
       Iterator iterator = this.items.iterator();
 
       while(iterator.hasNext()) {
          DownloadBean value = (DownloadBean)iterator.next();
          if (value.getMimeType() != null) {
-            // Matching uses the lowercased file extension. No case counts apps or zipped, so those
-            // stay at (0), and .apk or .zip files are counted under others.
+            // Matching uses the lowercased file extension.
             switch(value.getMimeType().toLowerCase()) {
                case "3gp":
                case "m3u8":
@@ -197,6 +197,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
                   this.videosCount.setText(String.valueOf(Integer.parseInt(this.videosCount.getText().toString().replace("(", "").replace(")", "")) + 1));
                   break;
                case "mp3":
+               case "wav":
                case "x-wav":
                   this.musicCount.setText(String.valueOf(Integer.parseInt(this.musicCount.getText().toString().replace("(", "").replace(")", "")) + 1));
                   break;
@@ -214,6 +215,12 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
                case "jpeg":
                case "webp":
                   this.imagesCount.setText(String.valueOf(Integer.parseInt(this.imagesCount.getText().toString().replace("(", "").replace(")", "")) + 1));
+                  break;
+               case "apk":
+                  this.appsCount.setText(String.valueOf(Integer.parseInt(this.appsCount.getText().toString().replace("(", "").replace(")", "")) + 1));
+                  break;
+               case "zip":
+                  this.zippedCount.setText(String.valueOf(Integer.parseInt(this.zippedCount.getText().toString().replace("(", "").replace(")", "")) + 1));
                   break;
                default:
                   this.othersCount.setText(String.valueOf(Integer.parseInt(this.othersCount.getText().toString().replace("(", "").replace(")", "")) + 1));
@@ -286,6 +293,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
                DownloadedListFragment.this.zippedCheckBox.setVisibility(View.GONE);
                DownloadedListFragment.this.appsCheckBox.setVisibility(View.GONE);
                DownloadedListFragment.this.othersCheckBox.setVisibility(View.GONE);
+               DownloadedListFragment.this.filterText = "";
                return false;
             }
 
