@@ -3,6 +3,7 @@ package app.click;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
@@ -138,6 +139,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
     public static void resumeDownload(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean, DownloadViewHolder downloadViewHolder) {
         Toast.makeText(downloadingAdapter.activity, R.string.resuming_download, 0).show();
         downloadBean.status = "Downloading";
+        downloadBean.setIs_paused(false);
         if (!downloadBean.getRestart_status()) {
             DownloadDispatcher.resume(downloadBean.getDownloadId());
         } else {
@@ -182,12 +184,16 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
     void deleteDownload(DownloadBean downloadBean) {
         NotificationManagerCompat.from(this.context).cancel(downloadBean.getDownloadId());
         DownloadController.getInstance().cancel(downloadBean.getDownloadId());
-        this.fragment.removeDownload(downloadBean.getDownloadId());
+        synchronized (this.lock) {
+            this.fragment.removeDownload(downloadBean.getDownloadId());
+        }
         File file = new File(downloadBean.getFile_path());
         if (file.exists()) {
             file.delete();
         }
-        this.downloads.remove(downloadBean);
+        synchronized (this.lock) {
+            this.downloads.remove(downloadBean);
+        }
         notifyDataSetChanged();
         Toast.makeText(this.activity, this.context.getString(R.string.deleted) + downloadBean.getFileName(), Toast.LENGTH_SHORT).show();
     }
@@ -331,7 +337,9 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
      * then the whole list is redrawn. Passing null fails at the size call.
      */
     public final void setDownloads(List<DownloadBean> list) {
-        this.downloads = list;
+        synchronized (this.lock) {
+            this.downloads = list;
+        }
 
         for (int i = 0; i < this.downloads.size(); i++) {
             this.downloads.get(i).setIs_update_progress(false);
@@ -462,6 +470,9 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         // Progress is a whole percentage, so the bar runs 0-100. For example, progress 42 shows
         // 42% and a bar 42/100 full.
         downloadViewHolder.progressBar.setMax(100);
+        downloadViewHolder.progressBar.setVisibility(0);
+        downloadViewHolder.downloadedSizeText.setTextColor(downloadViewHolder.defaultSizeTextColors);
+        downloadViewHolder.fullLayout.setOnClickListener(null);
         downloadViewHolder.progressBar.setProgress(Integer.valueOf(downloadBean.progress).intValue());
         downloadViewHolder.downloadedSizeText.setText(Integer.valueOf(downloadBean.progress) + "%");
         downloadViewHolder.timeLeftText.setText(AppUtils.formatFileSize(downloadBean.getDownloadedSize().longValue()) + "/" + AppUtils.formatFileSize(downloadBean.getTotalFile_size().longValue()));
@@ -490,7 +501,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
             } else {
                 downloadViewHolder.pauseResumeText.setText("Retry");
                 downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
-                downloadViewHolder.pauseResumeImage.setEnabled(false);
+                downloadViewHolder.pauseResumeImage.setEnabled(true);
                 downloadViewHolder.downloadedSizeText.setText("Failed");
                 downloadViewHolder.downloadedSizeText.setTextColor(this.activity.getResources().getColor(R.color.error_red));
                 downloadViewHolder.pauseResumeText.setEnabled(true);
@@ -607,7 +618,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
                         downloadViewHolder.pauseResumeText.setEnabled(true);
                         downloadViewHolder.pauseResumeImage.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.DialogActionClickListener(1, this, downloadBean));
                         downloadViewHolder.fullLayout.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.DialogActionClickListener(1, this, downloadBean));
-                    } else if (next.equals("PAYLOAD_DOWNLOADED_PAUSED")) {
+                    } else if (next.equals("PAYLOAD_DOWNLOADED_PAUSED") || next.equals("PAYLOAD_DOWNLOADING")) {
                         downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
                         downloadViewHolder.pauseResumeText.setText(this.context.getResources().getString(R.string.resume));
                         downloadViewHolder.pauseResumeText.setEnabled(true);
@@ -675,6 +686,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         public LinearLayout deleteLayout;
         public TextView pauseResumeText;
         private RelativeLayout fullLayout;
+        public ColorStateList defaultSizeTextColors;
 
 
         public DownloadViewHolder(View view) {
@@ -684,6 +696,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
             TextView textView = (TextView) view.findViewById(R.id.downloading_file_fullsize);
             this.pauseResumeText = (TextView) view.findViewById(R.id.pause_resume_text);
             this.downloadedSizeText = (TextView) view.findViewById(R.id.downloading_file_downloaded_size);
+            this.defaultSizeTextColors = this.downloadedSizeText.getTextColors();
             this.pauseResumeImage = (ImageView) view.findViewById(R.id.pause_resume_image);
             this.mediaTypeIcon = (ImageView) view.findViewById(R.id.downloadingmedia_type);
             this.progressBar = (ProgressBar) view.findViewById(R.id.downloading_progress_bar);
@@ -707,8 +720,8 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
             Filter.FilterResults filterResults = new Filter.FilterResults();
             // The first run copies downloads under the lock. Later runs reuse that copy even if
             // setDownloads has since replaced the list.
-            if (DownloadingAdapter.this.backupItems == null) {
-                synchronized (DownloadingAdapter.this.lock) {
+            synchronized (DownloadingAdapter.this.lock) {
+                if (DownloadingAdapter.this.backupItems == null) {
                     DownloadingAdapter.this.backupItems = new ArrayList(DownloadingAdapter.this.downloads);
                 }
             }

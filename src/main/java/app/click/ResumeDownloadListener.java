@@ -27,6 +27,7 @@ final class ResumeDownloadListener implements View.OnClickListener {
         DownloadBean downloadBean = download;
         downloadController.resumeDownload(downloadBean.getDownloadId());
         downloadBean.status = "Downloading";
+        downloadBean.setIs_paused(false);
         boolean restartStatus = downloadBean.getRestart_status();
         int downloadId;
         // A bean flagged for restart is retried through the tracker instead of being started by
