@@ -34,8 +34,8 @@ import app.dialog.DialogHelper;
 
 /**
  * Lists downloads from DownloadTracker and reacts to connectivity changes. adapter is static so
- * the receiver and the search listener can reach it without a fragment reference; it stays set
- * after the fragment goes away.
+ * the receiver and the search listener can reach it without a fragment reference; it is cleared
+ * when the fragment's view is destroyed.
  */
 public class DownloadsFragment extends Fragment {
 
@@ -148,6 +148,8 @@ public class DownloadsFragment extends Fragment {
     public final void onDestroyView() {
         // Registered again by the next onCreateView.
         this.getActivity().unregisterReceiver(this.networkReceiver);
+        adapter = null;
+        this.manager.setProgressListener(null);
         super.onDestroyView();
     }
 
