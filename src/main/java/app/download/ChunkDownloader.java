@@ -38,6 +38,8 @@ public final class ChunkDownloader extends Thread {
       private byte[] buffer = new byte[1024];
       /** The request being read, closed by onStall. */
       private volatile HttpURLConnection connection;
+      /** The file being written, closed when the worker ends. */
+      private FileOutputStream output;
 
       public ChunkDownloader(DownloadItem task, DownloadChunk chunk, ArrayList<HlsSegment> list, DownloadManager2 manager) {
             this.task = task;
@@ -71,6 +73,26 @@ public final class ChunkDownloader extends Thread {
                   manager.markFailed(task.id, "Paused");
             } else {
                   manager.markFailed(task.id, fallbackMessage);
+            }
+      }
+
+      private void releaseResources() {
+            FileOutputStream output = this.output;
+            if (output != null) {
+                  try {
+                        output.close();
+                  } catch (IOException e) {
+                        e.printStackTrace();
+                  }
+            }
+            this.onStall();
+            StallWatchdog watchdog = this.partWatchdog;
+            if (watchdog != null) {
+                  watchdog.interrupt();
+            }
+            watchdog = this.singleWatchdog;
+            if (watchdog != null) {
+                  watchdog.interrupt();
             }
       }
 
@@ -110,6 +132,7 @@ public final class ChunkDownloader extends Thread {
                               // merger later uses localPath to rewrite the playlist.
                               File file = l_2.n(segment.localPath = l_2.d(task.directory, task.fileName, String.valueOf(index), segment.url));
                               FileOutputStream output = new FileOutputStream(file, false);
+                              this.output = output;
                               HttpURLConnection connection = (HttpURLConnection) new URL(segment.url).openConnection();
                               this.connection = connection;
                               // 30 s connect and read timeouts. A read timeout surfaces as
@@ -120,10 +143,10 @@ public final class ChunkDownloader extends Thread {
                               segment.state = 1;
                               
                               InputStream input;
-                              // For HTTP 416 (range not satisfiable), getInputStream throws, so
-                              // the error stream is read instead.
+                              // For HTTP 416 (range not satisfiable), the segment fails instead
+                              // of saving the error body.
                               if (connection.getResponseCode() == 416) {
-                                    input = connection.getErrorStream();
+                                    throw new IOException("HTTP 416");
                               } else {
                                     input = connection.getInputStream();
                               }
@@ -161,7 +184,9 @@ public final class ChunkDownloader extends Thread {
                                     this.reportPartProgress(read, segment, segments.size());
                               }
                               
-                              segment.state = 5;
+                              if (!this.isInterrupted()) {
+                                    segment.state = 5;
+                              }
                               output.flush();
                               output.close();
                               this.partWatchdog.interrupt();
@@ -200,12 +225,13 @@ public final class ChunkDownloader extends Thread {
                         
                         InputStream input;
                         if (connection.getResponseCode() == 416) {
-                              input = connection.getErrorStream();
+                              throw new IOException("HTTP 416");
                         } else {
                               input = connection.getInputStream();
                         }
                         
                         FileOutputStream output = new FileOutputStream(file, true);
+                        this.output = output;
                         StallWatchdog watchdog = new StallWatchdog(this);
                         this.singleWatchdog = watchdog;
                         watchdog.start();
@@ -249,6 +275,8 @@ public final class ChunkDownloader extends Thread {
             } catch (Exception e) {
                   e.printStackTrace();
                   this.reportError(e.getMessage(), "Unknown Error, Try again");
+            } finally {
+                  this.releaseResources();
             }
       }
 
