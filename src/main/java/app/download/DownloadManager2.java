@@ -65,7 +65,7 @@ public final class DownloadManager2 {
             }
       }
 
-      public final void onBytesRead(int taskId, long bytes) {
+      public final synchronized void onBytesRead(int taskId, long bytes) {
             // progressById must already hold an item for taskId, which start2 puts there.
             DownloadItem item = this.progressById.get(taskId);
             long downloaded = item.downloadedBytes + bytes;
