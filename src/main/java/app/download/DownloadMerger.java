@@ -115,6 +115,12 @@ public final class DownloadMerger extends Thread {
                               } catch (IOException e) {
                                     
                                     e.printStackTrace();
+                              } finally {
+                                    try {
+                                          input.close();
+                                    } catch (IOException e) {
+                                          e.printStackTrace();
+                                    }
                               }
                         }
                         
@@ -199,7 +205,7 @@ public final class DownloadMerger extends Thread {
                                           // A line matches when it equals the entry, contains the
                                           // entry's raw path, or is contained in it; the first
                                           // matching segment wins.
-                                          if (line.equals(segment.playlistEntry) || line.contains(uri.getRawPath()) || uri.getRawPath().contains(line)) {
+                                          if (!line.isEmpty() && (line.equals(segment.playlistEntry) || line.contains(uri.getRawPath()) || uri.getRawPath().contains(line))) {
                                                 
                                                 line = "file://" + segment.localPath;
                                                 break;
@@ -221,9 +227,16 @@ public final class DownloadMerger extends Thread {
                               
                               try {
                                     output.write(str.getBytes(StandardCharsets.UTF_8));
-                                    output.close();
                               } catch (IOException e) {
                                     e.printStackTrace();
+                              } finally {
+                                    if (output != null) {
+                                          try {
+                                                output.close();
+                                          } catch (IOException e) {
+                                                e.printStackTrace();
+                                          }
+                                    }
                               }
                         }
                   } catch (Exception e) {
