@@ -46,8 +46,8 @@ public final class DownloadListAdapter extends BaseAdapter {
     private ItemFilter filter;
 
     /**
-     * Filled once, on the first filter call. Every later filter, including an empty query, starts
-     * from this snapshot, not from items.
+     * Filled on the first filter call and replaced by setItems afterwards. Every later filter,
+     * including an empty query, starts from this snapshot, not from items.
      */
     ArrayList<DownloadItem> originalItems;
     /**
@@ -252,10 +252,15 @@ public final class DownloadListAdapter extends BaseAdapter {
     public final void setItems(List<DownloadItem> list) {
         // The old list is emptied before being replaced. A copy of the argument is kept, so later
         // changes to the caller's list are not seen; list must not be null.
-        if (items != null) {
-            items.clear();
+        synchronized (lock) {
+            if (items != null) {
+                items.clear();
+            }
+            items = new ArrayList<>(list);
+            if (originalItems != null) {
+                originalItems = new ArrayList<>(list);
+            }
         }
-        items = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 
