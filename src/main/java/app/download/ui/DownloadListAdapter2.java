@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -143,16 +144,19 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Keeps a private copy of the list. The filter's unfilteredItems snapshot is taken once, on
-     * first filtering, so lists set after that are not seen by later searches.
+     * Keeps a private copy of the list. It also refreshes the filter's unfilteredItems snapshot,
+     * so later searches see the new list.
      */
     @SuppressLint({"NotifyDataSetChanged"})
     public final void setItems(List<DownloadItem> list) {
-        List<DownloadItem> list2 = this.items;
-        if (list2 != null) {
-            list2.clear();
+        synchronized (this.lock) {
+            List<DownloadItem> list2 = this.items;
+            if (list2 != null) {
+                list2.clear();
+            }
+            this.items = new ArrayList(list);
+            this.unfilteredItems = new ArrayList(list);
         }
-        this.items = new ArrayList(list);
         notifyDataSetChanged();
     }
 
@@ -251,9 +255,11 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         DownloadViewHolder holder = (DownloadViewHolder) viewHolder;
         DownloadItem downloadItem = this.items.get(i);
-        // Only the last row loses its background. Rows bound earlier keep theirs.
+        // Only the last row loses its background. Other rows get their original one back.
         if (i == this.items.size() - 1) {
             holder.itemWrapper.setBackground(null);
+        } else {
+            holder.itemWrapper.setBackground(holder.defaultBackground);
         }
         holder.fileName.setText(downloadItem.title);
         holder.progressBar.setMax(100);
@@ -354,7 +360,9 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
                 holder.actionImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_play_2));
                 holder.actionText.setText(R.string.resume);
                 holder.actionImage.setTag(context.getString(R.string.resume));
+                holder.actionImage.setEnabled(true);
                 holder.actionText.setEnabled(true);
+                holder.timeLeftText.setVisibility(0);
                 if (downloadItem.status != 3 || downloadItem.errorMessage.equals("")) {
                     if (downloadItem.status != 3) {
                         holder.timeLeftText.setText("- " + context.getResources().getString(R.string.connecting_indicator_text));
@@ -377,6 +385,7 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
             holder.actionText.setText(R.string.resume);
             holder.actionImage.setTag(context.getString(R.string.resume));
             holder.timeLeftText.setText("- " + context.getString(R.string.waiting_for_network));
+            holder.timeLeftText.setVisibility(0);
         }
         // The match is case-insensitive. Types not listed here get the default file icon.
         String lowerCase = downloadItem.extension.toLowerCase();
@@ -461,8 +470,8 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
         protected final Filter.FilterResults performFiltering(CharSequence charSequence) {
             Filter.FilterResults filterResults = new Filter.FilterResults();
             DownloadListAdapter2 adapter = DownloadListAdapter2.this;
-            // Takes the full-list snapshot once, on first use. Later calls filter that same
-            // snapshot.
+            // Takes the full-list snapshot on first use if setItems has not set one. Later calls
+            // filter the current snapshot.
             if (adapter.unfilteredItems == null) {
                 synchronized (adapter.lock) {
                     adapter.unfilteredItems = new ArrayList(adapter.items);
@@ -558,6 +567,7 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
         public LinearLayout itemWrapper;
         public LinearLayout deleteLayout;
         public TextView timeLeftText;
+        private final Drawable defaultBackground;
 
         public DownloadViewHolder(View view) {
             super(view);
@@ -570,6 +580,7 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
             this.progressBar = (ProgressBar) view.findViewById(R.id.downloading_progress_bar);
             this.resumePauseLayout = (LinearLayout) view.findViewById(R.id.resume_pause_layout);
             this.itemWrapper = (LinearLayout) view.findViewById(R.id.item_wrapper);
+            this.defaultBackground = this.itemWrapper.getBackground();
             this.deleteLayout = (LinearLayout) view.findViewById(R.id.delete_layout);
             this.timeLeftText = (TextView) view.findViewById(R.id.time_left_text);
         }
