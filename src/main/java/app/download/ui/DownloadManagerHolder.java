@@ -78,6 +78,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
         database.execSQL("DROP TABLE IF EXISTS chunks");
         database.execSQL("DROP TABLE IF EXISTS task_slice");
         downloadDatabaseHelper.onCreate(database);
+        downloadDatabaseHelper.close();
         androidx.activity.l_2.q(new File(downloadLocationPath));
     }
 
@@ -99,11 +100,17 @@ public final class DownloadManagerHolder implements DownloadEventListener {
             Iterator it = downloadItems.iterator();
             while (it.hasNext()) {
                 DownloadItem downloadItem = (DownloadItem) it.next();
-                if (isConnected && downloadItem.status == 3 && pendingIds.contains(downloadItem.id)) {
+                boolean pending;
+                synchronized (pendingIds) {
+                    pending = pendingIds.contains(downloadItem.id);
+                }
+                if (isConnected && downloadItem.status == 3 && pending) {
                     resumeTask((long) downloadItem.id);
-                } else if (!isConnected && !pendingIds.contains(downloadItem.id) && (downloadItem.status == 2 || (downloadItem.status == 3 && downloadItem.errorMessage.equals("Connection Lost")))) {
+                } else if (!isConnected && !pending && (downloadItem.status == 2 || (downloadItem.status == 3 && downloadItem.errorMessage.equals("Connection Lost")))) {
                     stopTask((long) downloadItem.id, Boolean.valueOf(false));
-                    pendingIds.add(Integer.valueOf(downloadItem.id));
+                    synchronized (pendingIds) {
+                        pendingIds.add(Integer.valueOf(downloadItem.id));
+                    }
                 }
             }
         }
@@ -126,7 +133,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
 
     @Override
     public void onAllRemoved() {
-        for (DownloadListener2 downloadListener : listeners) {
+        for (DownloadListener2 downloadListener : copyListeners()) {
             downloadListener.onDataSetChanged();
         }
     }
@@ -136,14 +143,14 @@ public final class DownloadManagerHolder implements DownloadEventListener {
         // One poll for all tasks: a second start must not add a second one.
         handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 1000);
-        for (DownloadListener2 downloadListener : listeners) {
+        for (DownloadListener2 downloadListener : copyListeners()) {
             downloadListener.onListCleared();
         }
     }
 
     @Override
     public void onTaskResumed(long taskId) {
-        for (DownloadListener2 downloadListener : listeners) {
+        for (DownloadListener2 downloadListener : copyListeners()) {
             downloadListener.onItemStatusChanged(taskId);
         }
     }
@@ -169,11 +176,13 @@ public final class DownloadManagerHolder implements DownloadEventListener {
         // Goes through String to get an int, so an id outside int range throws
         // NumberFormatException. Removal goes by index because ArrayList.remove given an int
         // treats it as a position, not a value.
-        if (pendingIds.contains(Integer.parseInt(String.valueOf(taskId)))) {
-            pendingIds.remove(pendingIds.indexOf(Integer.parseInt(String.valueOf(taskId))));
+        synchronized (pendingIds) {
+            if (pendingIds.contains(Integer.parseInt(String.valueOf(taskId)))) {
+                pendingIds.remove(pendingIds.indexOf(Integer.parseInt(String.valueOf(taskId))));
+            }
         }
 
-        for (DownloadListener2 downloadListener : listeners) {
+        for (DownloadListener2 downloadListener : copyListeners()) {
             downloadListener.onItemDeleted(taskId);
 
         }
@@ -183,18 +192,20 @@ public final class DownloadManagerHolder implements DownloadEventListener {
     @Override
     public void onTaskRemoved(long taskId) {
 
-        if (pendingIds.contains(Integer.parseInt(String.valueOf(taskId)))) {
-            pendingIds.remove(pendingIds.indexOf(Integer.parseInt(String.valueOf(taskId))));
+        synchronized (pendingIds) {
+            if (pendingIds.contains(Integer.parseInt(String.valueOf(taskId)))) {
+                pendingIds.remove(pendingIds.indexOf(Integer.parseInt(String.valueOf(taskId))));
+            }
         }
 
-        for (DownloadListener2 downloadListener : listeners) {
+        for (DownloadListener2 downloadListener : copyListeners()) {
             downloadListener.onItemInserted(taskId);
         }
     }
 
     @Override
     public void onTaskError(long taskId) {
-        for (DownloadListener2 downloadListener : listeners) {
+        for (DownloadListener2 downloadListener : copyListeners()) {
             downloadListener.onItemCompleted(taskId);
         }
     }
@@ -237,12 +248,14 @@ public final class DownloadManagerHolder implements DownloadEventListener {
      */
     public void stopTask(long taskId, Boolean turnOff) {
 
-        if (turnOff && pendingIds.contains(Integer.parseInt(String.valueOf(taskId)))) {
-            pendingIds.remove(pendingIds.indexOf(Integer.parseInt(String.valueOf(taskId))));
+        synchronized (pendingIds) {
+            if (turnOff && pendingIds.contains(Integer.parseInt(String.valueOf(taskId)))) {
+                pendingIds.remove(pendingIds.indexOf(Integer.parseInt(String.valueOf(taskId))));
+            }
         }
         downloadService.restartTask((int) taskId);
         // Told once the task has stopped, so that the lists show its new status.
-        for (DownloadListener2 downloadListener : listeners) {
+        for (DownloadListener2 downloadListener : copyListeners()) {
             downloadListener.onListUpdated();
         }
     }
@@ -253,6 +266,10 @@ public final class DownloadManagerHolder implements DownloadEventListener {
     public void deleteTask(long taskId) {
         stopTask(taskId, true);
         downloadService.cancelTask((int) taskId);
+    }
+
+    private synchronized ArrayList<DownloadListener2> copyListeners() {
+        return new ArrayList<>(listeners);
     }
 
     public synchronized void removeListener(DownloadListener2 listener) {
