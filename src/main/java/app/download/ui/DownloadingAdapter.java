@@ -65,7 +65,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
      */
     private List<DownloadItem> items = null;
     /**
-     * Guards the copies of backupItems made on the filter's worker thread.
+     * Guards items while setItems replaces it and the copies made on the filter's worker thread.
      */
     private  final Object lock = new Object();
 
@@ -134,10 +134,12 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
      * previous list is cleared first, which also empties it for any other holder of that list.
      */
     public void setItems(List<DownloadItem> items) {
-        if (this.items != null) {
-            this.items.clear();
+        synchronized (lock) {
+            if (this.items != null) {
+                this.items.clear();
+            }
+            this.items = new ArrayList<>(items);
         }
-        this.items = new ArrayList<>(items);
         notifyDataSetChanged();
     }
 
@@ -271,6 +273,8 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
 
         if (!item.resumable) {
             downloadViewHolder.resumeLayout.setVisibility(View.GONE);
+        } else {
+            downloadViewHolder.resumeLayout.setVisibility(View.VISIBLE);
         }
         // A known total on a non-m3u8 item shows downloaded of total; a total of 0 shows percent
         // of unknown; otherwise a positive estimated size is used, else only the percent.
@@ -297,7 +301,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
         String timeLeft = "";
         if (AppUtils.isWifiConnected(context)) {
             speed = AppUtils.getWifiLinkSpeed(context);
-            if (speed > 0) {
+            if (speed > 0 && item.totalSize > 0) {
                 // Remaining size in KB over the scaled link speed, e.g. 10,240 KB left at a link
                 // speed of 40 gives 10240 / 640 = 16 seconds.
                 double timeLeftSeconds = (((item.totalSize / 1024d) - (item.downloadedBytes / 1024d))) / (speed * 16.0);
@@ -316,7 +320,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
             lastId = item.id;
             lastProgress = item.downloadedBytes;
             lastTime = System.currentTimeMillis();
-            if (speed > 0) {
+            if (speed > 0 && item.totalSize > 0) {
                 // Example: 10,000 KB remaining at speed 500 gives 20 seconds.
                 double timeLeftSeconds = (((item.totalSize / 1024d) - (item.downloadedBytes / 1024d))) / speed;
                 if (timeLeftSeconds < 1) timeLeftSeconds = 1;
@@ -332,6 +336,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
                 downloadViewHolder.actionText.setText(R.string.action_pause);
                 downloadViewHolder.pauseResumeImage.setTag(context.getString(R.string.action_pause));
                 downloadViewHolder.pauseResumeImage.setEnabled(true);
+                downloadViewHolder.actionText.setEnabled(true);
                 downloadViewHolder.timeLeftText.setText(", " + timeLeft);
             } else if (item.status != 3 && item.status != 0) {
 
@@ -347,6 +352,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
                 downloadViewHolder.pauseResumeImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_play_2));
                 downloadViewHolder.actionText.setText(R.string.resume);
                 downloadViewHolder.pauseResumeImage.setTag(context.getString(R.string.resume));
+                downloadViewHolder.pauseResumeImage.setEnabled(true);
                 downloadViewHolder.actionText.setEnabled(true);
                 // errorMessage must be non-null for status 3. With status 3 and an empty message
                 // the time text is left as it was.
@@ -360,6 +366,8 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
             downloadViewHolder.pauseResumeImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_play_2));
             downloadViewHolder.actionText.setText(R.string.resume);
             downloadViewHolder.pauseResumeImage.setTag(context.getString(R.string.resume));
+            downloadViewHolder.pauseResumeImage.setEnabled(true);
+            downloadViewHolder.actionText.setEnabled(true);
             downloadViewHolder.timeLeftText.setText(", " + context.getString(R.string.waiting_for_network));
         }
 
