@@ -453,6 +453,7 @@ public class DownloadingFragment2 extends Fragment implements DownloadListener2 
 
     @Override
     public void onDestroyView() {
+        getActivity().unregisterReceiver(networkReceiver);
         super.onDestroyView();
 
     }

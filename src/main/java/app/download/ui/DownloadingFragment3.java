@@ -239,6 +239,7 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 
 	@Override
 	public final void onDestroyView() {
+		getActivity().unregisterReceiver(this.networkReceiver);
 		super.onDestroyView();
 	}
 
