@@ -15,6 +15,7 @@ final class LegacyCommitContentWrapper extends InputConnectionWrapper {
     static final String COMMIT_CONTENT_ACTION = "androidx.core.view.inputmethod.InputConnectionCompat.COMMIT_CONTENT";
     static final String COMMIT_CONTENT_ACTION_LEGACY = "android.support.v13.view.inputmethod.InputConnectionCompat.COMMIT_CONTENT";
     private static final String KEY_PREFIX = "androidx.core.view.inputmethod.InputConnectionCompat.";
+    private static final String LEGACY_KEY_PREFIX = "android.support.v13.view.inputmethod.InputConnectionCompat.";
 
     final InputConnectionCompat.OnCommitContentListener listener;
 
@@ -26,13 +27,17 @@ final class LegacyCommitContentWrapper extends InputConnectionWrapper {
     @Override
     public boolean performPrivateCommand(String action, Bundle data) {
         if (data != null && (COMMIT_CONTENT_ACTION.equals(action) || COMMIT_CONTENT_ACTION_LEGACY.equals(action))) {
-            Uri contentUri = data.getParcelable(KEY_PREFIX + "CONTENT_URI");
-            ClipDescription description = data.getParcelable(KEY_PREFIX + "CONTENT_DESCRIPTION");
-            Uri linkUri = data.getParcelable(KEY_PREFIX + "CONTENT_LINK_URI");
-            int flags = data.getInt(KEY_PREFIX + "CONTENT_FLAGS");
-            Bundle opts = data.getParcelable(KEY_PREFIX + "CONTENT_OPTS");
+            String prefix = COMMIT_CONTENT_ACTION_LEGACY.equals(action) ? LEGACY_KEY_PREFIX : KEY_PREFIX;
+            Uri contentUri = data.getParcelable(prefix + "CONTENT_URI");
+            ClipDescription description = data.getParcelable(prefix + "CONTENT_DESCRIPTION");
+            Uri linkUri = data.getParcelable(prefix + "CONTENT_LINK_URI");
+            int flags = data.getInt(prefix + "CONTENT_FLAGS");
+            Bundle opts = data.getParcelable(prefix + "CONTENT_OPTS");
             if (contentUri != null && description != null) {
-                return listener.onCommitContent(new InputContentInfoCompat(contentUri, description, linkUri), flags, opts);
+                if (listener.onCommitContent(new InputContentInfoCompat(contentUri, description, linkUri), flags, opts)) {
+                    return true;
+                }
+                return super.performPrivateCommand(action, data);
             }
             return false;
         }
