@@ -301,6 +301,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     radioGroup.check(R.id.yandex);
                     break;
             }
+            homeAdapter.searchEngineIndex = homeAdapter.settings.getSearch();
             // The listener is attached after the initial check, so pre-selecting the stored engine
             // does not call onSearchEngineChecked.
             radioGroup.setOnCheckedChangeListener(new RadioCheckListener(homeAdapter, radioGroup));
