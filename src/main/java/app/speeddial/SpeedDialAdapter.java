@@ -446,7 +446,7 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// Without a URL the view is cleared, so a recycled holder does not keep the
 					// previous brand's logo.
 					if (logoImage != null) {
-						Glide.with(context).load(affinity.item.getBrand_image_url()).diskCacheStrategy(DiskCacheStrategy.ALL).into(brandHolder.icon);
+						Glide.with(context).load(logoImage).diskCacheStrategy(DiskCacheStrategy.ALL).into(brandHolder.icon);
 					} else {
 						Glide.with(context).clear(brandHolder.icon);
 						brandHolder.icon.setImageDrawable(null);
