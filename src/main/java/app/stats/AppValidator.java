@@ -171,10 +171,9 @@ public final class AppValidator {
                             }
                             AppValidator.this.prefs.setNotificationStatus(notificationsEnabled);
                         }
-                        // A returned id of 0 starts validate() again, which sends a new request.
-                        // This repeats for as long as the server keeps returning 0.
+                        // A returned id of 0 ends handling here, so no follow-up sends run with it.
                         if (body.getData().getId().intValue() == 0) {
-                            validate();
+                            return;
                         }
                         updateUtm(AppValidator.this, body.getData().getId());
                         new PushReportSender(AppValidator.this.context).send();
