@@ -44,20 +44,23 @@ public final class StatusFileSaver {
                 // "/x/Saved/" + "Whatsapp" + "a.jpg" gives "/x/Saved/Whatsappa.jpg".
                 pathFull = path + "Whatsapp" + name;
 
-                OutputStream outputStream = new FileOutputStream(pathFull);
-
-                InputStream inputStream = context.getContentResolver().openInputStream(documentFromSingleUri.getUri());
-                byte[] bArr = new byte[1024];
-                while (true) {
-                    int read = inputStream.read(bArr);
-                    if (read != -1) {
-                        outputStream.write(bArr, 0, read);
-                    } else {
-                        inputStream.close();
-                        outputStream.flush();
-                        outputStream.close();
-                        return pathFull;
+                try (OutputStream outputStream = new FileOutputStream(pathFull);
+                     InputStream inputStream = context.getContentResolver().openInputStream(documentFromSingleUri.getUri())) {
+                    byte[] bArr = new byte[1024];
+                    while (true) {
+                        int read = inputStream.read(bArr);
+                        if (read != -1) {
+                            outputStream.write(bArr, 0, read);
+                        } else {
+                            inputStream.close();
+                            outputStream.flush();
+                            outputStream.close();
+                            return pathFull;
+                        }
                     }
+                } catch (Exception e) {
+                    new File(pathFull).delete();
+                    throw e;
                 }
             } else {
                 File file = new File(imagePath);
