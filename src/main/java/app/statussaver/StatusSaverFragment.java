@@ -148,6 +148,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                     fragment.pathErrorShown = true;
                     Toast.makeText(fragment.getActivity(), (int) R.string.wrong_path_permission, 0).show();
                     fragment.getActivity().finish();
+                    return;
                 }
                 Context appContext = fragment.getActivity().getApplicationContext();
                 // On this branch the preference holds a package name; below API 30 the same
