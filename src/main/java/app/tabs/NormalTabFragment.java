@@ -138,12 +138,12 @@ public class NormalTabFragment extends Fragment {
         updateEmptyState(adapter.getItemCount() == 0);
 
 
-        // Scrolls to the first tab whose getTextZoom value equals the current tab's, and the break
+        // Scrolls to the current tab, and the break
         // stops at that match. The lookup runs 20 ms later so layout can create the row first. A
         // missing row ends as a NullPointerException that is only logged.
         for (int i = 0; i < tabs.size(); i++){
             if (tabs.getTab(i) != null && tabs.getCurrentTab() != null) {
-                if (Objects.requireNonNull(tabs.getTab(i)).getTextZoom() == tabs.getCurrentTab().getTextZoom()) {
+                if (i == tabs.getCurrentIndex()) {
                     recyclerView.scrollToPosition(i);
                     final int position = i;
                     recyclerView.postDelayed(() -> {

@@ -121,11 +121,10 @@ public class PrivateTabFragment extends Fragment {
 
         updateEmptyState(adapter.getItemCount() == 0);
 
-        // Same first-match scroll as the normal fragment. The lookup of private_tab_image runs 20
-        // ms later.
+        // Same scroll as the normal fragment. The lookup of private_tab_image runs 20 ms later.
         for (int i = 0; i < tabs.size(); i++){
             if (tabs.getTab(i) != null && tabs.getCurrentTab() != null) {
-                if (tabs.getTab(i).getTextZoom() == tabs.getCurrentTab().getTextZoom()) {
+                if (i == tabs.getCurrentIndex()) {
                     recyclerView.scrollToPosition(i);
                     final int position = i;
                     recyclerView.postDelayed(() -> {
