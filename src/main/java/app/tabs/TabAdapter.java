@@ -251,6 +251,7 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             recyclerView.removeOnItemTouchListener(dragHelper);
                         } else {
 
+                            recyclerView.removeOnItemTouchListener(dragHelper);
                             recyclerView.addOnItemTouchListener(dragHelper);
 
                         }
@@ -295,9 +296,9 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             host.setScrollPosition(position);
             adapter.notifyItemRemoved(position);
-            // The count is the item count minus the holder's value, covering the rows to the end.
+            // The count is the item count minus the removed position, covering the rows to the end.
             // For example, 6 items and a value of 2 give 4 rows.
-            adapter.notifyItemRangeChanged(holder.getAdapterPosition(), adapter.getItemCount() - holder.getAdapterPosition());
+            adapter.notifyItemRangeChanged(position, adapter.getItemCount() - position);
 
         }
     }
@@ -327,7 +328,7 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void removeTab(int position) {
         host.setScrollPosition(position);
         this.notifyItemRemoved(position);
-        this.notifyItemRangeChanged(position, this.tabs.size() - 1);
+        this.notifyItemRangeChanged(position, this.tabs.size() - position);
         this.touchedView.setVisibility(View.GONE);
         this.resetParentFlag();
     }
