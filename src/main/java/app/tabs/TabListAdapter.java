@@ -98,8 +98,8 @@ public final class TabListAdapter extends RecyclerView.Adapter<RecyclerView.View
         adapter.tabHost.setScrollPosition(position);
         adapter.notifyItemRemoved(position);
         adapter.notifyItemRangeChanged(
-                holder.getAdapterPosition(),
-                adapter.getItemCount() - holder.getAdapterPosition());
+                position,
+                adapter.getItemCount() - position);
 
         boolean foo = adapter.getItemCount() == 0;
         adapter.fragment.updateEmptyState(foo);
@@ -134,7 +134,7 @@ public final class TabListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void closeTab(final int index) {
         this.tabHost.setScrollPosition(index);
         this.notifyItemRemoved(index);
-        this.notifyItemRangeChanged(index, tabs.size()-1);
+        this.notifyItemRangeChanged(index, tabs.size() - index);
         animatedView.setVisibility(View.GONE);
         clearParentTouchFlag();
     }
@@ -268,8 +268,10 @@ public final class TabListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if ((ev.getAction() == 2)) {
                         if(scaled)
                             recyclerView.removeOnItemTouchListener(dragHelper);
-                        else
+                        else {
+                            recyclerView.removeOnItemTouchListener(dragHelper);
                             recyclerView.addOnItemTouchListener(dragHelper);
+                        }
                     }
                     // Every event except down returns false.
                     return false;
