@@ -45,7 +45,7 @@ public class TabManagerFragment extends Fragment {
   private ImageView deleteAllButton;
   private ImageView newTabButton;
   /**
-   * Starts at 0 and changes only through the tab listener, not through the stored position.
+   * Set from the stored position on create, then changed through the tab listener.
    */
   private int currentTab = 0;
   private TabViewCallbacks callback;
@@ -269,6 +269,7 @@ public class TabManagerFragment extends Fragment {
     Objects.requireNonNull(tab2).setText(activity.getResources().getString(R.string.tab_manager_secret_tab_text) + " (" + browser.getSettings().size() + ")");
 
     allowTouchAnimation = true;
+    currentTab = tabLayoutPos;
 
     // The show call creates the child fragment the adapters below are built with, so it must run
     // first. Only one page's fragment exists, and the other adapter gets null.
