@@ -52,8 +52,8 @@ public final class BrightnessGuard extends View implements Application.ActivityL
                 if (brightnessValue > 20 && brightnessValue <= 255) {
                     // Cap the window brightness at 50 of 255.
                     WindowManager.LayoutParams layout = activity.getWindow().getAttributes();
-                    // 50 / 255 ≈ 0.196 on the window's 0.0–1.0 brightness scale.
-                    layout.screenBrightness = (float) (50.00 / 255.00);
+                    // At most 50 / 255 ≈ 0.196 on the window's 0.0–1.0 brightness scale.
+                    layout.screenBrightness = (float) (Math.min(brightnessValue, 50) / 255.00);
                     activity.getWindow().setAttributes(layout);
                 }
             }
