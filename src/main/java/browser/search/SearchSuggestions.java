@@ -813,7 +813,8 @@ public final class SearchSuggestions implements HistoryAdapter.HistoryClickListe
                     || actionId == EditorInfo.IME_ACTION_NEXT
                     || actionId == EditorInfo.IME_ACTION_SEND
                     || actionId == EditorInfo.IME_ACTION_SEARCH
-                    || event != null && event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                    || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                    && event.getAction() == KeyEvent.ACTION_DOWN) {
                 InputMethodManager inputManager = (InputMethodManager)
                         activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputManager != null) {
