@@ -91,4 +91,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // Returns 0 for a tag that does not belong to this module.
+    if("layout/ad_blocker_clear_ac_0".equals(tag)) {
+      return R.layout.ad_blocker_clear_ac;
+    }
+    if("layout/toolbar_back_0".equals(tag)) {
+      return fastweb.browser.mini.R.layout.toolbar_back;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // This module registers no binding variables of its own; dependency mappers resolve them.
+    return null;
+  }
 }
