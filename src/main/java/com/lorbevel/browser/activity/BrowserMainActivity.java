@@ -418,6 +418,10 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
 
     /** Opens url (null: the home page) in a new tab of the given mode and shows it. */
     BrowserTab newTab(String url, boolean isPrivate) {
+        BrowserTab old = currentTab();
+        if (old != null) {
+            old.onPause();
+        }
         BrowserTab tab = new BrowserTab(this, url, isPrivate, nextTabId++);
         TabList list = isPrivate ? privateTabs : normalTabs;
         list.add(tab);
