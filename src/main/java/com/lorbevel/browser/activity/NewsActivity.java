@@ -875,7 +875,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             File photoFile = null;
             try {
                 photoFile = AppUtils.createImageFile();
-                takePictureIntent.putExtra("PhotoPath", cameraImagePath);
+                takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
             } catch (IOException ignored) {
             }
             if (photoFile != null) {

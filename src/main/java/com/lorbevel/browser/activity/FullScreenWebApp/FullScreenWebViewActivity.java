@@ -202,7 +202,6 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
         // Only request code 1, sent by onFileChooser, is handled, and only while a chooser
         // callback is still waiting.
         if ((requestCode != 1) || (FullScreenWebViewActivity.this.fileChooserCallback == null)) {
-            super.onActivityResult(requestCode, resultCode, intent);
             return;
         }
         Uri[] results = null;
@@ -229,13 +228,13 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
     @Override
     public final void onBackPressed() {
         if (webView != null) {
-            // While a custom view is showing, back closes it instead of navigating, but only when
-            // the page has history.
+            // While a custom view is showing, back closes it instead of navigating.
+            if (customView != null || this.customViewCallback != null) {
+                onCloseWindow();
+                return;
+            }
             if (webView.canGoBack()) {
-                if (customView == null && this.customViewCallback == null)
-                    webView.goBack();
-                else
-                    onCloseWindow();
+                webView.goBack();
                 return;
             }
 
@@ -447,7 +446,9 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Goes to the handler made by the latest requestPermissions call; earlier ones were
         // replaced.
-        this.permissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (this.permissionRequest != null) {
+            this.permissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
 
@@ -689,7 +690,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
 
             try {
                 photoFile = AppUtils.createImageFile();
-                takePictureIntent.putExtra("PhotoPath", this.cameraImagePath);
+                takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
             } catch (IOException ex) {
                 // Error occurred while creating the File
             }

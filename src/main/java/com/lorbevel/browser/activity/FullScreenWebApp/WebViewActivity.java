@@ -423,7 +423,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
             File photoFile = null;
             try {
                 photoFile = AppUtils.createImageFile();
-                takePictureIntent.putExtra("PhotoPath", this.photoPath);
+                takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
             } catch (IOException unused) {
             }
             if (photoFile != null) {
@@ -481,10 +481,9 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         if (this.isGameFullScreen) {
             finish();
         }
-        // Back steps through page history, or closes the full-screen view, only while the page has
-        // history. With no history, back prepares an interstitial and leaves even if a full-screen
-        // view is open.
-        if (this.webView != null && this.webView.canGoBack()) {
+        // Back closes the full-screen view, or steps through page history. With no history, back
+        // prepares an interstitial and leaves.
+        if (this.webView != null && (this.webView.canGoBack() || this.customView != null || this.customViewCallback != null)) {
             if (this.customView == null && this.customViewCallback == null) {
                 this.webView.goBack();
             } else {

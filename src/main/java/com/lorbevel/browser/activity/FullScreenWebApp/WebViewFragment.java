@@ -303,7 +303,7 @@ public class WebViewFragment extends Fragment {
             // Create the File where the photo should go
             try {
                 file = AppUtils.createImageFile();
-                intent.putExtra("PhotoPath", cameraPhotoPath);
+                intent.putExtra("PhotoPath", "file:" + file.getAbsolutePath());
             } catch (IOException ignored) {
             }
             if (file != null) {
