@@ -459,7 +459,6 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         super.onActivityResult(i, i2, intent);
         Uri[] uriArr;
         if (i != 1 || this.filePathCallback == null) {
-            super.onActivityResult(i, i2, intent);
             return;
         }
         // -1 is RESULT_OK. On cancel the page gets null, meaning no file was chosen.
@@ -605,6 +604,9 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setDownloadListener(new DownloadHandler(this));
         String stringExtra = getIntent().getStringExtra("webview_url");
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
         String str5 = "webview_title";
         getIntent().getStringExtra(str5);
         if (!stringExtra.isEmpty() && !stringExtra.startsWith("http://") && !stringExtra.startsWith("https://")) {
