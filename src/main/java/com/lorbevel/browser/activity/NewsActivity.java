@@ -933,6 +933,8 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
                     final String dataString = intent.getDataString();
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
+                    } else if (cameraImagePath != null) {
+                        results = new Uri[]{Uri.parse(cameraImagePath)};
                     }
                 }
             }

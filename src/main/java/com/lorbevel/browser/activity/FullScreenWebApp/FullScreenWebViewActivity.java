@@ -216,6 +216,8 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
                 String dataString = intent.getDataString();
                 if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
+                } else if (this.cameraImagePath != null) {
+                    results = new Uri[]{Uri.parse(this.cameraImagePath)};
                 }
             }
         }

@@ -469,7 +469,8 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
             uriArr = str != null ? new Uri[]{Uri.parse(str)} : null;
         } else {
             String dataString = intent.getDataString();
-            uriArr = dataString != null ? new Uri[]{Uri.parse(dataString)} : null;
+            uriArr = dataString != null ? new Uri[]{Uri.parse(dataString)}
+                    : this.photoPath != null ? new Uri[]{Uri.parse(this.photoPath)} : null;
         }
         this.filePathCallback.onReceiveValue(uriArr);
         this.filePathCallback = null;

@@ -127,13 +127,12 @@ public class WebViewFragment extends Fragment {
     }
 
     /**
-     * Returns true only when the web view has back history. With a custom view showing, that press
-     * closes fullscreen instead of navigating. Without history, false is returned even while
-     * fullscreen.
+     * Returns true when the web view has back history or a custom view is showing. With a custom
+     * view showing, the press closes fullscreen instead of navigating.
      */
     public final boolean handleBackPressed() {
         boolean canGoBack = false;
-        if (webView != null && webView.canGoBack()) {
+        if (webView != null && (webView.canGoBack() || customView != null || customViewCallback != null)) {
             canGoBack = true;
             if (customView == null && customViewCallback == null) {
                 webView.goBack();
@@ -373,6 +372,8 @@ public class WebViewFragment extends Fragment {
                     String dataString = intent.getDataString();
                     if (dataString != null) {
                         result = new Uri[]{Uri.parse(dataString)};
+                    } else if (cameraPhotoPath != null) {
+                        result = new Uri[]{Uri.parse(cameraPhotoPath)};
                     }
                 }
             }
