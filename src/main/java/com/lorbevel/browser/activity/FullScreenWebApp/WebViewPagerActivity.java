@@ -386,7 +386,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
 
         if (view != null && view.getUrl() != null) {
             if (title != null) {
-                WebBackForwardList webBackForwardList = fragment.webView.copyBackForwardList();
+                WebBackForwardList webBackForwardList = view.copyBackForwardList();
                 // The previous URL is the history entry just before the current one. At index 0 it
                 // stays null.
                 if (webBackForwardList.getCurrentIndex() > 0) {
@@ -400,7 +400,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
                 boolean specialUrl = BrowserUtils.isLocalOrSpecialUrl(url);
                 // Local or special URLs are not recorded. The write runs on the IO executor, off
                 // the main thread.
-                if (!specialUrl) {
+                if (!specialUrl && !incognito) {
                     BrowserApplication.getIoExecutor().execute(new DatabaseWriteTask(fragment, previousUrl, url, title));
                 }
             }
