@@ -375,7 +375,10 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             website = new QuickWebsiteBean();
             // A new website is tagged with the stored country name, so it is listed only while
             // that country's filter is in effect.
-            website.setCountry(prefs.getCountryName());
+            String countryName = prefs.getCountryName();
+            if (countryName.isEmpty())
+                countryName = prefs.getDefaultCountry();
+            website.setCountry(countryName);
             website.setEditStatus(true);
         }
         okButton.setOnClickListener(new MultiClickListener(this, input, website, dialog, 1));
@@ -446,11 +449,14 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             NewsSeeder.getInstance(context);
             List<QuickWebsiteBean> quickWebsites = DatabaseHelper.getInstance(context).getQuickWebsites();
             if (countrySelected) {
+                String storedCountryName = NewsActivity.this.prefs.getCountryName();
+                if (storedCountryName.isEmpty())
+                    storedCountryName = NewsActivity.this.prefs.getDefaultCountry();
                 for (QuickWebsiteBean item : quickWebsites) {
                     // With a chosen country, only rows whose country equals the stored country
-                    // name, ignoring case, are kept. Otherwise only rows tagged "Global" are
-                    // listed.
-                    if (NewsActivity.this.prefs.getCountryName().equalsIgnoreCase(item.getCountry())) {
+                    // name, or the default country when none is stored, ignoring case, are kept.
+                    // Otherwise only rows tagged "Global" are listed.
+                    if (storedCountryName.equalsIgnoreCase(item.getCountry())) {
                         websites.add(item);
                     }
                 }
@@ -943,8 +949,6 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             // so the next onFileChooser starts fresh.
             filePathCallback.onReceiveValue(results);
             filePathCallback = null;
-        } else {
-            super.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -1141,6 +1145,9 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             webView.destroyDrawingCache();
             webView.destroy();
             webView = null;
+        }
+        if (downloadTracker != null) {
+            downloadTracker.setCompletionListener(null);
         }
         super.onDestroy();
     }
