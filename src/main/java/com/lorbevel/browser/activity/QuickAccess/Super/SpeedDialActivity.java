@@ -141,6 +141,9 @@ public class SpeedDialActivity extends AppCompatActivity {
                 speedDialActivity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                speedDialActivity.urlInput.setError(speedDialActivity.getResources().getString(R.string.url_has_invalid_characters));
+                speedDialActivity.urlInput.requestFocus();
+                return;
             }
             speedDialActivity.finish();
         }
