@@ -36,8 +36,9 @@ final class ReferrerResultListener implements InstallReferrerStateListener {
                     response = referrerClient.getInstallReferrer();
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    // On RemoteException it returns early, so the referrer stays unchecked and
-                    // the connection is not ended.
+                    // On RemoteException it ends the connection and returns early, so the
+                    // referrer stays unchecked.
+                    referrerClient.endConnection();
                     return;
                 }
                 String utmSource = response.getInstallReferrer();
@@ -50,9 +51,11 @@ final class ReferrerResultListener implements InstallReferrerStateListener {
                 break;
             case 2:
                 activity.settings.setCheckedInstallReferrer();
+                referrerClient.endConnection();
                 break;
             case 1:
                 activity.settings.setCheckedInstallReferrer();
+                referrerClient.endConnection();
                 break;
 
         }
