@@ -78,7 +78,7 @@ public class FirstTimeUsersActivity extends AppCompatActivity {
             case Configuration.UI_MODE_NIGHT_YES:
                 // Night mode is active, we're at night!
                 getWindow().getDecorView().setSystemUiVisibility(0);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 break;
 
             case Configuration.UI_MODE_NIGHT_UNDEFINED:

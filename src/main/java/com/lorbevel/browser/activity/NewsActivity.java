@@ -238,7 +238,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
                 case Configuration.UI_MODE_NIGHT_YES: {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     getWindow().getDecorView().setSystemUiVisibility(0);
-                    getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                    getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 }
                 break;
             }
@@ -1260,7 +1260,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             break;
             case Configuration.UI_MODE_NIGHT_YES: {
                 getWindow().getDecorView().setSystemUiVisibility(0);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
             }
             break;
         }

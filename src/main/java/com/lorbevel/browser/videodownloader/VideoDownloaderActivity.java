@@ -248,7 +248,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
                 // View.VISIBLE is 0, so this clears all system UI flags, including the light
                 // status bar flag.
                 getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 break;
         }
 

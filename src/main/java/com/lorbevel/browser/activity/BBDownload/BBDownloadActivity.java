@@ -229,7 +229,7 @@ public class BBDownloadActivity extends ThemableBrowserActivity implements TabLa
             case Configuration.UI_MODE_NIGHT_YES:
                 // Night mode is active, we're using dark theme
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
                 if (isIncognito) {

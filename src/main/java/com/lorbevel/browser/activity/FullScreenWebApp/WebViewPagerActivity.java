@@ -466,7 +466,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
             case Configuration.UI_MODE_NIGHT_YES:
                 // Night mode is active
                 getWindow().getDecorView().setSystemUiVisibility(0);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
                 if (incognito) {

@@ -230,7 +230,7 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
                 getWindow().getDecorView().setSystemUiVisibility(0);
-                getWindow().setStatusBarColor(ContextCompat.getColor(NotificationManagerActivity.this, R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(NotificationManagerActivity.this, R.color.app_main_incognito_color));
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class AdBlockSettings extends AppCompatActivity {
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
                 getWindow().getDecorView().setSystemUiVisibility(0);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
 
                 break;
             case Configuration.UI_MODE_NIGHT_NO:

@@ -142,7 +142,7 @@ public class SettingsActivity extends ThemableBrowserActivity {
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
                 getWindow().getDecorView().setSystemUiVisibility(0);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
 
 
                 break;

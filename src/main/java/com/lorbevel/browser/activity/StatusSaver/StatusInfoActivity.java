@@ -108,7 +108,7 @@ public class StatusInfoActivity extends AppCompatActivity {
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
                 getWindow().getDecorView().setSystemUiVisibility(0);
-                getWindow().setStatusBarColor(ContextCompat.getColor(StatusInfoActivity.this, R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(StatusInfoActivity.this, R.color.app_main_incognito_color));
                 break;
         }
 

@@ -369,7 +369,7 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
                 getWindow().getDecorView().setSystemUiVisibility(0);
-                getWindow().setStatusBarColor(ContextCompat.getColor(StatusSaverMain.this, R.color.white));
+                getWindow().setStatusBarColor(ContextCompat.getColor(StatusSaverMain.this, R.color.app_main_incognito_color));
                 break;
         }
     }
