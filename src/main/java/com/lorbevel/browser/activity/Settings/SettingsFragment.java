@@ -154,9 +154,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     dialog.setContentView(view);
                     Button enterButton = view.findViewById(R.id.enter_mi);
                     RadioGroup radioGroup = dialog.findViewById(R.id.search_engine_radio_group);
-                    // This local hides the field of the same name and is only used to pre-check
-                    // the current engine.
-                    int selectedSearchEngine = settings.getSearch();
+                    // The field starts from the stored engine and is used to pre-check the
+                    // current engine.
+                    selectedSearchEngine = settings.getSearch();
                     // An unknown stored index leaves no button checked.
                     switch (selectedSearchEngine) {
                         case 0:
@@ -343,7 +343,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     try {
                         final Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.app_name));
                         final String appName = activity.getResources().getString(R.string.app_name);
                         final String text = activity.getResources().getString(R.string.share_app_to_friends_message, appName, appPackageName);
                         intent.putExtra(Intent.EXTRA_TEXT, text);
