@@ -532,6 +532,9 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
             return;
         }
         int position = headerViewHolder.getAdapterPosition();
+        if (historyListAdapter.items.get(position).getUrl().equals("HEAD")) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("URL", historyListAdapter.items.get(position).getUrl());
         activity.setResult(-1, intent);
