@@ -258,7 +258,7 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
             case Configuration.UI_MODE_NIGHT_YES:
                 // Night mode clears the light-icon flag whether or not incognito is on.
                 getWindow().getDecorView().setSystemUiVisibility(0);
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+                getWindow().setStatusBarColor(Color.BLACK);
                 break;
 
         }
