@@ -32,6 +32,7 @@ public final class StartupTaskCallback implements ActionCallback {
                     || message.contains("No WebView installed") || message.contains("WebView"))) {
                 e.printStackTrace();
             }
+            request.onComplete();
         }
     }
 }
