@@ -329,7 +329,7 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
                             }
 
                             try {
-                                int result = contentResolver.delete(MediaStore.Files.getContentUri(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()), MediaStore.Images.ImageColumns.DATA + "=?", new String[]{pathFull});
+                                int result = contentResolver.delete(MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL), MediaStore.Images.ImageColumns.DATA + "=?", new String[]{pathFull});
                                 if (result > 0) uriDeleted = true;
                             } catch (IllegalArgumentException | SecurityException ise) {
                                 uriDeleted = false;

@@ -278,7 +278,7 @@ public class StatusImageSliderActivity extends AppCompatActivity implements View
 
                     try {
                         File filesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                        if ((contentResolver.delete(MediaStore.Files.getContentUri(filesDir.getPath()), MediaStore.MediaColumns.DATA + "=?", new String[]{fullPath})) > 0) {
+                        if ((contentResolver.delete(MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL), MediaStore.MediaColumns.DATA + "=?", new String[]{fullPath})) > 0) {
                             externalDeleted = true;
                         }
                     } catch (IllegalArgumentException | SecurityException ignored) {
@@ -286,6 +286,9 @@ public class StatusImageSliderActivity extends AppCompatActivity implements View
                 }
                 if (file.exists() && !externalDeleted) {
                     file.delete();
+                }
+                if (file.exists()) {
+                    break;
                 }
 
 
