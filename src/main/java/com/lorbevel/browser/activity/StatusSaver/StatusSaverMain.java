@@ -204,6 +204,9 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
