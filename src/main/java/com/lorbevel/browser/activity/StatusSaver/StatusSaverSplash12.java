@@ -113,10 +113,10 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
         directoryText = (TextView) findViewById(R.id.dir_wa);
 
         this.mediaPath = "Android/media";
-        // After a folder has been granted, mediaPath holds the saved route instead of the default
-        // relative path.
+        // After a folder has been granted, mediaPath holds the relative path of the saved route
+        // instead of the default relative path.
         if(appPrefs.isScopePermissionGranted()){
-            this.mediaPath = appPrefs.getSavedRoute();
+            this.mediaPath = Uri.parse(appPrefs.getSavedRoute()).getPath().split(":")[1];
         }
     }
 
