@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import fastweb.browser.mini.R;
 
@@ -33,16 +34,21 @@ public class VideoActivity extends Activity implements Handler.Callback {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Context c = VideoActivity.this;
+                String message = null;
                 switch(what) {
-                    case MediaPlayer.MEDIA_ERROR_SERVER_DIED: c.getString(R.string.video_error_server_died); break;
-                    case MediaPlayer.MEDIA_ERROR_UNKNOWN: c.getString(R.string.video_error_unknown); break;
+                    case MediaPlayer.MEDIA_ERROR_SERVER_DIED: message = c.getString(R.string.video_error_server_died); break;
+                    case MediaPlayer.MEDIA_ERROR_UNKNOWN: message = c.getString(R.string.video_error_unknown); break;
                 }
                 switch(extra) {
-                    case MediaPlayer.MEDIA_ERROR_IO: c.getString(R.string.video_error_io); break;
-                    case MediaPlayer.MEDIA_ERROR_MALFORMED: c.getString(R.string.video_error_malformed); break;
-                    case MediaPlayer.MEDIA_ERROR_UNSUPPORTED: c.getString(R.string.video_error_unsupported); break;
-                    case MediaPlayer.MEDIA_ERROR_TIMED_OUT: c.getString(R.string.video_error_timed_out); break;
+                    case MediaPlayer.MEDIA_ERROR_IO: message = c.getString(R.string.video_error_io); break;
+                    case MediaPlayer.MEDIA_ERROR_MALFORMED: message = c.getString(R.string.video_error_malformed); break;
+                    case MediaPlayer.MEDIA_ERROR_UNSUPPORTED: message = c.getString(R.string.video_error_unsupported); break;
+                    case MediaPlayer.MEDIA_ERROR_TIMED_OUT: message = c.getString(R.string.video_error_timed_out); break;
                 }
+                if (message != null) {
+                    Toast.makeText(c, message, Toast.LENGTH_LONG).show();
+                }
+                finish();
                 return true;
             }
         });
