@@ -120,9 +120,10 @@ public class VideoActivity2 extends Activity implements Handler.Callback {
                 }
             });
         }catch (Exception e){
-            // Any failure during setup is dropped here, so the screen stays open without a working
-            // player.
-            e.toString();
+            // Any failure during setup shows the unsupported-format message and closes the screen.
+            e.printStackTrace();
+            Toast.makeText(VideoActivity2.this, R.string.video_error_unsupported, Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -159,6 +160,12 @@ public class VideoActivity2 extends Activity implements Handler.Callback {
 
     @Override
     protected final void onDestroy() {
+        // A setup failure finishes inside onCreate, which skips onPause, so the player is released
+        // here.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         super.onDestroy();
     }
 }
