@@ -163,7 +163,7 @@ public final class DownloadConnector2 {
                     lastUpdateTime = System.currentTimeMillis();
                     // Multiplying before dividing keeps precision in integer math. For example,
                     // 2,500,000 of 10,000,000 bytes gives 25.
-                    final long progressPercentage = (progress.downloadedSize * 100) / progress.totalSize;
+                    final long progressPercentage = progress.totalSize > 0 ? (progress.downloadedSize * 100) / progress.totalSize : 0;
 
                     updateProgress(progress.downloadedSize, progress.totalSize, progressPercentage);
                 }
