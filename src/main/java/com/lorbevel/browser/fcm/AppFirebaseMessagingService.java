@@ -33,8 +33,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationController pushStore;
     private NotificationHelper notificationHelper;
     /**
-     * Epoch milliseconds parsed from the "sft" field. Because this is a field, a failed parse
-     * leaves the previous message's value in place, or 0 on the first message.
+     * Epoch milliseconds parsed from the "sft" field. A failed parse drops the push, so the
+     * previous message's value is never used.
      */
     long sentTime = 0;
 
@@ -59,7 +59,13 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                 handleMessage:
                 try {
                     String title = remoteMessage.getData().get("title");
+                    if (title == null) {
+                        title = "";
+                    }
                     String message = remoteMessage.getData().get("description");
+                    if (message == null) {
+                        message = "";
+                    }
                     pushStore = NotificationController.getInstance(getApplicationContext());
                     settings = PreferenceStore.getInstance(getApplicationContext());
                     // A push is dropped here only when both title and description are empty.
@@ -127,6 +133,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                             sentTime = date.getTime();
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            break handleMessage;
                         }
                         // Pushes sent more than two whole days ago are dropped.
                         if (DateUtils.daysSince(sentTime) > 2) {
