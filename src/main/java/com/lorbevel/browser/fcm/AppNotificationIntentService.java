@@ -3,6 +3,7 @@ package com.lorbevel.browser.fcm;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -40,7 +41,7 @@ public class AppNotificationIntentService extends IntentService {
                 AppValidator.getInstance(getApplicationContext()).validate();
                 fcmManager.syncToken();
             } catch (Exception e) {
-                e.getMessage();
+                Log.e("AppNotificationIntentService", "Token received handling failed", e);
             }
         } else if (intent.getBooleanExtra("on_token_update", false)) {
             try {
@@ -48,7 +49,7 @@ public class AppNotificationIntentService extends IntentService {
                 FcmManager.getInstance(this).updateToken(token);
 
             } catch (Exception e) {
-                e.getMessage();
+                Log.e("AppNotificationIntentService", "Token update failed", e);
             }
         }
         wakeLock.release();
