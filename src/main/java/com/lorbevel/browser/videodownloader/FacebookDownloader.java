@@ -213,6 +213,7 @@ public class FacebookDownloader {
                 urlFileSize = VideoDownloaderUtils.getDownloadFileSize(fFBVideoItem.getSdurl());
             } catch (IllegalArgumentException | ExecutionException | InterruptedException e) {
                 fFBVideoItem.setSdurl("");
+                urlFileSize = "INVALID";
             }
             if (urlFileSize.equals("INVALID")) {
                 fFBVideoItem.setSdurl("");
@@ -228,6 +229,7 @@ public class FacebookDownloader {
                 urlFileSize = VideoDownloaderUtils.getDownloadFileSize(fFBVideoItem.getHdurl());
             } catch (IllegalArgumentException | ExecutionException | InterruptedException e) {
                 fFBVideoItem.setHdurl("");
+                urlFileSize = "INVALID";
             }
             if (urlFileSize.equals("INVALID")) {
                 fFBVideoItem.setHdurl("");
