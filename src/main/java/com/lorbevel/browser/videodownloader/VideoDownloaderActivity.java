@@ -140,7 +140,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
                     dwd_file_size = VideoDownloaderUtils.getDownloadFileSize(dwd_url);
                 } catch (IllegalArgumentException | ExecutionException | InterruptedException e) {
                     videoDownloaderBean.setSdurlSize("");
-                    dwd_file_size = "null";
+                    dwd_file_size = "NULL";
                 }
                 // Exact, case-sensitive comparison against these sentinel strings; any other
                 // result is stored as the SD size.
@@ -282,6 +282,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
     private void handleSdDownload(final String dwd_file_name, View v) {
         if (mPreferenceManager.isPfDownloadManager()) {
             VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), VideoDownloaderItem.getFinalVideoDownloadUrl(), dwd_file_name);
+            mtaskId = -1;
         } else {
             // 使用自定义下载管理器
             mtaskId = DownloadHelper.download(this, mPreferenceManager, VideoDownloaderItem.getFinalVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), "attachment", null, dwd_file_name);
@@ -298,6 +299,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
     private void handleHdDownload(final String dwd_file_name, View v) {
         if (mPreferenceManager.isPfDownloadManager()) {
             VideoDownloaderUtils.startAndroidDownload(getApplicationContext(), VideoDownloaderItem.getHdVideoDownloadUrl(), dwd_file_name);
+            mtaskId = -1;
         } else {
             // 使用自定义下载管理器
             mtaskId = DownloadHelper.download(this, mPreferenceManager, VideoDownloaderItem.getHdVideoDownloadUrl(), VideoDownloaderItem.getVideoDownloaderItem().getUserAgent(), "attachment", null,  dwd_file_name);
