@@ -98,7 +98,7 @@ public final class VideoDownloaderItem {
     }
 
     /**
-     * Entries above 512 KB are returned; if none exists, only the last smaller entry in list order
+     * Entries above 512 KB are returned; if none exists, only the largest smaller entry
      * is returned.
      */
     public static List<VideoDownloaderBean> getVideoList() {
@@ -109,16 +109,17 @@ public final class VideoDownloaderItem {
                     VideoDownloaderBean biggestSizeBean = null;
                     for (VideoDownloaderBean video : Objects.requireNonNull(videoLists.get(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTextZoom())))) {
 
-                        // A null size after the first smaller entry reaches parseLong below and
-                        // throws, and the catch then returns an empty list.
+                        // A smaller entry of unknown size does not replace one of known size.
                         if(video.getSdurlSize()!=null && Long.parseLong(video.getSdurlSize()) > maxSizeCheck*1024)
                             tempList.add(video);
                         else{
-                            if (biggestSizeBean != null) {
+                            if (biggestSizeBean != null && biggestSizeBean.getSdurlSize() != null) {
+                                if (video.getSdurlSize() == null) continue;
                                 long selectedupdate = Long.parseLong(video.getSdurlSize());
                                 long alreadyStored = Long.parseLong(biggestSizeBean.getSdurlSize());
 
                                 int compare = (selectedupdate < alreadyStored) ? -1 : ((selectedupdate == alreadyStored) ? 0 : 1);
+                                if (compare <= 0) continue;
                             }
                             biggestSizeBean = video;
                         }
@@ -179,11 +180,13 @@ public final class VideoDownloaderItem {
                         if(video.getSdurlSize()!=null && Long.parseLong(video.getSdurlSize()) > maxSizeCheck*1024)
                             tempList.add(video);
                         else{
-                            if (biggestSizeBean != null) {
+                            if (biggestSizeBean != null && biggestSizeBean.getSdurlSize() != null) {
+                                if (video.getSdurlSize() == null) continue;
                                 long selectedupdate = Long.parseLong(video.getSdurlSize());
                                 long alreadyStored = Long.parseLong(biggestSizeBean.getSdurlSize());
 
                                 int compare = (selectedupdate < alreadyStored) ? -1 : ((selectedupdate == alreadyStored) ? 0 : 1);
+                                if (compare <= 0) continue;
                             }
                             biggestSizeBean = video;
                         }
@@ -322,7 +325,7 @@ public final class VideoDownloaderItem {
             // calling thread.
             if (video.getSdurlSize().equals("0")){
 
-                String sizecheck = "null";
+                String sizecheck = "NULL";
                 try{
                     sizecheck = VideoDownloaderUtils.getDownloadFileData(onLoadResourceUrl);
                 }catch(IllegalArgumentException | ExecutionException | InterruptedException ignored){video.setSdurlSize("");}
