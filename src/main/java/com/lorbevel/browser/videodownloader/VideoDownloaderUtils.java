@@ -70,6 +70,8 @@ public final class VideoDownloaderUtils {
             Toast.makeText(context, context.getString(R.string.d_failed), Toast.LENGTH_SHORT).show();
             return -1;
         } catch (SecurityException ignored) {
+            Toast.makeText(context, context.getString(R.string.d_failed), Toast.LENGTH_SHORT).show();
+            return -1;
         }
 
         Toast.makeText(context, context.getString(R.string.download_started_notification), Toast.LENGTH_SHORT).show();
@@ -125,6 +127,9 @@ public final class VideoDownloaderUtils {
                     urlConnection.setInstanceFollowRedirects(true);
                     urlConnection.setConnectTimeout(timeout);
                     urlConnection.setReadTimeout(timeout);
+
+                    if (cookies!=null && !cookies.isEmpty())
+                        urlConnection.addRequestProperty("Cookie", cookies);
 
                     urlConnection.connect();
 
