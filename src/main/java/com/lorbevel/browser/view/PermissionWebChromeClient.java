@@ -6,13 +6,13 @@ import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
 /**
- * 授予网页请求的全部权限
+ * 拒绝网页请求的全部权限
  */
 final class PermissionWebChromeClient extends WebChromeClient {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public final void onPermissionRequest(final PermissionRequest request) {
-        request.grant(request.getResources());
+        request.deny();
     }
 }
