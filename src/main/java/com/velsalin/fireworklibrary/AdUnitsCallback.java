@@ -19,7 +19,7 @@ public final class AdUnitsCallback implements Callback<String> {
             if (body != null) {
                 int i;
                 JSONArray adUnitsArray = new JSONObject(body).optJSONArray("ad_units");
-                int len = adUnitsArray.length();
+                int len = adUnitsArray != null ? adUnitsArray.length() : 0;
                 for (i = 0; i < len; i++) {
                     JSONObject adUnit = adUnitsArray.optJSONObject(i);
                     String adUnitId = null;
