@@ -80,6 +80,8 @@ open class FireworkSDK(
      */
     internal lateinit var fireworkRepository: FeedManager
     private var idleTime: Long = 0
+    private var audioFocusRequest: AudioFocusRequest? = null
+    private var audioFocusListener: AudioManager.OnAudioFocusChangeListener? = null
     private var lastRequestIndex = 0
     var nativeAdUnit: String? = null
     var playbackCount: Int = 0
@@ -287,6 +289,7 @@ open class FireworkSDK(
                 if (!bound && mCacheService == null && !bound) {
                     val intent = Intent(applicationContext, CacheService::class.java)
                     applicationContext.bindService(intent, mCacheServiceConnection, Context.BIND_AUTO_CREATE)
+                    bindRequested = true
                 }
             }
         }
@@ -471,8 +474,9 @@ open class FireworkSDK(
         map.clear()
         tokenReceived = false
         if (singletonMap.size == 0) {
-            if (bound) {
+            if (bindRequested) {
                 applicationContext.unbindService(mCacheServiceConnection)
+                bindRequested = false
                 bound = false
                 mCacheService = null
             }
@@ -711,9 +715,12 @@ open class FireworkSDK(
         val event = HashMap<String, String>()
         event["event_type"] = "system:deactivate_app"
         trackEvent(event)
-        val focusListener = AudioFocusListener()
         val audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        audioManager.abandonAudioFocus(focusListener)
+        if (Build.VERSION.SDK_INT >= 26) {
+            audioFocusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+        } else {
+            audioFocusListener?.let { audioManager.abandonAudioFocus(it) }
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -754,10 +761,14 @@ open class FireworkSDK(
             attributesBuilder.setUsage(AudioAttributes.USAGE_MEDIA)
             attributesBuilder.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
             builder.setAudioAttributes(attributesBuilder.build())
-            audioManager.requestAudioFocus(builder.build())
+            val request = builder.build()
+            audioFocusRequest = request
+            audioManager.requestAudioFocus(request)
         } else {
+            val focusListener2 = AudioFocusListener2()
+            audioFocusListener = focusListener2
             audioManager.requestAudioFocus(
-                AudioFocusListener2(),
+                focusListener2,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN
             )
@@ -870,6 +881,7 @@ open class FireworkSDK(
         internal var aid: String? = null
         internal var appLaunchReported = false
         var bound = false
+        private var bindRequested = false
         @JvmStatic
         var cache: SimpleCache? = null
         var itemClickListener: VideoFeedAdapter.VideoFeedListener? = null
