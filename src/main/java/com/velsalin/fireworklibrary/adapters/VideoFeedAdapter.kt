@@ -298,6 +298,8 @@ class VideoFeedAdapter(
                             0
                         )
                     )
+                    constraintSetI.constrainWidth(imageView.id, ConstraintSet.MATCH_CONSTRAINT)
+                    constraintSetI.constrainHeight(imageView.id, ConstraintSet.MATCH_CONSTRAINT)
                     constraintSetI.connect(
                         imageView.id,
                         BOTTOM, textView.id, TOP
