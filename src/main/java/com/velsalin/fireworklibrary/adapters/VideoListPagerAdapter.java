@@ -122,7 +122,7 @@ public final class VideoListPagerAdapter extends FragmentStatePagerAdapter {
     public void updateAd(InterstitialAdModel currentAd) {
         // The previous ad is destroyed first. displayAd is taken from the model on every call,
         // even when it brings no new ad.
-        if (nativeAd != null) nativeAd.destroy();
+        releaseNativeAd();
         displayAd = currentAd.isDisplay();
         if (currentAd.getNativeAd() != null) {
             nativeAd = currentAd.getNativeAd();
