@@ -315,14 +315,14 @@ public final class VideoItemBindingImpl extends VideoItemBinding implements com.
             // the title is the creator's name with its first letter in upper case
             String nameRest;
             String firstLetter;
-            if (creatorName != null) {
+            if (creatorName != null && !creatorName.isEmpty()) {
                 nameRest = creatorName.substring(1);
                 firstLetter = creatorName.substring(0, 1);
             } else {
                 firstLetter = null;
                 nameRest = null;
             }
-            titleText = (firstLetter != null ? firstLetter.toUpperCase() : null) + nameRest;
+            titleText = firstLetter != null ? firstLetter.toUpperCase() + nameRest : null;
         } else {
             // These placeholders reach no view, because the apply steps below use the same mask.
             creatorAvatarUrl = null;
