@@ -227,7 +227,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         super.onDestroy();
         // destroySession is true by default. play() clears it, so feeds started through play() do
         // not end the session here.
-        if (this.destroySession) {
+        if (this.destroySession && this.fireworkSDK != null) {
             this.fireworkSDK.release(this.feedId);
         }
         io.reactivex.disposables.Disposable autoPlaySubscription = this.autoPlayDisposable;
@@ -289,7 +289,9 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
     @Override
     public final void onPause() {
         super.onPause();
-        this.fireworkSDK.updateVideos(getAdapter2().getVideoList());
+        if (this.fireworkSDK != null) {
+            this.fireworkSDK.updateVideos(getAdapter2().getVideoList());
+        }
     }
 
     @Override
