@@ -93,6 +93,9 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
      * The subscription is kept in disposable and disposed in onDestroy.
      */
     public static final void subscribeToFeedUpdates(FireworkPlayerFragment fragment) {
+        if (fragment.disposable != null) {
+            fragment.disposable.dispose();
+        }
         fragment.disposable = fragment.fireworkSDK.getDisplayAdObservable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new ItemListConsumer<>(fragment), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
     }

@@ -160,7 +160,8 @@ class NativeAdFragment(private var nativeAd: UnifiedNativeAd?, private val video
         inflater.inflate(LayoutRes.admob_fragment, container, false).apply { this@NativeAdFragment.rootView = this }
 
     /**
-     * The subscription lives past onDestroyView and is disposed only here. Once the view is gone,
+     * The subscription lives past onDestroyView and is disposed here, or when onViewCreated
+     * replaces it. Once the view is gone,
      * nativeAd is null, so later emissions populate nothing.
      */
     override fun onDestroy() {
@@ -185,6 +186,7 @@ class NativeAdFragment(private var nativeAd: UnifiedNativeAd?, private val video
         }
         // The ad is populated each time now-playing emits this fragment's videoId. Errors are
         // ignored. With no data model, disposable stays null.
+        disposable?.dispose()
         disposable = FireworkSDK.nowPlayingDataModel?.nowPlayingFlowable?.subscribe({ currentVideo ->
                 currentVideo.takeIf { currentVideo == videoId }?.also {
                     if (nativeAd != null && nativeAdContainer != null) {
