@@ -274,7 +274,7 @@ class PlaybackFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewTreeObserver?.removeOnGlobalLayoutListener(ctaOnGlobalLayoutListener)
+        cta?.viewTreeObserver?.removeOnGlobalLayoutListener(ctaOnGlobalLayoutListener)
         binding.eventHandler = null
         animatorSet?.cancel()
         animatedHeightAnimator?.addUpdateListener(null)
@@ -360,7 +360,7 @@ class PlaybackFragment : Fragment() {
                         // Measuring happens once, on the first layout pass where the container
                         // exists. Until then the listener stays registered and runs again on every
                         // pass.
-                        this@PlaybackFragment.viewTreeObserver?.removeOnGlobalLayoutListener(ctaOnGlobalLayoutListener)
+                        it.viewTreeObserver.removeOnGlobalLayoutListener(ctaOnGlobalLayoutListener)
 
                         // The container is shown only once its margin is known, and it starts
                         // collapsed with the light view fully opaque.
