@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.Rect
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -215,12 +216,12 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
                   item.getLocationOnScreen(itemLoc)
                   val parentLoc = IntArray(2)
                   recyclerView.getLocationOnScreen(parentLoc)
-                  val isItemPartiallyOnScreenVertically = if (itemLoc[1] < 0) {
-                      item.bottom - item.top >= item.measuredHeight/2
-                  } else {item.bottom - item.top >= item.measuredHeight/2}
-                  val isItemPartiallyOnScreenHorizontally = if (itemLoc[0] < 0) {
-                      item.right - item.left >= item.measuredWidth/2
-                  } else { item.right - item.left >= item.measuredWidth/2}
+                  val isItemPartiallyOnScreenVertically = if (itemLoc[1] < parentLoc[1]) {
+                      itemLoc[1] + item.height - parentLoc[1] >= item.measuredHeight/2
+                  } else {parentLoc[1] + recyclerView.height - itemLoc[1] >= item.measuredHeight/2}
+                  val isItemPartiallyOnScreenHorizontally = if (itemLoc[0] < parentLoc[0]) {
+                      itemLoc[0] + item.width - parentLoc[0] >= item.measuredWidth/2
+                  } else { parentLoc[0] + recyclerView.width - itemLoc[0] >= item.measuredWidth/2}
                   isItemPartiallyOnScreenVertically && isItemPartiallyOnScreenHorizontally
                 } else {
                   false
@@ -249,7 +250,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
                     adapter.getVideo(prevMaxPriorityIndex).isSelected = false
                 }
 
-                handler.postDelayed({
+                handler.postAtTime({
                    if (prevMaxPriorityIndex >= 0) {
                        adapter.notifyItemChanged(prevMaxPriorityIndex)
                    }
@@ -258,14 +259,22 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
                    if (!firstTime)
                        adapter.notifyItemChanged(maxPriorityIndex)
                    else clearFirstTime()
-                }, 75)
+                }, this, SystemClock.uptimeMillis() + 75)
+            }
+            if (maxPriority <= 0) {
+                adapter.getVideo(maxPriorityIndex).isSelected = false
+                if (prevMaxPriorityIndex >= 0) {
+                    adapter.getVideo(prevMaxPriorityIndex).isSelected = false
+                    adapter.notifyItemChanged(prevMaxPriorityIndex)
+                }
+                maxPriorityIndex = Int.MIN_VALUE
             }
             if (maxPriority > 0) {
-                handler.postDelayed({
+                handler.postAtTime({
                     if (maxPriorityIndex >= 0) {
                         FireworkSDK.nowPlayingDataModel?.emitNowPlaying(adapter.getVideo(maxPriorityIndex).id)
                     }
-                }, 100)
+                }, this, SystemClock.uptimeMillis() + 100)
 
             }
         } else {
@@ -590,7 +599,8 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cancels pending thumbnail retries and the delayed autoplay redraw and now-playing posts.
-        handler.removeCallbacksAndMessages(null)
+        handler.removeCallbacks(thumbnailRunnable)
+        handler.removeCallbacksAndMessages(this)
         attachedToWindow = false
         myRootView?.let {
             it.viewTreeObserver.removeOnScrollChangedListener(viewTreeScrollChangeListener)
@@ -606,6 +616,7 @@ class VideoFeedView : FrameLayout, VideoFeedAdapter.VideoFeedListener, ResponseL
         }
 
         inflatedLiveData.value = false
+        mediatorLiveData.removeObservers(activity as LifecycleOwner)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
