@@ -264,11 +264,11 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
     }
 
     /**
-     * video_id marks the map as filled. While it is present, the entries from the first fill are
-     * kept, even for a later video.
+     * video_id marks the map as filled. While it matches the given video, the entries are kept;
+     * a different video refills them.
      */
     private fun populateTrackingData(video: Video, data: HashMap<String, String>) {
-        if (!data.containsKey("video_id")) {
+        if (data["video_id"] != (video.encodedId ?: "")) {
             data["embed_instance_id"] = fireworkSDK?.embedInstanceId ?: ""
             data["format"] = "vast"
             data["video_id"] = video.encodedId ?: ""
@@ -308,6 +308,7 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
         if (relatedVideo != null && relatedVideo!!.encodedId == related.encodedId) {
             return
         }
+        disposeSubscriptions()
         loopCount = 0
         relatedVideo = related
         // The ad check starts true and the pixel check starts false, so playVideo emits false
@@ -426,7 +427,7 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
 
     fun onVolumeKey(event: KeyEvent?) {
         val keyCode = event?.keyCode
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && this::vastModels.isInitialized) {
             val volumeEvent = if (FireworkUtils.getMusicVolume(applicationContext) == 0) VastEvent.mute else VastEvent.unmute
             fireVastEvents(volumeEvent, vastModels, fireworkSDK)
         }
