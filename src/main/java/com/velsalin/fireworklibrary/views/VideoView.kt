@@ -231,8 +231,11 @@ class VideoView @JvmOverloads constructor(
             theVideo.playbackSource
         )
 
+        eventReportingHelper?.playVideo?.removeObserver(playVideoObserver)
+        eventReportingHelper?.disposeSubscriptions()
         eventReportingHelper = VideoPlaybackTracker(context.applicationContext).apply {
             this.fireworkSDK = this@VideoView.fireworkSDK
+            this.listener = this@VideoView.listener
         }
         if (eventReportingHelper?.playVideo?.hasObservers() == false) {
             eventReportingHelper?.playVideo?.observeForever(playVideoObserver)
@@ -318,7 +321,7 @@ class VideoView @JvmOverloads constructor(
         override fun onRenderedFirstFrame() {
             val playerView = videoView.exoPlayer
             playerView?.instance?.let {
-                videoView.exoPlayer?.setPlayWhenReady(true)
+                videoView.exoPlayer?.setPlayWhenReady(videoView.bPlay)
             }
         }
     }
