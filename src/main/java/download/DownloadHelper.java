@@ -206,7 +206,7 @@ public final class DownloadHelper {
                     file2.delete();
                     writable = true;
                 } else {
-                    writable = true;
+                    writable = file2.canWrite();
                 }
             } catch (IOException e) {
 
@@ -299,9 +299,10 @@ public final class DownloadHelper {
                         AppUtils.showSnackbar(act, R.string.cannot_download);
                         return -1L;
                     } catch (SecurityException e2) {
-                        // On a SecurityException the snackbar and the ad still follow, and -1 is
+                        // On a SecurityException the error snackbar is shown and -1 is
                         // returned.
-                        enqueue = -1L;
+                        AppUtils.showSnackbar(act, R.string.cannot_download);
+                        return -1L;
                     }
                     AppUtils.showDownloadProgressSnackbar(
                             (ViewGroup) act.findViewById(android.R.id.content),
