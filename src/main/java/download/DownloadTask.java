@@ -125,9 +125,11 @@ final class DownloadTask extends Thread {
 
         // Failures are reported through the main-thread executor because this code runs on a
         // worker thread.
+        boolean queued = true;
         try {
             downloadManager.enqueue(request);
         } catch (IllegalArgumentException e) {
+            queued = false;
             AppExecutors.getInstance();
             AppExecutors.mainThread().execute(new Runnable() {
                 @Override
@@ -136,6 +138,7 @@ final class DownloadTask extends Thread {
                 }
             });
         } catch (SecurityException e) {
+            queued = false;
             AppExecutors.getInstance();
             AppExecutors.mainThread().execute(new Runnable() {
                 @Override
@@ -149,18 +152,20 @@ final class DownloadTask extends Thread {
 
         String fileName = guessedName;
 
-        // Runs even when the enqueue failed. fileName is empty when no content type was read.
-        AppExecutors.mainThread().execute(new Runnable() {
-            @Override
-            public void run() {
-                AppUtils.showDownloadProgressSnackbar(
-                        (ViewGroup) activity_.findViewById(android.R.id.content),
-                        activity_,
-                        activity_.getString(R.string.downloading_indicator_text),
-                        fileName
-                );
-            }
-        });
+        // Runs only when the enqueue succeeded. fileName is empty when no content type was read.
+        if (queued) {
+            AppExecutors.mainThread().execute(new Runnable() {
+                @Override
+                public void run() {
+                    AppUtils.showDownloadProgressSnackbar(
+                            (ViewGroup) activity_.findViewById(android.R.id.content),
+                            activity_,
+                            activity_.getString(R.string.downloading_indicator_text),
+                            fileName
+                    );
+                }
+            });
+        }
 
 
         // Uses the main looper because this thread has none. The ad shows 2 seconds after the
