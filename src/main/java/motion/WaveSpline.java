@@ -30,9 +30,9 @@ public abstract class WaveSpline {
         float base;
         switch (this.waveShape) {
             case 1:
-                return Math.signum(6.2831855f * f);
+                return (float) Math.signum(Math.sin(6.2831855f * f));
             case 2:
-                base = Math.abs(f);
+                base = Math.abs((((f * 4.0f) + 1.0f) % 4.0f) - 2.0f);
                 break;
             case 3:
                 float doubled = f * 2.0f;
@@ -85,8 +85,8 @@ public abstract class WaveSpline {
         // relies on.
         Sorter.sort(this.times, this.values, points - 1);
         int next = 0;
-        int distinct = 0;
-        for (int index = 1; index < this.times.length; index++) {
+        int distinct = 1;
+        for (int index = 1; index < this.count; index++) {
             int[] timeArray = this.times;
             if (timeArray[index] != timeArray[index - 1]) {
                 distinct++;
@@ -124,7 +124,7 @@ public abstract class WaveSpline {
             StringBuilder builder = new StringBuilder(text).append("[");
             builder.append(this.times[i]);
             builder.append(" , ");
-            builder.append(decimalFormat.format(this.values[i]));
+            builder.append(decimalFormat.format(this.values[i][0])).append(", ").append(decimalFormat.format(this.values[i][1])).append(", ").append(decimalFormat.format(this.values[i][2]));
             builder.append("] ");
             text = builder.toString();
         }
