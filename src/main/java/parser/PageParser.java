@@ -27,7 +27,7 @@ public final class PageParser {
     public ParsedPage parse(Document doc) {
         String title = doc.select("meta[property=og:title]").attr("content");
         if (title.isEmpty()) title = doc.title();
-        if (title.isEmpty()) title = doc.select("h1").text();
+        if (title.isEmpty()) title = doc.select("h1").eq(0).text();
         doc.select("script, style, noscript, nav, header, footer, aside, form, iframe").remove();
 
         Element body = doc.selectFirst("article");
