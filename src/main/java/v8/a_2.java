@@ -2,7 +2,9 @@ package v8;
 
 import java.io.StringReader;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -25,6 +27,12 @@ public final class a_2 {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(false);
+            feature(factory, XMLConstants.FEATURE_SECURE_PROCESSING, true);
+            feature(factory, "http://xml.org/sax/features/external-general-entities", false);
+            feature(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+            feature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            factory.setXIncludeAware(false);
+            factory.setExpandEntityReferences(false);
             Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
             Element root = document.getDocumentElement();
             if (root == null || !"VAST".equals(root.getTagName())
@@ -53,6 +61,14 @@ public final class a_2 {
 
     public VastModel a() {
         return model;
+    }
+
+    private static void feature(DocumentBuilderFactory factory, String name, boolean value) {
+        try {
+            factory.setFeature(name, value);
+        } catch (ParserConfigurationException e) {
+            // feature not supported by this parser implementation
+        }
     }
 
     private static Node[] nodes(NodeList list) {
