@@ -100,7 +100,7 @@ public final class VideoDetectTask extends AsyncTask<Void, Void, Void> {
             try {
                 bean.setBaseUrl(new URI(mediaUrl.getProtocol() + "://" + mediaUrl.getHost()));
 
-            } catch (URISyntaxException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -108,6 +108,9 @@ public final class VideoDetectTask extends AsyncTask<Void, Void, Void> {
                 bean.setSdurlSize(String.valueOf(http.getContentLength()));
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (http != null) {
+                http.disconnect();
             }
 
 
