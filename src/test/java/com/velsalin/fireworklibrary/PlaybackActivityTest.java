@@ -109,7 +109,9 @@ public class PlaybackActivityTest {
     }
 
     private boolean got(String prefix) {
-        return server.requests.stream().anyMatch(r -> r.startsWith(prefix));
+        synchronized (server.requests) {
+            return server.requests.stream().anyMatch(r -> r.startsWith(prefix));
+        }
     }
 
     @Test
