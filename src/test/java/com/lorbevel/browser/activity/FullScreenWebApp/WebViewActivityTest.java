@@ -104,6 +104,10 @@ public class WebViewActivityTest {
         flushIo();
 
         assertTrue(DatabaseHelper.getInstance(context).getHistories().isEmpty());
+
+        // Started with no "webview_url" extra at all, the page opens the same default.
+        open(new Intent());
+        assertEquals("http://www.google.com/", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
