@@ -81,6 +81,14 @@ public class SettingsActivityTest {
         BrowserMainActivityTest.type(main, "river cleanup");
         assertEquals("https://www.bing.com/search?q=river+cleanup",
                 shadowOf(BrowserMainActivityTest.current(main).getWebView()).getLastLoadedUrl());
+
+        // On a new settings screen, Enter without touching a radio button keeps the stored engine.
+        PreferenceStore.getInstance(context).setSearch(3);
+        SettingsActivity again = openSettings();
+        again.findViewById(R.id.searchEngineContainer).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.enter_mi).performClick();
+        assertEquals(3, PreferenceStore.getInstance(context).getSearch());
+        assertEquals("Yahoo", ((TextView) again.findViewById(R.id.textViewSearchDefault)).getText().toString());
     }
 
     @Test
