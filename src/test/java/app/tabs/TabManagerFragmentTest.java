@@ -157,6 +157,12 @@ public class TabManagerFragmentTest {
         Wait.until(() -> again.getChildCount() == 1);
         assertEquals(1, main.getSettings().size());
         assertSame(first, main.getSettings().getTab(0));
+
+        // Back from the secret page returns to the secret tab, not to a normal one.
+        main.findViewById(R.id.tab_manager_back).performClick();
+        Wait.until(() -> main.findViewById(R.id.recyclerView) == null);
+        assertTrue(main.isIncognitoMode());
+        assertSame(first, current(main));
     }
 
     @Test
