@@ -221,6 +221,15 @@ public class NewsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertFalse(rows(sites(news)).contains("NDTV"));
         assertEquals(37, db().getQuickWebsites().size());
+
+        // First run: no country name stored yet, so the list after a delete keeps the default country's sites.
+        prefs.setCountryName("");
+        NewsActivity firstRun = Robolectric.buildActivity(NewsActivity.class,
+                new Intent(context, NewsActivity.class).putExtra("IsIncognito", false)).setup().get();
+        shownRow(sites(firstRun), "NEWS").findViewById(R.id.list_menu).performClick();
+        tapMenuItem("Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals(9, rows(sites(firstRun)).size());
     }
 
     @Test
