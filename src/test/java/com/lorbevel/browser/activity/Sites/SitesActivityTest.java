@@ -165,6 +165,9 @@ public class SitesActivityTest {
         SitesActivity sites = Robolectric.buildActivity(SitesActivity.class, sitesIntent(1)).setup().get();
         RecyclerView list = list(sites, HistoryFragment.class);
         assertEquals(List.of("Today", "Today's", "Yesterday", "Yesterday's", "Old History", "Old"), titles(list));
+        // Outside selection mode a header opens nothing.
+        list.getChildAt(0).performClick(); // the "Today" header
+        assertFalse(sites.isFinishing());
 
         shadowOf(sites).clickMenuItem(R.id.action_select);
         Wait.time(Duration.ofMillis(100));
