@@ -111,6 +111,13 @@ public class DownloadConnector2Test {
         assertFalse(new File(dir, "book.pdf").exists());
     }
 
+    @Test
+    public void anEmptyFileWithoutALengthCompletes() {
+        int id = (int) DownloadHelper.download(activity, PreferenceStore.getInstance(activity),
+                server.url() + "files/range/empty.bin?size=0", "UA", "attachment", null, "empty.bin");
+        Wait.until(() -> "Completed".equals(tracker.findById(id).getStatus()));
+    }
+
     /** The fast-download list of the downloads screen (both manager settings off) and its first row. */
     private static View row(BBDownloadActivity screen) {
         RecyclerView list = null;
