@@ -100,5 +100,9 @@ public class VideoDetectTaskTest {
         assertEquals(url, videos.get(0).getSdurl());
         assertEquals("400000", videos.get(0).getSdurlSize());
         assertEquals("1", ((TextView) main.findViewById(R.id.download_count)).getText().toString());
+
+        // A scheme java.net.URL rejects is probed without a crash and not listed.
+        new VideoDetectTask(0, main, "rtsp://127.0.0.1/clip.mp4").executeOnExecutor(BackgroundExecutor.getInstance()).get();
+        assertEquals(1, VideoDownloaderItem.getVideoList().size());
     }
 }
