@@ -89,6 +89,13 @@ public class AppFirebaseMessagingServiceTest {
         assertEquals("Breaking news", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
         Wait.until(() -> server.requests.contains("POST /bba/noti/pushReceivedNew"));
         assertEquals("pushId=7", server.bodies.get("POST /bba/noti/pushReceivedNew"));
+
+        // A push with a title but no description is stored and shown too.
+        Map<String, String> titleOnly = push(9, "Title only", 0);
+        titleOnly.remove("description");
+        deliver(titleOnly);
+        assertEquals(2, stored().size());
+        assertTrue(posted().stream().anyMatch(n -> "Title only".equals(n.extras.getString(Notification.EXTRA_TITLE))));
     }
 
     @Test
