@@ -188,6 +188,12 @@ public class PlaybackActivityTest {
     }
 
     @Test
+    public void openedWithoutAnAppIdThePlayerCanBeLeft() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaybackActivity.class);
+        Robolectric.buildActivity(PlaybackActivity.class, intent).setup().pause().stop().destroy();
+    }
+
+    @Test
     public void theCtaOfAnAdOpensItsPageAndSendsTheClickTracking() {
         server = app.feedServer();
         play(4);
