@@ -129,6 +129,8 @@ public class BBDownloadActivityTest {
         assertEquals(List.of("e.zip", "d.mp4", "c.jpg", "b.pdf", "a.mp4"), names(screen));
         assertEquals("(2)", ((TextView) screen.findViewById(R.id.ic_text_videos)).getText().toString());
         assertEquals("(1)", ((TextView) screen.findViewById(R.id.ic_text_documents)).getText().toString());
+        assertEquals("(1)", ((TextView) screen.findViewById(R.id.ic_text_zipped)).getText().toString());
+        assertEquals("(0)", ((TextView) screen.findViewById(R.id.ic_text_others)).getText().toString());
 
         screen.findViewById(R.id.ic_videos).performClick();
         Wait.until(() -> names(screen).size() == 2);
