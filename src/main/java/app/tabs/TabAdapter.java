@@ -156,8 +156,8 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 title = tab.getPageTitle();
             }
             tabHolder.title.setText(title);
-            // Thumbnails are keyed by the tab's getTextZoom value.
-            int key = tab.getTextZoom();
+            // Thumbnails are keyed by the tab's id.
+            int key = tab.getTabId();
             thumbnails.loadBitmap(context, key, tabHolder.thumbnail);
 
             // context must be a BrowserMainActivity, or this cast throws.

@@ -199,7 +199,7 @@ public final class TabListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder2.title.setText(tab.getPageTitle());
             }
 
-            int index = tab.getTextZoom();
+            int index = tab.getTabId();
 
             final ImageView image = holder2.image;
             this.imageLoader.loadBitmap(context, index, image);

@@ -60,7 +60,7 @@ public class TabListTest {
         pageLoads(current(main), "http://one.example/", "One");
         // The first page's capture, as the tabs button stores it (Robolectric's WebView has no size).
         Bitmap capture = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
-        BitmapLoader.getInstance(main).storeBitmap(capture, current(main).getTextZoom());
+        BitmapLoader.getInstance(main).storeBitmap(capture, current(main).getTabId());
         main.openTab("http://two.example/", false);
         pageLoads(current(main), "http://two.example/", "Two");
         screen.pause().stop().destroy();

@@ -197,7 +197,7 @@ public class TabManagerFragmentTest {
         // BrowserTab.captureWebView stores it when the tabs button is tapped.
         Bitmap capture = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
         capture.eraseColor(Color.RED);
-        BitmapLoader.getInstance(main).storeBitmap(capture, current(main).getTextZoom());
+        BitmapLoader.getInstance(main).storeBitmap(capture, current(main).getTabId());
 
         RecyclerView cards = openManager(main);
         ImageView thumbnail = cards.getChildAt(0).findViewById(R.id.tab_image);

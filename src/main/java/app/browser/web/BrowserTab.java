@@ -69,11 +69,11 @@ public final class BrowserTab implements ValueChangeCallback {
     private boolean desktopMode = false;
     private String lastUrl = null;
 
-    private int textZoom;
+    private int tabId;
     private boolean pendingFlag = false;
 
     @SuppressLint({"ClickableViewAccessibility", "SetJavaScriptEnabled"})
-    public BrowserTab(Activity activity, String url, boolean isIncognito, int textZoom) {
+    public BrowserTab(Activity activity, String url, boolean isIncognito, int tabId) {
         this.handler = new MessageHandler(this);
 
         ((AppComponentImpl) BrowserApplication.getAppComponent()).inject(this);
@@ -82,8 +82,8 @@ public final class BrowserTab implements ValueChangeCallback {
         this.preferences.addListener(this);
         this.listener = (WebViewCallbacks) activity;
 
-        this.textZoom = textZoom;
-        this.webView = new ConfiguredWebView(activity, textZoom);
+        this.tabId = tabId;
+        this.webView = new ConfiguredWebView(activity, tabId);
         this.incognito = isIncognito;
         this.webView.setPrivateMode(isIncognito);
         this.pageInfo = new TabItem(activity);
@@ -199,7 +199,7 @@ public final class BrowserTab implements ValueChangeCallback {
                 Canvas canvas = new Canvas(thumb);
                 tab.webView.draw(canvas);
                 // The tab cards show this capture, keyed by the tab id.
-                BitmapLoader.getInstance(tab.activity).storeBitmap(thumb, tab.getTextZoom());
+                BitmapLoader.getInstance(tab.activity).storeBitmap(thumb, tab.getTabId());
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -353,9 +353,9 @@ public final class BrowserTab implements ValueChangeCallback {
         this.lastUrl = lastUrl;
     }
 
-    public final void setTextZoom(int textZoom) {
-        this.textZoom = textZoom;
-        this.webView.setUserAgentMode(textZoom);
+    public final void setTabId(int tabId) {
+        this.tabId = tabId;
+        this.webView.setTabId(tabId);
     }
 
     public final void setTag(Boolean z) {
@@ -589,8 +589,8 @@ public final class BrowserTab implements ValueChangeCallback {
         return this.lastUrl;
     }
 
-    public final int getTextZoom() {
-        return this.textZoom;
+    public final int getTabId() {
+        return this.tabId;
     }
 
     public final Object getTag() {

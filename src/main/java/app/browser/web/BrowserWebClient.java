@@ -312,17 +312,16 @@ public class BrowserWebClient extends WebViewClient {
                 if (uri != null && uri.contains(".m3u8") && !isImageUrl(uri)) {
                 } else {
                     if (uri != null && uri.contains(".mp4") && !isImageUrl(uri)) {
-                        // Detection is skipped for URLs already listed under the current
-                        // user-agent mode.
-                        if (!VideoDownloaderItem.isInVideoList(uri, webTabs.getUserAgentMode())) {
+                        // Detection is skipped for URLs already listed for this tab.
+                        if (!VideoDownloaderItem.isInVideoList(uri, webTabs.getTabId())) {
                             Uri videoUri = Uri.parse(uri);
                             if (!(videoUri == null || videoUri.getLastPathSegment() == null || !videoUri.getLastPathSegment().endsWith(".mp4"))) {
                                 Activity activity = this.activity;
-                                int userAgentMode = webTabs.getUserAgentMode();
-                                new VideoDetectTask(userAgentMode, activity, uri).executeOnExecutor(BackgroundExecutor.getInstance(), new Void[0]);
+                                int tabId = webTabs.getTabId();
+                                new VideoDetectTask(tabId, activity, uri).executeOnExecutor(BackgroundExecutor.getInstance(), new Void[0]);
                                 // The flags reflect the list at this moment. The task started just
                                 // above may not have added its entry yet.
-                                if (mainCallback != null && VideoDownloaderItem.getVideoList(webTabs.getUserAgentMode()).size() > 0) {
+                                if (mainCallback != null && VideoDownloaderItem.getVideoList(webTabs.getTabId()).size() > 0) {
                                     mainCallback.setFlags(true, false);
                                     if (DownloadingFragment3.peekInstance() != null) {
                                         DownloadingFragment3.peekInstance().refreshAdapter();

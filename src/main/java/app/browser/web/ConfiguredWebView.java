@@ -39,9 +39,9 @@ public final class ConfiguredWebView extends AdblockWebView {
 
     PreferenceStore prefs;
 
-    public ConfiguredWebView(Activity activity, int userAgentMode) {
+    public ConfiguredWebView(Activity activity, int tabId) {
         super(activity);
-        this.userAgentMode = userAgentMode;
+        this.tabId = tabId;
         // Touch the application instance before reading the preferences.
         BrowserApplication.getInstance();
         prefs = PreferenceStore.getInstance(activity);
@@ -62,7 +62,7 @@ public final class ConfiguredWebView extends AdblockWebView {
     }
 
     private boolean privateMode;
-    private int userAgentMode;
+    private int tabId;
 
     /**
      * Resolves the app-private directory named directoryName, creating it if absent, and hands it
@@ -380,12 +380,12 @@ public final class ConfiguredWebView extends AdblockWebView {
         this.privateMode = privateMode;
     }
 
-    public final void setUserAgentMode(int userAgentMode) {
-        this.userAgentMode = userAgentMode;
+    public final void setTabId(int tabId) {
+        this.tabId = tabId;
     }
 
-    public final int getUserAgentMode() {
-        return userAgentMode;
+    public final int getTabId() {
+        return tabId;
     }
 
 

@@ -44,7 +44,7 @@ public class DownloadingFragment3Test {
         video.setSdurl(server.url() + "files/range/clip.mp4?size=800000&delay=30");
         video.setSdurlSize("800000");
         video.setVideotitle("clip.mp4");
-        VideoDownloaderItem.addInVideoList(video, main.getActiveTabManager().getCurrentTab().getTextZoom());
+        VideoDownloaderItem.addInVideoList(video, main.getActiveTabManager().getCurrentTab().getTabId());
         main.setFlags(true, false);
         assertEquals("1", ((TextView) main.findViewById(R.id.download_count)).getText().toString());
 

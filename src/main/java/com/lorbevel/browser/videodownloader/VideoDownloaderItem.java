@@ -104,10 +104,10 @@ public final class VideoDownloaderItem {
     public static List<VideoDownloaderBean> getVideoList() {
         try{
             if (BrowserMainActivity.getInstance().getActiveTabManager() != null ) {
-                if (videoLists.containsKey(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTextZoom()))) {
+                if (videoLists.containsKey(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTabId()))) {
                     final List<VideoDownloaderBean> tempList = new ArrayList<>();
                     VideoDownloaderBean biggestSizeBean = null;
-                    for (VideoDownloaderBean video : Objects.requireNonNull(videoLists.get(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTextZoom())))) {
+                    for (VideoDownloaderBean video : Objects.requireNonNull(videoLists.get(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTabId())))) {
 
                         // A smaller entry of unknown size does not replace one of known size.
                         if(video.getSdurlSize()!=null && Long.parseLong(video.getSdurlSize()) > maxSizeCheck*1024)
@@ -213,7 +213,7 @@ public final class VideoDownloaderItem {
     public static void cleanVideoList() {
         try{
             if (BrowserMainActivity.getInstance().getActiveTabManager() != null ) {
-                videoLists.put(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTextZoom()), new ArrayList<>() );
+                videoLists.put(String.valueOf(BrowserMainActivity.getInstance().getActiveTabManager().getCurrentTab().getTabId()), new ArrayList<>() );
             }
         }catch (Exception e) {
             e.printStackTrace();
