@@ -159,7 +159,7 @@ class VideoFeedAdapter(
                 override fun onPlayPosition(position: Long) {
                 }
 
-                override fun onDurationChanged(position: Long) {
+                override fun onDurationChanged(duration: Long) {
                 }
 
                 override fun onComplete() {

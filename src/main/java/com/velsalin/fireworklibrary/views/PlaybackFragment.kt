@@ -303,16 +303,15 @@ class PlaybackFragment : Fragment() {
             override fun onStart() {
             }
 
-            // The value passed here is used as the current playback position for the progress
-            // ring.
-            override fun onDurationChanged(playPosition: Long) {
+            // The playback position drives the progress ring.
+            override fun onPlayPosition(playPosition: Long) {
                 if (isAutoPlayOnComplete) {
                     updateProgress(playPosition.toInt())
                 }
             }
 
-            // The value passed here is stored as the duration and becomes the ring's maximum.
-            override fun onPlayPosition(duration: Long) {
+            // The duration is stored and becomes the ring's maximum.
+            override fun onDurationChanged(duration: Long) {
                 videoDuration = duration.toInt()
                 // The progress ring is driven only when auto-play-on-complete is enabled.
                 if (isAutoPlayOnComplete) {

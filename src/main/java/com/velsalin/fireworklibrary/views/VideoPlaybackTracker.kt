@@ -96,14 +96,14 @@ class VideoPlaybackTracker(private val applicationContext: Context) {
         startTime = lastUpdateTime;
 
         if (pos > lastPlayTime && lastPlayTime == Int.MIN_VALUE) {
-            listener?.onPlayPosition(videoDuration)
+            listener?.onDurationChanged(videoDuration)
             listener?.onComplete()
             lastPlayTime = pos.toInt()
             endTime = pos.toDouble()
             if(endTime > lastPlayTime) sendSegmentEvent("playing")
             lastUpdateTime = endTime
         }
-        listener?.onDurationChanged(pos)
+        listener?.onPlayPosition(pos)
         progress = pos.toDouble()
         currentPos = pos
         // A "playing" segment is sent only when 2000 to 3999 ms have passed since the last report.
