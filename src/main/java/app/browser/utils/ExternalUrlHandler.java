@@ -21,12 +21,12 @@ public final class ExternalUrlHandler {
         this.activity = activity;
     }
 
-    public final boolean shouldOverrideUrl(WebView webView, final String str, Integer num) {
+    public final boolean shouldOverrideUrl(WebView webView, final String str, Integer appLinkMode) {
         Intent intent;
         String str2;
-        // Only a nonzero num with one of the three prefixes below is handled. Every other case
+        // Only a nonzero appLinkMode with one of the three prefixes below is handled. Every other case
         // returns false.
-        if (num.intValue() != 0) {
+        if (appLinkMode.intValue() != 0) {
             if (str.startsWith("whatsapp://") || str.startsWith("market://") || str.startsWith("intent:")) {
                 try {
                     intent = Intent.parseUri(str, Intent.URI_INTENT_SCHEME);

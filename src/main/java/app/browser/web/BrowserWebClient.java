@@ -70,7 +70,7 @@ import worker.VideoDetectTask;
  */
 public class BrowserWebClient extends WebViewClient {
     private final Activity activity;
-    PreferenceStore tabManager;
+    PreferenceStore preferences;
     private final ExternalUrlHandler urlOpener;
     int pageType = 1;
     private WebViewCallbacks mainCallback = null;
@@ -78,9 +78,9 @@ public class BrowserWebClient extends WebViewClient {
     private WebChromeCallbacks fullScreenCallback = null;
     private boolean pageStarted = false;
     public static boolean externalAppOpened = false;
-    Integer tabId;
+    Integer appLinkMode;
     public boolean interceptDisabled = false;
-    private final ConfiguredWebView webTabs;
+    private final ConfiguredWebView configuredWebView;
     volatile boolean scalePending = false;
     private float lastScale = 0.0F;
 
@@ -88,14 +88,14 @@ public class BrowserWebClient extends WebViewClient {
      * The BrowserWebClient constructor.
      *
      * @param activity the activity hosting the web view; its type decides which callbacks are used.
-     * @param webTabs the configured web view this client serves.
-     * @param tabId the id of the tab the web view belongs to.
+     * @param configuredWebView the configured web view this client serves.
+     * @param appLinkMode non-zero lets whatsapp://, market:// and intent: links open outside the WebView.
      */
-    public BrowserWebClient(Activity activity, ConfiguredWebView webTabs, Integer tabId) {
+    public BrowserWebClient(Activity activity, ConfiguredWebView configuredWebView, Integer appLinkMode) {
         BrowserApplication.getAppComponent();
 
         this.activity = activity;
-        this.tabId = tabId;
+        this.appLinkMode = appLinkMode;
 
         // pageType stays 1 for any other activity type. 2 is the main browser, 3 covers the news
         // and web view screens, and 4 is the full-screen web app.
@@ -115,12 +115,12 @@ public class BrowserWebClient extends WebViewClient {
         } else if (pageType == 4) {
             this.fullScreenCallback = (WebChromeCallbacks) this.activity;
         }
-        tabManager = PreferenceStore.getInstance(activity);
+        preferences = PreferenceStore.getInstance(activity);
 
         AdblockWhitelistManager mWhiteListInstance = AdblockWhitelistManager.getInstance();
         ArrayList arrayList = new ArrayList();
 
-        this.webTabs = webTabs;
+        this.configuredWebView = configuredWebView;
         urlOpener = new ExternalUrlHandler(activity);
     }
 
@@ -152,7 +152,7 @@ public class BrowserWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-        webTabs.getClass();
+        configuredWebView.getClass();
         // pageType 3 is the only case where webCallback is non-null.
         if (pageType == 3) {
             webCallback.onPageLoaded(url);
@@ -234,7 +234,7 @@ public class BrowserWebClient extends WebViewClient {
         if (sslError.hasError(5)) {
             errorMessages.add(Integer.valueOf(R.string.message_certificate_invalid));
         }
-        tabManager.setRestoreClosed(false);
+        preferences.setRestoreClosed(false);
 
         Iterator it = errorMessages.iterator();
         while (true) {
@@ -270,7 +270,7 @@ public class BrowserWebClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public final void onScaleChanged(final WebView webView, float oldScale, final float newScale) {
         // Reflow only runs for a visible view with text reflow turned on in the preferences.
-        if (webView.isShown() && webTabs.prefs.isTextReflow()) {
+        if (webView.isShown() && configuredWebView.prefs.isTextReflow()) {
             // Only one delayed reflow may be queued at a time.
             if (scalePending)
                 return;
@@ -303,7 +303,7 @@ public class BrowserWebClient extends WebViewClient {
         // WebView calls this off the UI thread for every subresource, so the work here has to stay
         // short.
         String uri = webResourceRequest.getUrl().toString();
-        ConfiguredWebView webTabs = this.webTabs;
+        ConfiguredWebView configuredWebView = this.configuredWebView;
         // While interceptDisabled is set, no video detection happens, but the request still loads.
         if (!interceptDisabled) {
             try {
@@ -313,15 +313,15 @@ public class BrowserWebClient extends WebViewClient {
                 } else {
                     if (uri != null && uri.contains(".mp4") && !isImageUrl(uri)) {
                         // Detection is skipped for URLs already listed for this tab.
-                        if (!VideoDownloaderItem.isInVideoList(uri, webTabs.getTabId())) {
+                        if (!VideoDownloaderItem.isInVideoList(uri, configuredWebView.getTabId())) {
                             Uri videoUri = Uri.parse(uri);
                             if (!(videoUri == null || videoUri.getLastPathSegment() == null || !videoUri.getLastPathSegment().endsWith(".mp4"))) {
                                 Activity activity = this.activity;
-                                int tabId = webTabs.getTabId();
+                                int tabId = configuredWebView.getTabId();
                                 new VideoDetectTask(tabId, activity, uri).executeOnExecutor(BackgroundExecutor.getInstance(), new Void[0]);
                                 // The flags reflect the list at this moment. The task started just
                                 // above may not have added its entry yet.
-                                if (mainCallback != null && VideoDownloaderItem.getVideoList(webTabs.getTabId()).size() > 0) {
+                                if (mainCallback != null && VideoDownloaderItem.getVideoList(configuredWebView.getTabId()).size() > 0) {
                                     mainCallback.setFlags(true, false);
                                     if (DownloadingFragment3.peekInstance() != null) {
                                         DownloadingFragment3.peekInstance().refreshAdapter();
@@ -384,7 +384,7 @@ public class BrowserWebClient extends WebViewClient {
 
     @Override
     public final void onPageCommitVisible(WebView webView, String url) {
-        webTabs.getClass();
+        configuredWebView.getClass();
     }
 
     /**
@@ -398,10 +398,10 @@ public class BrowserWebClient extends WebViewClient {
 
     private boolean handleUrl(WebView webView, String url) {
         int handled = 0;
-        ConfiguredWebView webTabs = this.webTabs;
+        ConfiguredWebView configuredWebView = this.configuredWebView;
         // The CSS is injected on every navigation, before any scheme is checked.
-        webTabs.injectBlackCss(webView);
-        ArrayMap<String, String> requestHeaders = webTabs.getRequestHeaders();
+        configuredWebView.injectBlackCss(webView);
+        ArrayMap<String, String> requestHeaders = configuredWebView.getRequestHeaders();
         Activity activity = this.activity;
 
         // This scheme is always consumed, even when nothing is launched, so the WebView never
@@ -525,7 +525,7 @@ public class BrowserWebClient extends WebViewClient {
             // This scheme is consumed without being opened.
             if (url.startsWith("pinterest://")) {
                 return true;
-            } else if (urlOpener.shouldOverrideUrl(webView, url, tabId)) {
+            } else if (urlOpener.shouldOverrideUrl(webView, url, appLinkMode)) {
                 // With pageType 2, mainCallback is non-null.
                 if (pageType == 2) {
                     mainCallback.onPageFinished();

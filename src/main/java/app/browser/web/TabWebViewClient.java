@@ -23,8 +23,8 @@ public final class TabWebViewClient extends BrowserWebClient {
     private boolean sniffingPending = false;
     private final WebViewCallbacks listener;
 
-    TabWebViewClient(Activity activity, ConfiguredWebView webView, BrowserTab tab, Integer value) {
-        super(activity, tab.getWebView(), value);
+    TabWebViewClient(Activity activity, ConfiguredWebView webView, BrowserTab tab, Integer appLinkMode) {
+        super(activity, tab.getWebView(), appLinkMode);
         Objects.requireNonNull(activity);
         this.activity2 = activity;
         this.listener = (WebViewCallbacks) activity;
