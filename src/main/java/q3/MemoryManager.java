@@ -26,11 +26,11 @@ public final class MemoryManager {
         return instance;
     }
 
-    public void onLowMemory(TabController sessionTabs, TabController localTabs) {
+    public void onLowMemory(TabController normalTabs, TabController privateTabs) {
         Glide.get(context).clearMemory();
     }
 
-    public void onTrimMemory(int level, TabController sessionTabs, TabController localTabs) {
+    public void onTrimMemory(int level, TabController normalTabs, TabController privateTabs) {
         Glide.get(context).trimMemory(level);
         if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             Glide.get(context).clearMemory();

@@ -283,7 +283,7 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static void onTabClick(TabAdapter adapter, int position, TabViewHolder holder) {
         WebViewCallbacks host = adapter.host;
         if (adapter.tabs.size() == 1) {
-            ComponentProvider.getInstance().peekHistoryStore().clear();
+            ComponentProvider.getInstance().peekNormalTabs().clear();
             host.handleUrl(null, false);
             host.onPageStarted();
             Fragment fragment = adapter.fragment;

@@ -142,11 +142,11 @@ public class TabManagerFragment extends Fragment {
    */
   public static void confirmDeleteAll(TabManagerFragment fragment) {
     if (fragment.settings.getTabLayoutPosition() == 1) {
-      ComponentProvider.getInstance().peekBookmarkStore().clear();
+      ComponentProvider.getInstance().peekPrivateTabs().clear();
       fragment.callback.reload();
       fragment.settings.setTabLayoutPosition(0);
     } else {
-      ComponentProvider.getInstance().peekHistoryStore().clear();
+      ComponentProvider.getInstance().peekNormalTabs().clear();
       fragment.browser.handleUrl(null, false);
     }
     fragment.browser.onPageStarted();

@@ -10,10 +10,10 @@ import tabs.TabController;
  */
 public final class ComponentProvider {
     private static final ComponentProvider instance = new ComponentProvider();
-    private TabController bookmarkStore;
-    private TabList historyStore;
-    private TabController localStore;
-    private TabList sessionStore;
+    private TabController privateTabController;
+    private TabList privateTabs;
+    private TabController normalTabController;
+    private TabList normalTabs;
 
     private ComponentProvider() {
     }
@@ -23,68 +23,68 @@ public final class ComponentProvider {
     }
 
     /**
-     * Backed by the bookmarkStore field. An existing controller is reattached to the new
+     * Backed by the privateTabController field. An existing controller is reattached to the new
      * callbacks, not rebuilt, so the true flag is fixed from the first call.
      */
-    public final TabController getLocalStore(TabViewCallbacks callbacks) {
-        TabController tabController = this.bookmarkStore;
+    public final TabController getPrivateTabController(TabViewCallbacks callbacks) {
+        TabController tabController = this.privateTabController;
         if (tabController == null) {
-            this.bookmarkStore = new TabController(callbacks, true);
+            this.privateTabController = new TabController(callbacks, true);
         } else {
             tabController.attach(callbacks);
         }
-        return this.bookmarkStore;
+        return this.privateTabController;
     }
 
     /**
-     * Backed by the localStore field and built with false on the first call.
+     * Backed by the normalTabController field and built with false on the first call.
      */
-    public final TabController getSessionStore(TabViewCallbacks callbacks) {
-        TabController tabController = this.localStore;
+    public final TabController getNormalTabController(TabViewCallbacks callbacks) {
+        TabController tabController = this.normalTabController;
         if (tabController == null) {
-            this.localStore = new TabController(callbacks, false);
+            this.normalTabController = new TabController(callbacks, false);
         } else {
             tabController.attach(callbacks);
         }
-        return this.localStore;
+        return this.normalTabController;
     }
 
     /**
-     * Backed by the historyStore field, which is the same field peekBookmarkStore returns.
+     * Backed by the privateTabs field, which is the same field peekPrivateTabs returns.
      */
-    public final TabList getBookmarkStore() {
-        if (this.historyStore == null) {
-            this.historyStore = new TabList();
+    public final TabList getPrivateTabs() {
+        if (this.privateTabs == null) {
+            this.privateTabs = new TabList();
         }
-        return this.historyStore;
+        return this.privateTabs;
     }
 
     /**
-     * Backed by the sessionStore field, which is the same field peekHistoryStore returns.
+     * Backed by the normalTabs field, which is the same field peekNormalTabs returns.
      */
-    public final TabList getHistoryStore() {
-        if (this.sessionStore == null) {
-            this.sessionStore = new TabList();
+    public final TabList getNormalTabs() {
+        if (this.normalTabs == null) {
+            this.normalTabs = new TabList();
         }
-        return this.sessionStore;
+        return this.normalTabs;
     }
 
     /**
      * The peek methods never create anything. Each returns null until its matching get has run.
      */
-    public final TabController peekLocalStore() {
-        return this.bookmarkStore;
+    public final TabController peekPrivateTabController() {
+        return this.privateTabController;
     }
 
-    public final TabController peekSessionStore() {
-        return this.localStore;
+    public final TabController peekNormalTabController() {
+        return this.normalTabController;
     }
 
-    public final TabList peekBookmarkStore() {
-        return this.historyStore;
+    public final TabList peekPrivateTabs() {
+        return this.privateTabs;
     }
 
-    public final TabList peekHistoryStore() {
-        return this.sessionStore;
+    public final TabList peekNormalTabs() {
+        return this.normalTabs;
     }
 }

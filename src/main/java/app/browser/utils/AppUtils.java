@@ -658,9 +658,9 @@ public final class AppUtils {
         // earlier step fails. setHostActivity must have been called first.
         try {
             BrowserDataCleaner.clearBrowsingData(context, HistoryManager.getInstance(context));
-            ComponentProvider.getInstance().peekHistoryStore().clearAll();
+            ComponentProvider.getInstance().peekNormalTabs().clearAll();
             hostActivity.onDataCleared(null, false);
-            ComponentProvider.getInstance().peekBookmarkStore().clearAll();
+            ComponentProvider.getInstance().peekPrivateTabs().clearAll();
             Analytics.logEvent("clear_data", "Home Screen");
         } catch (Exception e) {
             e.printStackTrace();

@@ -185,11 +185,11 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
 
         // The two lists live in ComponentProvider so that the tab screens and the clean-up code
         // see the same ones; the controllers are made for the memory hooks of the application.
-        normalTabs = ComponentProvider.getInstance().getHistoryStore();
-        privateTabs = ComponentProvider.getInstance().getBookmarkStore();
+        normalTabs = ComponentProvider.getInstance().getNormalTabs();
+        privateTabs = ComponentProvider.getInstance().getPrivateTabs();
         ((AppComponentImpl) BrowserApplication.getAppComponent()).inject(normalTabs);
-        ComponentProvider.getInstance().getSessionStore(this);
-        ComponentProvider.getInstance().getLocalStore(this);
+        ComponentProvider.getInstance().getNormalTabController(this);
+        ComponentProvider.getInstance().getPrivateTabController(this);
         applySearchEngine();
 
         bindViews();

@@ -352,14 +352,14 @@ public class BrowserApplication extends Application implements Application.Activ
             ComponentProvider provider = ComponentProvider.getInstance();
 
             // Get dependencies and call the hooks
-            memoryManager.onLowMemory(provider.peekSessionStore(), ComponentProvider.getInstance().peekLocalStore());
+            memoryManager.onLowMemory(provider.peekNormalTabController(), ComponentProvider.getInstance().peekPrivateTabController());
         }
 
         public void onTrimMemory(int level) {
             MemoryManager memoryManager = MemoryManager.getInstance(BrowserApplication.this.getApplicationContext());
 
             // Get dependencies and call the hooks
-            memoryManager.onTrimMemory(level, ComponentProvider.getInstance().peekSessionStore(), ComponentProvider.getInstance().peekLocalStore());
+            memoryManager.onTrimMemory(level, ComponentProvider.getInstance().peekNormalTabController(), ComponentProvider.getInstance().peekPrivateTabController());
         }
     }
 
