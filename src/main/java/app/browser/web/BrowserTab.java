@@ -46,10 +46,10 @@ public final class BrowserTab implements ValueChangeCallback {
     private static float maxFlingVelocity;
     private static final int touchSlop = AppUtils.dpToPx(10.0F);
 
-    private static final float[] grayscaleMatrix = {-1.0F, 0.0F, 0.0F, 0.0F, 255.0F, 0.0F, -1.0F,
+    private static final float[] invertMatrix = {-1.0F, 0.0F, 0.0F, 0.0F, 255.0F, 0.0F, -1.0F,
             0.0F, 0.0F, 255.0F, 0.0F, 0.0F, -1.0F, 0.0F, 255.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F};
 
-    private static final float[] invertMatrix = {2.0F, 0.0F, 0.0F, 0.0F, -160.0F, 0.0F, 2.0F, 0.0F,
+    private static final float[] contrastMatrix = {2.0F, 0.0F, 0.0F, 0.0F, -160.0F, 0.0F, 2.0F, 0.0F,
             0.0F, -160.0F, 0.0F, 0.0F, 2.0F, 0.0F, -160.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F};
 
     private final PreferenceStore preferences;
@@ -65,7 +65,7 @@ public final class BrowserTab implements ValueChangeCallback {
     private Object tag;
 
     private final Paint paint = new Paint();
-    private boolean grayscaleEnabled = false;
+    private boolean colorsInverted = false;
     private boolean desktopMode = false;
     private String lastUrl = null;
 
@@ -124,12 +124,12 @@ public final class BrowserTab implements ValueChangeCallback {
     }
 
     private void setColorMode(int renderMode) {
-        this.grayscaleEnabled = false;
+        this.colorsInverted = false;
         Paint p;
         switch (renderMode) {
             case 1:
-                this.grayscaleEnabled = true;
-                this.paint.setColorFilter(new ColorMatrixColorFilter(grayscaleMatrix));
+                this.colorsInverted = true;
+                this.paint.setColorFilter(new ColorMatrixColorFilter(invertMatrix));
                 if (this.webView != null) {
                     this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, this.paint);
                     return;
@@ -146,9 +146,9 @@ public final class BrowserTab implements ValueChangeCallback {
                 }
                 return;
             case 3:
-                this.grayscaleEnabled = true;
+                this.colorsInverted = true;
                 ColorMatrix combinedMatrix = new ColorMatrix();
-                combinedMatrix.set(grayscaleMatrix);
+                combinedMatrix.set(invertMatrix);
                 ColorMatrix grayscaleM2 = new ColorMatrix();
                 grayscaleM2.setSaturation(0.0f);
                 ColorMatrix combinedMatrix2 = new ColorMatrix();
@@ -162,7 +162,7 @@ public final class BrowserTab implements ValueChangeCallback {
                 return;
             case 4:
                 p = this.paint;
-                p.setColorFilter(new ColorMatrixColorFilter(invertMatrix));
+                p.setColorFilter(new ColorMatrixColorFilter(contrastMatrix));
                 if (this.webView != null) {
                     this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, p);
                     return;
@@ -659,8 +659,8 @@ public final class BrowserTab implements ValueChangeCallback {
         return null;
     }
 
-    public final boolean isGrayscale() {
-        return this.grayscaleEnabled;
+    public final boolean isColorInverted() {
+        return this.colorsInverted;
     }
 
     public final boolean isPendingFlag() {

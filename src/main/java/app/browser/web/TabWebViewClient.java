@@ -53,7 +53,7 @@ public final class TabWebViewClient extends BrowserWebClient {
         url.contains("http");
         if (webView.getTitle() == null || webView.getTitle().isEmpty()) tab.getPageInfo().setTitle(activity2.getString(R.string.untitled));
         else tab.getPageInfo().setTitle(webView.getTitle());
-        if (tab.isGrayscale()) webView.evaluateJavascript("javascript:\n" +
+        if (tab.isColorInverted()) webView.evaluateJavascript("javascript:\n" +
                 "    (function() {\n" +
                 "        function RGBtoHSL(RGBColor) {\n" +
                 "            with(Math) {\n" +
