@@ -632,24 +632,24 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * decoration divides its offsets by this value.
          */
         int spanCount = 5;
-        int itemSpacing = AppUtils.dimenToPixels(HomeAdapter.this.context, R.dimen.bs_value_30);
-        int itemWidth;
+        int tileWidth = AppUtils.dimenToPixels(HomeAdapter.this.context, R.dimen.bs_value_30);
+        int columnGap;
 
         public QuickAccessHolder(View view) {
             super(view);
-            // The gap value is the width left after padding and five item spacings, shared over
+            // The gap value is the width left after padding and five tile widths, shared over
             // the four gaps between five columns. For example, 1080 px wide with padding 12 and
-            // itemSpacing 90 gives (1080 - 12 - 450) / 4 = 154 after integer division.
+            // tileWidth 90 gives (1080 - 12 - 450) / 4 = 154 after integer division.
             int padding = AppUtils.dimenToPixels(HomeAdapter.this.context, R.dimen.bs_value_4);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) HomeAdapter.this.context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
             // Spread the remaining screen width evenly between the columns
-            this.itemWidth = ((displayMetrics.widthPixels - padding) - (this.spanCount * this.itemSpacing)) / (this.spanCount - 1);
+            this.columnGap = ((displayMetrics.widthPixels - padding) - (this.spanCount * this.tileWidth)) / (this.spanCount - 1);
             this.recyclerView = (RecyclerView) view.findViewById(R.id.super_recyclerView);
             this.recyclerView.setPadding(0, 0, 0, 0);
-            // itemWidth is passed as the decoration's spacing, not as a view width; includeEdge
+            // columnGap is the decoration's spacing; includeEdge
             // false keeps the outer columns flush.
-            this.recyclerView.addItemDecoration(new GridSpacingDecoration(this.spanCount, this.itemWidth, false));
+            this.recyclerView.addItemDecoration(new GridSpacingDecoration(this.spanCount, this.columnGap, false));
         }
     }
 
