@@ -377,7 +377,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
      * Each segment is tagged with the task id before it is stored; a failure while storing ends
      * the loop, but resumeTask is still attempted.
      */
-    public void updateChunks(long taskId, String downloadPath, List<HlsSegment> chunks) {
+    public void updateChunks(long taskId, String size, List<HlsSegment> chunks) {
 
         try {
             for (HlsSegment segment : chunks) {
@@ -388,7 +388,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
             e.printStackTrace();
         }
         try {
-            downloadService.resumeTask((int) taskId, downloadPath);
+            downloadService.resumeTask((int) taskId, size);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -324,8 +324,8 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 	/**
 	 * Needs onCreateView to have run first, since downloadManager is set there.
 	 */
-	public static void addTask(long taskID, String taskURL, List chunks) {
-		downloadManager.updateChunks(taskID, taskURL, chunks);
+	public static void addTask(long taskID, String size, List chunks) {
+		downloadManager.updateChunks(taskID, size, chunks);
 	}
 
 	@Override
