@@ -24,25 +24,25 @@ public final class AppValidator {
 
     StringBuffer memoryText;
     private QuickAccessController requestManager;
-    int type;
-    int count;
+    int appId;
+    int serverVersion;
     private final PreferenceStore prefs;
     private final Context context;
-    String token = "";
+    String imei = "";
     String osVersion = "";
     String brand = "";
     String model = "";
     String screenSize = "";
-    String uuid = "";
+    String gcmId = "";
     String downloadLabel = "";
     String openLabel = "";
     String appVersion = "";
     String utmSource = "";
     String androidId = "";
-    String channel = "";
+    String stateName = "";
     String utmMedium = "";
     String utmCampaign = "";
-    String country = "";
+    String languageName = "";
     final String tag = AppValidator.class.getName();
     /**
      * Created lazily. The first Context passed to getInstance is kept, and later contexts are
@@ -97,14 +97,14 @@ public final class AppValidator {
                 prefs.setAppId(0);
             }
         }
-        this.type = prefs.getAppId();
-        this.count = prefs.getServerVersion();
+        this.appId = prefs.getAppId();
+        this.serverVersion = prefs.getServerVersion();
         Context context = this.context;
         // The Android id is read again on every run and written back as the device id.
         this.androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         prefs.setDeviceId(this.androidId);
-        this.uuid = prefs.getDeviceGcmId();
-        this.token = prefs.getDeviceImei();
+        this.gcmId = prefs.getDeviceGcmId();
+        this.imei = prefs.getDeviceImei();
         this.appVersion = "3.2.36";
         this.osVersion = Build.VERSION.RELEASE;
         this.brand = Build.BRAND;
@@ -133,20 +133,20 @@ public final class AppValidator {
         this.screenSize = displayMetrics.widthPixels + "X" + displayMetrics.heightPixels;
         this.downloadLabel = "download";
         this.openLabel = "open";
-        this.channel = prefs.getNewStateName();
-        this.country = prefs.getNewLanguageName();
+        this.stateName = prefs.getNewStateName();
+        this.languageName = prefs.getNewLanguageName();
         this.utmSource = prefs.getInstallUtmSource();
         this.utmMedium = prefs.getInstallUtmMedium();
         // utmCampaign is filled from the stored install term, not the stored campaign.
         this.utmCampaign = prefs.getInstallUtmTerm();
         ValidateAppBean validateAppBean = new ValidateAppBean();
-        // Type 0 records the current time and sends the long request with device and UTM fields.
-        // Any other type sends the short form.
-        if (this.type == 0) {
+        // App id 0 records the current time and sends the long request with device and UTM fields.
+        // Any other app id sends the short form.
+        if (this.appId == 0) {
             prefs.setDeviceGcmIdTime(System.currentTimeMillis());
-            request = validateAppBean.new Request(Integer.valueOf(this.type), this.androidId, this.uuid, this.token, "", this.appVersion, this.model, this.brand, this.memoryText, this.screenSize, this.osVersion, this.downloadLabel, this.utmSource, "", "", this.openLabel, "", "", this.channel, this.country, prefs.getMyStateLanguage(), prefs.getNewsLanguage(), prefs.getVideoLanguage(), Integer.valueOf(this.count), this.utmMedium, this.utmCampaign);
+            request = validateAppBean.new Request(Integer.valueOf(this.appId), this.androidId, this.gcmId, this.imei, "", this.appVersion, this.model, this.brand, this.memoryText, this.screenSize, this.osVersion, this.downloadLabel, this.utmSource, "", "", this.openLabel, "", "", this.stateName, this.languageName, prefs.getMyStateLanguage(), prefs.getNewsLanguage(), prefs.getVideoLanguage(), Integer.valueOf(this.serverVersion), this.utmMedium, this.utmCampaign);
         } else {
-            request = validateAppBean.new Request(Integer.valueOf(this.type), this.appVersion, Integer.valueOf(this.count), this.brand, this.openLabel, this.uuid, this.token, this.channel, this.country, prefs.getMyStateLanguage(), prefs.getNewsLanguage(), prefs.getVideoLanguage());
+            request = validateAppBean.new Request(Integer.valueOf(this.appId), this.appVersion, Integer.valueOf(this.serverVersion), this.brand, this.openLabel, this.gcmId, this.imei, this.stateName, this.languageName, prefs.getMyStateLanguage(), prefs.getNewsLanguage(), prefs.getVideoLanguage());
         }
         Callback callback = new Callback() {
             @Override
