@@ -93,9 +93,9 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     public SuggestionAdapter(
             BrowserMainActivity mainActivity,
-            boolean isIncognito,
-            boolean isAppend,
-            ArrayList hideSuggestions
+            boolean nightMode,
+            boolean privateMode,
+            ArrayList adsList
     ) {
         settings = PreferenceStore.getInstance(mainActivity);
         BrowserApplication.getAppComponent().getClass();
@@ -103,7 +103,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
         bookmarkStore = BookmarkManager.getInstance(mainActivity);
         searchHistoryStore = HistoryManager.getInstance(mainActivity);
         shortcutStore = AdsSuggestionCache.getInstance();
-        hideSuggestions.size();
+        adsList.size();
         mode = settings.getSearchSuggestions();
 
         // Fills historyItems from bookmark suggestions on the disk IO thread, so filterHistory has
