@@ -11,20 +11,20 @@ import java.util.Objects;
  */
 public final class GeoAllowListener implements DialogInterface.OnClickListener
 {
-    public final GeolocationPermissions.Callback MyListener;
-    public final String newContentScript;
+    public final GeolocationPermissions.Callback callback;
+    public final String origin;
 
-    public GeoAllowListener(String script, GeolocationPermissions.Callback listener) {
-        this.MyListener = listener;
-        this.newContentScript = script;
+    public GeoAllowListener(String origin, GeolocationPermissions.Callback callback) {
+        this.callback = callback;
+        this.origin = origin;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        GeolocationPermissions.Callback listener = this.MyListener;
-        Objects.requireNonNull(listener);
+        GeolocationPermissions.Callback callback = this.callback;
+        Objects.requireNonNull(callback);
         // Throws NullPointerException here if the listener was built with a null callback.
-        listener.invoke(newContentScript, true, true);
+        callback.invoke(origin, true, true);
     }
 }

@@ -11,19 +11,19 @@ import java.util.Objects;
  */
 public final class GeoDenyListener implements DialogInterface.OnClickListener
 {
-    public final GeolocationPermissions.Callback newRun;
-    public final String newName;
-    public GeoDenyListener(String name, GeolocationPermissions.Callback run)
+    public final GeolocationPermissions.Callback callback;
+    public final String origin;
+    public GeoDenyListener(String origin, GeolocationPermissions.Callback callback)
     {
-        this.newRun = run;
-        this.newName = name;
+        this.callback = callback;
+        this.origin = origin;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        GeolocationPermissions.Callback run = this.newRun;
-        Objects.requireNonNull(run);
-        run.invoke(newName, false, true);
+        GeolocationPermissions.Callback callback = this.callback;
+        Objects.requireNonNull(callback);
+        callback.invoke(origin, false, true);
     }
 }
