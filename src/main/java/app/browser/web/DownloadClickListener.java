@@ -17,15 +17,15 @@ import fastweb.browser.mini.R;
 final class DownloadClickListener implements View.OnClickListener
 {
     final Dialog dialog;
-    final String kind;
+    final String userAgent;
     final DownloadHandler host;
     final String url;
-    DownloadClickListener(DownloadHandler host, Dialog dialog, String url, String kind)
+    DownloadClickListener(DownloadHandler host, Dialog dialog, String url, String userAgent)
     {
         this.host = host;
         this.dialog = dialog;
         this.url = url;
-        this.kind = kind;
+        this.userAgent = userAgent;
     }
 
     @Override
@@ -58,7 +58,7 @@ final class DownloadClickListener implements View.OnClickListener
         else
         {
             DownloadHandler activity = host;
-            DownloadHelper.download(activity.activity, activity.settings, url, kind,
+            DownloadHelper.download(activity.activity, activity.settings, url, userAgent,
                     activity.contentDisposition, activity.mimeType, activity.fileName);
             dialog.dismiss();
         }
