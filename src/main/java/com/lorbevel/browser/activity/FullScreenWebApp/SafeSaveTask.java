@@ -3,7 +3,7 @@ package com.lorbevel.browser.activity.FullScreenWebApp;
 import android.database.sqlite.SQLiteException;
 
 /**
- * SafeSaveTask is a runnable task that saves three string values through the
+ * SafeSaveTask is a runnable task that saves a visit (previous URL, URL, title) through the
  * activity's app configuration if the activity is not in private mode.
  */
 final class SafeSaveTask implements Runnable {
@@ -12,9 +12,9 @@ final class SafeSaveTask implements Runnable {
      * captured when the task was built.
      */
     final WebViewActivity activity;
-    final String firstArg;
-    final String secondArg;
-    final String thirdArg;
+    final String previousUrl;
+    final String url;
+    final String title;
 
     /**
      * The run method is executed when the task is run. It checks if the activity is not in private mode
@@ -23,36 +23,36 @@ final class SafeSaveTask implements Runnable {
      */
     @Override
     public final void run() {
-        WebViewActivity builtURL = this.activity;
+        WebViewActivity webViewActivity = this.activity;
         try {
             // privateMode is read when the task runs, not when it was created.
-            if (!builtURL.privateMode) {
-                builtURL.appConfig.recordVisit(this.firstArg, this.secondArg, this.thirdArg);
+            if (!webViewActivity.privateMode) {
+                webViewActivity.historyManager.recordVisit(this.previousUrl, this.url, this.title);
             }
             return;
         } catch (IllegalStateException e) {
-            String TAG = builtURL.TAG;
+            String TAG = webViewActivity.TAG;
         } catch (NullPointerException e) {
-            String TAG = builtURL.TAG;
+            String TAG = webViewActivity.TAG;
         } catch (SQLiteException e) {
-            String TAG = builtURL.TAG;
+            String TAG = webViewActivity.TAG;
         }
     }
 
     /**
-     * Constructor for the SafeSaveTask class. It sets the activity, firstArg, secondArg, and thirdArg.
+     * Constructor for the SafeSaveTask class. It sets the activity, previousUrl, url, and title.
      *
      * @param activity  The WebViewActivity instance.
-     * @param firstArg  The first argument to be saved.
-     * @param secondArg The second argument to be saved.
-     * @param thirdArg  The third argument to be saved.
+     * @param previousUrl  URL of the previous history entry, or null.
+     * @param url URL of the page.
+     * @param title  Title of the page.
      */
-    SafeSaveTask(final WebViewActivity activity, String firstArg, String secondArg, String thirdArg) {
+    SafeSaveTask(final WebViewActivity activity, String previousUrl, String url, String title) {
         super();
         this.activity = activity;
-        this.firstArg = firstArg;
-        this.secondArg = secondArg;
-        this.thirdArg = thirdArg;
+        this.previousUrl = previousUrl;
+        this.url = url;
+        this.title = title;
     }
 
 }

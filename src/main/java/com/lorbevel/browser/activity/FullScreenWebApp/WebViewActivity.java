@@ -96,9 +96,9 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
             ViewGroup.LayoutParams.MATCH_PARENT
     );
 
-    HistoryManager appConfig;
+    HistoryManager historyManager;
 
-    private DownloadTracker networkMonitor;
+    private DownloadTracker downloadTracker;
     /**
      * Read from "webview_video_fullscreens" in onCreate. A value of 1 forces landscape while a
      * custom view is shown; any other value keeps the orientation passed in. It is unboxed there,
@@ -112,7 +112,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
     FrameLayout webContainer;
     ConfiguredWebView webView;
     boolean forceOpenWebView = false;
-    ImageLongPressMenu downloadHandler;
+    ImageLongPressMenu longPressMenu;
     FrameLayout backgroundContainer;
     boolean titleUpdateEnabled;
     String currentUrl;
@@ -173,25 +173,25 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         if (webViewActivity.webView != null) {
             if (str != null) {
                 if (webViewActivity.hitTestResult == null) {
-                    webViewActivity.downloadHandler.showLinkMenu(webViewActivity, str);
+                    webViewActivity.longPressMenu.showLinkMenu(webViewActivity, str);
                 } else if (webViewActivity.hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || webViewActivity.hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     String extra2 = webViewActivity.hitTestResult.getExtra();
-                    ImageLongPressMenu imageLongPressMenu2 = webViewActivity.downloadHandler;
+                    ImageLongPressMenu imageLongPressMenu2 = webViewActivity.longPressMenu;
                     String userAgentString2 = webViewActivity.webView != null ? webViewActivity.webView.getSettings().getUserAgentString() : "";
                     imageLongPressMenu2.showImageMenu(webViewActivity, str, extra2, userAgentString2);
                 } else {
-                    webViewActivity.downloadHandler.showLinkMenu(webViewActivity, str);
+                    webViewActivity.longPressMenu.showLinkMenu(webViewActivity, str);
                 }
             } else if (webViewActivity.hitTestResult != null && webViewActivity.hitTestResult.getExtra() != null) {
                 String extra = webViewActivity.hitTestResult.getExtra();
                 if (webViewActivity.hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || webViewActivity.hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                    ImageLongPressMenu imageLongPressMenu = webViewActivity.downloadHandler;
+                    ImageLongPressMenu imageLongPressMenu = webViewActivity.longPressMenu;
                     String userAgentString = webViewActivity.webView != null ? webViewActivity.webView.getSettings().getUserAgentString() : "";
                     // The one extra serves as both the link and the image URL, because no separate
                     // anchor URL is known here.
                     imageLongPressMenu.showImageMenu(webViewActivity, extra, extra, userAgentString);
                 } else {
-                    webViewActivity.downloadHandler.showLinkMenu(webViewActivity, extra);
+                    webViewActivity.longPressMenu.showLinkMenu(webViewActivity, extra);
                 }
             }
         }
@@ -585,12 +585,12 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
             toolbar.getOverflowIcon().setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.SRC_ATOP);
             imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_back));
         }
-        this.appConfig = HistoryManager.getInstance(getApplicationContext());
-        this.networkMonitor = DownloadTracker.getInstance(this);
+        this.historyManager = HistoryManager.getInstance(getApplicationContext());
+        this.downloadTracker = DownloadTracker.getInstance(this);
         // Set again on every onResume, since the tracker is a shared instance.
-        this.networkMonitor.setCompletionListener(this);
+        this.downloadTracker.setCompletionListener(this);
         this.webView = new ConfiguredWebView(this, 0);
-        this.downloadHandler = new ImageLongPressMenu();
+        this.longPressMenu = new ImageLongPressMenu();
         this.webView.requestFocus();
         this.bookmarkStore = BookmarkManager.getInstance(getApplicationContext());
         // launchType defaults to 1 when the extra is absent.
@@ -802,7 +802,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
     @Override
     protected void onResume() {
         super.onResume();
-        this.networkMonitor.setCompletionListener(this);
+        this.downloadTracker.setCompletionListener(this);
         if (this.webView != null) {
             this.webView.onResume();
             this.webView.getId();
