@@ -205,13 +205,13 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
     static void showDeleteDialog(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean) {
         Dialog dialog = new Dialog(downloadingAdapter.activity);
 
-        View findViewById = downloadingAdapter.activity.getLayoutInflater().inflate(R.layout.popup_item, null);
-        dialog.setContentView(findViewById);
+        View popupView = downloadingAdapter.activity.getLayoutInflater().inflate(R.layout.popup_item, null);
+        dialog.setContentView(popupView);
 
-        TextView textView = (TextView) findViewById.findViewById(butterknife.R.id.title);
-        TextView textView2 = (TextView) findViewById.findViewById(R.id.message);
-        TextView textView3 = (TextView) findViewById.findViewById(R.id.confirm_button);
-        TextView textView4 = (TextView) findViewById.findViewById(R.id.cancel_popup);
+        TextView textView = (TextView) popupView.findViewById(butterknife.R.id.title);
+        TextView textView2 = (TextView) popupView.findViewById(R.id.message);
+        TextView textView3 = (TextView) popupView.findViewById(R.id.confirm_button);
+        TextView textView4 = (TextView) popupView.findViewById(R.id.cancel_popup);
 
         Typeface createFromAsset = Typeface.createFromAsset(downloadingAdapter.activity.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
         Typeface createFromAsset2 = Typeface.createFromAsset(downloadingAdapter.activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
@@ -354,26 +354,26 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
     public final void showDeleteSelectedDialog() {
         final Dialog dialog = new Dialog(this.context);
 
-        View findViewById = ((Activity) this.context).getLayoutInflater().inflate(R.layout.popup_item, null);
-        dialog.setContentView(findViewById);
+        View popupView = ((Activity) this.context).getLayoutInflater().inflate(R.layout.popup_item, null);
+        dialog.setContentView(popupView);
 
 
 
         Typeface createFromAsset = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
 
-        TextView textView = (TextView) findViewById.findViewById(butterknife.R.id.title);
+        TextView textView = (TextView) popupView.findViewById(butterknife.R.id.title);
         textView.setTypeface(createFromAsset);
 
         Typeface createFromAsset2 = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
 
-        TextView textView2 = (TextView) findViewById.findViewById(R.id.message);
+        TextView textView2 = (TextView) popupView.findViewById(R.id.message);
         textView2.setTypeface(createFromAsset2);
 
-        TextView textView3 = (TextView) findViewById.findViewById(R.id.confirm_button);
+        TextView textView3 = (TextView) popupView.findViewById(R.id.confirm_button);
 
         textView3.setTypeface(createFromAsset);
 
-        TextView textView4 = (TextView) findViewById.findViewById(R.id.cancel_popup);
+        TextView textView4 = (TextView) popupView.findViewById(R.id.cancel_popup);
 
         textView4.setTypeface(createFromAsset);
 

@@ -284,9 +284,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public final void initSelectionViews()
 	{
 		Activity activity = this.activity;
-		Toolbar findViewById = activity.findViewById(R.id.select_all);
-		selectToolbar = findViewById;
-		selectAllText = findViewById.findViewById(R.id.select_all_text);
+		Toolbar selectAllBar = activity.findViewById(R.id.select_all);
+		selectToolbar = selectAllBar;
+		selectAllText = selectAllBar.findViewById(R.id.select_all_text);
 		selectAllCheckBox = selectToolbar.findViewById(R.id.select_all_checkbox);
 		toolbar = activity.findViewById(R.id.toolbar);
 		tabLayout = activity.findViewById(R.id.tab_layout);
@@ -312,9 +312,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public final void setupSelectionToolbar()
 	{
 		Activity activity = this.activity;
-		Toolbar findViewById = activity.findViewById(R.id.select_all);
-		this.selectToolbar = findViewById;
-		this.selectAllText = findViewById.findViewById(R.id.select_all_text);
+		Toolbar selectAllBar = activity.findViewById(R.id.select_all);
+		this.selectToolbar = selectAllBar;
+		this.selectAllText = selectAllBar.findViewById(R.id.select_all_text);
 		this.selectAllCheckBox = this.selectToolbar.findViewById(R.id.select_all_checkbox);
 		TextView findViewById2 = this.selectToolbar.findViewById(R.id.delete_button);
 		this.toolbar = activity.findViewById(R.id.toolbar);

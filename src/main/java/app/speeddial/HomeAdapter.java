@@ -67,7 +67,7 @@ import suggest.TrendingLoader;
 public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final PreferenceStore settings;
     Context context;
-    QuickAccessController appPreferences;
+    QuickAccessController quickAccessController;
     ArrayList items = null;
     /**
      * Refreshed on every most-visited bind; the clear-all menu item checks it for emptiness.
@@ -81,7 +81,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Pending engine choice from the dialog; only applySearchEngine writes it to settings.
      */
     private int searchEngineIndex;
-    private final SearchSuggestions scrollHelper;
+    private final SearchSuggestions searchSuggestions;
     private final String defaultSearchEngine;
     private final String searchEngineName;
 
@@ -93,13 +93,13 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // other context fails these casts.
         this.activity = (BrowserMainActivity) this.context;
         this.browserCallbacks = (WebViewCallbacks) this.context;
-        this.appPreferences = QuickAccessController.getInstance(this.context);
+        this.quickAccessController = QuickAccessController.getInstance(this.context);
         this.historyManager = HistoryManager.getInstance(this.context);
-        this.scrollHelper = new SearchSuggestions((BrowserMainActivity) this.context);
+        this.searchSuggestions = new SearchSuggestions((BrowserMainActivity) this.context);
         // Both engine values are read once here, so later changes to them take effect only in a
         // new adapter.
         this.defaultSearchEngine = this.settings.getSearchEngineImageUrl();
-        this.searchEngineName = this.appPreferences.lookupLaunchUrl(this.context, "search_engine_name");
+        this.searchEngineName = this.quickAccessController.lookupLaunchUrl(this.context, "search_engine_name");
         // Only one trending fetch runs at a time. The work runs on a background executor and
         // SuggestionCallback is delivered on the main thread.
         if (!TrendingLoader.isRunning()) {
@@ -251,14 +251,14 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public static void showSearchSuggestions(HomeAdapter homeAdapter, SearchEngineHolder searchEngineHolder) {
-        SearchSuggestions searchSuggestions = homeAdapter.scrollHelper;
+        SearchSuggestions searchSuggestions = homeAdapter.searchSuggestions;
         if (searchSuggestions != null) {
             View view = searchEngineHolder.topView;
-            View findViewById = view.getRootView().findViewById(android.R.id.content);
+            View contentView = view.getRootView().findViewById(android.R.id.content);
             int[] viewLocation = new int[2];
             view.getLocationInWindow(viewLocation);
             int[] contentLocation = new int[2];
-            findViewById.getLocationInWindow(contentLocation);
+            contentView.getLocationInWindow(contentLocation);
             // slideDistance is the top view's vertical offset from the content root, in window
             // coordinates. A top view at y 420 with content at y 80 gives 340 px.
             searchSuggestions.slideDistance = viewLocation[1] - contentLocation[1];

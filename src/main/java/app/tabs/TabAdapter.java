@@ -200,12 +200,12 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                             // Stored so the next bind of this row plays the scale-back animation.
                             preferences.setNormalTabClick(touchedPosition);
-                            FragmentTransaction fragmentManager = ((BrowserMainActivity)context).getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction transaction = ((BrowserMainActivity)context).getSupportFragmentManager().beginTransaction();
                             // Enter animations are 0, so only the exit and pop-exit animations
                             // apply.
-                            fragmentManager.setCustomAnimations(0, R.anim.fade_out_50, 0, R.anim.fade_out_50);
-                            fragmentManager.remove((TabManagerFragment) fragment.getParentFragment());
-                            fragmentManager.commitAllowingStateLoss();
+                            transaction.setCustomAnimations(0, R.anim.fade_out_50, 0, R.anim.fade_out_50);
+                            transaction.remove((TabManagerFragment) fragment.getParentFragment());
+                            transaction.commitAllowingStateLoss();
 
                             host.setPageState(touchedPosition, false);
 

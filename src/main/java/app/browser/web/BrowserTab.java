@@ -53,7 +53,7 @@ public final class BrowserTab implements ValueChangeCallback {
             0.0F, -160.0F, 0.0F, 0.0F, 2.0F, 0.0F, -160.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F};
 
     private final PreferenceStore preferences;
-    ImageLongPressMenu tabSettings;
+    ImageLongPressMenu longPressMenu;
     final WebViewCallbacks listener;
 
     private final Activity activity;
@@ -216,28 +216,28 @@ public final class BrowserTab implements ValueChangeCallback {
                 Activity activity = tab.activity;
                 if (url != null) {
                     if (result == null) {
-                        tab.tabSettings.showLinkMenu(activity, url);
+                        tab.longPressMenu.showLinkMenu(activity, url);
                     } else if (result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                         String extra = result.getExtra();
-                        ImageLongPressMenu imageLongPressMenu = tab.tabSettings;
+                        ImageLongPressMenu imageLongPressMenu = tab.longPressMenu;
                         if (tab.webView != null) {
                             userAgent = tab.webView.getSettings().getUserAgentString();
                         }
                         imageLongPressMenu.showImageMenu(activity, url, extra, userAgent);
                     } else {
-                        tab.tabSettings.showLinkMenu(activity, url);
+                        tab.longPressMenu.showLinkMenu(activity, url);
                     }
                 } else if (result != null) {
                     if (result.getExtra() != null) {
                         String url1 = result.getExtra();
                         if (result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
-                            ImageLongPressMenu imageLongPressMenu2 = tab.tabSettings;
+                            ImageLongPressMenu imageLongPressMenu2 = tab.longPressMenu;
                             if (tab.webView != null) {
                                 userAgent = tab.webView.getSettings().getUserAgentString();
                             }
                             imageLongPressMenu2.showImageMenu(activity, url1, url1, userAgent);
                         } else {
-                            tab.tabSettings.showLinkMenu(activity, url1);
+                            tab.longPressMenu.showLinkMenu(activity, url1);
                         }
                     }
                 }
@@ -503,11 +503,11 @@ public final class BrowserTab implements ValueChangeCallback {
     }
 
     private static final class MessageHandler extends Handler {
-        private final WeakReference<BrowserTab> activityRef;
+        private final WeakReference<BrowserTab> tabRef;
 
-        public MessageHandler(final BrowserTab activity) {
+        public MessageHandler(final BrowserTab tab) {
             super();
-            this.activityRef = new WeakReference<>(activity);
+            this.tabRef = new WeakReference<>(tab);
         }
 
         @Override
@@ -515,7 +515,7 @@ public final class BrowserTab implements ValueChangeCallback {
             super.handleMessage(msg);
             final String url = msg.getData().getString("url");
             final String title = msg.getData().getString("title");
-            final BrowserTab tab = this.activityRef.get();
+            final BrowserTab tab = this.tabRef.get();
             if (tab != null) handleHitTest(tab, url);
         }
     }

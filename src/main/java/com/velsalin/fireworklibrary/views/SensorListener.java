@@ -18,7 +18,7 @@ final class SensorListener<T> implements io.reactivex.functions.Consumer {
 
     @Override
     public final void accept(Object fun) {
-        boolean disableHandling;
+        boolean shouldMove;
         SensorEvent sensorEvent = (SensorEvent) fun;
         Sensor sensor = sensorEvent.sensor;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sensor, "sensorEvent.sensor");
@@ -28,22 +28,22 @@ final class SensorListener<T> implements io.reactivex.functions.Consumer {
         if (sensorType != Sensor.TYPE_ACCELEROMETER) {
             if (sensorType == Sensor.TYPE_GRAVITY) {
                 FireworkExoPlayer fireworkExoPlayer = this.player;
-                float[] copyAsArray = sensorEvent.values;
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(copyAsArray, "sensorEvent.values");
+                float[] readings = sensorEvent.values;
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(readings, "sensorEvent.values");
                 // Readings are filtered before use and paired with the player's current horizontal
                 // translation.
-                float[] radians = FireworkExoPlayer.filterSensorValues(fireworkExoPlayer, copyAsArray);
-                disableHandling = this.sensorHelper.b(radians, this.player.getTranslationX());
+                float[] filtered = FireworkExoPlayer.filterSensorValues(fireworkExoPlayer, readings);
+                shouldMove = this.sensorHelper.b(filtered, this.player.getTranslationX());
             } else return;
         } else {
             FireworkExoPlayer fireworkExoPlayer = this.player;
-            float[] copyAsArray = sensorEvent.values;
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(copyAsArray, "sensorEvent.values");
-            float[] radians = FireworkExoPlayer.filterSensorValues(fireworkExoPlayer, copyAsArray);
-            disableHandling = this.sensorHelper.a(radians, this.player.getTranslationX());
+            float[] readings = sensorEvent.values;
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(readings, "sensorEvent.values");
+            float[] filtered = FireworkExoPlayer.filterSensorValues(fireworkExoPlayer, readings);
+            shouldMove = this.sensorHelper.a(filtered, this.player.getTranslationX());
         }
         // On true, animateTranslation runs with sensorHelper.b and 0 as its two values.
-        if (disableHandling) {
+        if (shouldMove) {
             FireworkExoPlayer.animateTranslation(this.player, (float) this.sensorHelper.b, 0.0f);
         }
     }

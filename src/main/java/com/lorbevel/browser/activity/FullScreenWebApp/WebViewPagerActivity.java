@@ -92,7 +92,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
      * Counts calls to the pager listener's d; it is reset to 0 each time it reaches 5.
      */
     int pageChangeCount = 0;
-    private DownloadTracker sessionHelper;
+    private DownloadTracker downloadTracker;
     /**
      * Lets the anonymous listener pass the activity, since this there is the listener.
      */
@@ -124,10 +124,10 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
         self = this;
         setContentView(R.layout.activity_web_view_pager);
         tabStore = PreferenceStore.getInstance(this);
-        sessionHelper = DownloadTracker.getInstance(this);
+        downloadTracker = DownloadTracker.getInstance(this);
         // Set again in onResume, so this activity is the download listener whenever it is in
         // front.
-        sessionHelper.setCompletionListener(this);
+        downloadTracker.setCompletionListener(this);
         Intent intent = getIntent();
         // Precondition: the launching intent carries a "BUNDLE" extra; without it bundle is null
         // and getInt throws.
@@ -282,7 +282,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
         // Registers for the "clearfragments" action each time the activity resumes.
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(this.clearReceiver, new IntentFilter("clearfragments"));
-        sessionHelper.setCompletionListener(this);
+        downloadTracker.setCompletionListener(this);
     }
 
     @Override

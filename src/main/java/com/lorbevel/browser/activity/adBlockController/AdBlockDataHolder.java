@@ -8,9 +8,9 @@ public final class AdBlockDataHolder {
     /**
      * The shared store that AdBlockerClearAc reads the displayed statistics from.
      */
-    PreferenceStore adBlockManager;
+    PreferenceStore preferences;
 
     public AdBlockDataHolder(Context ctx){
-        adBlockManager = PreferenceStore.getInstance(ctx);
+        preferences = PreferenceStore.getInstance(ctx);
     }
 }

@@ -23,7 +23,7 @@ public class AdBlockerClearAc extends AppCompatActivity {
      */
     public static final int DEFAULT_COUNT = 0;
     BrowserPageBinding binding;
-    PreferenceStore adBlockManager;
+    PreferenceStore preferences;
     Boolean enabled;
     AdBlockDataHolder adBlockData;
 
@@ -33,7 +33,7 @@ public class AdBlockerClearAc extends AppCompatActivity {
         binding = BrowserPageBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         adBlockData = new AdBlockDataHolder(this);
-        adBlockManager = PreferenceStore.getInstance(this);
+        preferences = PreferenceStore.getInstance(this);
 
         // status bar colors
         if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
@@ -62,7 +62,7 @@ public class AdBlockerClearAc extends AppCompatActivity {
         binding.toolbarBinding.rightView.setTextColor(getResources().getColor(R.color.white_every_mode));
 
         // toggle button
-        enabled = adBlockManager.isAdBlockActive();
+        enabled = preferences.isAdBlockActive();
         // Reads the stored state once; later toggles update this field and the store together.
         if (enabled){
             binding.domainActionView.setImageResource(R.drawable.icons_toggle_on);
@@ -72,12 +72,12 @@ public class AdBlockerClearAc extends AppCompatActivity {
         binding.domainActionView.setOnClickListener(new ActionClickListener(this, 10));
 
         // ad block data
-        binding.adTitleContainer.setText(String.valueOf(adBlockData.adBlockManager.getAllTimeAdBlockCount()));
-        binding.adsPerView.setText(String.valueOf(adBlockData.adBlockManager.getAdsPercent()));
+        binding.adTitleContainer.setText(String.valueOf(adBlockData.preferences.getAllTimeAdBlockCount()));
+        binding.adsPerView.setText(String.valueOf(adBlockData.preferences.getAdsPercent()));
         // The "KB" and "s" suffixes must match the "0KB" and "0s" that ClearResetListener writes.
-        binding.dataView.setText(String.valueOf(adBlockData.adBlockManager.getDataSaved() + "KB"));
-        binding.timeView.setText(String.valueOf(adBlockData.adBlockManager.getEstTimeSaved() + "s"));
-        binding.thrView.setText(String.valueOf("" + adBlockData.adBlockManager.getThreatsAverted()));
+        binding.dataView.setText(String.valueOf(adBlockData.preferences.getDataSaved() + "KB"));
+        binding.timeView.setText(String.valueOf(adBlockData.preferences.getEstTimeSaved() + "s"));
+        binding.thrView.setText(String.valueOf("" + adBlockData.preferences.getThreatsAverted()));
     }
 
     // clear data clear actions handler

@@ -12,7 +12,7 @@ final class ClearCountUpdateListener implements ValueAnimator.AnimatorUpdateList
         activity.binding.adTitleContainer.setText(animation.getAnimatedValue().toString());
         // Writes zero on every frame, so the stored count is already zero even if the animation
         // stops early.
-        activity.adBlockManager.setAllTimeAdBlockCount(0);
+        activity.preferences.setAllTimeAdBlockCount(0);
     }
 
     ClearCountUpdateListener(AdBlockerClearAc a){

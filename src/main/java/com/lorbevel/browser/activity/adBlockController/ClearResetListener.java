@@ -17,10 +17,10 @@ final class ClearResetListener extends AnimatorListenerAdapter {
         activity.binding.thrView.setText("0");
         // Stored values are reset only when the animation ends, after the count label has reached
         // zero.
-        activity.adBlockManager.setAdsPercent(0);
-        activity.adBlockManager.setDataSaved(0);
-        activity.adBlockManager.setEstTimeSaved(0);
-        activity.adBlockManager.setThreatsAverted(0);
+        activity.preferences.setAdsPercent(0);
+        activity.preferences.setDataSaved(0);
+        activity.preferences.setEstTimeSaved(0);
+        activity.preferences.setThreatsAverted(0);
     }
     ClearResetListener(AdBlockerClearAc a) {
         this.activity = a;
