@@ -14,20 +14,20 @@ public final class HideBarsTask implements Runnable {
     @Override
     public final void run() {
 
-        FullScreenWebViewActivity button = activity;
+        FullScreenWebViewActivity activity = this.activity;
         // Hide the icon views once loading has reached 60%
         if (this.progress >= 60) {
-            button.iconContainer.setVisibility(View.GONE);
-            button.iconView.setVisibility(View.GONE);
-            button.fabContainer.setVisibility(View.VISIBLE);
+            activity.iconContainer.setVisibility(View.GONE);
+            activity.iconView.setVisibility(View.GONE);
+            activity.fabContainer.setVisibility(View.VISIBLE);
         } else {
 
-            button.getClass();
+            activity.getClass();
         }
     }
 
-    public HideBarsTask(FullScreenWebViewActivity fullScreenWebViewActivity, int newscan) {
+    public HideBarsTask(FullScreenWebViewActivity fullScreenWebViewActivity, int progress) {
         activity = fullScreenWebViewActivity;
-        progress = newscan;
+        this.progress = progress;
     }
 }
