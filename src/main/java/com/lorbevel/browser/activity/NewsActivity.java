@@ -1191,13 +1191,13 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             return;
         }
         WebBackForwardList historyList = webView.copyBackForwardList();
-        String forwardUrl = null;
+        String previousUrl = null;
 
-        // The entry one step back in the history, though named forwardUrl. It stays null when the
+        // The entry one step back in the history. It stays null when the
         // current page is the first entry, at index 0.
         int currentIndex = historyList.getCurrentIndex();
         if (currentIndex > 0) {
-            forwardUrl = historyList.getItemAtIndex(currentIndex - 1).getUrl();
+            previousUrl = historyList.getItemAtIndex(currentIndex - 1).getUrl();
         }
 
         final String url = view.getUrl();
@@ -1205,7 +1205,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
         // Local and special URLs are not saved. Saving runs on the IO executor, off the main
         // thread.
         if (!BrowserUtils.isLocalOrSpecialUrl(url)) {
-            BrowserApplication.getIoExecutor().execute(new SaveNewsDataTask(this, forwardUrl, url, title));
+            BrowserApplication.getIoExecutor().execute(new SaveNewsDataTask(this, previousUrl, url, title));
         }
     }
 
