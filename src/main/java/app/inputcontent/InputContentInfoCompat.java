@@ -11,9 +11,9 @@ import android.view.inputmethod.InputContentInfo;
  */
 public final class InputContentInfoCompat {
     /**
-     * Despite its name, this field holds the implementation object, not a URI.
+     * The platform-backed or plain-field implementation.
      */
-    private final Impl getContentUri;
+    private final Impl impl;
     private interface Impl {
         Uri getContentUri();
 
@@ -30,9 +30,9 @@ public final class InputContentInfoCompat {
      */
     public InputContentInfoCompat(Uri uri, ClipDescription clipDescription, Uri uri2) {
         if (Build.VERSION.SDK_INT >= 25) {
-            this.getContentUri = new Api25Impl(uri, clipDescription, uri2);
+            this.impl = new Api25Impl(uri, clipDescription, uri2);
         } else {
-            this.getContentUri = new BaseImpl(uri, clipDescription, uri2);
+            this.impl = new BaseImpl(uri, clipDescription, uri2);
         }
     }
 
@@ -51,19 +51,19 @@ public final class InputContentInfoCompat {
     }
 
     private InputContentInfoCompat(Api25Impl api25Impl) {
-        this.getContentUri = api25Impl;
+        this.impl = api25Impl;
     }
 
     public final Uri getContentUri() {
-        return this.getContentUri.getContentUri();
+        return this.impl.getContentUri();
     }
 
     public final ClipDescription getDescription2() {
-        return this.getContentUri.getDescription();
+        return this.impl.getDescription();
     }
 
     public final Uri getLinkUri() {
-        return this.getContentUri.getLinkUri();
+        return this.impl.getLinkUri();
     }
 
     /**
@@ -71,7 +71,7 @@ public final class InputContentInfoCompat {
      * request.
      */
     public final void requestPermission() {
-        this.getContentUri.requestPermission();
+        this.impl.requestPermission();
     }
 
     /**
@@ -79,7 +79,7 @@ public final class InputContentInfoCompat {
      * implementation.
      */
     public final Object unwrap() {
-        return this.getContentUri.unwrap();
+        return this.impl.unwrap();
     }
 
     private static final class Api25Impl implements Impl {
