@@ -163,21 +163,21 @@ final public class PreferenceStore {
     public final int getServerChoose() {
         return prefs.getInt("serverchoose", 0);
     }
-    public final void setServerChoose(int intval) {
-        putInt2("serverchoose", intval);
+    public final void setServerChoose(int value) {
+        putInt2("serverchoose", value);
     }
     public final int getEnableFlash() {
         return prefs.getInt("enableflash", 0);
     }
 
-    public final void setDataSaved(int intval) {
-        putInt2("data_saved", intval);
+    public final void setDataSaved(int value) {
+        putInt2("data_saved", value);
     }
     public final int getDataSaved() {
         return prefs.getInt("data_saved", 0);
     }
-    public final void setSavedRoute(String intval) {
-        putString2("SavedRoute", intval);
+    public final void setSavedRoute(String value) {
+        putString2("SavedRoute", value);
     }
     public final String getSavedRoute() {
         return prefs.getString("SavedRoute", "");
@@ -185,31 +185,31 @@ final public class PreferenceStore {
     public final void setSaveUrl(String val) {
         putString2("saveUrl", val);
     }
-    public final void setEstTimeSaved(int intval) {
-        putInt2("est_time_saved", intval);
+    public final void setEstTimeSaved(int value) {
+        putInt2("est_time_saved", value);
     }
     public final int getEstTimeSaved() {
         return prefs.getInt("est_time_saved", 0);
     }
-    public final void setAllTimeAdBlockCount(int intval) {
-        putInt2("all_time_ad_block_count", intval);
+    public final void setAllTimeAdBlockCount(int value) {
+        putInt2("all_time_ad_block_count", value);
     }
     public final int getAllTimeAdBlockCount() {
         return prefs.getInt("all_time_ad_block_count", 0);
     }
-    public final void setAdBlockInCurrentPage(int intval) {
-        putInt2("ad_block_in_current_page", intval);
+    public final void setAdBlockInCurrentPage(int value) {
+        putInt2("ad_block_in_current_page", value);
     }
     public final int getAdBlockInCurrentPage() {
         return prefs.getInt("ad_block_in_current_page", 0);
     }
 
-    public final void setAdBlockSite(String strVal) {
-        putString2("ad_block_site", strVal);
+    public final void setAdBlockSite(String value) {
+        putString2("ad_block_site", value);
     }
 
-    public final void setThreatsAverted(int intval) {
-        putInt2("threats_averted", intval);
+    public final void setThreatsAverted(int value) {
+        putInt2("threats_averted", value);
     }
     public final int getThreatsAverted() {
         return prefs.getInt("threats_averted", 0);
@@ -364,8 +364,8 @@ final public class PreferenceStore {
         return prefs.getString("lastvisitednewspage", "");
     }
 
-    public final void setLastVisitedNewsPage(String strVal) {
-        putString2("lastvisitednewspage", strVal);
+    public final void setLastVisitedNewsPage(String value) {
+        putString2("lastvisitednewspage", value);
     }
 
     public final int getReadingTextSize() {
@@ -373,30 +373,30 @@ final public class PreferenceStore {
         return prefs.getInt("readingTextSize", 2);
     }
 
-    public final void setReadingTextSize(int strVal) {
-        putInt2("readingTextSize", strVal);
+    public final void setReadingTextSize(int value) {
+        putInt2("readingTextSize", value);
     }
 
 
-    public final void setSkinBackgroundDefault(int strVal) {
-        putInt2("skin_background_default", strVal);
+    public final void setSkinBackgroundDefault(int value) {
+        putInt2("skin_background_default", value);
     }
     public final int getSkinBackgroundDefault() {
         return prefs.getInt("skin_background_default", 0);
     }
 
-    public final void setSkinBackgroundSelected(int strVal) {
-        putInt2("skin_background_selected", strVal);
+    public final void setSkinBackgroundSelected(int value) {
+        putInt2("skin_background_selected", value);
     }
     /**
      * The caller supplies the default, which is returned when nothing is stored.
      */
-    public final int getSkinBackgroundSelected(int intVal) {
-        return prefs.getInt("skin_background_selected", intVal);
+    public final int getSkinBackgroundSelected(int defaultValue) {
+        return prefs.getInt("skin_background_selected", defaultValue);
     }
 
-    public final void setSkinBackground(int strVal) {
-        putInt2("skin_background", strVal);
+    public final void setSkinBackground(int value) {
+        putInt2("skin_background", value);
     }
 
     public final int getTheme() {
@@ -404,15 +404,15 @@ final public class PreferenceStore {
     }
 
 
-    public final void setNewsOption(String strVal) {
-        putString2("newsoption", strVal);
+    public final void setNewsOption(String value) {
+        putString2("newsoption", value);
     }
 
     public final String getTrending() {
         return prefs.getString("trending", "latest ott movies,online offers,fun videos");
     }
-    public final void setTodayTrendingTag(String strVal) {
-        putString2("TODAY_TRENDING_TAG", strVal);
+    public final void setTodayTrendingTag(String value) {
+        putString2("TODAY_TRENDING_TAG", value);
     }
     public final String getTodayTrendingTag() {
         return prefs.getString("TODAY_TRENDING_TAG", "");
@@ -421,8 +421,8 @@ final public class PreferenceStore {
 
 
 
-    public final void setCountryName(String strVal) {
-        putString2("countryname", strVal);
+    public final void setCountryName(String value) {
+        putString2("countryname", value);
     }
     public final String getCountryName() {
         return prefs.getString("countryname", "");
@@ -562,8 +562,8 @@ final public class PreferenceStore {
     public final String getUserAgent() {
         return prefs.getString("browser_user_agent", "");
     }
-    public final void setUserAgent(String strVal) {
-        putString2("browser_user_agent", strVal);
+    public final void setUserAgent(String value) {
+        putString2("browser_user_agent", value);
     }
     public final boolean isLocation() {
         return prefs.getBoolean("location", true);

@@ -10,23 +10,23 @@ import app.browser.web.BrowserWebClient;
  */
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
 
-    public final int i;
-    public final Object obj;
+    public final int type;
+    public final Object target;
 
-    public DialogChoiceListener(Object obj, int i) {
-        this.i = i;
-        this.obj = obj;
+    public DialogChoiceListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
 
-        int id = this.i;
+        int id = this.type;
 
         if (id == 0) {
-            ((DebugSettingsFragment) this.obj).userAgentIndex = i + 1;
+            ((DebugSettingsFragment) this.target).userAgentIndex = which + 1;
         } else {
-            Message message = (Message) this.obj;
+            Message message = (Message) this.target;
             boolean externalAppOpened = BrowserWebClient.externalAppOpened;
             message.sendToTarget();
 

@@ -6,29 +6,29 @@ import android.os.Message;
 import app.browser.web.BrowserWebClient;
 
 /**
- * Id 0 saves the chosen user agent. Any other id expects a Message in obj and sends it to its
+ * Id 0 saves the chosen user agent. Any other id expects a Message in target and sends it to its
  * target.
  */
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
 
-    public final int i;
-    public final Object obj;
+    public final int type;
+    public final Object target;
 
-    public DialogConfirmListener(Object obj, int i) {
-        this.i = i;
-        this.obj = obj;
+    public DialogConfirmListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
 
-        int id = this.i;
+        int id = this.type;
         if (id != 0) {
-            Message message = (Message) this.obj;
+            Message message = (Message) this.target;
             boolean externalAppOpened = BrowserWebClient.externalAppOpened;
             message.sendToTarget();
         } else {
-            DebugSettingsFragment.saveUserAgent((DebugSettingsFragment) this.obj);
+            DebugSettingsFragment.saveUserAgent((DebugSettingsFragment) this.target);
 
         }
 

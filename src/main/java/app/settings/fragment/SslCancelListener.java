@@ -11,25 +11,25 @@ import app.browser.web.BrowserWebClient;
  */
 public final class SslCancelListener implements DialogInterface.OnClickListener {
 
-    public final int i;
-    public final Object obj;
+    public final int type;
+    public final Object target;
 
-    public SslCancelListener(Object objectValue, int i) {
-        this.i = i;
-        this.obj = objectValue;
+    public SslCancelListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
 
-        int id = this.i;
+        int id = this.type;
         if (id != 0) {
-            SslErrorHandler handler = (SslErrorHandler) this.obj;
+            SslErrorHandler handler = (SslErrorHandler) this.target;
             boolean externalAppOpened = BrowserWebClient.externalAppOpened;
             // The load that hit the certificate error is stopped.
             handler.cancel();
         } else {
-            DebugSettingsFragment.saveServer((DebugSettingsFragment) this.obj);
+            DebugSettingsFragment.saveServer((DebugSettingsFragment) this.target);
 
         }
 

@@ -10,25 +10,25 @@ import app.browser.web.BrowserWebClient;
  */
 public final class SslChoiceListener implements DialogInterface.OnClickListener {
 
-    public final int i;
-    public final Object obj;
+    public final int type;
+    public final Object target;
 
-    public SslChoiceListener(Object objectValue, int i) {
-        this.i = i;
-        this.obj = objectValue;
+    public SslChoiceListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int selectedItem) {
 
-        int id = this.i;
+        int id = this.type;
         if (id != 0) {
-            SslErrorHandler handler = (SslErrorHandler) this.obj;
+            SslErrorHandler handler = (SslErrorHandler) this.target;
             boolean externalAppOpened = BrowserWebClient.externalAppOpened;
             // The page keeps loading despite the certificate error.
             handler.proceed();
         } else {
-            ((DebugSettingsFragment) this.obj).serverIndex = selectedItem;
+            ((DebugSettingsFragment) this.target).serverIndex = selectedItem;
 
         }
     }

@@ -9,18 +9,18 @@ import com.lorbevel.browser.activity.Settings.ClearDataActivity;
  */
 public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-    public final int i;
+    public final int type;
     public final Object owner;
 
-    public ToggleListener(Object obj, int i) {
-        this.i = i;
-        this.owner = obj;
+    public ToggleListener(Object owner, int type) {
+        this.type = type;
+        this.owner = owner;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
 
-        int id = this.i;
+        int id = this.type;
         if (id == 0) {
             ClearDataActivity.setCacheSelected((ClearDataActivity) this.owner, z);
         }

@@ -302,7 +302,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
         }
     }
 
-    public static void saveCountry(NewsActivity newsActivity, TextInputEditText textInputEditText, CountryBean bookmark, Dialog dialog) {
+    public static void saveCountry(NewsActivity newsActivity, TextInputEditText textInputEditText, CountryBean countryBean, Dialog dialog) {
         final Editable text = textInputEditText.getText();
         String country = Objects.requireNonNull(text).toString();
 
@@ -313,8 +313,8 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             // Whitespace-only input passes the isEmpty check above. Nothing is saved, yet the
             // field is still cleared and the dialog closed.
             if (!country.trim().isEmpty()) {
-                bookmark.setCountryName(country);
-                DatabaseHelper.getInstance(newsActivity).saveCountry(bookmark);
+                countryBean.setCountryName(country);
+                DatabaseHelper.getInstance(newsActivity).saveCountry(countryBean);
                 newsActivity.countryChanged = true;
                 newsActivity.countryAdapter.refresh();
             }
