@@ -15,9 +15,9 @@ final class VastFetcher<T> implements io.reactivex.SingleOnSubscribe<vast.VastMo
         String body = (String) FireworkSDK.Companion.getFireworkWebService().getVastFile(url).execute().body();
 
         if (body != null) {
-            v8.a_2 parser = new v8.a_2();
-            parser.b(body);
-            vast.VastModel model = parser.a();
+            v8.VastParser parser = new v8.VastParser();
+            parser.parse(body);
+            vast.VastModel model = parser.getModel();
 
             if (model != null) {
                 emitter.onSuccess(model);

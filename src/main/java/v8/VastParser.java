@@ -16,13 +16,13 @@ import vast.VastModel;
 import vast.VastModelBuilder;
 
 /**
- * VAST XML parser: b(xml) parses a document, a() gives its model, or null when the text is not a
+ * VAST XML parser: parse(xml) parses a document, getModel() gives its model, or null when the text is not a
  * VAST document with at least one ad.
  */
-public final class a_2 {
+public final class VastParser {
     private VastModel model;
 
-    public void b(String xml) {
+    public void parse(String xml) {
         model = null;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -59,7 +59,7 @@ public final class a_2 {
         }
     }
 
-    public VastModel a() {
+    public VastModel getModel() {
         return model;
     }
 
