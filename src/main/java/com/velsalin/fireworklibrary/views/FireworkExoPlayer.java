@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 
-import y8.c_2;
+import y8.TiltPan;
 
 /**
  * The player of a VideoView (layout videoview_item): an ExoPlayer shown in the PlayerView child,
@@ -191,7 +191,7 @@ public final class FireworkExoPlayer extends FrameLayout {
     private void updateTiltToReveal() {
         if ((frameless || framelessFullScreen) && isAttachedToWindow()) {
             if (sensorDisposable == null) {
-                c_2 tilt = new c_2(this);
+                TiltPan tilt = new TiltPan(this);
                 sensorDisposable = GravitySensorListener.Companion.getInstance()
                         .getSensorFlowable(getContext().getApplicationContext())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -8,10 +8,10 @@ import android.hardware.SensorEvent;
  * when it reports true.
  */
 final class SensorListener<T> implements io.reactivex.functions.Consumer {
-    final y8.c_2 sensorHelper;
+    final y8.TiltPan sensorHelper;
     final FireworkExoPlayer player;
 
-    SensorListener(y8.c_2 sensorHelper, FireworkExoPlayer player) {
+    SensorListener(y8.TiltPan sensorHelper, FireworkExoPlayer player) {
         this.sensorHelper = sensorHelper;
         this.player = player;
     }
@@ -33,18 +33,18 @@ final class SensorListener<T> implements io.reactivex.functions.Consumer {
                 // Readings are filtered before use and paired with the player's current horizontal
                 // translation.
                 float[] filtered = FireworkExoPlayer.filterSensorValues(fireworkExoPlayer, readings);
-                shouldMove = this.sensorHelper.b(filtered, this.player.getTranslationX());
+                shouldMove = this.sensorHelper.onGravity(filtered, this.player.getTranslationX());
             } else return;
         } else {
             FireworkExoPlayer fireworkExoPlayer = this.player;
             float[] readings = sensorEvent.values;
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(readings, "sensorEvent.values");
             float[] filtered = FireworkExoPlayer.filterSensorValues(fireworkExoPlayer, readings);
-            shouldMove = this.sensorHelper.a(filtered, this.player.getTranslationX());
+            shouldMove = this.sensorHelper.onAccelerometer(filtered, this.player.getTranslationX());
         }
-        // On true, animateTranslation runs with sensorHelper.b and 0 as its two values.
+        // On true, animateTranslation runs with sensorHelper.targetTranslationX and 0 as its two values.
         if (shouldMove) {
-            FireworkExoPlayer.animateTranslation(this.player, (float) this.sensorHelper.b, 0.0f);
+            FireworkExoPlayer.animateTranslation(this.player, (float) this.sensorHelper.targetTranslationX, 0.0f);
         }
     }
 
