@@ -14,7 +14,7 @@ public abstract class WaveSpline {
      * Fixed capacity: addPoint never grows these arrays, so at most 10 points fit.
      */
     protected int[] times = new int[10];
-    protected float[][] values = new float[(int) 10][3];
+    protected float[][] values = new float[10][3];
 
     protected float[] scratch = new float[3];
     protected String label;

@@ -190,7 +190,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
         // are hidden before the URL loads.
         if (mSearchView != null) {
             new SearchSuggestions(_this.activity).hideSuggestions();
-            ((BrowserMainActivity) _this.activity).loadUrl(item.getUrl());
+            _this.activity.loadUrl(item.getUrl());
             Analytics.logEvent("search", "Search");
         }
     }

@@ -76,7 +76,7 @@ public final class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (!deduplicated.isEmpty()) {
                     instance.suggestions.clear();
                     instance.suggestions.addAll(deduplicated);
-                    for (SuggestionBean bean : (ArrayList<SuggestionBean>) instance.suggestions) {
+                    for (SuggestionBean bean : instance.suggestions) {
                         bean.getTitle();
                     }
                     instance.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public final class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // An out-of-range index is caught and printed, so nothing is selected.
         try {
             TrendingCallback trendingCallback = this.callback;
-            String string = ((SuggestionBean)this.suggestions.get(n)).getTitle();
+            String string = this.suggestions.get(n).getTitle();
             ((SearchSuggestions) trendingCallback).onSuggestionSelected(string);
         }
         catch (Exception e2) {
@@ -143,11 +143,11 @@ public final class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder h, @SuppressLint(value={"RecyclerView"}) int n) {
         TrendingViewHolder holder = (TrendingViewHolder) h;
-        holder.titleView.setText(((SuggestionBean)this.suggestions.get(n)).getTitle());
+        holder.titleView.setText(this.suggestions.get(n).getTitle());
         // Row 0 pushes its title to the listener, so setListener must be called before the first
         // bind.
         if (n == 0) {
-            this.listener.data(((SuggestionBean)this.suggestions.get(n)).getTitle());
+            this.listener.data(this.suggestions.get(n).getTitle());
         }
         holder.itemView.setOnClickListener(new DialogActionListener(9, this, holder));
     }

@@ -88,7 +88,7 @@ public final class DownloadAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return (DownloadBean) items.get(i);
+        return items.get(i);
     }
 
     @Override

@@ -516,7 +516,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       ArrayList downloadedTasks = new ArrayList();
 
       while(items.size() > 0) {
-         DownloadBean task = (DownloadBean)items.get(0);
+         DownloadBean task = items.get(0);
          items.size();
          task.getFileName();
          File file = new File(task.getFile_path());

@@ -257,7 +257,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
 
         for (int i = 0; i < selectedPositions.size(); i++) {
             int itemPosition = selectedPositions.keyAt(i);
-            DownloadBean downloadBean = (DownloadBean) downloadingAdapter.downloads.get(itemPosition);
+            DownloadBean downloadBean = downloadingAdapter.downloads.get(itemPosition);
             arrayList.add(downloadBean);
         }
         for (Object selected : arrayList) {

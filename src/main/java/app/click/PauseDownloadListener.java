@@ -32,7 +32,7 @@ final class PauseDownloadListener implements View.OnClickListener {
         // matches, and only the first match is used.
         for (int i = 0; ; i++) {
             if (i < downloadTracker.downloads.size()) {
-                if (((DownloadBean) downloadTracker.downloads.get(i)).getDownloadId() != downloadBeanId) {
+                if (downloadTracker.downloads.get(i).getDownloadId() != downloadBeanId) {
                     continue;
                 }
                 downloads = downloadTracker.downloads.get(i);

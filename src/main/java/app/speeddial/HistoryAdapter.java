@@ -112,8 +112,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Url and title are read now, when the dialog is built, and passed to the confirm
         // listener.
         int position = holder.getAdapterPosition();
-        String url = ((HistoryBean) adapter.items.get(position)).getUrl();
-        String title = ((HistoryBean) adapter.items.get(position)).getTitle();
+        String url = adapter.items.get(position).getUrl();
+        String title = adapter.items.get(position).getTitle();
         Activity activity = adapter.activity;
         if (activity != null) {
             Dialog dialog = new Dialog(activity);
@@ -151,10 +151,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Stops at the next "HEAD" row or the end of the list. Each remove shifts the next
             // child into firstChild, so the index stays fixed. Example: header at 2, children at
             // 3–5 and a header at 6 give three removals, moved = 3.
-            while (adapter.items.size() > firstChild && !((HistoryBean) adapter.items.get(firstChild)).getUrl().equals("HEAD")) {
+            while (adapter.items.size() > firstChild && !adapter.items.get(firstChild).getUrl().equals("HEAD")) {
                 List<HistoryBean> target = adapter.sections.get(bean.getTitle());
                 Objects.requireNonNull(target);
-                target.add((HistoryBean) adapter.items.remove(firstChild));
+                target.add(adapter.items.remove(firstChild));
                 ++moved;
             }
 
@@ -171,7 +171,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             // insertAt advances once per child, so the stored order is kept. Example: a header at
             // 3 with four stored rows puts them at 4–7; insertAt ends at 8, and 8 − 3 − 1 = 4.
             for (Iterator<HistoryBean> iterator = stored.iterator(); iterator.hasNext(); ++insertAt) {
-                child = (HistoryBean) iterator.next();
+                child = iterator.next();
                 adapter.items.add(insertAt, child);
             }
 
@@ -220,7 +220,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public static void openUrl(HistoryAdapter adapter, HistoryItemViewHolder holder) {
         int position = holder.getAdapterPosition();
-        String url = ((HistoryBean) adapter.items.get(position)).getUrl();
+        String url = adapter.items.get(position).getUrl();
         adapter.callbacks.loadUrl(url);
     }
 
@@ -228,7 +228,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         int position = holder.getAdapterPosition();
         Intent intent = new Intent();
         // The caller reads the chosen url from the "URL" extra.
-        intent.putExtra("URL", ((HistoryBean) adapter.items.get(position)).getUrl());
+        intent.putExtra("URL", adapter.items.get(position).getUrl());
         Activity activity = adapter.activity;
         // -1 is Activity.RESULT_OK.
         activity.setResult(-1, intent);
@@ -249,7 +249,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             Iterator<HistoryBean> historyIterator = history.iterator();
 
             while (historyIterator.hasNext()) {
-                HistoryBean entry = (HistoryBean) historyIterator.next();
+                HistoryBean entry = historyIterator.next();
                 Iterator<BookMarkBean> bookmarkIterator = bookmarks.iterator();
 
                 boolean notBookmarked;
@@ -259,7 +259,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                         break;
                     }
 
-                    if (((BookMarkBean) bookmarkIterator.next()).getUrl().equalsIgnoreCase(entry.getUrl())) {
+                    if (bookmarkIterator.next().getUrl().equalsIgnoreCase(entry.getUrl())) {
                         notBookmarked = false;
                         break;
                     }
@@ -408,6 +408,6 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         // Header rows are type 0 and all other rows are type 1.
-        return !((HistoryBean) this.items.get(position)).getUrl().equals("HEAD") ? 1 : 0;
+        return !this.items.get(position).getUrl().equals("HEAD") ? 1 : 0;
     }
 }

@@ -32,7 +32,7 @@ final class StatusItemCallback implements ItemClickListener
         else
         {
             StatusSaverFragment fragment = this.fragment;
-            StatusItem scurrentStatus = (StatusItem) fragment.statusList.get(pos);
+            StatusItem scurrentStatus = fragment.statusList.get(pos);
             try
             {
                 Intent intent = new Intent(fragment.getActivity(), StatusImageSliderActivity.class);

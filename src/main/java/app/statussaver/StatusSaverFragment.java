@@ -146,7 +146,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                 if (savePath.equals(""))
                 {
                     fragment.pathErrorShown = true;
-                    Toast.makeText(fragment.getActivity(), (int) R.string.wrong_path_permission, 0).show();
+                    Toast.makeText(fragment.getActivity(), R.string.wrong_path_permission, 0).show();
                     fragment.getActivity().finish();
                     return;
                 }
@@ -246,7 +246,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
             if (!FileUtils.fileExists(statusPath) && !FileUtils.fileExists(StatusSaverMain.whatsAppMediaStatusesPath) && !FileUtils.fileExists(StatusSaverMain.whatsAppBusinessStatusesPath) && !FileUtils.fileExists(StatusSaverMain.whatsAppBusinessMediaStatusesPath) && !fragment.pathErrorShown)
             {
                 fragment.pathErrorShown = true;
-                Toast.makeText(fragment.getActivity(), (int) R.string.wrong_path_permission, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.wrong_path_permission, 0).show();
             }
 
             File[] mediaFiles = StatusFileUtils.getMediaFiles(statusPath);

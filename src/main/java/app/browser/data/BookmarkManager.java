@@ -213,6 +213,6 @@ public final class BookmarkManager {
     }
 
     public final BookMarkBean getBookmark(String str) {
-        return (BookMarkBean) this.bookmarkMap.get(str);
+        return this.bookmarkMap.get(str);
     }
 }

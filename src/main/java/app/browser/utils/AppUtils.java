@@ -112,7 +112,7 @@ public final class AppUtils {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setGravity(80);
         Button done = dialog.findViewById(R.id.enter_mi);
-        ImageView toggle = dialog.findViewById((int) R.id.ad_block_toggle);
+        ImageView toggle = dialog.findViewById(R.id.ad_block_toggle);
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
         // Reloads the static flag from storage so the toggle starts from the saved state rather
         // than a value left by an earlier dialog.
@@ -601,7 +601,7 @@ public final class AppUtils {
         // The resource size is turned back into dp and truncated, then scaled by screen width over
         // 160. Example: 16dp at density 2 is 32px, back to 16, and on a 1080px wide screen 16 *
         // 1080 / 160 = 108.
-        return (int) ((dimen * screenWidth) / 160);
+        return (dimen * screenWidth) / 160;
     }
 
     /**

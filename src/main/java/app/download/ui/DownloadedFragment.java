@@ -134,7 +134,7 @@ public class DownloadedFragment extends Fragment implements DownloadListener2 {
         // A long press opens a popup with Delete, Share and Select. The item is read from items by
         // position, so items must stay in the adapter's row order.
         AdapterView.OnItemLongClickListener itemLongClickListener = (adapterView, view, position, index) -> {
-            DownloadItem itemClick = (DownloadItem) items.get(position);
+            DownloadItem itemClick = items.get(position);
             // Any failure while building or showing the popup is only logged, and the long press
             // is still reported as consumed.
             try {

@@ -8,7 +8,7 @@ final class ErrorCheckConsumer<T> implements io.reactivex.functions.Consumer<Thr
      */
     public final void accept(Throwable obj) {
 
-        if (((Throwable) obj) instanceof io.reactivex.exceptions.UndeliverableException) {
+        if (obj instanceof io.reactivex.exceptions.UndeliverableException) {
 
         }
     }

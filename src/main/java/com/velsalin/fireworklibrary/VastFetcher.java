@@ -12,7 +12,7 @@ final class VastFetcher<T> implements io.reactivex.SingleOnSubscribe<vast.VastMo
      */
     @Override
     public final void subscribe(io.reactivex.SingleEmitter<vast.VastModel> emitter) throws IOException {
-        String body = (String) FireworkSDK.Companion.getFireworkWebService().getVastFile(url).execute().body();
+        String body = FireworkSDK.Companion.getFireworkWebService().getVastFile(url).execute().body();
 
         if (body != null) {
             v8.VastParser parser = new v8.VastParser();

@@ -28,7 +28,7 @@ public final class UniqueVideoIdsCallback implements Callback<VideoFeed> {
         // On failure over a Loaded feed, observers see Loading and then the same Loaded value 5 ms
         // later. Otherwise the state stays Loading.
         if (feedManager.getFeedLiveData().getValue() instanceof VideoFeedState.Loaded) {
-            final VideoFeedState savedResult = (VideoFeedState) feedManager.getFeedLiveData().getValue();
+            final VideoFeedState savedResult = feedManager.getFeedLiveData().getValue();
             VideoFeedState.Loading loading = VideoFeedState.Loading.INSTANCE;
             feedManager.getFeedLiveData().setValue(loading);
             // Handler() needs a Looper on the calling thread.

@@ -31,7 +31,7 @@ public final class VideoIdsSetCallback implements Callback<VideoFeed> {
         // On failure over a Loaded feed, observers see Loading and then the same Loaded value 5 ms
         // later, so the shown feed is kept. Otherwise the state stays Loading.
         if (feedManager.getFeedLiveData().getValue() instanceof VideoFeedState.Loaded) {
-            final VideoFeedState savedResult = (VideoFeedState) feedManager.getFeedLiveData().getValue();
+            final VideoFeedState savedResult = feedManager.getFeedLiveData().getValue();
             VideoFeedState.Loading loading = VideoFeedState.Loading.INSTANCE;
             feedManager.getFeedLiveData().setValue(loading);
             // Handler() binds to the calling thread's Looper, so this must run on a thread that

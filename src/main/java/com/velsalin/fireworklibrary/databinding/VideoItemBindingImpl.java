@@ -109,7 +109,7 @@ public final class VideoItemBindingImpl extends VideoItemBinding implements com.
         switch (localFieldId) {
             case 0 :
                 // Id 0 is the handler's enableShare flag.
-                return (boolean) onChangeEventHandlerEnableShare((androidx.databinding.ObservableBoolean) localFieldObject, fieldId);
+                return onChangeEventHandlerEnableShare((androidx.databinding.ObservableBoolean) localFieldObject, fieldId);
         }
         return false;
     }

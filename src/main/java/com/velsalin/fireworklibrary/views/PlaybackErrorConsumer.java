@@ -20,7 +20,7 @@ final class PlaybackErrorConsumer<T> implements io.reactivex.functions.Consumer<
         Video video = VideoView.getVideo(this.videoView);
         // Nothing happens while no video is bound to this view.
         if (video != null) {
-            if (!kotlin.jvm.internal.Intrinsics.areEqual(video.getId(), (String) videoId)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(video.getId(), videoId)) {
                 FireworkExoPlayer sdkPlayer = VideoView.getPlayer(this.videoView);
                 if (sdkPlayer != null) {
                     // An already paused player is left alone.

@@ -44,7 +44,7 @@ final class SensorListener<T> implements io.reactivex.functions.Consumer {
         }
         // On true, animateTranslation runs with sensorHelper.targetTranslationX and 0 as its two values.
         if (shouldMove) {
-            FireworkExoPlayer.animateTranslation(this.player, (float) this.sensorHelper.targetTranslationX, 0.0f);
+            FireworkExoPlayer.animateTranslation(this.player, this.sensorHelper.targetTranslationX, 0.0f);
         }
     }
 

@@ -273,9 +273,9 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
         if (bundle != null) {
             this.url = (String) bundle.get("webview_url");
             this.title = (String) bundle.get("webview_title");
-            this.htmlData = (String) bundle.getString("webview_data");
-            this.imageUrl = (String) bundle.getString("webview_imageurl");
-            this.themeColor = (String) bundle.getString("webview_bg_color");
+            this.htmlData = bundle.getString("webview_data");
+            this.imageUrl = bundle.getString("webview_imageurl");
+            this.themeColor = bundle.getString("webview_bg_color");
             bundle.getInt("show_interstitialad_start", 0);
             closeAdEnabled = bundle.getInt("show_interstitialad_close", 0);
             orientationMode = bundle.getInt("webview_orientation", 0);

@@ -217,7 +217,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
                 // Cancels any load still targeting this recycled view before starting the new one.
                 Glide.with(activity).clear(itemHolder.imageView);
 
-                RequestBuilder<Drawable> drawableRequest = (RequestBuilder<Drawable>) Glide.with(activity)
+                RequestBuilder<Drawable> drawableRequest = Glide.with(activity)
                         .load(imageUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL);
 
