@@ -473,8 +473,8 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         downloadViewHolder.progressBar.setVisibility(0);
         downloadViewHolder.downloadedSizeText.setTextColor(downloadViewHolder.defaultSizeTextColors);
         downloadViewHolder.fullLayout.setOnClickListener(null);
-        downloadViewHolder.progressBar.setProgress(Integer.valueOf(downloadBean.progress).intValue());
-        downloadViewHolder.downloadedSizeText.setText(Integer.valueOf(downloadBean.progress) + "%");
+        downloadViewHolder.progressBar.setProgress(Integer.parseInt(downloadBean.progress));
+        downloadViewHolder.downloadedSizeText.setText(Integer.parseInt(downloadBean.progress) + "%");
         downloadViewHolder.timeLeftText.setText(AppUtils.formatFileSize(downloadBean.getDownloadedSize().longValue()) + "/" + AppUtils.formatFileSize(downloadBean.getTotalFile_size().longValue()));
         // The network check is made on every bind. While offline the row only offers "try again"
         // and a waiting message instead of the status controls.
@@ -602,8 +602,8 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
                     // Progress payloads update the row only while the bean is not paused.
                     if (next.equals("PAYLOAD_DOWNLOADING") && !downloadBean.getIs_paused()) {
                         downloadBean.getStatus();
-                        downloadViewHolder.progressBar.setProgress(Integer.valueOf(downloadBean.progress).intValue());
-                        downloadViewHolder.downloadedSizeText.setText(Integer.valueOf(downloadBean.progress) + "%");
+                        downloadViewHolder.progressBar.setProgress(Integer.parseInt(downloadBean.progress));
+                        downloadViewHolder.downloadedSizeText.setText(Integer.parseInt(downloadBean.progress) + "%");
                         downloadViewHolder.timeLeftText.setText(AppUtils.formatFileSize(downloadBean.getDownloadedSize().longValue()) + "/" + AppUtils.formatFileSize(downloadBean.getTotalFile_size().longValue()));
                         downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_pause));
                         downloadViewHolder.pauseResumeText.setText("Pause");

@@ -144,9 +144,9 @@ public final class AppValidator {
         // Any other app id sends the short form.
         if (this.appId == 0) {
             prefs.setDeviceGcmIdTime(System.currentTimeMillis());
-            request = validateAppBean.new Request(Integer.valueOf(this.appId), this.androidId, this.gcmId, this.imei, "", this.appVersion, this.model, this.brand, this.memoryText, this.screenSize, this.osVersion, this.downloadLabel, this.utmSource, "", "", this.openLabel, "", "", this.stateName, this.languageName, prefs.getMyStateLanguage(), prefs.getNewsLanguage(), prefs.getVideoLanguage(), Integer.valueOf(this.serverVersion), this.utmMedium, this.utmCampaign);
+            request = validateAppBean.new Request(this.appId, this.androidId, this.gcmId, this.imei, "", this.appVersion, this.model, this.brand, this.memoryText, this.screenSize, this.osVersion, this.downloadLabel, this.utmSource, "", "", this.openLabel, "", "", this.stateName, this.languageName, prefs.getMyStateLanguage(), prefs.getNewsLanguage(), prefs.getVideoLanguage(), this.serverVersion, this.utmMedium, this.utmCampaign);
         } else {
-            request = validateAppBean.new Request(Integer.valueOf(this.appId), this.appVersion, Integer.valueOf(this.serverVersion), this.brand, this.openLabel, this.gcmId, this.imei, this.stateName, this.languageName, prefs.getMyStateLanguage(), prefs.getNewsLanguage(), prefs.getVideoLanguage());
+            request = validateAppBean.new Request(this.appId, this.appVersion, this.serverVersion, this.brand, this.openLabel, this.gcmId, this.imei, this.stateName, this.languageName, prefs.getMyStateLanguage(), prefs.getNewsLanguage(), prefs.getVideoLanguage());
         }
         Callback callback = new Callback() {
             @Override

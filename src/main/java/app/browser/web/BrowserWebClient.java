@@ -217,22 +217,22 @@ public class BrowserWebClient extends WebViewClient {
         // mismatch, 3 is untrusted, 4 is an invalid date and 5 is a generic invalid error. Each
         // flag that is set adds one message id, so the list holds up to six entries.
         if (sslError.hasError(4)) {
-            errorMessages.add(Integer.valueOf(R.string.message_certificate_date_invalid));
+            errorMessages.add(R.string.message_certificate_date_invalid);
         }
         if (sslError.hasError(1)) {
-            errorMessages.add(Integer.valueOf(R.string.message_certificate_expired));
+            errorMessages.add(R.string.message_certificate_expired);
         }
         if (sslError.hasError(2)) {
-            errorMessages.add(Integer.valueOf(R.string.message_certificate_domain_mismatch));
+            errorMessages.add(R.string.message_certificate_domain_mismatch);
         }
         if (sslError.hasError(0)) {
-            errorMessages.add(Integer.valueOf(R.string.message_certificate_not_yet_valid));
+            errorMessages.add(R.string.message_certificate_not_yet_valid);
         }
         if (sslError.hasError(3)) {
-            errorMessages.add(Integer.valueOf(R.string.message_certificate_untrusted));
+            errorMessages.add(R.string.message_certificate_untrusted);
         }
         if (sslError.hasError(5)) {
-            errorMessages.add(Integer.valueOf(R.string.message_certificate_invalid));
+            errorMessages.add(R.string.message_certificate_invalid);
         }
         preferences.setRestoreClosed(false);
 

@@ -109,7 +109,7 @@ public final class DownloadManagerHolder implements DownloadEventListener {
                 } else if (!isConnected && !pending && (downloadItem.status == 2 || (downloadItem.status == 3 && downloadItem.errorMessage.equals("Connection Lost")))) {
                     stopTask((long) downloadItem.id, Boolean.valueOf(false));
                     synchronized (pendingIds) {
-                        pendingIds.add(Integer.valueOf(downloadItem.id));
+                        pendingIds.add(downloadItem.id);
                     }
                 }
             }

@@ -523,7 +523,6 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         // landscape. Force-open skips the lock and turns off game full screen.
         this.isGameFullScreen = getIntent().getBooleanExtra("webview_game_full_screen", false);
         this.launchType = Integer.valueOf(getIntent().getIntExtra("launch_Intent", 1));
-        Integer.valueOf(getIntent().getIntExtra("webview_multi_media", 0));
         this.videoFullScreenMode = Integer.valueOf(getIntent().getIntExtra("webview_video_fullscreens", 0));
         this.multiWindowMode = Integer.valueOf(getIntent().getIntExtra("webview_multiwindow", 0));
         int intExtra = getIntent().getIntExtra("webview_game_portrait_mode", 1);
