@@ -67,11 +67,11 @@ public final class DownloadHelper {
         }
 
         if (!mainVisible) {
-            final Intent intent = new Intent("android.intent.action.VIEW");
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(url), contentMimeType);
             // FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(268435456);
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
 

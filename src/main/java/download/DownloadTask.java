@@ -65,7 +65,7 @@ final class DownloadTask extends Thread {
             conn.connect();
             // Headers are read on a 200 response. Any other status or an exception leaves
             // contentType null and the request unchanged.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 contentType = conn.getHeaderField("Content-Type");
                 if (contentType != null) {
                     int semicolon = contentType.indexOf(';');

@@ -47,10 +47,10 @@ public final class PermissionHandler2 {
                 return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             case 1004:
             case 1005:
-                return Build.VERSION.SDK_INT >= 33 ? new String[0]
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[0]
                         : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
             default:
-                return Build.VERSION.SDK_INT >= 29 ? new String[0]
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[0]
                         : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
     }

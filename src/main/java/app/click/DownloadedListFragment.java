@@ -767,7 +767,7 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
          if (size > 2) {
             params = new LinearLayout.LayoutParams(-1, 500);
          } else {
-            params = new LinearLayout.LayoutParams(-1, -2);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          }
 
          params.leftMargin = (int)this.getResources().getDimension(R.dimen.bs_value_20);

@@ -108,7 +108,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
      * resets it first.
      */
     public static void retryDownload(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean, DownloadViewHolder downloadViewHolder) {
-        Toast.makeText(downloadingAdapter.activity, R.string.retrying_download, 0).show();
+        Toast.makeText(downloadingAdapter.activity, R.string.retrying_download, Toast.LENGTH_SHORT).show();
         DownloadDispatcher.resume(downloadBean.getDownloadId());
         downloadingAdapter.notifyItemChanged(downloadViewHolder.getAdapterPosition());
     }
@@ -118,7 +118,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
      * old progress. Only the row is then rebound, with the downloading payload.
      */
     public static void retryDownloadTask(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean, DownloadViewHolder downloadViewHolder) {
-        Toast.makeText(downloadingAdapter.activity, R.string.retrying_download, 0).show();
+        Toast.makeText(downloadingAdapter.activity, R.string.retrying_download, Toast.LENGTH_SHORT).show();
 
 
         downloadingAdapter.downloadController.resetDownload(downloadBean.getDownloadId());
@@ -137,7 +137,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
      * started again by id.
      */
     public static void resumeDownload(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean, DownloadViewHolder downloadViewHolder) {
-        Toast.makeText(downloadingAdapter.activity, R.string.resuming_download, 0).show();
+        Toast.makeText(downloadingAdapter.activity, R.string.resuming_download, Toast.LENGTH_SHORT).show();
         downloadBean.status = "Downloading";
         downloadBean.setIs_paused(false);
         if (!downloadBean.getRestart_status()) {
@@ -162,7 +162,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
      * paused look.
      */
     public static void pauseDownload(DownloadingAdapter downloadingAdapter, DownloadBean downloadBean, DownloadViewHolder downloadViewHolder) {
-        Toast.makeText(downloadingAdapter.activity, R.string.download_paused, 0).show();
+        Toast.makeText(downloadingAdapter.activity, R.string.download_paused, Toast.LENGTH_SHORT).show();
         int downloadId = downloadBean.getDownloadId();
         DownloadController.getInstance().pause(downloadId);
         downloadBean.status = "Paused";
@@ -388,9 +388,9 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
                 collectSelectedDownloads(DownloadingAdapter.this, getSelectedItems());
 
                 selectAllText.setText(R.string.activity_sites_select_all_text_message);
-                selectAllText.setVisibility(8);
+                selectAllText.setVisibility(View.GONE);
                 selectAllCheckBox.setChecked(false);
-                toolbar.setVisibility(8);
+                toolbar.setVisibility(View.GONE);
 
                 FragmentTransaction transaction = fragment.getParentFragmentManager().beginTransaction();
                 transaction.detach(fragment);
@@ -417,10 +417,10 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
         TextView textView = (TextView) this.toolbar.findViewById(R.id.delete_button);
 
-        this.toolbar.setVisibility(0);
-        this.selectAllText.setVisibility(0);
-        this.selectAllCheckBox.setVisibility(0);
-        textView.setVisibility(0);
+        this.toolbar.setVisibility(View.VISIBLE);
+        this.selectAllText.setVisibility(View.VISIBLE);
+        this.selectAllCheckBox.setVisibility(View.VISIBLE);
+        textView.setVisibility(View.VISIBLE);
 
         // A click anywhere on the bar toggles selection based on the checkbox's current state.
         this.toolbar.setOnClickListener(new View.OnClickListener() {
@@ -447,10 +447,10 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
         TextView textView = (TextView) this.toolbar.findViewById(R.id.delete_button);
 
-        this.toolbar.setVisibility(8);
-        this.selectAllText.setVisibility(8);
-        this.selectAllCheckBox.setVisibility(8);
-        textView.setVisibility(8);
+        this.toolbar.setVisibility(View.GONE);
+        this.selectAllText.setVisibility(View.GONE);
+        this.selectAllCheckBox.setVisibility(View.GONE);
+        textView.setVisibility(View.GONE);
 
         this.toolbar = null;
     }
@@ -470,7 +470,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         // Progress is a whole percentage, so the bar runs 0-100. For example, progress 42 shows
         // 42% and a bar 42/100 full.
         downloadViewHolder.progressBar.setMax(100);
-        downloadViewHolder.progressBar.setVisibility(0);
+        downloadViewHolder.progressBar.setVisibility(View.VISIBLE);
         downloadViewHolder.downloadedSizeText.setTextColor(downloadViewHolder.defaultSizeTextColors);
         downloadViewHolder.fullLayout.setOnClickListener(null);
         downloadViewHolder.progressBar.setProgress(Integer.parseInt(downloadBean.progress));
@@ -491,7 +491,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
                 downloadViewHolder.pauseResumeImage.setOnClickListener(view -> resumeDownload(this, downloadBean, downloadViewHolder));
             } else if (downloadBean.getStatus().equalsIgnoreCase("Completed")) {
                 downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
-                downloadViewHolder.progressBar.setVisibility(4);
+                downloadViewHolder.progressBar.setVisibility(View.INVISIBLE);
                 downloadViewHolder.pauseResumeText.setText("Open");
                 downloadViewHolder.downloadedSizeText.setText("Download Completed");
                 downloadViewHolder.timeLeftText.setText(AppUtils.formatFileSize(downloadBean.getTotalFile_size().longValue()));
@@ -611,7 +611,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
                         downloadViewHolder.pauseResumeImage.setOnClickListener(new PauseDownloadListener(this, downloadBean, downloadViewHolder));
                     } else if (next.equals("PAYLOAD_DOWNLOADED")) {
                         downloadViewHolder.pauseResumeImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.download_play));
-                        downloadViewHolder.progressBar.setVisibility(4);
+                        downloadViewHolder.progressBar.setVisibility(View.INVISIBLE);
                         downloadViewHolder.pauseResumeText.setText("Open");
                         downloadViewHolder.downloadedSizeText.setText("Download Completed");
                         downloadViewHolder.timeLeftText.setText(AppUtils.formatFileSize(downloadBean.getTotalFile_size().longValue()));

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public final class ImageLongPressMenu {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setLayout(-1, -2);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.show();
         }
 

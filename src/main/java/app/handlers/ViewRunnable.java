@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
@@ -29,9 +30,8 @@ public final class ViewRunnable implements Runnable {
             case 0:
                 AppCompatActivity activity = (BrowserMainActivity) this.target;
                 int requestCodeBase = BrowserMainActivity.requestCodeBase;
-                // 8 is View.GONE, so the top toolbar is taken out of layout rather than only
-                // hidden.
-                activity.findViewById(R.id.toolbar_top).setVisibility(8);
+                // GONE takes the top toolbar out of layout rather than only hiding it.
+                activity.findViewById(R.id.toolbar_top).setVisibility(View.GONE);
                 // Raising translationZ to 3 draws the toolbar layout above siblings with lower
                 // elevation.
                 activity.findViewById(R.id.toolbar_layout).setTranslationZ(3.0f);

@@ -23,7 +23,7 @@ public final class InputConnectionCompat {
         }
         // API 25 and up always wraps. Older versions wrap only when the editor declares content
         // MIME types, and otherwise return the given connection unchanged.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             inputConnection = new CommitContentWrapper(inputConnection, listener);
         } else if (EditorInfoCompat.getContentMimeTypes(editorInfo).length != 0) {
             inputConnection = new LegacyCommitContentWrapper(inputConnection, listener);

@@ -29,7 +29,7 @@ public final class InputContentInfoCompat {
      * The implementation is chosen once, from the SDK level at construction.
      */
     public InputContentInfoCompat(Uri uri, ClipDescription clipDescription, Uri uri2) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.impl = new Api25Impl(uri, clipDescription, uri2);
         } else {
             this.impl = new BaseImpl(uri, clipDescription, uri2);
@@ -44,7 +44,7 @@ public final class InputContentInfoCompat {
         if (obj == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return null;
         }
         return new InputContentInfoCompat(new Api25Impl(obj));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			SparseBooleanArray selectedItemsCopy = receiver.selectedItems;
 			if (selectedItemsCopy.size() == 0)
 			{
-				Toast.makeText(activity, activity.getResources().getString(R.string.select_items_to_delete), 0)
+				Toast.makeText(activity, activity.getResources().getString(R.string.select_items_to_delete), Toast.LENGTH_SHORT)
 					.show();
 			}
 			else
@@ -117,7 +118,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				{
 					window.setLayout(-1, -2);
 					window.setBackgroundDrawableResource(android.R.color.transparent);
-					window.setGravity(80);
+					window.setGravity(Gravity.BOTTOM);
 					dialog.show();
 				}
 			}
@@ -144,9 +145,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 		sparseBooleanArray.clear();
 		accessor.selectAllText.setText(accessor.activity.getResources().getString(R.string.activity_sites_select_all_text_message));
-		accessor.selectToolbar.setVisibility(8);
-		accessor.toolbar.setVisibility(0);
-		accessor.tabLayout.setVisibility(0);
+		accessor.selectToolbar.setVisibility(View.GONE);
+		accessor.toolbar.setVisibility(View.VISIBLE);
+		accessor.tabLayout.setVisibility(View.VISIBLE);
 		// Nulling selectToolbar ends selection mode, so the next bind hides the checkboxes and
 		// taps open URLs again.
 		accessor.selectToolbar = null;
@@ -202,8 +203,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			int index = bookmarkViewHolder.getAdapterPosition();
 			Intent intent = new Intent();
 			intent.putExtra("URL", adapter.bookmarks.get(index).getUrl());
-			// -1 is Activity.RESULT_OK.
-			activity.setResult(-1, intent);
+			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		}
 	}
@@ -319,9 +319,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		TextView findViewById2 = this.selectToolbar.findViewById(R.id.delete_button);
 		this.toolbar = activity.findViewById(R.id.toolbar);
 		this.tabLayout = activity.findViewById(R.id.tab_layout);
-		this.toolbar.setVisibility(8);
-		this.tabLayout.setVisibility(8);
-		this.selectToolbar.setVisibility(0);
+		this.toolbar.setVisibility(View.GONE);
+		this.tabLayout.setVisibility(View.GONE);
+		this.selectToolbar.setVisibility(View.VISIBLE);
 		this.selectToolbar.setOnClickListener(new DispatchClickListener(this, 3));
 		findViewById2.setOnClickListener(new com.lorbevel.browser.activity.MultiActionClickListener(this, 3));
 	}

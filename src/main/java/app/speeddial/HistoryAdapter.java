@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setLayout(-1, -2);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setGravity(80);
+                dialog.getWindow().setGravity(Gravity.BOTTOM);
                 dialog.show();
             }
 
@@ -191,8 +192,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         boolean alreadyBookmarked = bookmarkManager.containsUrl(url);
         Context context = adapter.activity;
         if (alreadyBookmarked) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, context.getResources().getString(R.string.page_already_bookmarked), 1).show();
+            Toast.makeText(context, context.getResources().getString(R.string.page_already_bookmarked), Toast.LENGTH_LONG).show();
         } else {
             if (!bookmarkManager.containsUrl(url)) {
                 bookmark = new BookMarkBean(url, title);
@@ -211,7 +211,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     adapter.notifyDataSetChanged();
                 }
 
-                Toast.makeText(context, context.getResources().getString(R.string.bookmark_added), 1).show();
+                Toast.makeText(context, context.getResources().getString(R.string.bookmark_added), Toast.LENGTH_LONG).show();
             }
         }
         // Dismissed on every path: already bookmarked, add failed, or success.
@@ -230,8 +230,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The caller reads the chosen url from the "URL" extra.
         intent.putExtra("URL", adapter.items.get(position).getUrl());
         Activity activity = adapter.activity;
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

@@ -7,11 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -141,7 +144,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setLayout(-1, -2);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setGravity(80);
+                dialog.getWindow().setGravity(Gravity.BOTTOM);
                 dialog.show();
             }
         }
@@ -160,7 +163,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             browserMainActivity.startActivityForResult(intent, 37);
             return;
         }
-        Toast.makeText(homeAdapter.context, "Not Responding", 1).show();
+        Toast.makeText(homeAdapter.context, "Not Responding", Toast.LENGTH_LONG).show();
     }
 
     public static void hideMostVisited(HomeAdapter homeAdapter, Dialog dialog) {
@@ -195,7 +198,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (dialog.getWindow() != null) {
                     dialog.getWindow().setLayout(-1, -2);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    dialog.getWindow().setGravity(80);
+                    dialog.getWindow().setGravity(Gravity.BOTTOM);
                     dialog.show();
                 }
             }
@@ -212,11 +215,11 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (dialog2.getWindow() != null) {
                 dialog2.getWindow().setLayout(-1, -2);
                 dialog2.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog2.getWindow().setGravity(80);
+                dialog2.getWindow().setGravity(Gravity.BOTTOM);
                 dialog2.show();
             }
         } else {
-            Toast.makeText(browserMainActivity, homeAdapter.activity.getResources().getString(R.string.no_most_visited_message), 0).show();
+            Toast.makeText(browserMainActivity, homeAdapter.activity.getResources().getString(R.string.no_most_visited_message), Toast.LENGTH_SHORT).show();
         }
         return true;
     }
@@ -309,7 +312,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setLayout(-1, -2);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setGravity(80);
+                dialog.getWindow().setGravity(Gravity.BOTTOM);
                 dialog.show();
             }
         }
@@ -332,7 +335,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Focus is cleared and the keyboard hidden while the field still has its window token,
         // before the text is reset and the dialog dismissed.
         textInputEditText.clearFocus();
-        ((InputMethodManager) homeAdapter.activity.getSystemService("input_method")).hideSoftInputFromWindow(textInputEditText.getWindowToken(), 0);
+        ((InputMethodManager) homeAdapter.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textInputEditText.getWindowToken(), 0);
         textInputEditText.setText("");
         dialog.dismiss();
     }
@@ -346,8 +349,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // reach the listener set on popupMenu, even though it is attached after show().
         MenuPopupHelper menuPopupHelper = new MenuPopupHelper(view.getContext(), (MenuBuilder) popupMenu.getMenu(), view);
         menuPopupHelper.setForceShowIcon(true);
-        // 8388613 is Gravity.END, aligning the popup with the anchor's end edge.
-        menuPopupHelper.setGravity(8388613);
+        menuPopupHelper.setGravity(Gravity.END);
         menuPopupHelper.show();
         popupMenu.setOnMenuItemClickListener(item -> onMostVisitedMenuItemClick(homeAdapter, item));
     }
@@ -364,7 +366,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
         AppCompatActivity appCompatActivity = homeAdapter.activity;
-        Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.most_visited_cleared), 0).show();
+        Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.most_visited_cleared), Toast.LENGTH_SHORT).show();
         // Rebinding reloads the most-visited list through loadMostVisited, so the cleared state
         // shows.
         homeAdapter.notifyDataSetChanged();
@@ -374,16 +376,15 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static boolean onUrlEditorAction(HomeAdapter homeAdapter, TextInputEditText textInputEditText, Dialog dialog, int actionId) {
         boolean z = false;
         homeAdapter.getClass();
-        // 3 is EditorInfo.IME_ACTION_SEARCH. Other actions return false so the default editor
-        // handling still runs.
-        if (actionId == 3) {
+        // Other actions return false so the default editor handling still runs.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String charSequence = textInputEditText.getText().toString();
             if (charSequence.trim().isEmpty()) {
                 charSequence = "https://www.google.com";
             }
             homeAdapter.browserCallbacks.loadUrl(charSequence);
             textInputEditText.clearFocus();
-            ((InputMethodManager) homeAdapter.activity.getSystemService("input_method")).hideSoftInputFromWindow(textInputEditText.getWindowToken(), 0);
+            ((InputMethodManager) homeAdapter.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textInputEditText.getWindowToken(), 0);
             textInputEditText.setText("");
             dialog.dismiss();
             z = true;
@@ -423,7 +424,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setLayout(-1, -2);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setGravity(80);
+                dialog.getWindow().setGravity(Gravity.BOTTOM);
                 dialog.show();
             }
         }
@@ -495,7 +496,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // When the most-visited status is off, the whole root layout is hidden and no
                 // adapter is set.
                 if (preferenceStore.isShowMostVisitedStatus()) {
-                    mostVisitedHolder.rootLayout.setVisibility(0);
+                    mostVisitedHolder.rootLayout.setVisibility(View.VISIBLE);
                     mostVisitedHolder.optionMenu.setOnClickListener(new app.click.DialogActionListener(3, this, mostVisitedHolder));
                     // history is reassigned right after loadMostVisited, and the same list is set
                     // on the adapter, so this.history and the adapter's list match after binding.
@@ -509,16 +510,16 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // With no entries, the list is hidden, the empty message is shown and the
                     // method returns early.
                     if (list.size() == 0) {
-                        mostVisitedHolder.recyclerView.setVisibility(8);
-                        mostVisitedHolder.noItemLayout.setVisibility(0);
+                        mostVisitedHolder.recyclerView.setVisibility(View.GONE);
+                        mostVisitedHolder.noItemLayout.setVisibility(View.VISIBLE);
                         mostVisitedHolder.noHistoryMessage.setText(this.activity.getResources().getString(R.string.no_most_visited_history_message));
                         return;
                     }
-                    mostVisitedHolder.recyclerView.setVisibility(0);
-                    mostVisitedHolder.noItemLayout.setVisibility(8);
+                    mostVisitedHolder.recyclerView.setVisibility(View.VISIBLE);
+                    mostVisitedHolder.noItemLayout.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                 } else {
-                    mostVisitedHolder.rootLayout.setVisibility(8);
+                    mostVisitedHolder.rootLayout.setVisibility(View.GONE);
                 }
             } else if (holder instanceof SearchEngineHolder) {
                 SearchEngineHolder searchEngineHolder = (SearchEngineHolder) holder;
@@ -642,7 +643,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // tileWidth 90 gives (1080 - 12 - 450) / 4 = 154 after integer division.
             int padding = AppUtils.dimenToPixels(HomeAdapter.this.context, R.dimen.bs_value_4);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((WindowManager) HomeAdapter.this.context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+            ((WindowManager) HomeAdapter.this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             // Spread the remaining screen width evenly between the columns
             this.columnGap = ((displayMetrics.widthPixels - padding) - (this.spanCount * this.tileWidth)) / (this.spanCount - 1);
             this.recyclerView = (RecyclerView) view.findViewById(R.id.super_recyclerView);
@@ -724,12 +725,11 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.statusDownloaderIcon = (ImageView) view.findViewById(R.id.status_downloader_icon);
             this.downloadsIcon = (ImageView) view.findViewById(R.id.downloads_icon);
             float dimension = HomeAdapter.this.context.getResources().getDimension(R.dimen.sp_value_14);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimension already returns pixels, so an sp
-            // unit here would scale the size twice.
-            this.videoDownloaderText.setTextSize(0, dimension);
-            this.privateBrowsingText.setTextSize(0, dimension);
-            this.statusDownloaderText.setTextSize(0, dimension);
-            this.downloadsText.setTextSize(0, dimension);
+            // getDimension already returns pixels, so an sp unit here would scale the size twice.
+            this.videoDownloaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
+            this.privateBrowsingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
+            this.statusDownloaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
+            this.downloadsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
             int iconSize = AppUtils.dimenToPixels(HomeAdapter.this.context, R.dimen.bs_value_18);
             // Layout params are changed in the constructor, before the view is first laid out, so
             // no extra requestLayout call is made.

@@ -221,7 +221,7 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			break;
 			case R.id.edit_item: {
 				Intent intent = new Intent(adapter.context, SpeedDialActivity.class);
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("EDIT", quickAccess);
 				adapter.context.startActivity(intent);
 				((BrowserMainActivity) adapter.context).overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
@@ -271,11 +271,11 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				// to the web store page with the same package id.
 				try {
 					Context marketContext = adapter.context;
-					Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + url));
+					Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url));
 					marketContext.startActivity(marketIntent);
 				} catch (ActivityNotFoundException e) {
 					Context storeContext = adapter.context;
-					Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + url));
+					Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url));
 					storeContext.startActivity(storeIntent);
 				}
 			}
@@ -290,7 +290,7 @@ public final class SpeedDialAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	public static void openSpeedDialPage(SpeedDialAdapter adapter) {
-		adapter.context.startActivity(new Intent(adapter.context, SpeedDialActivity.class).setFlags(268435456));
+		adapter.context.startActivity(new Intent(adapter.context, SpeedDialActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		((BrowserMainActivity) adapter.context).overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
 	}
 

@@ -1,6 +1,7 @@
 package app.statussaver;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.lorbevel.browser.activity.StatusSaver.StatusImageSliderActivity;
 
@@ -15,7 +16,7 @@ final class StatusItemCallback implements ItemClickListener
     @Override
     public final void onItemLongClick(int pos) {
         StatusSaverFragment fragment = this.fragment;
-        fragment.selectActionsBar.setVisibility(8);
+        fragment.selectActionsBar.setVisibility(View.GONE);
         StatusSaverFragment.selectionMode = false;
         this.fragment.toggleSelection(pos);
     }
@@ -39,7 +40,7 @@ final class StatusItemCallback implements ItemClickListener
                 intent.putExtra("position", pos);
                 intent.putExtra("ws_list", fragment.statusList);
                 intent.putExtra("issaved",false);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 fragment.startActivity(intent);
             }
             catch (Throwable throwable)

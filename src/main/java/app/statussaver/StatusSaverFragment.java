@@ -1,6 +1,7 @@
 package app.statussaver;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -128,15 +129,14 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
      */
     public static void loadStatuses(StatusSaverFragment fragment)
     {
-        // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-        fragment.selectActionsBar.setVisibility(8);
+        fragment.selectActionsBar.setVisibility(View.GONE);
         fragment.statusRecycler.setHasFixedSize(true);
         fragment.statusRecycler.setLayoutManager(new GridLayoutManager(fragment.getActivity(), 3));
         // Unit 1 is dip, and a size of 0 dip gives a spacing of 0 px. A new decoration is added on
         // every call.
-        fragment.statusRecycler.addItemDecoration(new GridSpacingDecoration(Math.round(TypedValue.applyDimension(1, 0, fragment.getResources().getDisplayMetrics()))));
+        fragment.statusRecycler.addItemDecoration(new GridSpacingDecoration(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, fragment.getResources().getDisplayMetrics()))));
         fragment.statusRecycler.setItemAnimator(new DefaultItemAnimator());
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             if (fragment.prefs.isScopePermissionGranted())
             {
@@ -146,7 +146,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                 if (savePath.equals(""))
                 {
                     fragment.pathErrorShown = true;
-                    Toast.makeText(fragment.getActivity(), R.string.wrong_path_permission, 0).show();
+                    Toast.makeText(fragment.getActivity(), R.string.wrong_path_permission, Toast.LENGTH_SHORT).show();
                     fragment.getActivity().finish();
                     return;
                 }
@@ -230,7 +230,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
             }
             else
             {
-                Toast.makeText(fragment.getActivity(), "Wrong Path or Permission Required", 0).show();
+                Toast.makeText(fragment.getActivity(), "Wrong Path or Permission Required", Toast.LENGTH_SHORT).show();
             }
         }
         else
@@ -246,7 +246,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
             if (!FileUtils.fileExists(statusPath) && !FileUtils.fileExists(StatusSaverMain.whatsAppMediaStatusesPath) && !FileUtils.fileExists(StatusSaverMain.whatsAppBusinessStatusesPath) && !FileUtils.fileExists(StatusSaverMain.whatsAppBusinessMediaStatusesPath) && !fragment.pathErrorShown)
             {
                 fragment.pathErrorShown = true;
-                Toast.makeText(fragment.getActivity(), R.string.wrong_path_permission, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.wrong_path_permission, Toast.LENGTH_SHORT).show();
             }
 
             File[] mediaFiles = StatusFileUtils.getMediaFiles(statusPath);
@@ -293,7 +293,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
         fragment.statusRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // Hides the loader that onCreateView made visible.
-        fragment.noItemLoader.setVisibility(8);
+        fragment.noItemLoader.setVisibility(View.GONE);
     }
 
     /**
@@ -306,26 +306,26 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
         boolean selectable = adapter.getSelectedCount() > 0;
         if (selectable && !selectionMode)
         {
-            this.selectActionsBar.setVisibility(0);
+            this.selectActionsBar.setVisibility(View.VISIBLE);
             selectionMode = true;
         }
         else
         {
             if (!selectable)
             {
-                this.selectActionsBar.setVisibility(8);
+                this.selectActionsBar.setVisibility(View.GONE);
                 selectionMode = false;
             }
         }
         if (selectionMode)
         {
-            this.toolbar.setVisibility(0);
+            this.toolbar.setVisibility(View.VISIBLE);
             // The count is prefixed directly to the selected_s string.
             this.selectedText.setText(adapter.getSelectedCount() + this.getContext().getResources().getString(R.string.selected_s));
         }
         else
         {
-            this.toolbar.setVisibility(8);
+            this.toolbar.setVisibility(View.GONE);
         }
     }
 
@@ -340,22 +340,22 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
         boolean selectable = adapter.getSelectedCount() > 0;
         if (selectable && !selectionMode)
         {
-            this.selectActionsBar.setVisibility(0);
+            this.selectActionsBar.setVisibility(View.VISIBLE);
             selectionMode = true;
         }
         else if (!selectable)
         {
-            this.selectActionsBar.setVisibility(8);
+            this.selectActionsBar.setVisibility(View.GONE);
             selectionMode = false;
         }
         if (selectionMode)
         {
-            this.toolbar.setVisibility(0);
+            this.toolbar.setVisibility(View.VISIBLE);
             this.selectedText.setText(adapter.getSelectedCount() + this.getContext().getResources().getString(R.string.selected_s));
         }
         else
         {
-            this.toolbar.setVisibility(8);
+            this.toolbar.setVisibility(View.GONE);
         }
     }
 
@@ -366,13 +366,13 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
      */
     public final void refreshStatuses()
     {
-        this.selectActionsBar.setVisibility(8);
+        this.selectActionsBar.setVisibility(View.GONE);
         selectionMode = false;
         adapter.replaceItems(new ArrayList<StatusItem>());
         adapter.notifyItemRemoved(0);
         new Handler().postDelayed(() -> loadStatuses(this), 200L);
         this.swipeRefresh.setRefreshing(false);
-        this.selectActionsBar.setVisibility(8);
+        this.selectActionsBar.setVisibility(View.GONE);
     }
 
 
@@ -382,7 +382,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, intent);
         // Request code 1 refreshes on both RESULT_OK (-1) and RESULT_CANCELED (0), but only when
         // result data came back.
-        if (requestCode == 1 && intent != null && (resultCode == -1 || resultCode == 0))
+        if (requestCode == 1 && intent != null && (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED))
         {
             refreshStatuses();
         }
@@ -425,8 +425,8 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                         adapter.notifyItemRemoved(indexx);
                     }
                 }
-                Toast.makeText(getActivity(), selectedItems.size() + getString(R.string.f_removed), 0).show();
-                this.selectActionsBar.setVisibility(8);
+                Toast.makeText(getActivity(), selectedItems.size() + getString(R.string.f_removed), Toast.LENGTH_SHORT).show();
+                this.selectActionsBar.setVisibility(View.GONE);
                 selectionMode = false;
                 adapter.notifyDataSetChanged();
                 return;
@@ -439,7 +439,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                         StatusFileSaver.saveStatus(((StatusItem) selectedItems.get(index)).getPath());
                     }
                 }
-                Toast.makeText(getActivity(), getString(R.string.saved_in) + StatusSaverMain.savedStatusPath, 0).show();
+                Toast.makeText(getActivity(), getString(R.string.saved_in) + StatusSaverMain.savedStatusPath, Toast.LENGTH_SHORT).show();
                 StatusSaverFragment2.instance.refreshStatuses();
                 setAllSelected(false);
                 return;
@@ -488,7 +488,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
         inflater.inflate(R.menu.status_info, menu);
         MenuItem changePathItem = menu.findItem(R.id.action_change);
         // The change-path item belongs only to the API 30+ tree-URI flow.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             changePathItem.setVisible(false);
         }
     }
@@ -538,7 +538,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
             }
         });
         // Stays visible until loadStatuses hides it.
-        this.noItemLoader.setVisibility(0);
+        this.noItemLoader.setVisibility(View.VISIBLE);
         return view;
     }
 
@@ -555,13 +555,12 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                         "IsIncognito",
                         StatusSaverMain.getInstance().isIncognito);
                 intent.putExtras(bundle);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 requireActivity().overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
                 return false;
             case R.id.action_change:
-                if (Build.VERSION.SDK_INT >= 30)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 {
                     Intent intent2 = new Intent(getActivity(), StatusSaverSplash12.class);
                     Bundle bundle2 = new Bundle();
@@ -569,7 +568,7 @@ public class StatusSaverFragment extends Fragment implements View.OnClickListene
                             "IsIncognito",
                             StatusSaverMain.getInstance().isIncognito);
                     intent2.putExtras(bundle2);
-                    intent2.setFlags(268435456);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent2);
                     return false;
                 }

@@ -1,6 +1,7 @@
 package app.statussaver;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -89,8 +90,8 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
         statusFrag.selectActions.setVisibility(View.GONE);
         statusFrag.recyclerView.setHasFixedSize(true);
         statusFrag.recyclerView.setLayoutManager(new GridLayoutManager(statusFrag.getActivity(), 3));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; 0 dp converts to 0px of spacing.
-        statusFrag.recyclerView.addItemDecoration(new StatusSaverFragment.GridSpacingDecoration(Math.round(TypedValue.applyDimension(1, 0, statusFrag.getResources().getDisplayMetrics()))));
+        // 0 dp converts to 0px of spacing.
+        statusFrag.recyclerView.addItemDecoration(new StatusSaverFragment.GridSpacingDecoration(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, statusFrag.getResources().getDisplayMetrics()))));
         statusFrag.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         File statusDirectory = new File(StatusSaverMain.savedStatusPath);
@@ -192,10 +193,10 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
         // Only request 1 with data refreshes, for both RESULT_OK (-1) and RESULT_CANCELED (0).
         // Other result codes or null data do nothing.
         if (requestCode == 1 && data != null) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 refreshStatuses();
             }
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 refreshStatuses();
             }
         }
@@ -221,14 +222,13 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IsIncognito", StatusSaverMain.getInstance().isIncognito);
                 intent.putExtras(bundle);
-                // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
             return false;
         } else if (id == R.id.action_info) {
             Intent intent2 = new Intent(getActivity(), StatusInfoActivity.class);
-            intent2.setFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle2 = new Bundle();
             bundle2.putBoolean("IsIncognito", StatusSaverMain.getInstance().isIncognito);
             intent2.putExtras(bundle2);

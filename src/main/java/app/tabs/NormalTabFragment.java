@@ -88,7 +88,7 @@ public class NormalTabFragment extends Fragment {
         // is.
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
-                requireActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+                requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(requireActivity(), R.color.original_black));
                 break;
             case Configuration.UI_MODE_NIGHT_NO:

@@ -88,7 +88,7 @@ public class PrivateTabFragment extends Fragment {
         // From API 23 the status bar gets a fixed dark color with default icons; older releases
         // get a fixed color.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requireActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+            requireActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             requireActivity().getWindow().setStatusBarColor(Color.parseColor("#141614"));
         } else {
             requireActivity().getWindow().setStatusBarColor(-3355444);

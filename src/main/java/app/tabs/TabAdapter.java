@@ -356,7 +356,7 @@ public final class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // context must supply the layout inflater service.
-        View itemView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.tab_manager_item, parent, false);
+        View itemView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_manager_item, parent, false);
         return new TabAdapter.TabViewHolder((ViewGroup) itemView);
     }
 

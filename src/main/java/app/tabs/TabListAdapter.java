@@ -223,7 +223,7 @@ public final class TabListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Raw action codes: 0 is down, 1 is up, 2 is move. On up, a long press only
                     // restores the size. A short tap stores the tab as the last click before the
                     // tab manager is removed with a fade.
-                    if (ev.getAction() == 1) {
+                    if (ev.getAction() == MotionEvent.ACTION_UP) {
                         TouchEvents.notifyTouch();
                         if (scaled) {
                             resetScale();
@@ -248,7 +248,7 @@ public final class TabListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     // Returning true on down is what makes this view receive the following move
                     // and up events.
-                    if (ev.getAction() == 0) {
+                    if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                         TouchEvents.notifyTouch();
                         if (longPressHandler == null)
                             longPressHandler = new Handler();
@@ -265,7 +265,7 @@ public final class TabListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             longPressHandler.removeCallbacks(longPressRunnable);
                         }
                     }
-                    if ((ev.getAction() == 2)) {
+                    if ((ev.getAction() == MotionEvent.ACTION_MOVE)) {
                         if(scaled)
                             recyclerView.removeOnItemTouchListener(dragHelper);
                         else {
@@ -282,7 +282,7 @@ public final class TabListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        return new TabViewHolder((ViewGroup) ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.secret_tab_manager_item, viewGroup, false));
+        return new TabViewHolder((ViewGroup) ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.secret_tab_manager_item, viewGroup, false));
     }
 
     @Override

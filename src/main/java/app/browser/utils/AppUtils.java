@@ -29,6 +29,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public final class AppUtils {
      */
     public static void requestDefaultBrowser(final Activity context) {
         boolean dialogShown = false;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RoleManager roleManager = (RoleManager) context.getSystemService(Context.ROLE_SERVICE);
             if (roleManager.isRoleAvailable(RoleManager.ROLE_BROWSER) && !roleManager.isRoleHeld(RoleManager.ROLE_BROWSER)) {
                 Intent roleRequestIntent = roleManager.createRequestRoleIntent(RoleManager.ROLE_BROWSER);
@@ -93,7 +94,7 @@ public final class AppUtils {
             Intent settingsIntent = new Intent();
             // The default apps settings screen exists from API 24; older versions get the general
             // application list instead.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 settingsIntent.setAction(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
                 context.startActivityForResult(settingsIntent, 29999);
             } else {
@@ -110,7 +111,7 @@ public final class AppUtils {
         dialog.setContentView(R.layout.custom_ad_block_dialog);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setGravity(80);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         Button done = dialog.findViewById(R.id.enter_mi);
         ImageView toggle = dialog.findViewById(R.id.ad_block_toggle);
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
@@ -259,7 +260,7 @@ public final class AppUtils {
         if (view == null) {
             return;
         }
-        Snackbar mSnackBar = Snackbar.make(view, view.getResources().getText(msg), 0);
+        Snackbar mSnackBar = Snackbar.make(view, view.getResources().getText(msg), Snackbar.LENGTH_LONG);
         View mainView = mSnackBar.getView();
         TextView txtv = mainView.findViewById(R.id.snackbar_text);
         txtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.snackbar_textsize));
@@ -278,7 +279,7 @@ public final class AppUtils {
         if (view == null) {
             return;
         }
-        Snackbar mSnackBar = Snackbar.make(view, msg, 0);
+        Snackbar mSnackBar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
         View mainView = mSnackBar.getView();
         TextView txtv = mainView.findViewById(R.id.snackbar_text);
         txtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.snackbar_textsize));

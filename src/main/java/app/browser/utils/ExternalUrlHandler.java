@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -38,7 +39,7 @@ public final class ExternalUrlHandler {
                     return false;
                 }
                 // With BROWSABLE added, only activities that declare that category can match.
-                intent.addCategory("android.intent.category.BROWSABLE");
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 // Clearing the component and selector makes the parsed URI resolve only by action,
                 // data and categories, never to a class it names itself.
                 intent.setComponent(null);
@@ -47,8 +48,8 @@ public final class ExternalUrlHandler {
                 if (activity != null && activity.getPackageManager().resolveActivity(intent, 0) == null) {
                     str2 = intent.getPackage();
                     if (str2 != null) {
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=".concat(str2)));
-                        intent2.addCategory("android.intent.category.BROWSABLE");
+                        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=".concat(str2)));
+                        intent2.addCategory(Intent.CATEGORY_BROWSABLE);
                         try {
                             activity.startActivity(intent2);
                             return true;
@@ -63,10 +64,10 @@ public final class ExternalUrlHandler {
                     intent.putExtra("URL_INTENT_ORIGIN", 1);
                 }
                 if (urlPattern.matcher(str).matches()) {
-                    // Flag 64 is GET_RESOLVED_FILTER, which fills ResolveInfo.filter. A URL
+                    // GET_RESOLVED_FILTER fills ResolveInfo.filter. A URL
                     // matching urlPattern is launched only if some match declares a data
                     // authority.
-                    List<ResolveInfo> queryIntentActivities = activity.getPackageManager().queryIntentActivities(intent, 64);
+                    List<ResolveInfo> queryIntentActivities = activity.getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
                     boolean z = false;
                     if (queryIntentActivities != null && !queryIntentActivities.isEmpty()) {
                         for (ResolveInfo next : queryIntentActivities) {

@@ -223,7 +223,7 @@ public final class BrowserChromeClient extends WebChromeClient implements Permis
         if (mode == 0) {
             // The snackbar gets empty text and its own text view is hidden, so only the custom
             // layout added below is visible.
-            Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "", 0);
+            Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "", Snackbar.LENGTH_LONG);
             Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             snackbarLayout.findViewById(R.id.snackbar_text).setVisibility(View.INVISIBLE);
             View customView = activity.getLayoutInflater().inflate(R.layout.custom_snackbar, null);

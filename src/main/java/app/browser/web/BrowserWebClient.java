@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Message;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.MimeTypeMap;
 import android.webkit.SslErrorHandler;
@@ -182,14 +184,13 @@ public class BrowserWebClient extends WebViewClient {
         EditText usernameInput = new EditText(activity);
         EditText passwordInput = new EditText(activity);
         LinearLayout linearLayout = new LinearLayout(activity);
-        // 1 is LinearLayout.VERTICAL, so the password field sits below the username field.
-        linearLayout.setOrientation(1);
+        // The password field sits below the username field.
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(usernameInput);
         linearLayout.addView(passwordInput);
         usernameInput.setHint(activity.getString(R.string.hint_username));
         usernameInput.setSingleLine();
-        // 128 is InputType.TYPE_TEXT_VARIATION_PASSWORD.
-        passwordInput.setInputType(128);
+        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setSingleLine();
         passwordInput.setTransformationMethod(new PasswordTransformationMethod());
         passwordInput.setHint(activity.getString(R.string.hint_password));
@@ -422,14 +423,14 @@ public class BrowserWebClient extends WebViewClient {
             // externalAppOpened is static and shared by every instance. Once it is true, neither
             // this launch nor the mailto launch happens again.
             if (whatsappInstalled && !externalAppOpened) {
-                webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 externalAppOpened = true;
             }
             return true;
         } else if (url.startsWith("mailto:")) {
             if (!externalAppOpened) {
                 try {
-                    webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     externalAppOpened = true;
                 } catch (ActivityNotFoundException ignored) {
                 }
@@ -445,7 +446,7 @@ public class BrowserWebClient extends WebViewClient {
                 String body = mailTo.getBody();
                 String cc = mailTo.getCc();
                 int defaultMode = AppUtils.DEFAULT_MODE;
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra("android.intent.extra.EMAIL", new String[]{to});
                 intent.putExtra("android.intent.extra.TEXT", body);
                 intent.putExtra("android.intent.extra.SUBJECT", subject);
@@ -459,7 +460,7 @@ public class BrowserWebClient extends WebViewClient {
                 // If no app handles sms:, handled stays 0 and the URL falls through to the later
                 // checks.
                 if (url.startsWith("sms:")) {
-                    viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
                         activity.startActivity(viewIntent);
                         handled = 1;
@@ -473,10 +474,10 @@ public class BrowserWebClient extends WebViewClient {
                         if (file.exists()) {
                             // The MIME type is null when the extension is unknown.
                             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(AppUtils.getFileExtension(file.toString()));
-                            viewIntent = new Intent("android.intent.action.VIEW");
+                            viewIntent = new Intent(Intent.ACTION_VIEW);
                             // grant read access to the file URI
-                            viewIntent.setFlags(1);
-                            Uri fileUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", file) : Uri.fromFile(file);
+                            viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", file) : Uri.fromFile(file);
                             viewIntent.setDataAndType(fileUri, mimeType);
                             try {
                                 activity.startActivity(viewIntent);
@@ -493,16 +494,15 @@ public class BrowserWebClient extends WebViewClient {
                 } else {
                     Intent parsedIntent = null;
                     try {
-                        // Flag 1 is Intent.URI_INTENT_SCHEME. A malformed URI leaves parsedIntent
-                        // null and nothing launches.
-                        parsedIntent = Intent.parseUri(url, 1);
+                        // A malformed URI leaves parsedIntent null and nothing launches.
+                        parsedIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     } catch (URISyntaxException ignored) {
                     }
                     if (parsedIntent != null) {
                         // Adding BROWSABLE and clearing the component and selector limit the
                         // launch to activities that accept browser links. A page cannot name a
                         // specific component.
-                        parsedIntent.addCategory("android.intent.category.BROWSABLE");
+                        parsedIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                         parsedIntent.setComponent(null);
                         parsedIntent.setSelector(null);
                         try {

@@ -287,7 +287,7 @@ public final class ConfiguredWebView extends AdblockWebView {
         appCacheRequest.subscribe(new AppCachePathCallback(webSettings));
 
         // The geolocation database path is only set below API 24.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             WorkRequest geolocationRequest = WorkRequest.create(new AppDirectoryTask(1, this, "geolocation"));
             geolocationRequest.subscribeOn(AppExecutors.getInstance().background());
             AppExecutors.getInstance();

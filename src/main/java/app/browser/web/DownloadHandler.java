@@ -92,9 +92,9 @@ public final class DownloadHandler implements DownloadListener, PermissionCallba
     public void onPermissionResult(int requestCode, boolean permissionResult, Map params) {
         // On API 30+ a result for request 998 counts as granted whatever was returned. Below API
         // 23 it always counts as denied.
-        if (requestCode == 998 && Build.VERSION.SDK_INT >= 30) {
+        if (requestCode == 998 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             permissionResult = true;
-        }else if(Build.VERSION.SDK_INT < 23){
+        }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             permissionResult = false;
         }
         final Activity activity = this.activity;
@@ -287,7 +287,7 @@ public final class DownloadHandler implements DownloadListener, PermissionCallba
                     httpURLConnection.connect();
                     // Fields change only on a 200 response. Other codes and exceptions leave
                     // earlier values in place.
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         String contentType = httpURLConnection.getHeaderField("Content-Type");
                         if (contentType != null) {
                             mimeType = contentType;
@@ -332,11 +332,11 @@ public final class DownloadHandler implements DownloadListener, PermissionCallba
         int i = this.pageType;
         // Only types 2 to 4 on API 23 and above request permission. Otherwise this method does
         // nothing more.
-        if (i == 4 && Build.VERSION.SDK_INT >= 23) {
+        if (i == 4 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.fullScreenRequester.requestPermissions(998, this, params);
-        } else if (i == 2 && Build.VERSION.SDK_INT >= 23) {
+        } else if (i == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.mainRequester.requestPermissions(998, this, params);
-        }else if (i == 3 && Build.VERSION.SDK_INT >= 23) {
+        }else if (i == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.viewPagerRequester.requestPermissions(998, this, params);
         }
     }

@@ -185,9 +185,9 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
                 DownloadListAdapter2 downloadListAdapter = DownloadListAdapter2.this;
                 deleteSelected(downloadListAdapter, downloadListAdapter.getSelectedItems());
                 downloadListAdapter.selectedCountText.setText(R.string.activity_sites_select_all_text_message);
-                downloadListAdapter.selectedCountText.setVisibility(8);
+                downloadListAdapter.selectedCountText.setVisibility(View.GONE);
                 downloadListAdapter.selectAllCheckBox.setChecked(false);
-                downloadListAdapter.toolbar.setVisibility(8);
+                downloadListAdapter.toolbar.setVisibility(View.GONE);
                 androidx.fragment.app.FragmentTransaction transaction = downloadListAdapter.listener.getParentFragmentManager().beginTransaction();
                 DownloadingFragment downloadingFragment = downloadListAdapter.listener;
                 transaction.detach(downloadingFragment);
@@ -213,10 +213,10 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
         this.selectedCountText = (TextView) selectAllToolbar.findViewById(R.id.select_all_text);
         this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
         TextView textView = (TextView) this.toolbar.findViewById(R.id.delete_button);
-        this.toolbar.setVisibility(0);
-        this.selectedCountText.setVisibility(0);
-        this.selectAllCheckBox.setVisibility(0);
-        textView.setVisibility(0);
+        this.toolbar.setVisibility(View.VISIBLE);
+        this.selectedCountText.setVisibility(View.VISIBLE);
+        this.selectAllCheckBox.setVisibility(View.VISIBLE);
+        textView.setVisibility(View.VISIBLE);
         // Tapping anywhere on the toolbar toggles select-all, based on the checkbox state.
         this.toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,10 +243,10 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
         this.selectedCountText = (TextView) selectAllToolbar.findViewById(R.id.select_all_text);
         this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
         TextView textView = (TextView) this.toolbar.findViewById(R.id.delete_button);
-        this.toolbar.setVisibility(8);
-        this.selectedCountText.setVisibility(8);
-        this.selectAllCheckBox.setVisibility(8);
-        textView.setVisibility(8);
+        this.toolbar.setVisibility(View.GONE);
+        this.selectedCountText.setVisibility(View.GONE);
+        this.selectAllCheckBox.setVisibility(View.GONE);
+        textView.setVisibility(View.GONE);
         this.toolbar = null;
     }
 
@@ -264,7 +264,7 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
         holder.fileName.setText(downloadItem.title);
         holder.progressBar.setMax(100);
         // Progress is truncated to an int, so 99.9 shows as 99 out of a max of 100.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.progressBar.setProgress((int) downloadItem.progress, true);
         } else {
             holder.progressBar.setProgress((int) downloadItem.progress);
@@ -275,18 +275,18 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
         // "%.1f" uses the default locale, so 12.34 shows as "12.3" or "12,3".
         if (downloadItem.totalSize > 0 && !downloadItem.extension.contains("m3u8")) {
             holder.downloadedSize.setText(AppUtils.formatFileSize(downloadItem.downloadedBytes) + " of " + AppUtils.formatFileSize(downloadItem.totalSize));
-            holder.fullSize.setVisibility(8);
+            holder.fullSize.setVisibility(View.GONE);
         } else if (downloadItem.totalSize != 0 || downloadItem.extension.contains("m3u8")) {
             if (downloadItem.estimatedSize > 0) {
                 holder.downloadedSize.setText(String.format("%.1f", new Object[]{Double.valueOf(downloadItem.progress)}) + "% of ~" + AppUtils.formatFileSize(downloadItem.estimatedSize));
-                holder.fullSize.setVisibility(8);
+                holder.fullSize.setVisibility(View.GONE);
             } else {
                 holder.downloadedSize.setText(String.format("%.1f", new Object[]{Double.valueOf(downloadItem.progress)}) + "%");
-                holder.fullSize.setVisibility(8);
+                holder.fullSize.setVisibility(View.GONE);
             }
         } else {
             holder.downloadedSize.setText(String.format("%.1f", new Object[]{Double.valueOf(downloadItem.progress)}) + "% of unknown");
-            holder.fullSize.setVisibility(8);
+            holder.fullSize.setVisibility(View.GONE);
         }
         Context context = this.context;
         // A time left is computed unless the item is m3u8 with at least one segment. In that case
@@ -355,14 +355,14 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
                 holder.actionImage.setTag(context.getString(R.string.action_pause));
                 holder.actionImage.setEnabled(true);
                 holder.timeLeftText.setText("- " + timeLeft);
-                holder.timeLeftText.setVisibility(8);
+                holder.timeLeftText.setVisibility(View.GONE);
             } else if (state == 3 || state == 0) {
                 holder.actionImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_play_2));
                 holder.actionText.setText(R.string.resume);
                 holder.actionImage.setTag(context.getString(R.string.resume));
                 holder.actionImage.setEnabled(true);
                 holder.actionText.setEnabled(true);
-                holder.timeLeftText.setVisibility(0);
+                holder.timeLeftText.setVisibility(View.VISIBLE);
                 if (downloadItem.status != 3 || downloadItem.errorMessage.equals("")) {
                     if (downloadItem.status != 3) {
                         holder.timeLeftText.setText("- " + context.getResources().getString(R.string.connecting_indicator_text));
@@ -378,14 +378,14 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
                 holder.actionImage.setEnabled(false);
                 holder.actionText.setEnabled(false);
                 holder.timeLeftText.setText("- " + timeLeft);
-                holder.timeLeftText.setVisibility(8);
+                holder.timeLeftText.setVisibility(View.GONE);
             }
         } else {
             holder.actionImage.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_icons_play_2));
             holder.actionText.setText(R.string.resume);
             holder.actionImage.setTag(context.getString(R.string.resume));
             holder.timeLeftText.setText("- " + context.getString(R.string.waiting_for_network));
-            holder.timeLeftText.setVisibility(0);
+            holder.timeLeftText.setVisibility(View.VISIBLE);
         }
         // The match is case-insensitive. Types not listed here get the default file icon.
         String lowerCase = downloadItem.extension.toLowerCase();

@@ -264,7 +264,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
         downloadViewHolder.titleText.setText(item.title);
         // Progress is a percentage; the int cast truncates, so 42.9 shows as 42.
         downloadViewHolder.progressBar.setMax(100);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             downloadViewHolder.progressBar.setProgress((int) item.progress, true);
         } else {
             downloadViewHolder.progressBar.setProgress((int) item.progress);

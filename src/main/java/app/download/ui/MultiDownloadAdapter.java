@@ -270,8 +270,7 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
     }
 
     public final void enterSelectionMode() {
-        // Assigning toolbar here is what turns selection mode on for later binds. The values 0 and
-        // 8 are View.VISIBLE and View.GONE.
+        // Assigning toolbar here is what turns selection mode on for later binds.
         this.toolbar = (Toolbar) ((Activity) this.context).findViewById(R.id.select_all);
         this.downloadAllButton = (Button) ((Activity) this.context).findViewById(R.id.download_all);
         this.multiDownloadButton = (Button) ((Activity) this.context).findViewById(R.id.multi_download);
@@ -279,12 +278,12 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
         this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
         this.toolbar.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.ActionClickListener(this, 1));
         this.downloadAllButton.setOnClickListener(new DispatchClickListener(this, 0));
-        this.toolbar.setVisibility(0);
-        this.selectAllText.setVisibility(0);
-        this.selectAllCheckBox.setVisibility(0);
-        this.downloadAllButton.setVisibility(0);
+        this.toolbar.setVisibility(View.VISIBLE);
+        this.selectAllText.setVisibility(View.VISIBLE);
+        this.selectAllCheckBox.setVisibility(View.VISIBLE);
+        this.downloadAllButton.setVisibility(View.VISIBLE);
         this.downloadAllButton.setText(this.context.getString(R.string.download_count, "0"));
-        this.multiDownloadButton.setVisibility(8);
+        this.multiDownloadButton.setVisibility(View.GONE);
     }
 
     public final void exitSelectionMode() {
@@ -294,11 +293,11 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
         this.multiDownloadButton = (Button) ((Activity) this.context).findViewById(R.id.multi_download);
         this.selectAllText = (TextView) this.toolbar.findViewById(R.id.select_all_text);
         this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
-        this.toolbar.setVisibility(8);
-        this.selectAllText.setVisibility(8);
-        this.selectAllCheckBox.setVisibility(8);
-        this.downloadAllButton.setVisibility(8);
-        this.multiDownloadButton.setVisibility(0);
+        this.toolbar.setVisibility(View.GONE);
+        this.selectAllText.setVisibility(View.GONE);
+        this.selectAllCheckBox.setVisibility(View.GONE);
+        this.downloadAllButton.setVisibility(View.GONE);
+        this.multiDownloadButton.setVisibility(View.VISIBLE);
         // Nulling toolbar ends selection mode for onBindViewHolder. The other view fields stay set
         // and are still used below.
         this.toolbar = null;
@@ -330,14 +329,14 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
             // shows pause/resume and delete; otherwise a download button. Rows with a task show no
             // checkbox, so they cannot be picked.
             if (this.toolbar != null && videoDownloaderBean.getTaskID() == null) {
-                viewHolder.downloadedCheckBox.setVisibility(0);
-                viewHolder.deleteLayout.setVisibility(8);
-                viewHolder.resumePauseLayout.setVisibility(8);
-                viewHolder.downloadLayout.setVisibility(8);
+                viewHolder.downloadedCheckBox.setVisibility(View.VISIBLE);
+                viewHolder.deleteLayout.setVisibility(View.GONE);
+                viewHolder.resumePauseLayout.setVisibility(View.GONE);
+                viewHolder.downloadLayout.setVisibility(View.GONE);
                 viewHolder.downloadedCheckBox.setChecked(this.checkedItems.get(position));
-                viewHolder.progressBar.setVisibility(8);
-                viewHolder.timeLeftText.setVisibility(8);
-                viewHolder.fullSizeText.setVisibility(8);
+                viewHolder.progressBar.setVisibility(View.GONE);
+                viewHolder.timeLeftText.setVisibility(View.GONE);
+                viewHolder.fullSizeText.setVisibility(View.GONE);
                 // The size label prefers the reported total, then getSdurlSize(). "0" or "" mean
                 // unknown and show a bare "~". Any other getSdurlSize() value must parse as a
                 // long, or parseLong throws.
@@ -349,21 +348,21 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                     viewHolder.downloadedSizeText.setText("~");
                 }
             } else if (videoDownloaderBean.getTaskID() != null) {
-                viewHolder.downloadedCheckBox.setVisibility(8);
-                viewHolder.deleteLayout.setVisibility(0);
-                viewHolder.resumePauseLayout.setVisibility(0);
-                viewHolder.downloadLayout.setVisibility(8);
-                viewHolder.progressBar.setVisibility(0);
+                viewHolder.downloadedCheckBox.setVisibility(View.GONE);
+                viewHolder.deleteLayout.setVisibility(View.VISIBLE);
+                viewHolder.resumePauseLayout.setVisibility(View.VISIBLE);
+                viewHolder.downloadLayout.setVisibility(View.GONE);
+                viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.progressBar.setMax(100);
                 viewHolder.progressBar.setProgress(0);
             } else {
-                viewHolder.downloadedCheckBox.setVisibility(8);
-                viewHolder.deleteLayout.setVisibility(8);
-                viewHolder.resumePauseLayout.setVisibility(8);
-                viewHolder.downloadLayout.setVisibility(0);
-                viewHolder.progressBar.setVisibility(8);
-                viewHolder.timeLeftText.setVisibility(8);
-                viewHolder.fullSizeText.setVisibility(8);
+                viewHolder.downloadedCheckBox.setVisibility(View.GONE);
+                viewHolder.deleteLayout.setVisibility(View.GONE);
+                viewHolder.resumePauseLayout.setVisibility(View.GONE);
+                viewHolder.downloadLayout.setVisibility(View.VISIBLE);
+                viewHolder.progressBar.setVisibility(View.GONE);
+                viewHolder.timeLeftText.setVisibility(View.GONE);
+                viewHolder.fullSizeText.setVisibility(View.GONE);
                 if (reportStructure != null && reportStructure.totalSize > 0) {
                     viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(reportStructure.totalSize));
                 } else if (!videoDownloaderBean.getSdurlSize().equals("0") && !videoDownloaderBean.getSdurlSize().equals("")) {
@@ -374,7 +373,7 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
             }
             viewHolder.mediaBackImage.setClickable(true);
             viewHolder.mediaBackImage.setOnClickListener(new ActionClickListener(4, this, videoDownloaderBean));
-            viewHolder.mediaTypeImage.setVisibility(8);
+            viewHolder.mediaTypeImage.setVisibility(View.GONE);
             viewHolder.mediaBackImage.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_group));
             // Without a report, only the row click at the end is bound. Progress, time and status
             // handling all need the report.
@@ -382,7 +381,7 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                 viewHolder.itemView.setOnClickListener(new ViewActionClickListener(this, 1));
                 viewHolder.mediaBackImage.setBackground(null);
                 viewHolder.progressBar.setMax(100);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     viewHolder.progressBar.setProgress((int) reportStructure.progress, true);
                 } else {
                     viewHolder.progressBar.setProgress((int) reportStructure.progress);
@@ -393,25 +392,25 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                 // progress 42.37 shows "42.4% of ~" followed by the formatted size.
                 if (reportStructure.totalSize > 0 && !reportStructure.url.contains("m3u8")) {
                     viewHolder.downloadedSizeText.setText(AppUtils.formatFileSize(reportStructure.downloadedBytes) + " of " + AppUtils.formatFileSize(reportStructure.totalSize));
-                    viewHolder.fullSizeText.setVisibility(8);
+                    viewHolder.fullSizeText.setVisibility(View.GONE);
                 } else if (reportStructure.totalSize <= 0 && !reportStructure.url.contains("m3u8")) {
                     viewHolder.progressBar.setMax(0);
                     viewHolder.progressBar.setProgress(0);
-                    viewHolder.progressBar.setVisibility(8);
+                    viewHolder.progressBar.setVisibility(View.GONE);
                     viewHolder.downloadedSizeText.setText("Downloading..");
-                    viewHolder.fullSizeText.setVisibility(8);
+                    viewHolder.fullSizeText.setVisibility(View.GONE);
                 } else if (reportStructure.totalSize > 0) {
                     viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "% of ~" + AppUtils.formatFileSize(reportStructure.totalSize));
-                    viewHolder.fullSizeText.setVisibility(8);
+                    viewHolder.fullSizeText.setVisibility(View.GONE);
                 } else if (!videoDownloaderBean.getSdurlSize().equals("0") && !videoDownloaderBean.getSdurlSize().equals("")) {
                     viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "% of ~" + AppUtils.formatFileSize(Long.parseLong(videoDownloaderBean.getSdurlSize())));
-                    viewHolder.fullSizeText.setVisibility(8);
+                    viewHolder.fullSizeText.setVisibility(View.GONE);
                 } else if (reportStructure.estimatedSize > 0) {
                     viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "% of ~" + AppUtils.formatFileSize(reportStructure.estimatedSize));
-                    viewHolder.fullSizeText.setVisibility(8);
+                    viewHolder.fullSizeText.setVisibility(View.GONE);
                 } else {
                     viewHolder.downloadedSizeText.setText(String.format("%.1f", new Object[]{Double.valueOf(reportStructure.progress)}) + "%");
-                    viewHolder.fullSizeText.setVisibility(8);
+                    viewHolder.fullSizeText.setVisibility(View.GONE);
                 }
                 // Remaining time: from the wifi link speed, or from the throughput measured between binds
                 String timeLeft = "";
@@ -461,7 +460,7 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                     viewHolder.pauseResumeImage.setTag(this.context.getString(R.string.action_pause));
                     viewHolder.pauseResumeImage.setEnabled(true);
                     viewHolder.timeLeftText.setText("- " + timeLeft);
-                    viewHolder.timeLeftText.setVisibility(8);
+                    viewHolder.timeLeftText.setVisibility(View.GONE);
                 } else if (status == 3 || status == 0) {
                     viewHolder.pauseResumeImage.setImageDrawable(AppCompatResources.getDrawable(this.context, R.drawable.ic_icons_play_2));
                     viewHolder.pauseResumeText.setText(R.string.resume);
@@ -477,13 +476,13 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
                 } else if (status == 5) {
                     // Status 5 hides every control and shows only a size. The row and thumbnail
                     // get their own click handlers.
-                    viewHolder.deleteLayout.setVisibility(8);
-                    viewHolder.downloadedCheckBox.setVisibility(8);
-                    viewHolder.resumePauseLayout.setVisibility(8);
-                    viewHolder.downloadLayout.setVisibility(8);
-                    viewHolder.progressBar.setVisibility(8);
-                    viewHolder.timeLeftText.setVisibility(8);
-                    viewHolder.fullSizeText.setVisibility(8);
+                    viewHolder.deleteLayout.setVisibility(View.GONE);
+                    viewHolder.downloadedCheckBox.setVisibility(View.GONE);
+                    viewHolder.resumePauseLayout.setVisibility(View.GONE);
+                    viewHolder.downloadLayout.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.GONE);
+                    viewHolder.timeLeftText.setVisibility(View.GONE);
+                    viewHolder.fullSizeText.setVisibility(View.GONE);
                     viewHolder.itemView.setLongClickable(false);
                     if (reportStructure.totalSize > 0) {
                         viewHolder.downloadedSizeText.setText("~" + AppUtils.formatFileSize(reportStructure.totalSize));

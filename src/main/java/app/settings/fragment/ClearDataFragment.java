@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,7 @@ public class ClearDataFragment extends Fragment {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setLayout(-1, -2);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setGravity(80);
+                dialog.getWindow().setGravity(Gravity.BOTTOM);
                 dialog.show();
             }
         } else {
@@ -176,7 +177,7 @@ public class ClearDataFragment extends Fragment {
             if (dialog.getWindow() != null && getActivity() != null) {
                 dialog.getWindow().setLayout(-1, -2);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().setGravity(80);
+                dialog.getWindow().setGravity(Gravity.BOTTOM);
                 dialog.show();
             }
         }

@@ -716,7 +716,7 @@ open class FireworkSDK(
         event["event_type"] = "system:deactivate_app"
         trackEvent(event)
         val audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioFocusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
         } else {
             audioFocusListener?.let { audioManager.abandonAudioFocus(it) }
@@ -755,7 +755,7 @@ open class FireworkSDK(
         }
         val audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // AudioFocusRequest exists only from API 26; older versions use the stream-based request.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val builder = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
             val attributesBuilder = AudioAttributes.Builder()
             attributesBuilder.setUsage(AudioAttributes.USAGE_MEDIA)

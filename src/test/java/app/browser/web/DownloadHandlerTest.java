@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -67,7 +68,7 @@ public class DownloadHandlerTest {
     }
 
     private void settings(boolean pro, boolean pf) {
-        context.getSharedPreferences("settings", 0).edit()
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("pro_download_manager", pro).putBoolean("pf_download_manager", pf).commit();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -204,7 +205,7 @@ public class SettingsPagesTest {
 
     @Test
     public void userProfilerShowsTheStoredProfiles() {
-        context.getSharedPreferences("settings", 0).edit()
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("profile_one", "Sports").putInt("profile_one_count", 7).commit();
         PreferenceStore.getInstance(context).setDebugSettings();
         SettingsActivity settings = openRow(R.id.debugContainer);

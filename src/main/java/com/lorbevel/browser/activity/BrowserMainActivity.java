@@ -1102,7 +1102,7 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
         fullScreenContainer.removeAllViews();
         fullScreenContainer = null;
         customView = null;
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         setRequestedOrientation(originalOrientation);
         if (customViewCallback != null) {
             customViewCallback.onCustomViewHidden();

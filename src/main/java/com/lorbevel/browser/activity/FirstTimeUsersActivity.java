@@ -77,7 +77,7 @@ public class FirstTimeUsersActivity extends AppCompatActivity {
 
             case Configuration.UI_MODE_NIGHT_YES:
                 // Night mode is active, we're at night!
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 break;
 

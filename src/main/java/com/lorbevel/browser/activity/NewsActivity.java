@@ -208,7 +208,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 );
             } else {
-                decorView.setSystemUiVisibility(0);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -222,12 +222,12 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
                             getWindow().setStatusBarColor(Color.WHITE);
                         } else {
                             getWindow().setStatusBarColor(Color.LTGRAY);
-                            decorView.setSystemUiVisibility(0);
+                            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         }
                     } else {
                         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            decorView.setSystemUiVisibility(0);
+                            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                             getWindow().setStatusBarColor(Color.parseColor("#353639"));
                         } else {
                             getWindow().setStatusBarColor(Color.LTGRAY);
@@ -237,7 +237,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
                 break;
                 case Configuration.UI_MODE_NIGHT_YES: {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    getWindow().getDecorView().setSystemUiVisibility(0);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 }
                 break;
@@ -1242,7 +1242,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             case Configuration.UI_MODE_NIGHT_NO: {
                 if (incognito) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                     } else {
                         getWindow().setStatusBarColor(Color.LTGRAY);
@@ -1259,7 +1259,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
             }
             break;
             case Configuration.UI_MODE_NIGHT_YES: {
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
             }
             break;

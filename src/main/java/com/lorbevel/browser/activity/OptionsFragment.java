@@ -101,7 +101,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
                     intent.putExtras(bundle);
                     optionsFragment.startActivity(intent);
                     optionsFragment.requireActivity().overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
-                    Toast.makeText(optionsFragment.fragmentActivity, "Open files TODO!", 1).show();
+                    Toast.makeText(optionsFragment.fragmentActivity, "Open files TODO!", Toast.LENGTH_LONG).show();
                     optionsFragment.pressBack();
                     break;
                 case R.id.option_update:
@@ -109,9 +109,9 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
                     try {
                         // Tries the store app's market scheme first. If no activity handles it,
                         // falls back to the https store page for the same package id.
-                        optionsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                        optionsFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                     } catch (ActivityNotFoundException unused) {
-                        optionsFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                        optionsFragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     }
                     optionsFragment.pressBack();
                     break;

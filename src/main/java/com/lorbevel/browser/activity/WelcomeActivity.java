@@ -61,7 +61,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
             case Configuration.UI_MODE_NIGHT_YES:
                 // Night mode is active, we're at night!
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 break;
 
             case Configuration.UI_MODE_NIGHT_UNDEFINED:

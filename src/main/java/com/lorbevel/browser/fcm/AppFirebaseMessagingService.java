@@ -44,12 +44,12 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData() != null) {
             if (!remoteMessage.getData().isEmpty()) {
                 remoteMessage.getData().toString();
-                PowerManager powerManager = (PowerManager) getSystemService("power");
+                PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 PowerManager.WakeLock wakeLock = null;
                 if (powerManager != null) {
-                    // Level 1 is a partial wake lock. It keeps the CPU running while the push is
-                    // handled and is released after the try block.
-                    wakeLock = powerManager.newWakeLock(1, "myworld:NotificationWakeLock");
+                    // The partial wake lock keeps the CPU running while the push is handled and is
+                    // released after the try block.
+                    wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myworld:NotificationWakeLock");
                 }
                 if (wakeLock != null) {
                     wakeLock.acquire();

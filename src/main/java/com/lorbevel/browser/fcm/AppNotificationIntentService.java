@@ -1,6 +1,7 @@
 package com.lorbevel.browser.fcm;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
@@ -26,7 +27,7 @@ public class AppNotificationIntentService extends IntentService {
         if (intent == null) return;
         // Each branch catches its own exceptions, so the release at the end is always reached once
         // acquire succeeds.
-        PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "NotificationWakeLock");
+        PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotificationWakeLock");
         wakeLock.acquire();
 
         // on_token_received takes precedence. on_token_update is checked only when

@@ -227,7 +227,7 @@ public class VideoDownloaderActivity extends AppCompatActivity implements Permis
             case Configuration.UI_MODE_NIGHT_NO:
                 if (mIsIncognito) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                     } else {
                         // Before API 23 the light status bar flag does not exist, so a fixed

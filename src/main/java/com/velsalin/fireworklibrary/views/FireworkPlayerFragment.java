@@ -3,6 +3,7 @@ package com.velsalin.fireworklibrary.views;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -159,11 +160,11 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         // (1).
         if (FireworkSDK.getDEVICE_TYPE() == 1) {
             Activity activity = getActivity();
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             return;
         }
         Activity activity2 = getActivity();
-        activity2.setRequestedOrientation(1);
+        activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
@@ -404,8 +405,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
     public final void onError(String error) {
         TextView textView = this.errorView;
         if (textView != null) {
-            // 0 is View.VISIBLE.
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -414,8 +414,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         io.reactivex.disposables.Disposable subscription = null;
         TextView textView = this.errorView;
         if (textView != null) {
-            // 8 is View.GONE.
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         ArrayList<Video> arrayList = this.savedVideoList;
         if (arrayList != null) {

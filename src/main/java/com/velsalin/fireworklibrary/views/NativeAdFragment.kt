@@ -1,5 +1,6 @@
 package com.velsalin.fireworklibrary.views
 
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -46,7 +47,7 @@ class NativeAdFragment(private var nativeAd: UnifiedNativeAd?, private val video
         adFrame.removeAllViews()
 
         val inflater =
-            adFrame.context.getSystemService("layout_inflater") as LayoutInflater
+            adFrame.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         val adView: UnifiedNativeAdView
         val hasAppInstallData: Boolean

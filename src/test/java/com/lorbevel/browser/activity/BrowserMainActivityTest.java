@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.role.RoleManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -409,7 +410,7 @@ public class BrowserMainActivityTest {
         assertFalse(view.getSettings().getUserAgentString().equals(mobile));
         assertEquals(1, shadowOf(view).getReloadInvocations());
 
-        main.getSharedPreferences("settings", 0).edit().putBoolean("nightMode", true).commit();
+        main.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("nightMode", true).commit();
         shadowOf(view).getWebChromeClient().onProgressChanged(view, 50);
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:"));
         assertTrue(shadowOf(view).getLastLoadedUrl().contains("style.innerHTML = window.atob("));
@@ -490,7 +491,7 @@ public class BrowserMainActivityTest {
     @Test
     public void darkThemeIsAppliedToTheMainScreen() {
         app.server();
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("Theme", 1).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("Theme", 1).commit();
         BrowserMainActivity main = start();
         TypedValue value = new TypedValue();
         main.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, value, true);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -144,7 +145,7 @@ public class OptionsFragmentTest {
         dialog.findViewById(R.id.cancel_popup).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(main.settings.isRatingStatus());
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date()), main.getSharedPreferences("settings", 0).getString("ratingdate", null));
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date()), main.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("ratingdate", null));
 
         // The main screen's rate-us icon shows it again to a user who isn't premium.
         main.findViewById(R.id.rate_us_icon).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -62,7 +63,7 @@ public class DownloadConnector2Test {
         server = app.server();
         context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        context.getSharedPreferences("settings", 0).edit().putBoolean("pro_download_manager", false).commit();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("pro_download_manager", false).commit();
         activity = Robolectric.setupActivity(Activity.class);
         tracker = DownloadTracker.getInstance(context);
     }

@@ -2,6 +2,7 @@ package com.lorbevel.browser.activity.BBDownload;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,9 +57,8 @@ public final class ActionClickListener implements View.OnClickListener {
             // confirm button open the text in a new browser tab; cancel only closes the dialog.
             case 0: {
                 BBDownloadActivity bBDownloadActivity = (BBDownloadActivity) target;
-                // 2 is InputMethodManager.SHOW_FORCED; the keyboard is raised before the dialog is
-                // built.
-                bBDownloadActivity.inputMethodManager.toggleSoftInput(2, 0);
+                // The keyboard is raised before the dialog is built.
+                bBDownloadActivity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 final Dialog dialog = new Dialog(bBDownloadActivity);
                 final View view = bBDownloadActivity.getLayoutInflater().inflate(R.layout.download_open_url_popup, null);
                 dialog.setContentView(view);

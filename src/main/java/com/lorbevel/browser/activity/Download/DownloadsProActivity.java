@@ -205,7 +205,7 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
     public void OnPermissionResult(int requestCode, boolean isGranted, PermissionCallback callback, Map<String, Object> objectMap) {
 
         // Below API 23 the callback is never invoked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             callback.onPermissionResult(requestCode, isGranted, objectMap);
         }
     }
@@ -285,14 +285,14 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
         int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         switch (nightModeFlags) {
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 break;
 
             case Configuration.UI_MODE_NIGHT_NO:
                 if(isIncognito) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                     } else {
                         getWindow().setStatusBarColor(Color.LTGRAY);

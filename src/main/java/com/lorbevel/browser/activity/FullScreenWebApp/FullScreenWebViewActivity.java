@@ -3,6 +3,7 @@ package com.lorbevel.browser.activity.FullScreenWebApp;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -161,13 +162,13 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
             if (immersive) {
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } else {
-                decor.setSystemUiVisibility(0);
+                decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
 
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            decor.setSystemUiVisibility(0);
+            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
@@ -206,7 +207,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
         }
         Uri[] results = null;
         // Check that the response is a good one
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (intent == null) {
                 // If there is not data, then we may have taken a photo
                 if (this.cameraImagePath != null) {
@@ -710,8 +711,8 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
 
         Intent contentSelectionIntent = new Intent("android.provider.MediaStore.RECORD_SOUND");
         Intent videoSelectionIntent = new Intent("android.media.action.VIDEO_CAPTURE");
-        Intent fileSelectionIntent = new Intent("android.intent.action.GET_CONTENT");
-        fileSelectionIntent.addCategory("android.intent.category.OPENABLE");
+        Intent fileSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        fileSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
         fileSelectionIntent.setType("*/*");
         Intent[] intentArray;
 
@@ -723,7 +724,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
             intentArray = new Intent[0];
         }
 
-        Intent chooserIntent = new Intent("android.intent.action.CHOOSER");
+        Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra("android.intent.extra.INTENT", fileSelectionIntent);
         chooserIntent.putExtra("android.intent.extra.TITLE", "Image Chooser");
         chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", intentArray);

@@ -1,6 +1,7 @@
 package com.lorbevel.browser.activity.FullScreenWebApp;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.ValueCallback;
@@ -209,45 +211,43 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
                 // 5894 is IMMERSIVE_STICKY | LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION |
                 // LAYOUT_FULLSCREEN | HIDE_NAVIGATION | FULLSCREEN. The bars stay hidden and only
                 // show briefly after a swipe.
-                decorView.setSystemUiVisibility(5894);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             } else {
-                decorView.setSystemUiVisibility(0);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Passing it as both value and
-            // mask changes that flag only.
-            window.setFlags(1024, 1024);
+            // Passing FLAG_FULLSCREEN as both value and mask changes that flag only.
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             return;
         }
-        // 16 and 32 are Configuration.UI_MODE_NIGHT_NO and UI_MODE_NIGHT_YES. An undefined night
-        // mode matches neither, so the window keeps its fullscreen flag.
+        // An undefined night mode matches neither, so the window keeps its fullscreen flag.
         int i = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        if (i != 16) {
-            if (i == 32) {
-                window.clearFlags(1024);
-                getWindow().getDecorView().setSystemUiVisibility(0);
+        if (i != Configuration.UI_MODE_NIGHT_NO) {
+            if (i == Configuration.UI_MODE_NIGHT_YES) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
             }
         } else if (privateMode) {
-            window.clearFlags(1024);
-            if (Build.VERSION.SDK_INT >= 23) {
-                getWindow().getDecorView().setSystemUiVisibility(0);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(Color.parseColor("#353639"));
                 return;
             }
             getWindow().setStatusBarColor(-3355444);
         } else {
-            window.clearFlags(1024);
-            if (Build.VERSION.SDK_INT >= 23) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (API 23+), which gives dark icons on the
                 // white (-1) bar.
-                decorView.setSystemUiVisibility(8192);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 getWindow().setStatusBarColor(-1);
                 return;
             }
             // Before API 23 the status bar icons stay light, so Color.LTGRAY (-3355444) is used in
             // place of white.
             getWindow().setStatusBarColor(-3355444);
-            decorView.setSystemUiVisibility(0);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
@@ -440,13 +440,13 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         }
         Intent soundIntent = new Intent("android.provider.MediaStore.RECORD_SOUND");
         Intent videoIntent = new Intent("android.media.action.VIDEO_CAPTURE");
-        Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
-        contentIntent.addCategory("android.intent.category.OPENABLE");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentIntent.setType("*/*");
         // The capture intents are offered only when a camera intent exists; otherwise the chooser
         // lists only openable content of any type.
         Intent[] initialIntents = cameraIntent != null ? new Intent[]{cameraIntent, soundIntent, videoIntent} : new Intent[0];
-        Intent chooserIntent = new Intent("android.intent.action.CHOOSER");
+        Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra("android.intent.extra.INTENT", contentIntent);
         chooserIntent.putExtra("android.intent.extra.TITLE", "Image Chooser");
         chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", initialIntents);
@@ -461,8 +461,8 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         if (i != 1 || this.filePathCallback == null) {
             return;
         }
-        // -1 is RESULT_OK. On cancel the page gets null, meaning no file was chosen.
-        if (i2 != -1) {
+        // On cancel the page gets null, meaning no file was chosen.
+        if (i2 != Activity.RESULT_OK) {
             uriArr = null;
         } else if (intent == null) {
             String str = this.photoPath;
@@ -595,7 +595,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         // launchType defaults to 1 when the extra is absent.
         this.webView.setWebViewClient(new BrowserWebClient(this, this.webView, this.launchType));
         this.webView.setWebChromeClient(new BrowserChromeClient(this, this.webView, null));
-        this.webContainer.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        this.webContainer.addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.webView.applyStorageSettings();
         // applySettings runs first, so the explicit settings below override whatever it sets for
         // multiple windows and JavaScript.
@@ -644,7 +644,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
         // onProgressChanged). Otherwise the splash is hidden at once and zoom with built-in
         // controls is allowed.
         if (this.isGameFullScreen) {
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             toolbar.setVisibility(View.GONE);
             this.backgroundContainer.setBackgroundColor(getResources().getColor(R.color.black));
             ((RequestBuilder) Glide.with(this).load(this.iconUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(this.iconImageView);
@@ -652,7 +652,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
             this.webView.getSettings().setBuiltInZoomControls(false);
             return;
         }
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         toolbar.setVisibility(View.VISIBLE);
         this.backgroundContainer.setVisibility(View.GONE);
         this.iconImageView.setVisibility(View.GONE);
@@ -741,7 +741,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
                 if (str3 != null && !BrowserUtils.isLocalOrSpecialUrl(str3)) {
                     // "clipboard" is Context.CLIPBOARD_SERVICE. A null manager skips the copy, but
                     // the toast still shows.
-                    ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
+                    ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData newPlainText = ClipData.newPlainText("label", this.currentUrl);
                     if (clipboardManager != null) {
                         clipboardManager.setPrimaryClip(newPlainText);
@@ -761,7 +761,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
             case R.id.action_shareurl:
                 String str4 = this.currentUrl;
                 if (str4 != null && !BrowserUtils.isLocalOrSpecialUrl(str4)) {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     // The subject is the title from the launch intent, not the page's current
                     // title.
@@ -868,22 +868,22 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
      */
     public void setStatusBarMode() {
         int i = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        if (i == 16) {
+        if (i == Configuration.UI_MODE_NIGHT_NO) {
             if (this.privateMode) {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    getWindow().getDecorView().setSystemUiVisibility(0);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     getWindow().setStatusBarColor(Color.parseColor("#353639"));
                 } else {
                     getWindow().setStatusBarColor(-3355444);
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
-                getWindow().getDecorView().setSystemUiVisibility(8192 | getWindow().getDecorView().getSystemUiVisibility());
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | getWindow().getDecorView().getSystemUiVisibility());
                 getWindow().setStatusBarColor(-1);
             } else {
                 getWindow().setStatusBarColor(-3355444);
             }
-        } else if (i == 32) {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+        } else if (i == Configuration.UI_MODE_NIGHT_YES) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         }
     }

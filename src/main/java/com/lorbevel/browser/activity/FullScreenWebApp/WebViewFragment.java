@@ -452,7 +452,7 @@ public class WebViewFragment extends Fragment {
         // them before this runs.
         this.webView.setWebViewClient(new BrowserWebClient(getActivity(), this.webView, this.defaultMode));
         this.webView.setWebChromeClient(new BrowserChromeClient(getActivity(), this.webView, null));
-        this.webViewContainer.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        this.webViewContainer.addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.webView.applyStorageSettings();
         this.webView.applySettings(getActivity(), this.initialState);
         // With multiple windows off, target=_blank links and window.open load in this same view.

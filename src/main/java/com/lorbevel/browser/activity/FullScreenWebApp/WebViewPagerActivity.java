@@ -465,13 +465,13 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
                 // Night mode is active
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
                 if (incognito) {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(Color.parseColor("#353639"));
                     } else {
                         getWindow().setStatusBarColor(Color.LTGRAY);
@@ -480,7 +480,7 @@ public class WebViewPagerActivity extends AppCompatActivity implements WebChrome
 
                 } else {
                     // Night mode is not active, we're in day time
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int flags = getWindow().getDecorView().getSystemUiVisibility();
                         // OR-ing keeps the other visibility flags already set on the decor view.
                         flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

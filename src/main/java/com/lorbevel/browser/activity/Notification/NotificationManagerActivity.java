@@ -211,15 +211,15 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
         switch (NotificationManagerActivity.this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_NO:
                 if (isIncognito) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Clearing all flags to 0 gives light status bar icons on the dark bar.
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(Color.parseColor("#353639"));
                     } else {
                         getWindow().setStatusBarColor(Color.LTGRAY);
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // ORs flag 8192 into the existing flags rather than replacing them.
                         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | 8192);
                         getWindow().setStatusBarColor(Color.WHITE);
@@ -229,7 +229,7 @@ public class NotificationManagerActivity extends ThemableBrowserActivity {
                 }
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(NotificationManagerActivity.this, R.color.app_main_incognito_color));
                 break;
         }

@@ -56,14 +56,14 @@ public class AdBlockSettings extends AppCompatActivity {
         // the window unchanged.
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
 
                 break;
             case Configuration.UI_MODE_NIGHT_NO:
                 if (incognito) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                     } else {
                         getWindow().setStatusBarColor(Color.LTGRAY);

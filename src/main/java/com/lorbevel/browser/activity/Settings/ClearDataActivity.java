@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -153,7 +154,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
 
                 if (incognito) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                     } else {
                         getWindow().setStatusBarColor(Color.LTGRAY);
@@ -170,7 +171,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
 
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
 
 
@@ -196,7 +197,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
         if (clearDataDialog.getWindow() != null) {
             clearDataDialog.getWindow().setLayout(-1, -2);
             clearDataDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            clearDataDialog.getWindow().setGravity(80);
+            clearDataDialog.getWindow().setGravity(Gravity.BOTTOM);
             clearDataDialog.show();
         }
     }
@@ -319,7 +320,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
             if (clearDataDialog.getWindow() != null) {
                 clearDataDialog.getWindow().setLayout(-1, -2);
                 clearDataDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                clearDataDialog.getWindow().setGravity(80);
+                clearDataDialog.getWindow().setGravity(Gravity.BOTTOM);
                 clearDataDialog.show();
             }
             return;

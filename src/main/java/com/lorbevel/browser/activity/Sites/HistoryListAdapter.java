@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Filter;
@@ -162,11 +163,10 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         TextView textView = (TextView) this.selectionToolbar.findViewById(R.id.delete_button);
         this.mainToolbar = (Toolbar) this.activity.findViewById(R.id.toolbar);
         this.tabLayout = (TabLayout) this.activity.findViewById(R.id.tab_layout);
-        // 8 is View.GONE and 0 is View.VISIBLE, so the selection toolbar takes the place of the
-        // main toolbar and the tabs.
-        this.mainToolbar.setVisibility(8);
-        this.tabLayout.setVisibility(8);
-        this.selectionToolbar.setVisibility(0);
+        // The selection toolbar takes the place of the main toolbar and the tabs.
+        this.mainToolbar.setVisibility(View.GONE);
+        this.tabLayout.setVisibility(View.GONE);
+        this.selectionToolbar.setVisibility(View.VISIBLE);
         this.selectionToolbar.setOnClickListener(new DispatchClickListener(this, 4));
         textView.setOnClickListener(new MultiActionClickListener(this, 4));
     }
@@ -285,7 +285,7 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         int iCountTopLevelSelected = historyListAdapter.countTopLevelSelected();
         Activity activity = historyListAdapter.activity;
         if (iCountTopLevelSelected == 0) {
-            Toast.makeText(activity, activity.getResources().getString(R.string.select_items_to_delete), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.select_items_to_delete), Toast.LENGTH_SHORT).show();
             return;
         }
         Dialog dialog = new Dialog(activity);
@@ -305,7 +305,7 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (dialog.getWindow() != null) {
             dialog.getWindow().setLayout(-1, -2);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.show();
         }
     }
@@ -361,7 +361,7 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         String url = historyListAdapter.items.get(position).getUrl();
         Intent intent = new Intent();
         intent.putExtra("URL", url);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
@@ -537,7 +537,7 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         Intent intent = new Intent();
         intent.putExtra("URL", historyListAdapter.items.get(position).getUrl());
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
@@ -562,10 +562,10 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
                 headerViewHolder.expandToggle.setImageResource(R.drawable.list_launch_arrow_mtrl);
             }
             if (this.selectionToolbar != null) {
-                headerViewHolder.checkBox.setVisibility(0);
+                headerViewHolder.checkBox.setVisibility(View.VISIBLE);
                 headerViewHolder.checkBox.setChecked(bookmarkHistoryBaseBean.isIsSelected());
             } else {
-                headerViewHolder.checkBox.setVisibility(8);
+                headerViewHolder.checkBox.setVisibility(View.GONE);
             }
             // Listeners are set again on every bind because holders are reused for other rows.
             headerViewHolder.itemView.setOnLongClickListener(new SwitchLongClickListener(this, headerViewHolder, 1));
@@ -586,10 +586,10 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         bookmarkViewHolder.titleText.setText(bookmarkHistoryBaseBean.getTitle());
         bookmarkViewHolder.urlText.setText(bookmarkHistoryBaseBean.getUrl());
         if (this.selectionToolbar != null) {
-            bookmarkViewHolder.checkBox.setVisibility(0);
+            bookmarkViewHolder.checkBox.setVisibility(View.VISIBLE);
             bookmarkViewHolder.checkBox.setChecked(bookmarkHistoryBaseBean.isIsSelected());
         } else {
-            bookmarkViewHolder.checkBox.setVisibility(8);
+            bookmarkViewHolder.checkBox.setVisibility(View.GONE);
         }
         bookmarkViewHolder.itemView.setOnLongClickListener(new GenericLongClickListener(this, bookmarkViewHolder, 2));
         bookmarkViewHolder.itemView.setOnClickListener(new DialogActionListener(8, this, bookmarkViewHolder));
@@ -665,9 +665,9 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         HistoryFragment historyFragment = historyListAdapter.fragment;
         historyFragment.deleteItems(history);
         historyListAdapter.selectAllText.setText(historyListAdapter.activity.getResources().getString(R.string.activity_sites_select_all_text_message));
-        historyListAdapter.selectionToolbar.setVisibility(8);
-        historyListAdapter.mainToolbar.setVisibility(0);
-        historyListAdapter.tabLayout.setVisibility(0);
+        historyListAdapter.selectionToolbar.setVisibility(View.GONE);
+        historyListAdapter.mainToolbar.setVisibility(View.VISIBLE);
+        historyListAdapter.tabLayout.setVisibility(View.VISIBLE);
         // setAllSelected needs selectionToolbar, so it runs before the field is set to null.
         // Setting it to null then turns selection mode off.
         historyListAdapter.setAllSelected(true);

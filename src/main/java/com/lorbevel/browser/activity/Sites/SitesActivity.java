@@ -240,7 +240,7 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
                     // The light-status-bar flag exists only from API 23. Older versions get a grey
                     // bar instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                     } else {
                         getWindow().setStatusBarColor(Color.LTGRAY);
@@ -257,7 +257,7 @@ public class SitesActivity extends ThemableBrowserActivity implements TabLayout.
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
                 // Night mode clears the light-icon flag whether or not incognito is on.
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(Color.BLACK);
                 break;
 

@@ -91,7 +91,7 @@ public class StatusInfoActivity extends AppCompatActivity {
                     // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23 (M). Below that, light gray is
                     // used instead of white.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(ContextCompat.getColor(StatusInfoActivity.this, R.color.app_main_incognito_color));
                     } else {
                         getWindow().setStatusBarColor(Color.LTGRAY);
@@ -107,7 +107,7 @@ public class StatusInfoActivity extends AppCompatActivity {
                 }
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(StatusInfoActivity.this, R.color.app_main_incognito_color));
                 break;
         }

@@ -356,7 +356,7 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
             case Configuration.UI_MODE_NIGHT_NO:
                 if (isIncognito) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(ContextCompat.getColor(StatusSaverMain.this, R.color.app_main_incognito_color));
                     } else {
                         getWindow().setStatusBarColor(Color.LTGRAY);
@@ -371,7 +371,7 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
                 }
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(StatusSaverMain.this, R.color.app_main_incognito_color));
                 break;
         }

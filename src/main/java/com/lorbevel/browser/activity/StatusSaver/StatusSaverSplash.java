@@ -1,6 +1,7 @@
 package com.lorbevel.browser.activity.StatusSaver;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -94,19 +95,18 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
 
             // On API 30+ the grant result is ignored. The stored folder flag alone decides between
             // opening main and opening the folder picker.
-            if (Build.VERSION.SDK_INT >= 30 && this.appPrefs.isScopePermissionGranted()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && this.appPrefs.isScopePermissionGranted()) {
 
                 Intent localIntent = new Intent(getApplicationContext(), StatusSaverMain.class);
                 Bundle localBundle = new Bundle();
                 localBundle.putBoolean("IsIncognito", this.isIncognito);
                 localIntent.putExtras(localBundle);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the intent is built
-                // on the application context.
-                localIntent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed because the intent is built on the application context.
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(localIntent);
                 finish();
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
-            } else if (Build.VERSION.SDK_INT >= 30) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
 
                 openFolderPicker();
@@ -117,7 +117,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
                 Bundle localBundle = new Bundle();
                 localBundle.putBoolean("IsIncognito", this.isIncognito);
                 localIntent.putExtras(localBundle);
-                localIntent.setFlags(268435456);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(localIntent);
                 finish();
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
@@ -155,7 +155,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
                     Bundle localBundle = new Bundle();
                     localBundle.putBoolean("IsIncognito", this.isIncognito);
                     localIntent.putExtras(localBundle);
-                    localIntent.setFlags(268435456);
+                    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(localIntent);
                 } else {
                     Toast.makeText(this, "Wrong Path or Permission Required", Toast.LENGTH_SHORT).show();
@@ -164,8 +164,8 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
             // This runs even when data is null, so an OK result always closes the splash.
             finish();
             overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
-        } else if (resultCode != -1) {
-            if (Build.VERSION.SDK_INT >= 30) {
+        } else if (resultCode != Activity.RESULT_OK) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     if (!Environment.isExternalStorageManager()) {
                         Toast.makeText(getApplicationContext(), "Permission Required", Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
         switch (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) {
             case Configuration.UI_MODE_NIGHT_NO:
                 if (this.isIncognito) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
@@ -239,7 +239,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
 
                         getWindow().setStatusBarColor(Color.LTGRAY);
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The light status bar flag exists only from API 23.
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -261,7 +261,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
      * false, it only shows selectorPanel.
      */
     public final void checkStoragePermission(Boolean paramBoolean) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             Uri.fromParts("package", getPackageName(), null);
 
@@ -281,7 +281,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
                 Bundle localBundle = new Bundle();
                 localBundle.putBoolean("IsIncognito", this.isIncognito);
                 localIntent.putExtras(localBundle);
-                localIntent.setFlags(268435456);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(localIntent);
                 finish();
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
@@ -294,7 +294,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
 
                 this.selectorPanel.setVisibility(View.VISIBLE);
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                 if (paramBoolean) {
 
@@ -309,7 +309,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
                 Bundle localBundle = new Bundle();
                 localBundle.putBoolean("IsIncognito", this.isIncognito);
                 localIntent.putExtras(localBundle);
-                localIntent.setFlags(268435456);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(localIntent);
                 finish();
                 overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);
@@ -319,7 +319,7 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
             Bundle localBundle = new Bundle();
             localBundle.putBoolean("IsIncognito", this.isIncognito);
             localIntent.putExtras(localBundle);
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(localIntent);
             finish();
             overridePendingTransition(R.anim.enter_activity, R.anim.exit_activity);

@@ -3,6 +3,7 @@ package com.lorbevel.browser.activity.adBlockController;
 import android.animation.ValueAnimator;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -38,7 +39,7 @@ public class AdBlockerClearAc extends AppCompatActivity {
         // status bar colors
         if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             // Night mode is active, we're using dark theme
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             // In night mode, flags are reset to 0 so status bar icons are light on the orange bar,
             // and the header image gives way to a flat colour.
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.orange_start));

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -200,7 +201,7 @@ public class BBDownloadActivityTest {
 
     @Test
     public void withBothManagersOffTwoTabsOpenOnTheFirstTabAndTheFastListDeletesAll() {
-        context.getSharedPreferences("settings", 0).edit().putBoolean("pro_download_manager", false).commit();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("pro_download_manager", false).commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String base = app.server().url() + "files/range/";
         BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();

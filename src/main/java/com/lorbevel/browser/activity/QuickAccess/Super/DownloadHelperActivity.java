@@ -95,7 +95,7 @@ public class DownloadHelperActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Visibility 0 clears the light-status-bar flag, so icons draw light over
                         // the incognito color.
-                        getWindow().getDecorView().setSystemUiVisibility(0);
+                        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                     } else {
                         getWindow().setStatusBarColor(Color.LTGRAY);
@@ -112,7 +112,7 @@ public class DownloadHelperActivity extends AppCompatActivity {
                 break;
 
             case Configuration.UI_MODE_NIGHT_YES:
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.app_main_incognito_color));
                 break;
         }

@@ -1,11 +1,13 @@
 package com.lorbevel.browser.activity.QuickAccess.Super;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -127,7 +129,7 @@ public class SpeedDialActivity extends AppCompatActivity {
                         // colour is re-drawn at random.
                         DatabaseHelper.getInstance(speedDialActivity).updateQuickAccess(id, newTitle, newUrl, firstLetter.toUpperCase(), color);
                     }
-                    Toast.makeText(speedDialActivity, speedDialActivity.getResources().getString(R.string.speed_dial_updated), 0).show();
+                    Toast.makeText(speedDialActivity, speedDialActivity.getResources().getString(R.string.speed_dial_updated), Toast.LENGTH_SHORT).show();
                 } else {
                     QuickAccessBean quickAccessBean = new QuickAccessBean();
                     quickAccessBean.setTitle(titleText);
@@ -136,7 +138,7 @@ public class SpeedDialActivity extends AppCompatActivity {
                     quickAccessBean.setName(firstLetter.toUpperCase());
                     speedDialActivity.quickAccessController.getClass();
                     DatabaseHelper.getInstance(speedDialActivity).saveQuickAccess(quickAccessBean);
-                    Toast.makeText(speedDialActivity, speedDialActivity.getResources().getString(R.string.speed_dial_added), 0).show();
+                    Toast.makeText(speedDialActivity, speedDialActivity.getResources().getString(R.string.speed_dial_added), Toast.LENGTH_SHORT).show();
                 }
                 speedDialActivity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             } catch (URISyntaxException e) {
@@ -174,12 +176,12 @@ public class SpeedDialActivity extends AppCompatActivity {
         int nightMode = getResources().getConfiguration().uiMode & 48;
         if (nightMode != 16) {
             if (nightMode == 32) {
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().clearFlags(1024);
-            getWindow().getDecorView().setSystemUiVisibility(8192);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         } else {
             getWindow().setStatusBarColor(-3355444);
@@ -200,7 +202,7 @@ public class SpeedDialActivity extends AppCompatActivity {
                 this.urlInput.setText(this.editingBean.getUrl());
             }
         }
-        this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.imageViewFinish.setOnClickListener(new ActivityClickListener(this, 4));
         this.textViewCancel.setOnClickListener(new DownloadClickHandler(this, 3));
         this.submitButton.setOnClickListener(new DispatchClickListener(this, 4));
