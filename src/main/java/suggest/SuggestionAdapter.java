@@ -185,7 +185,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
 
     public static void openSuggestion(SuggestionAdapter _this, SuggestionBean item) {
         BrowserMainActivity activityRef = _this.activity;
-        SearchView mSearchView = (SearchView) activityRef.findViewById(R.id.search_view);
+        SearchView mSearchView = activityRef.findViewById(R.id.search_view);
         // Nothing happens if the search view is not in the current layout. When it is, suggestions
         // are hidden before the URL loads.
         if (mSearchView != null) {
@@ -412,7 +412,7 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
      */
     public static void fillSearchText(SuggestionAdapter _this, SuggestionBean holder, View view) {
         SuggestionAdapter instance = _this;
-        SearchView searchView = (SearchView) instance.activity.findViewById(R.id.search_view);
+        SearchView searchView = instance.activity.findViewById(R.id.search_view);
         // This branch also runs when searchView is null. requireNonNull then throws a
         // NullPointerException instead of writing text.
         if (searchView != null && !holder.getUrl().contains("Search for")) {
@@ -505,12 +505,12 @@ public final class SuggestionAdapter extends BaseAdapter implements Filterable {
         private final LinearLayout lineView;
 
         SuggestionViewHolder(View view) {
-            titleView = (TextView) view.findViewById(butterknife.R.id.title);
-            urlView = (TextView) view.findViewById(R.id.url);
-            iconView = (ImageView) view.findViewById(R.id.suggestionIcon);
-            commitView = (ImageView) view.findViewById(R.id.suggestion_commit);
+            titleView = view.findViewById(butterknife.R.id.title);
+            urlView = view.findViewById(R.id.url);
+            iconView = view.findViewById(R.id.suggestionIcon);
+            commitView = view.findViewById(R.id.suggestion_commit);
             rootLayout = (LinearLayout) view.findViewById(R.id.suggestions_root_layout);
-            lineView = (LinearLayout) view.findViewById(R.id.suggestion_line);
+            lineView = view.findViewById(R.id.suggestion_line);
         }
     }
 

@@ -176,7 +176,7 @@ public final class TrendingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public TrendingViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.trending);
+            titleView = view.findViewById(R.id.trending);
         }
     }
 }

@@ -27,10 +27,10 @@ final class DeleteDownloadListener implements View.OnClickListener {
         Dialog dialog = new Dialog(adapter.context);
         View inflate = LayoutInflater.from(adapter.context).inflate(R.layout.popup_item, null);
         dialog.setContentView(inflate);
-        TextView tvConfirm = (TextView) inflate.findViewById(R.id.confirm_button);
-        TextView tvCancel = (TextView) inflate.findViewById(R.id.cancel_popup);
-        TextView tvTitle = (TextView) inflate.findViewById(butterknife.R.id.title);
-        TextView tvMessage = (TextView) inflate.findViewById(R.id.message);
+        TextView tvConfirm = inflate.findViewById(R.id.confirm_button);
+        TextView tvCancel = inflate.findViewById(R.id.cancel_popup);
+        TextView tvTitle = inflate.findViewById(butterknife.R.id.title);
+        TextView tvMessage = inflate.findViewById(R.id.message);
         tvTitle.setText(downloadBean.getFileName());
         tvMessage.setText(R.string.do_you_want_to_delete_this_file);
         // On confirm the transfer is cancelled first, then the entry is removed through the

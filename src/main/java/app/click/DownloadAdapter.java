@@ -272,14 +272,14 @@ public final class DownloadAdapter extends BaseAdapter {
         final View dialogLayout = inf.inflate(R.layout.popup_item, null);
         dialog.setContentView(dialogLayout);
         Typeface tf = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
-        TextView title = (TextView) dialogLayout.findViewById(butterknife.R.id.title);
+        TextView title = dialogLayout.findViewById(butterknife.R.id.title);
         title.setTypeface(tf);
         Typeface tf1 = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
-        final TextView message = (TextView) dialogLayout.findViewById(R.id.message);
+        final TextView message = dialogLayout.findViewById(R.id.message);
         message.setTypeface(tf1);
-        final TextView confirmButton = (TextView) dialogLayout.findViewById(R.id.confirm_button);
+        final TextView confirmButton = dialogLayout.findViewById(R.id.confirm_button);
         confirmButton.setTypeface(tf);
-        final TextView cancelButton = (TextView) dialogLayout.findViewById(R.id.cancel_popup);
+        final TextView cancelButton = dialogLayout.findViewById(R.id.cancel_popup);
         cancelButton.setTypeface(tf);
         message.setText(R.string.do_you_want_to_delete_downloads_selected);
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -301,10 +301,10 @@ public final class DownloadAdapter extends BaseAdapter {
         LayoutInflater inf = activity.getLayoutInflater();
         final View dialogLayout = inf.inflate(R.layout.bb_download_rename_popup, null);
         dialog.setContentView(dialogLayout);
-        final TextView title = (TextView) dialogLayout.findViewById(butterknife.R.id.title);
-        final EditText message = (EditText) dialogLayout.findViewById(R.id.message);
-        final TextView confirmButton = (TextView) dialogLayout.findViewById(R.id.confirm_button);
-        final TextView cancelButton = (TextView) dialogLayout.findViewById(R.id.cancel_popup);
+        final TextView title = dialogLayout.findViewById(butterknife.R.id.title);
+        final EditText message = dialogLayout.findViewById(R.id.message);
+        final TextView confirmButton = dialogLayout.findViewById(R.id.confirm_button);
+        final TextView cancelButton = dialogLayout.findViewById(R.id.cancel_popup);
         Typeface tf = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
         Typeface tf1 = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
         title.setTypeface(tf);
@@ -367,11 +367,11 @@ public final class DownloadAdapter extends BaseAdapter {
      * the select-all checkbox that toggleSelection and toggleSelectAll write to.
      */
     public void enterSelectionMode() {
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) activity.findViewById(R.id.tab_layout);
+        toolbar = activity.findViewById(R.id.toolbar);
+        tabLayout = activity.findViewById(R.id.tab_layout);
         toolbar.setVisibility(View.GONE);
         tabLayout.setVisibility(View.GONE);
-        selectionBar = (Toolbar) activity.findViewById(R.id.select_all);
+        selectionBar = activity.findViewById(R.id.select_all);
         selectionCount = selectionBar.findViewById(R.id.select_all_text);
         selectAllCheckBox = selectionBar.findViewById(R.id.select_all_checkbox);
         final TextView delete = selectionBar.findViewById(R.id.delete_button);
@@ -408,11 +408,11 @@ public final class DownloadAdapter extends BaseAdapter {
      * clear(), so it reads 0.
      */
     public void exitSelectionMode() {
-        toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) activity.findViewById(R.id.tab_layout);
+        toolbar = activity.findViewById(R.id.toolbar);
+        tabLayout = activity.findViewById(R.id.tab_layout);
         toolbar.setVisibility(View.VISIBLE);
         tabLayout.setVisibility(tabLayout.getTabCount() > 0 ? View.VISIBLE : View.GONE);
-        selectionBar = (Toolbar) activity.findViewById(R.id.select_all);
+        selectionBar = activity.findViewById(R.id.select_all);
         selectionCount = selectionBar.findViewById(R.id.select_all_text);
         selectAllCheckBox = selectionBar.findViewById(R.id.select_all_checkbox);
         final TextView delete = selectionBar.findViewById(R.id.delete_button);
@@ -491,9 +491,9 @@ public final class DownloadAdapter extends BaseAdapter {
         LayoutInflater inf = adapter.activity.getLayoutInflater();
         final View dialogLayout = inf.inflate(R.layout.download_file_detail_popup, null);
         dialog.setContentView(dialogLayout);
-        final TextView file_name = (TextView) dialogLayout.findViewById(R.id.file_name);
-        final TextView file_size = (TextView) dialogLayout.findViewById(R.id.file_size);
-        final TextView location = (TextView) dialogLayout.findViewById(R.id.location);
+        final TextView file_name = dialogLayout.findViewById(R.id.file_name);
+        final TextView file_size = dialogLayout.findViewById(R.id.file_size);
+        final TextView location = dialogLayout.findViewById(R.id.location);
 
         Typeface tf = Typeface.createFromAsset(adapter.activity.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
         Typeface tf1 = Typeface.createFromAsset(adapter.activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
@@ -514,10 +514,10 @@ public final class DownloadAdapter extends BaseAdapter {
         LayoutInflater inf = adapter.activity.getLayoutInflater();
         final View dialogLayout = inf.inflate(R.layout.popup_item, null);
         dialog.setContentView(dialogLayout);
-        final TextView title = (TextView) dialogLayout.findViewById(butterknife.R.id.title);
-        final TextView message = (TextView) dialogLayout.findViewById(R.id.message);
-        final TextView confirmButton = (TextView) dialogLayout.findViewById(R.id.confirm_button);
-        final TextView cancelButton = (TextView) dialogLayout.findViewById(R.id.cancel_popup);
+        final TextView title = dialogLayout.findViewById(butterknife.R.id.title);
+        final TextView message = dialogLayout.findViewById(R.id.message);
+        final TextView confirmButton = dialogLayout.findViewById(R.id.confirm_button);
+        final TextView cancelButton = dialogLayout.findViewById(R.id.cancel_popup);
         Typeface tf = Typeface.createFromAsset(adapter.activity.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
         Typeface tf1 = Typeface.createFromAsset(adapter.activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
         title.setTypeface(tf);
@@ -617,12 +617,12 @@ public final class DownloadAdapter extends BaseAdapter {
 
         public DownloadViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.file_name);
-            sizeView = (TextView) itemView.findViewById(R.id.file_size);
-            typeIcon = (ImageView) itemView.findViewById(R.id.media_type);
-            checkBox = (CheckBox) itemView.findViewById(R.id.downloaded_checkbox);
+            titleView = itemView.findViewById(R.id.file_name);
+            sizeView = itemView.findViewById(R.id.file_size);
+            typeIcon = itemView.findViewById(R.id.media_type);
+            checkBox = itemView.findViewById(R.id.downloaded_checkbox);
             layout = (RelativeLayout) itemView.findViewById(R.id.full_downloaded_layout);
-            menuButton = (ImageView) itemView.findViewById(R.id.download_menu_bar);
+            menuButton = itemView.findViewById(R.id.download_menu_bar);
         }
     }
 

@@ -266,9 +266,9 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       SearchManager searchManager;
       if (searchItem != null) {
          this.searchView = (SearchView)searchItem.getActionView();
-         EditText searchBox = (EditText)this.searchView.findViewById(R.id.search_src_text);
+         EditText searchBox = this.searchView.findViewById(R.id.search_src_text);
          // The close button gets the toolbar cancel icon.
-         ImageView voiceButton = (ImageView)this.searchView.findViewById(R.id.search_close_btn);
+         ImageView voiceButton = this.searchView.findViewById(R.id.search_close_btn);
          Drawable drawable = ContextCompat.getDrawable(this.requireActivity(), R.drawable.icons_cancel_toolbar);
          voiceButton.setImageDrawable(drawable);
          searchBox.setHint(this.requireActivity().getResources().getString(R.string.search_downloads));
@@ -321,17 +321,17 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       instance = this;
       this.downloadManager = DownloadManagerHolder.getInstance(this.getActivity());
       this.downloadManager.addListener(this);
-      this.listView = (ListView)view.findViewById(R.id.downloaded_listview);
-      this.fragmentContainer = (FrameLayout)view.findViewById(R.id.fcView);
-      this.contentScroll = (ScrollView)view.findViewById(R.id.fcViewParent);
-      this.noItemLayout = (LinearLayout)view.findViewById(R.id.no_item);
-      this.helpLayout = (RelativeLayout)view.findViewById(R.id.helplayout);
+      this.listView = view.findViewById(R.id.downloaded_listview);
+      this.fragmentContainer = view.findViewById(R.id.fcView);
+      this.contentScroll = view.findViewById(R.id.fcViewParent);
+      this.noItemLayout = view.findViewById(R.id.no_item);
+      this.helpLayout = view.findViewById(R.id.helplayout);
       this.helpLayout.setClickable(true);
       this.helpLayout.setOnClickListener(new StartDownloadHelperListener(this, 0));
       this.titleText = (TextView)view.findViewById(R.id.downloaded_title_text);
-      this.downloadingToggle = (ImageView)view.findViewById(R.id.downloading_hide_show);
-      this.downloadedToggle = (ImageView)view.findViewById(R.id.downloaded_hide_show);
-      this.helpIcon = (ImageView)view.findViewById(R.id.how_to_downloads_help);
+      this.downloadingToggle = view.findViewById(R.id.downloading_hide_show);
+      this.downloadedToggle = view.findViewById(R.id.downloaded_hide_show);
+      this.helpIcon = view.findViewById(R.id.how_to_downloads_help);
       this.downloadingToggle.setClickable(true);
       this.downloadedToggle.setClickable(true);
       this.helpIcon.setClickable(true);
@@ -341,29 +341,29 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
       this.helpIcon.setOnClickListener(new DownloadHelperClickListener(this, 1));
 
 
-      this.othersLayout = (RelativeLayout)view.findViewById(R.id.ic_others);
-      this.appsLayout = (RelativeLayout)view.findViewById(R.id.ic_apps);
-      this.zippedLayout = (RelativeLayout)view.findViewById(R.id.ic_zipped);
-      this.imagesLayout = (RelativeLayout)view.findViewById(R.id.ic_images);
-      this.documentsLayout = (RelativeLayout)view.findViewById(R.id.ic_documents);
-      this.musicLayout = (RelativeLayout)view.findViewById(R.id.ic_music);
-      this.videosLayout = (RelativeLayout)view.findViewById(R.id.ic_videos);
+      this.othersLayout = view.findViewById(R.id.ic_others);
+      this.appsLayout = view.findViewById(R.id.ic_apps);
+      this.zippedLayout = view.findViewById(R.id.ic_zipped);
+      this.imagesLayout = view.findViewById(R.id.ic_images);
+      this.documentsLayout = view.findViewById(R.id.ic_documents);
+      this.musicLayout = view.findViewById(R.id.ic_music);
+      this.videosLayout = view.findViewById(R.id.ic_videos);
 
-      this.othersCheckBox = (CheckBox)view.findViewById(R.id.ic_others_checkBox);
-      this.appsCheckBox = (CheckBox)view.findViewById(R.id.ic_apps_checkBox);
-      this.zippedCheckBox = (CheckBox)view.findViewById(R.id.ic_zipped_checkBox);
-      this.imagesCheckBox = (CheckBox)view.findViewById(R.id.ic_images_checkBox);
-      this.documentsCheckBox = (CheckBox)view.findViewById(R.id.ic_documents_checkBox);
-      this.musicCheckBox = (CheckBox)view.findViewById(R.id.ic_music_checkBox);
-      this.videosCheckBox = (CheckBox)view.findViewById(R.id.ic_videos_checkBox);
+      this.othersCheckBox = view.findViewById(R.id.ic_others_checkBox);
+      this.appsCheckBox = view.findViewById(R.id.ic_apps_checkBox);
+      this.zippedCheckBox = view.findViewById(R.id.ic_zipped_checkBox);
+      this.imagesCheckBox = view.findViewById(R.id.ic_images_checkBox);
+      this.documentsCheckBox = view.findViewById(R.id.ic_documents_checkBox);
+      this.musicCheckBox = view.findViewById(R.id.ic_music_checkBox);
+      this.videosCheckBox = view.findViewById(R.id.ic_videos_checkBox);
 
-      this.othersCount = (TextView) view.findViewById(R.id.ic_text_others);
-      this.appsCount = (TextView) view.findViewById(R.id.ic_text_apps);
-      this.zippedCount = (TextView) view.findViewById(R.id.ic_text_zipped);
-      this.imagesCount = (TextView) view.findViewById(R.id.ic_text_images);
-      this.documentsCount = (TextView) view.findViewById(R.id.ic_text_documents);
-      this.musicCount = (TextView) view.findViewById(R.id.ic_text_music);
-      this.videosCount = (TextView) view.findViewById(R.id.ic_text_videos);
+      this.othersCount = view.findViewById(R.id.ic_text_others);
+      this.appsCount = view.findViewById(R.id.ic_text_apps);
+      this.zippedCount = view.findViewById(R.id.ic_text_zipped);
+      this.imagesCount = view.findViewById(R.id.ic_text_images);
+      this.documentsCount = view.findViewById(R.id.ic_text_documents);
+      this.musicCount = view.findViewById(R.id.ic_text_music);
+      this.videosCount = view.findViewById(R.id.ic_text_videos);
       this.videosLayout.setOnClickListener(new FragmentSwitchListener(this, 1));
       this.videosCheckBox.setOnClickListener(new FragmentToggleListener(this, 1));
       this.musicLayout.setOnClickListener(new StartDownloadHelperListener(this, 2));
@@ -419,9 +419,9 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
          final Dialog popup = new Dialog(this.getActivity());
          View view = this.getActivity().getLayoutInflater().inflate(R.layout.popup_item, (ViewGroup)null);
          popup.setContentView(view);
-         TextView confirmText = (TextView)view.findViewById(R.id.confirm_button);
-         TextView cancelText = (TextView)view.findViewById(R.id.cancel_popup);
-         TextView message = (TextView)view.findViewById(R.id.message);
+         TextView confirmText = view.findViewById(R.id.confirm_button);
+         TextView cancelText = view.findViewById(R.id.cancel_popup);
+         TextView message = view.findViewById(R.id.message);
          message.setText(R.string.do_you_want_to_delete_all_downloaded_items);
          confirmText.setOnClickListener(new ActionClickListener(0, this, popup));
          cancelText.setOnClickListener(new DismissDialogListener(popup, 0));

@@ -208,10 +208,10 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         View popupView = downloadingAdapter.activity.getLayoutInflater().inflate(R.layout.popup_item, null);
         dialog.setContentView(popupView);
 
-        TextView textView = (TextView) popupView.findViewById(butterknife.R.id.title);
-        TextView textView2 = (TextView) popupView.findViewById(R.id.message);
-        TextView textView3 = (TextView) popupView.findViewById(R.id.confirm_button);
-        TextView textView4 = (TextView) popupView.findViewById(R.id.cancel_popup);
+        TextView textView = popupView.findViewById(butterknife.R.id.title);
+        TextView textView2 = popupView.findViewById(R.id.message);
+        TextView textView3 = popupView.findViewById(R.id.confirm_button);
+        TextView textView4 = popupView.findViewById(R.id.cancel_popup);
 
         Typeface createFromAsset = Typeface.createFromAsset(downloadingAdapter.activity.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
         Typeface createFromAsset2 = Typeface.createFromAsset(downloadingAdapter.activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
@@ -361,19 +361,19 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
 
         Typeface createFromAsset = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
 
-        TextView textView = (TextView) popupView.findViewById(butterknife.R.id.title);
+        TextView textView = popupView.findViewById(butterknife.R.id.title);
         textView.setTypeface(createFromAsset);
 
         Typeface createFromAsset2 = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
 
-        TextView textView2 = (TextView) popupView.findViewById(R.id.message);
+        TextView textView2 = popupView.findViewById(R.id.message);
         textView2.setTypeface(createFromAsset2);
 
-        TextView textView3 = (TextView) popupView.findViewById(R.id.confirm_button);
+        TextView textView3 = popupView.findViewById(R.id.confirm_button);
 
         textView3.setTypeface(createFromAsset);
 
-        TextView textView4 = (TextView) popupView.findViewById(R.id.cancel_popup);
+        TextView textView4 = popupView.findViewById(R.id.cancel_popup);
 
         textView4.setTypeface(createFromAsset);
 
@@ -413,9 +413,9 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
      */
     public final void bindToolbar() {
         this.toolbar = (Toolbar) ((Activity) this.context).findViewById(R.id.select_all);
-        this.selectAllText = (TextView) this.toolbar.findViewById(R.id.select_all_text);
-        this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
-        TextView textView = (TextView) this.toolbar.findViewById(R.id.delete_button);
+        this.selectAllText = this.toolbar.findViewById(R.id.select_all_text);
+        this.selectAllCheckBox = this.toolbar.findViewById(R.id.select_all_checkbox);
+        TextView textView = this.toolbar.findViewById(R.id.delete_button);
 
         this.toolbar.setVisibility(View.VISIBLE);
         this.selectAllText.setVisibility(View.VISIBLE);
@@ -443,9 +443,9 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
      */
     public final void hideToolbar() {
         this.toolbar = (Toolbar) ((Activity) this.context).findViewById(R.id.select_all);
-        this.selectAllText = (TextView) this.toolbar.findViewById(R.id.select_all_text);
-        this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
-        TextView textView = (TextView) this.toolbar.findViewById(R.id.delete_button);
+        this.selectAllText = this.toolbar.findViewById(R.id.select_all_text);
+        this.selectAllCheckBox = this.toolbar.findViewById(R.id.select_all_checkbox);
+        TextView textView = this.toolbar.findViewById(R.id.delete_button);
 
         this.toolbar.setVisibility(View.GONE);
         this.selectAllText.setVisibility(View.GONE);
@@ -692,18 +692,18 @@ public final class DownloadingAdapter extends RecyclerView.Adapter implements Do
         public DownloadViewHolder(View view) {
             super(view);
 
-            this.fileNameText = (TextView) view.findViewById(R.id.downloading_file_name);
-            TextView textView = (TextView) view.findViewById(R.id.downloading_file_fullsize);
-            this.pauseResumeText = (TextView) view.findViewById(R.id.pause_resume_text);
-            this.downloadedSizeText = (TextView) view.findViewById(R.id.downloading_file_downloaded_size);
+            this.fileNameText = view.findViewById(R.id.downloading_file_name);
+            TextView textView = view.findViewById(R.id.downloading_file_fullsize);
+            this.pauseResumeText = view.findViewById(R.id.pause_resume_text);
+            this.downloadedSizeText = view.findViewById(R.id.downloading_file_downloaded_size);
             this.defaultSizeTextColors = this.downloadedSizeText.getTextColors();
-            this.pauseResumeImage = (ImageView) view.findViewById(R.id.pause_resume_image);
-            this.mediaTypeIcon = (ImageView) view.findViewById(R.id.downloadingmedia_type);
+            this.pauseResumeImage = view.findViewById(R.id.pause_resume_image);
+            this.mediaTypeIcon = view.findViewById(R.id.downloadingmedia_type);
             this.progressBar = (ProgressBar) view.findViewById(R.id.downloading_progress_bar);
-            this.deleteLayout = (LinearLayout) view.findViewById(R.id.delete_layout);
-            this.timeLeftText = (TextView) view.findViewById(R.id.time_left_text);
-            this.menuButton = (ImageView) view.findViewById(R.id.downloading_menu);
-            this.fullLayout = (RelativeLayout) view.findViewById(R.id.full_downloading_layout);
+            this.deleteLayout = view.findViewById(R.id.delete_layout);
+            this.timeLeftText = view.findViewById(R.id.time_left_text);
+            this.menuButton = view.findViewById(R.id.downloading_menu);
+            this.fullLayout = view.findViewById(R.id.full_downloading_layout);
         }
     }
 

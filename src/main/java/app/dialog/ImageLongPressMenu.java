@@ -53,8 +53,8 @@ public final class ImageLongPressMenu {
 
         final View dialogRef = activity.getLayoutInflater().inflate(R.layout.rate_us_popup, null);
         dialog.setContentView(dialogRef);
-        Button confirmButton = (Button) dialogRef.findViewById(R.id.confirm_button);
-        TextView laterView = (TextView) dialogRef.findViewById(R.id.cancel_popup);
+        Button confirmButton = dialogRef.findViewById(R.id.confirm_button);
+        TextView laterView = dialogRef.findViewById(R.id.cancel_popup);
 
         dialog.setContentView(dialogRef);
 

@@ -121,7 +121,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             View view = activity.getLayoutInflater().inflate(R.layout.custom_popup_item, null);
             dialog.setContentView(view);
             Button confirmButton = view.findViewById(R.id.confirm_button);
-            TextView cancelButton = (TextView) view.findViewById(R.id.cancel_popup);
+            TextView cancelButton = view.findViewById(R.id.cancel_popup);
             ((TextView) view.findViewById(R.id.message)).setText(activity.getResources().getString(R.string.add_bookmarks_from_most_visit_confirmation));
             confirmButton.setOnClickListener(new PopupConfirmClickListener(
                     adapter,

@@ -137,8 +137,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Dialog dialog = new Dialog(activity);
             View inflate = activity.getLayoutInflater().inflate(R.layout.custom_clear_dialog, (ViewGroup) null);
             dialog.setContentView(inflate);
-            Button button = (Button) inflate.findViewById(R.id.confirm_button);
-            TextView textView = (TextView) inflate.findViewById(R.id.cancel_popup);
+            Button button = inflate.findViewById(R.id.confirm_button);
+            TextView textView = inflate.findViewById(R.id.cancel_popup);
             button.setOnClickListener(new SwitchClickListener(homeAdapter, dialog));
             textView.setOnClickListener(new DialogCloseListener(dialog, 1));
             if (dialog.getWindow() != null) {
@@ -191,8 +191,8 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Dialog dialog = new Dialog(browserMainActivity);
                 View inflate = browserMainActivity.getLayoutInflater().inflate(R.layout.hide_most_visited_custom_dialog, (ViewGroup) null);
                 dialog.setContentView(inflate);
-                Button button = (Button) inflate.findViewById(R.id.confirm_button);
-                TextView textView = (TextView) inflate.findViewById(R.id.cancel_popup);
+                Button button = inflate.findViewById(R.id.confirm_button);
+                TextView textView = inflate.findViewById(R.id.cancel_popup);
                 button.setOnClickListener(new app.click.DialogActionListener(4, homeAdapter, dialog));
                 textView.setOnClickListener(new DialogDismissListener(dialog, 2));
                 if (dialog.getWindow() != null) {
@@ -206,9 +206,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Dialog dialog2 = new Dialog(browserMainActivity);
             View inflate2 = browserMainActivity.getLayoutInflater().inflate(R.layout.custom_popup_item, (ViewGroup) null);
             dialog2.setContentView(inflate2);
-            TextView textView2 = (TextView) inflate2.findViewById(R.id.message);
-            TextView confirmView = (TextView) inflate2.findViewById(R.id.confirm_button);
-            TextView textView3 = (TextView) inflate2.findViewById(R.id.cancel_popup);
+            TextView textView2 = inflate2.findViewById(R.id.message);
+            TextView confirmView = inflate2.findViewById(R.id.confirm_button);
+            TextView textView3 = inflate2.findViewById(R.id.cancel_popup);
             textView2.setText(browserMainActivity.getResources().getString(R.string.popup_item_message_most_visited));
             confirmView.setOnClickListener(new MultiClickListener(0, homeAdapter, dialog2));
             textView3.setOnClickListener(new DismissClickListener(dialog2, 0));
@@ -280,9 +280,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Dialog dialog = new Dialog(activity);
             View inflate = activity.getLayoutInflater().inflate(R.layout.select_search_engine_dialog, (ViewGroup) null);
             dialog.setContentView(inflate);
-            Button button = (Button) inflate.findViewById(R.id.enter_mi);
+            Button button = inflate.findViewById(R.id.enter_mi);
             // Looked up on the dialog, which works only after the setContentView call above.
-            RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.search_engine_radio_group);
+            RadioGroup radioGroup = dialog.findViewById(R.id.search_engine_radio_group);
             // A stored value outside 0..5 leaves no button checked.
             switch (homeAdapter.settings.getSearch()) {
                 case 0:
@@ -413,10 +413,10 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final Dialog dialog = new Dialog(this.context);
             dialog.requestWindowFeature(1);
             dialog.setContentView(R.layout.download_video_input_form);
-            TextView textView = (TextView) dialog.findViewById(R.id.download_button);
-            TextView textView2 = (TextView) dialog.findViewById(R.id.cancel_popup);
-            LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.heading_info_lay);
-            final TextInputEditText textInputEditText = (TextInputEditText) dialog.findViewById(R.id.fb_downloader_url_input);
+            TextView textView = dialog.findViewById(R.id.download_button);
+            TextView textView2 = dialog.findViewById(R.id.cancel_popup);
+            LinearLayout linearLayout = dialog.findViewById(R.id.heading_info_lay);
+            final TextInputEditText textInputEditText = dialog.findViewById(R.id.fb_downloader_url_input);
             linearLayout.setOnClickListener(new KindClickListener(this, 1));
             textView.setOnClickListener(new ClickDispatcher(this, textInputEditText, dialog, 1));
             textInputEditText.setOnEditorActionListener(new EditorActionListener(this, textInputEditText, dialog));
@@ -646,7 +646,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((WindowManager) HomeAdapter.this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             // Spread the remaining screen width evenly between the columns
             this.columnGap = ((displayMetrics.widthPixels - padding) - (this.spanCount * this.tileWidth)) / (this.spanCount - 1);
-            this.recyclerView = (RecyclerView) view.findViewById(R.id.super_recyclerView);
+            this.recyclerView = view.findViewById(R.id.super_recyclerView);
             this.recyclerView.setPadding(0, 0, 0, 0);
             // columnGap is the decoration's spacing; includeEdge
             // false keeps the outer columns flush.
@@ -711,19 +711,19 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AppFeaturesHolder(View view) {
             super(view);
-            this.videoDownloaderCard = (CardView) view.findViewById(R.id.card_video_downloader);
-            this.privateBrowsingCard = (CardView) view.findViewById(R.id.card_private_brows);
-            this.statusDownloaderCard = (CardView) view.findViewById(R.id.card_status_downloader);
-            this.downloadsCard = (CardView) view.findViewById(R.id.downloads);
-            this.videoDownloaderText = (TextView) view.findViewById(R.id.txt_video_downloader);
-            this.privateBrowsingText = (TextView) view.findViewById(R.id.txt_private_browsing);
-            this.statusDownloaderText = (TextView) view.findViewById(R.id.txt_status_downloader);
-            this.statusDownloaderText = (TextView) view.findViewById(R.id.txt_status_downloader);
-            this.downloadsText = (TextView) view.findViewById(R.id.txt_downloads);
-            this.videoIcon = (ImageView) view.findViewById(R.id.video_icon);
-            this.privateBrowsingIcon = (ImageView) view.findViewById(R.id.private_brows_icon);
-            this.statusDownloaderIcon = (ImageView) view.findViewById(R.id.status_downloader_icon);
-            this.downloadsIcon = (ImageView) view.findViewById(R.id.downloads_icon);
+            this.videoDownloaderCard = view.findViewById(R.id.card_video_downloader);
+            this.privateBrowsingCard = view.findViewById(R.id.card_private_brows);
+            this.statusDownloaderCard = view.findViewById(R.id.card_status_downloader);
+            this.downloadsCard = view.findViewById(R.id.downloads);
+            this.videoDownloaderText = view.findViewById(R.id.txt_video_downloader);
+            this.privateBrowsingText = view.findViewById(R.id.txt_private_browsing);
+            this.statusDownloaderText = view.findViewById(R.id.txt_status_downloader);
+            this.statusDownloaderText = view.findViewById(R.id.txt_status_downloader);
+            this.downloadsText = view.findViewById(R.id.txt_downloads);
+            this.videoIcon = view.findViewById(R.id.video_icon);
+            this.privateBrowsingIcon = view.findViewById(R.id.private_brows_icon);
+            this.statusDownloaderIcon = view.findViewById(R.id.status_downloader_icon);
+            this.downloadsIcon = view.findViewById(R.id.downloads_icon);
             float dimension = HomeAdapter.this.context.getResources().getDimension(R.dimen.sp_value_14);
             // getDimension already returns pixels, so an sp unit here would scale the size twice.
             this.videoDownloaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
@@ -758,13 +758,13 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public MostVisitedHolder(View view) {
             super(view);
             this.rootLayout = (ConstraintLayout) view.findViewById(R.id.rootView);
-            CardView cardView = (CardView) view.findViewById(R.id.most_visited_card_view);
+            CardView cardView = view.findViewById(R.id.most_visited_card_view);
             this.popupView = view.findViewById(R.id.popup_view);
-            this.recyclerView = (RecyclerView) view.findViewById(R.id.most_visited_RecyclerView);
-            this.optionMenu = (ImageView) view.findViewById(R.id.option_menu_vertical);
-            this.noItemLayout = (LinearLayout) view.findViewById(R.id.no_item);
-            this.noHistoryMessage = (TextView) view.findViewById(R.id.no_history_msg);
-            RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.title_lay);
+            this.recyclerView = view.findViewById(R.id.most_visited_RecyclerView);
+            this.optionMenu = view.findViewById(R.id.option_menu_vertical);
+            this.noItemLayout = view.findViewById(R.id.no_item);
+            this.noHistoryMessage = view.findViewById(R.id.no_history_msg);
+            RelativeLayout relativeLayout = view.findViewById(R.id.title_lay);
         }
     }
 
@@ -782,12 +782,12 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public SearchEngineHolder(View view) {
             super(view);
-            this.appIcon = (ImageView) view.findViewById(R.id.app_icon);
-            this.voiceSearchIcon = (ImageView) view.findViewById(R.id.voice_search_imageView);
-            this.searchToolbar = (TextView) view.findViewById(R.id.home_searchToolbar);
+            this.appIcon = view.findViewById(R.id.app_icon);
+            this.voiceSearchIcon = view.findViewById(R.id.voice_search_imageView);
+            this.searchToolbar = view.findViewById(R.id.home_searchToolbar);
             this.searchIcon = (ImageView) view.findViewById(R.id.searchIcon);
-            this.clearHistoryIcon = (ImageView) view.findViewById(R.id.clear_browsing_history_Icon);
-            this.adBlockIcon = (ImageView) view.findViewById(R.id.ad_block_icon);
+            this.clearHistoryIcon = view.findViewById(R.id.clear_browsing_history_Icon);
+            this.adBlockIcon = view.findViewById(R.id.ad_block_icon);
             this.topView = view.findViewById(R.id.viewHomeSearchTopView);
         }
     }

@@ -34,10 +34,10 @@ public final class MediaAdapter extends RecyclerView.Adapter {
         public MediaViewHolder(View view) {
             super(view);
 
-            imageView = (ImageView) view.findViewById(R.id.imageViewImageMedia);
+            imageView = view.findViewById(R.id.imageViewImageMedia);
             videoView = (VideoView) view.findViewById(R.id.videoViewVideoMedia);
-            videoCard = (CardView) view.findViewById(R.id.cardViewVideoMedia);
-            imageCard = (CardView) view.findViewById(R.id.cardViewImageMedia);
+            videoCard = view.findViewById(R.id.cardViewVideoMedia);
+            imageCard = view.findViewById(R.id.cardViewImageMedia);
 
             view.setOnClickListener(this);
         }

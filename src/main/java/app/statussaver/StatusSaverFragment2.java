@@ -268,26 +268,26 @@ public class StatusSaverFragment2 extends Fragment implements View.OnClickListen
         this.toolbar = getActivity().findViewById(R.id.selected_all);
         this.selectedText = this.toolbar.findViewById(R.id.selected_text);
         this.iconColor = PreferenceStore.getInstance(getActivity().getApplicationContext()).isInvertColors() ? ThemeUtils.getInvertedColor(getActivity()) : ThemeUtils.getDefaultColor(getActivity());
-        this.refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.statusRefresh);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.statusRecyclerviewImage);
-        this.selectActions = (LinearLayout) rootView.findViewById(R.id.select_actions);
-        this.selectCancel = (LinearLayout) rootView.findViewById(R.id.action_select_cancel);
+        this.refreshLayout = rootView.findViewById(R.id.statusRefresh);
+        this.recyclerView = rootView.findViewById(R.id.statusRecyclerviewImage);
+        this.selectActions = rootView.findViewById(R.id.select_actions);
+        this.selectCancel = rootView.findViewById(R.id.action_select_cancel);
         this.selectCancel.setOnClickListener(this);
         ((ImageView) selectCancel.getChildAt(0)).setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
-        this.selectAll = (LinearLayout) rootView.findViewById(R.id.action_select_all);
+        this.selectAll = rootView.findViewById(R.id.action_select_all);
         this.selectAll.setOnClickListener(this);
         ((ImageView) selectAll.getChildAt(0)).setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
-        this.saveAction = (LinearLayout) rootView.findViewById(R.id.action_save);
+        this.saveAction = rootView.findViewById(R.id.action_save);
         this.saveAction.setOnClickListener(this);
         this.saveAction.setVisibility(View.GONE);
         ((ImageView) saveAction.getChildAt(0)).setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
-        this.shareAction = (LinearLayout) rootView.findViewById(R.id.action_share);
+        this.shareAction = rootView.findViewById(R.id.action_share);
         this.shareAction.setOnClickListener(this);
         ((ImageView) shareAction.getChildAt(0)).setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
-        this.deleteAction = (LinearLayout) rootView.findViewById(R.id.action_delete_status);
+        this.deleteAction = rootView.findViewById(R.id.action_delete_status);
         this.deleteAction.setOnClickListener(this);
         ((ImageView) deleteAction.getChildAt(0)).setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
-        this.noItemLoader = (LinearLayout) rootView.findViewById(R.id.no_item_loader);
+        this.noItemLoader = rootView.findViewById(R.id.no_item_loader);
         // Long press starts selection; a tap toggles while selecting, else opens the viewer.
         this.recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new StatusItemListener(this)));
         // Loads after 200 ms. noItemLoader stays visible until loadStatuses hides it.

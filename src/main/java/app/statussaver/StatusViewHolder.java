@@ -22,11 +22,11 @@ public final class StatusViewHolder extends RecyclerView.ViewHolder {
 
     public StatusViewHolder(ViewGroup statusLayout) {
         super(statusLayout);
-        this.statusImage = (ImageView) statusLayout.findViewById(R.id.statusItem);
-        this.checkedImage = (CircleImageView) statusLayout.findViewById(R.id.statusChecked);
-        this.uncheckedImage = (CircleImageView) statusLayout.findViewById(R.id.statusUnChecked);
-        this.videoIcon = (ImageView) statusLayout.findViewById(R.id.statusVideoItem);
-        RelativeLayout itemParent = (RelativeLayout) statusLayout.findViewById(R.id.statusItemParent);
+        this.statusImage = statusLayout.findViewById(R.id.statusItem);
+        this.checkedImage = statusLayout.findViewById(R.id.statusChecked);
+        this.uncheckedImage = statusLayout.findViewById(R.id.statusUnChecked);
+        this.videoIcon = statusLayout.findViewById(R.id.statusVideoItem);
+        RelativeLayout itemParent = statusLayout.findViewById(R.id.statusItemParent);
     }
 
 

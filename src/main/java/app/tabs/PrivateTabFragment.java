@@ -97,7 +97,7 @@ public class PrivateTabFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_secret_tab, container, false);
 
         rootView = view;
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         emptyView = view.findViewById(R.id.no_item);
 
         // requireActivity throws if the fragment is detached.

@@ -318,7 +318,7 @@ public final class TabListAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.title = (TextView)viewGroup.findViewById(R.id.private_tab_title);
             this.image = ((ImageView)viewGroup.findViewById(R.id.private_tab_image));
             this.closeButton = ((FrameLayout)viewGroup.findViewById(R.id.private_close_tab));
-            ImageView icon = (ImageView)viewGroup.findViewById(R.id.private_tab_fav_icon);
+            ImageView icon = viewGroup.findViewById(R.id.private_tab_fav_icon);
             this.card = (MaterialCardView) viewGroup.findViewById(R.id.content_container);
         }
     }

@@ -139,7 +139,7 @@ public final class SearchSuggestions implements HistoryAdapter.HistoryClickListe
         prefs = QuickAccessController.getInstance(activity);
         defaultEngine = settings.getSearchEngineImageUrl();
         searchEngineName = prefs.lookupLaunchUrl(activity, "search_engine_name");
-        suggestionView = (RelativeLayout) activity.findViewById(R.id.suggestion_view);
+        suggestionView = activity.findViewById(R.id.suggestion_view);
         childView = activity.findViewById(R.id.llChildView);
         cancelButton = activity.findViewById(R.id.suggestion_cancel);
         urlDeleteButton = activity.findViewById(R.id.url_delete);

@@ -33,10 +33,10 @@ final class DeleteConfirmClickListener implements View.OnClickListener {
 		View inflate = LayoutInflater.from(this.owner.context).inflate(R.layout.popup_item, (ViewGroup) null);
 		dialog.setContentView(inflate);
 
-		TextView confirmButton = (TextView) inflate.findViewById(R.id.confirm_button);
-		TextView cancelButton = (TextView) inflate.findViewById(R.id.cancel_popup);
-		TextView titleView = (TextView) inflate.findViewById(butterknife.R.id.title);
-		TextView messageView = (TextView) inflate.findViewById(R.id.message);
+		TextView confirmButton = inflate.findViewById(R.id.confirm_button);
+		TextView cancelButton = inflate.findViewById(R.id.cancel_popup);
+		TextView titleView = inflate.findViewById(butterknife.R.id.title);
+		TextView messageView = inflate.findViewById(R.id.message);
 
 		titleView.setText(this.task.title);
 

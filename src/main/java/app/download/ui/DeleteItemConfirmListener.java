@@ -31,10 +31,10 @@ final class DeleteItemConfirmListener implements View.OnClickListener {
         final Dialog dialog = new Dialog(adapter.context);
         View inflate = LayoutInflater.from(adapter.context).inflate(R.layout.popup_item, null);
         dialog.setContentView(inflate);
-        TextView confirmButton = (TextView) inflate.findViewById(R.id.confirm_button);
-        TextView cancelButton = (TextView) inflate.findViewById(R.id.cancel_popup);
-        TextView title = (TextView) inflate.findViewById(butterknife.R.id.title);
-        TextView message = (TextView) inflate.findViewById(R.id.message);
+        TextView confirmButton = inflate.findViewById(R.id.confirm_button);
+        TextView cancelButton = inflate.findViewById(R.id.cancel_popup);
+        TextView title = inflate.findViewById(butterknife.R.id.title);
+        TextView message = inflate.findViewById(R.id.message);
         title.setText(item.title);
         message.setText(R.string.do_you_want_to_delete_this_file);
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -277,11 +277,11 @@ public final class DownloadListAdapter extends BaseAdapter {
         Typeface mediumTypeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
         ((TextView) view.findViewById(butterknife.R.id.title)).setTypeface(mediumTypeface);
         Typeface regularTypeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
-        TextView messageView = (TextView) view.findViewById(R.id.message);
+        TextView messageView = view.findViewById(R.id.message);
         messageView.setTypeface(regularTypeface);
-        TextView confirmButton = (TextView) view.findViewById(R.id.confirm_button);
+        TextView confirmButton = view.findViewById(R.id.confirm_button);
         confirmButton.setTypeface(mediumTypeface);
-        TextView cancelButton = (TextView) view.findViewById(R.id.cancel_popup);
+        TextView cancelButton = view.findViewById(R.id.cancel_popup);
         cancelButton.setTypeface(mediumTypeface);
         messageView.setText(R.string.do_you_want_to_delete_downloads_selected);
         confirmButton.setOnClickListener(new View.OnClickListener() {

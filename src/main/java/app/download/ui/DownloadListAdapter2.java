@@ -171,9 +171,9 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
         Typeface mediumTypeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
         ((TextView) popupView.findViewById(butterknife.R.id.title)).setTypeface(mediumTypeface);
         ((TextView) popupView.findViewById(R.id.message)).setTypeface(Typeface.createFromAsset(context.getApplicationContext().getAssets(), "Roboto-Regular.ttf"));
-        TextView textView = (TextView) popupView.findViewById(R.id.confirm_button);
+        TextView textView = popupView.findViewById(R.id.confirm_button);
         textView.setTypeface(mediumTypeface);
-        TextView textView2 = (TextView) popupView.findViewById(R.id.cancel_popup);
+        TextView textView2 = popupView.findViewById(R.id.cancel_popup);
         textView2.setTypeface(mediumTypeface);
         ((TextView) popupView.findViewById(R.id.message)).setText(R.string.do_you_want_to_delete_downloads_selected);
         // On confirm: hand the selection over for deletion, reset and hide the selection bar, then
@@ -210,9 +210,9 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
     public final void showSelectionBar() {
         Toolbar selectAllToolbar = (Toolbar) ((Activity) this.context).findViewById(R.id.select_all);
         this.toolbar = selectAllToolbar;
-        this.selectedCountText = (TextView) selectAllToolbar.findViewById(R.id.select_all_text);
-        this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
-        TextView textView = (TextView) this.toolbar.findViewById(R.id.delete_button);
+        this.selectedCountText = selectAllToolbar.findViewById(R.id.select_all_text);
+        this.selectAllCheckBox = this.toolbar.findViewById(R.id.select_all_checkbox);
+        TextView textView = this.toolbar.findViewById(R.id.delete_button);
         this.toolbar.setVisibility(View.VISIBLE);
         this.selectedCountText.setVisibility(View.VISIBLE);
         this.selectAllCheckBox.setVisibility(View.VISIBLE);
@@ -240,9 +240,9 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
     public final void hideSelectionBar() {
         Toolbar selectAllToolbar = (Toolbar) ((Activity) this.context).findViewById(R.id.select_all);
         this.toolbar = selectAllToolbar;
-        this.selectedCountText = (TextView) selectAllToolbar.findViewById(R.id.select_all_text);
-        this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
-        TextView textView = (TextView) this.toolbar.findViewById(R.id.delete_button);
+        this.selectedCountText = selectAllToolbar.findViewById(R.id.select_all_text);
+        this.selectAllCheckBox = this.toolbar.findViewById(R.id.select_all_checkbox);
+        TextView textView = this.toolbar.findViewById(R.id.delete_button);
         this.toolbar.setVisibility(View.GONE);
         this.selectedCountText.setVisibility(View.GONE);
         this.selectAllCheckBox.setVisibility(View.GONE);
@@ -572,17 +572,17 @@ public final class DownloadListAdapter2 extends RecyclerView.Adapter {
         public DownloadViewHolder(View view) {
             super(view);
             this.fileName = (TextView) view.findViewById(R.id.downloading_file_name);
-            this.fullSize = (TextView) view.findViewById(R.id.downloading_file_fullsize);
-            this.actionText = (TextView) view.findViewById(R.id.pause_resume_text);
+            this.fullSize = view.findViewById(R.id.downloading_file_fullsize);
+            this.actionText = view.findViewById(R.id.pause_resume_text);
             this.downloadedSize = (TextView) view.findViewById(R.id.downloading_file_downloaded_size);
-            this.actionImage = (ImageView) view.findViewById(R.id.pause_resume_image);
-            this.typeImage = (ImageView) view.findViewById(R.id.downloadingmedia_type);
+            this.actionImage = view.findViewById(R.id.pause_resume_image);
+            this.typeImage = view.findViewById(R.id.downloadingmedia_type);
             this.progressBar = (ProgressBar) view.findViewById(R.id.downloading_progress_bar);
-            this.resumePauseLayout = (LinearLayout) view.findViewById(R.id.resume_pause_layout);
-            this.itemWrapper = (LinearLayout) view.findViewById(R.id.item_wrapper);
+            this.resumePauseLayout = view.findViewById(R.id.resume_pause_layout);
+            this.itemWrapper = view.findViewById(R.id.item_wrapper);
             this.defaultBackground = this.itemWrapper.getBackground();
-            this.deleteLayout = (LinearLayout) view.findViewById(R.id.delete_layout);
-            this.timeLeftText = (TextView) view.findViewById(R.id.time_left_text);
+            this.deleteLayout = view.findViewById(R.id.delete_layout);
+            this.timeLeftText = view.findViewById(R.id.time_left_text);
         }
     }
 }

@@ -140,7 +140,7 @@ public class DownloadedFragment extends Fragment implements DownloadListener2 {
             try {
                 Dialog startContent = new Dialog(getActivity());
                 startContent.setContentView(R.layout.contextmenu_popup);
-                ListView listData = (ListView) startContent.findViewById(R.id.listView);
+                ListView listData = startContent.findViewById(R.id.listView);
                 ArrayAdapter sendData = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1);
                 sendData.add("Delete");
                 sendData.add("Share");
@@ -180,9 +180,9 @@ public class DownloadedFragment extends Fragment implements DownloadListener2 {
             Dialog dialog = new Dialog(getActivity());
             View inflate = getActivity().getLayoutInflater().inflate(R.layout.popup_item, null);
             dialog.setContentView(inflate);
-            TextView confirmButton = (TextView) inflate.findViewById(R.id.confirm_button);
-            TextView cancelButton = (TextView) inflate.findViewById(R.id.cancel_popup);
-            TextView message = (TextView) inflate.findViewById(R.id.message);
+            TextView confirmButton = inflate.findViewById(R.id.confirm_button);
+            TextView cancelButton = inflate.findViewById(R.id.cancel_popup);
+            TextView message = inflate.findViewById(R.id.message);
             message.setText(R.string.do_you_want_to_delete_all_downloaded_items);
             confirmButton.setOnClickListener(new DeleteAllClickListener(this, dialog));
             cancelButton.setOnClickListener(new DismissClickListener(dialog));

@@ -163,7 +163,7 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
 
         Typeface source_sans_pro_medium = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "Roboto-Medium.ttf");
 
-        TextView titleTextView = (TextView) dialoglayout.findViewById(R.id.title);
+        TextView titleTextView = dialoglayout.findViewById(R.id.title);
         titleTextView.setTypeface(source_sans_pro_medium);
 
         Typeface source_sans_pro_regular = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
@@ -212,9 +212,9 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
      */
     public void showSelectAllBar() {
         toolbar = ((Activity) context).findViewById(R.id.select_all);
-        selectAllText = (TextView) toolbar.findViewById(R.id.select_all_text);
-        selectAllCheckbox = (CheckBox) toolbar.findViewById(R.id.select_all_checkbox);
-        TextView mDeleteButton = (TextView) toolbar.findViewById(R.id.delete_button);
+        selectAllText = toolbar.findViewById(R.id.select_all_text);
+        selectAllCheckbox = toolbar.findViewById(R.id.select_all_checkbox);
+        TextView mDeleteButton = toolbar.findViewById(R.id.delete_button);
         toolbar.setVisibility(View.VISIBLE);
         selectAllText.setVisibility(View.VISIBLE);
         selectAllCheckbox.setVisibility(View.VISIBLE);
@@ -242,9 +242,9 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
      */
     public void hideSelectAllBar() {
         toolbar = ((Activity) context).findViewById(R.id.select_all);
-        selectAllText = (TextView) toolbar.findViewById(R.id.select_all_text);
-        selectAllCheckbox = (CheckBox) toolbar.findViewById(R.id.select_all_checkbox);
-        TextView mDeleteButton = (TextView) toolbar.findViewById(R.id.delete_button);
+        selectAllText = toolbar.findViewById(R.id.select_all_text);
+        selectAllCheckbox = toolbar.findViewById(R.id.select_all_checkbox);
+        TextView mDeleteButton = toolbar.findViewById(R.id.delete_button);
         toolbar.setVisibility(View.GONE);
         selectAllText.setVisibility(View.GONE);
         selectAllCheckbox.setVisibility(View.GONE);
@@ -455,16 +455,16 @@ public final class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAd
         public DownloadingViewHolder(View view) {
             super(view);
             this.titleText = (TextView) view.findViewById(R.id.downloading_file_name);
-            this.fullSizeText = (TextView) view.findViewById(R.id.downloading_file_fullsize);
-            this.actionText = (TextView) view.findViewById(R.id.pause_resume_text);
-            this.downloadedSizeText = (TextView) view.findViewById(R.id.downloading_file_downloaded_size);
-            this.pauseResumeImage = (ImageView) view.findViewById(R.id.pause_resume_image);
-            this.typeImage = (ImageView) view.findViewById(R.id.downloadingmedia_type);
+            this.fullSizeText = view.findViewById(R.id.downloading_file_fullsize);
+            this.actionText = view.findViewById(R.id.pause_resume_text);
+            this.downloadedSizeText = view.findViewById(R.id.downloading_file_downloaded_size);
+            this.pauseResumeImage = view.findViewById(R.id.pause_resume_image);
+            this.typeImage = view.findViewById(R.id.downloadingmedia_type);
             this.progressBar = (ProgressBar) view.findViewById(R.id.downloading_progress_bar);
-            this.resumeLayout = (LinearLayout) view.findViewById(R.id.resume_pause_layout);
-            this.itemWrapper = (LinearLayout) view.findViewById(R.id.item_wrapper);
-            this.deleteLayout = (LinearLayout) view.findViewById(R.id.delete_layout);
-            this.timeLeftText = (TextView) view.findViewById(R.id.time_left_text);
+            this.resumeLayout = view.findViewById(R.id.resume_pause_layout);
+            this.itemWrapper = view.findViewById(R.id.item_wrapper);
+            this.deleteLayout = view.findViewById(R.id.delete_layout);
+            this.timeLeftText = view.findViewById(R.id.time_left_text);
         }
     }
 

@@ -97,7 +97,7 @@ public class DownloadingFragment extends Fragment implements DownloadListener2 {
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
             SearchView searchView = (SearchView) searchItem.getActionView();
-            EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText searchEditText = searchView.findViewById(R.id.search_src_text);
             searchEditText.setHint("Search Downloads");
             searchEditText.setTextColor(Color.parseColor("#000000"));
             View searchPlate = searchView.findViewById(R.id.search_plate);

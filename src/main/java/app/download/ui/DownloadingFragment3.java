@@ -216,10 +216,10 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 		beanList = new ArrayList<>();
 		reloadList();
 
-		Button mbtnSelect = (Button) inflate.findViewById(R.id.multi_download);
+		Button mbtnSelect = inflate.findViewById(R.id.multi_download);
 		mbtnSelect.setOnClickListener(this);
 
-		Button btnCancelDownload = (Button) inflate.findViewById(R.id.cancel_download);
+		Button btnCancelDownload = inflate.findViewById(R.id.cancel_download);
 		btnCancelDownload.setOnClickListener(this);
 
 		return inflate;

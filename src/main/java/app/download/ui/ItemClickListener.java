@@ -48,11 +48,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             Dialog dialog = new Dialog(fragment.getActivity());
             @SuppressLint("InflateParams") View popupView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.popup_item, null);
             dialog.setContentView(popupView);
-            LinearLayout confirmLayout = (LinearLayout) popupView.findViewById(R.id.confirm_layout);
-            TextView confirmButton = (TextView) popupView.findViewById(R.id.confirm_button);
-            TextView cancelButton = (TextView) popupView.findViewById(R.id.cancel_popup);
-            TextView titleView = (TextView) popupView.findViewById(butterknife.R.id.title);
-            TextView messageView = (TextView) popupView.findViewById(R.id.message);
+            LinearLayout confirmLayout = popupView.findViewById(R.id.confirm_layout);
+            TextView confirmButton = popupView.findViewById(R.id.confirm_button);
+            TextView cancelButton = popupView.findViewById(R.id.cancel_popup);
+            TextView titleView = popupView.findViewById(butterknife.R.id.title);
+            TextView messageView = popupView.findViewById(R.id.message);
             titleView.setText(downloadItem.title);
             messageView.setText(R.string.do_you_want_to_delete_this_file_from_memory_too);
             confirmButton.setText(R.string.action_yes);

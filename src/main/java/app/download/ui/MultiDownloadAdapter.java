@@ -171,10 +171,10 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
             Dialog dialog = new Dialog(multiDownloadAdapter.context);
             View view = LayoutInflater.from(multiDownloadAdapter.context).inflate(R.layout.popup_item, null);
             dialog.setContentView(view);
-            TextView confirmButton = (TextView) view.findViewById(R.id.confirm_button);
-            TextView cancelButton = (TextView) view.findViewById(R.id.cancel_popup);
-            TextView titleText = (TextView) view.findViewById(butterknife.R.id.title);
-            TextView messageText = (TextView) view.findViewById(R.id.message);
+            TextView confirmButton = view.findViewById(R.id.confirm_button);
+            TextView cancelButton = view.findViewById(R.id.cancel_popup);
+            TextView titleText = view.findViewById(butterknife.R.id.title);
+            TextView messageText = view.findViewById(R.id.message);
             titleText.setText(videoDownloaderBean.getVideotitle());
             messageText.setText(R.string.do_you_want_to_delete_this_file);
             confirmButton.setOnClickListener(new MultiClickListener(multiDownloadAdapter, viewHolder, downloadItem, dialog, 0));
@@ -274,8 +274,8 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
         this.toolbar = (Toolbar) ((Activity) this.context).findViewById(R.id.select_all);
         this.downloadAllButton = (Button) ((Activity) this.context).findViewById(R.id.download_all);
         this.multiDownloadButton = (Button) ((Activity) this.context).findViewById(R.id.multi_download);
-        this.selectAllText = (TextView) this.toolbar.findViewById(R.id.select_all_text);
-        this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
+        this.selectAllText = this.toolbar.findViewById(R.id.select_all_text);
+        this.selectAllCheckBox = this.toolbar.findViewById(R.id.select_all_checkbox);
         this.toolbar.setOnClickListener(new com.lorbevel.browser.activity.BBDownload.ActionClickListener(this, 1));
         this.downloadAllButton.setOnClickListener(new DispatchClickListener(this, 0));
         this.toolbar.setVisibility(View.VISIBLE);
@@ -291,8 +291,8 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
         this.toolbar = (Toolbar) ((Activity) this.context).findViewById(R.id.select_all);
         this.downloadAllButton = (Button) ((Activity) this.context).findViewById(R.id.download_all);
         this.multiDownloadButton = (Button) ((Activity) this.context).findViewById(R.id.multi_download);
-        this.selectAllText = (TextView) this.toolbar.findViewById(R.id.select_all_text);
-        this.selectAllCheckBox = (CheckBox) this.toolbar.findViewById(R.id.select_all_checkbox);
+        this.selectAllText = this.toolbar.findViewById(R.id.select_all_text);
+        this.selectAllCheckBox = this.toolbar.findViewById(R.id.select_all_checkbox);
         this.toolbar.setVisibility(View.GONE);
         this.selectAllText.setVisibility(View.GONE);
         this.selectAllCheckBox.setVisibility(View.GONE);
@@ -545,18 +545,18 @@ public final class MultiDownloadAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(View view) {
             super(view);
             this.titleText = (TextView) view.findViewById(R.id.downloading_file_name);
-            this.fullSizeText = (TextView) view.findViewById(R.id.downloading_file_fullsize);
-            this.pauseResumeText = (TextView) view.findViewById(R.id.pause_resume_text);
-            this.downloadedSizeText = (TextView) view.findViewById(R.id.downloading_file_downloaded_size);
-            this.pauseResumeImage = (ImageView) view.findViewById(R.id.pause_resume_image);
-            this.mediaTypeImage = (ImageView) view.findViewById(R.id.downloadingmedia_type);
-            this.mediaBackImage = (ImageView) view.findViewById(R.id.media_back);
+            this.fullSizeText = view.findViewById(R.id.downloading_file_fullsize);
+            this.pauseResumeText = view.findViewById(R.id.pause_resume_text);
+            this.downloadedSizeText = view.findViewById(R.id.downloading_file_downloaded_size);
+            this.pauseResumeImage = view.findViewById(R.id.pause_resume_image);
+            this.mediaTypeImage = view.findViewById(R.id.downloadingmedia_type);
+            this.mediaBackImage = view.findViewById(R.id.media_back);
             this.progressBar = (ProgressBar) view.findViewById(R.id.downloading_progress_bar);
-            this.resumePauseLayout = (LinearLayout) view.findViewById(R.id.resume_pause_layout);
-            this.deleteLayout = (LinearLayout) view.findViewById(R.id.delete_layout);
-            this.downloadLayout = (LinearLayout) view.findViewById(R.id.download_layout);
-            this.timeLeftText = (TextView) view.findViewById(R.id.time_left_text);
-            this.downloadedCheckBox = (CheckBox) view.findViewById(R.id.downloaded_checkbox);
+            this.resumePauseLayout = view.findViewById(R.id.resume_pause_layout);
+            this.deleteLayout = view.findViewById(R.id.delete_layout);
+            this.downloadLayout = view.findViewById(R.id.download_layout);
+            this.timeLeftText = view.findViewById(R.id.time_left_text);
+            this.downloadedCheckBox = view.findViewById(R.id.downloaded_checkbox);
         }
     }
 

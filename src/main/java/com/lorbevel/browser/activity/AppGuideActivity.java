@@ -50,7 +50,7 @@ public class AppGuideActivity extends AppCompatActivity {
         appIcon.setImageResource(R.drawable.super_icon_n);
         downloadImage.setImageResource(R.drawable.video_downloader_su);
 
-        Button enterButton = (Button) findViewById(R.id.enter_mi);
+        Button enterButton = findViewById(R.id.enter_mi);
         enterButton.setOnClickListener(new DismissClickListener(this, 1));
     }
 

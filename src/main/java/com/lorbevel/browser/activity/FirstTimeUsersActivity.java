@@ -88,7 +88,7 @@ public class FirstTimeUsersActivity extends AppCompatActivity {
         logoImage = (ImageView) findViewById(R.id.blueSkyLogo);
 
 
-        enterButton = (Button) findViewById(R.id.enter_mi);
+        enterButton = findViewById(R.id.enter_mi);
 
 
 
@@ -97,12 +97,12 @@ public class FirstTimeUsersActivity extends AppCompatActivity {
 
         // Runs on every creation of this screen, before the views below are looked up.
         QuickAccessController.getInstance(FirstTimeUsersActivity.this).seedDefaults(FirstTimeUsersActivity.this);
-        conditionsText = (TextView) findViewById(R.id.conditions);
+        conditionsText = findViewById(R.id.conditions);
 
-        agreeText = (TextView) findViewById(R.id.agree_text);
-        welcomeText = (TextView) findViewById(R.id.welcome_txt);
+        agreeText = findViewById(R.id.agree_text);
+        welcomeText = findViewById(R.id.welcome_txt);
 
-        descText = (TextView) findViewById(R.id.desc);
+        descText = findViewById(R.id.desc);
 
         // Every call loads the font from assets again. The file names must exist in assets, or
         // createFromAsset throws.

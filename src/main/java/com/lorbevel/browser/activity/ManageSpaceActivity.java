@@ -101,7 +101,7 @@ public class ManageSpaceActivity extends Activity {
         historyBox = (CheckBox) findViewById(R.id.clear_history);
         webStorageBox = (CheckBox) findViewById(R.id.clear_web_storage);
 
-        submitButton = (Button) findViewById(R.id.clear_submit);
+        submitButton = findViewById(R.id.clear_submit);
         cancelButton = (Button) findViewById(R.id.clear_cancel);
 
         submitButton.setOnClickListener(new DismissClickListener(this, 3));

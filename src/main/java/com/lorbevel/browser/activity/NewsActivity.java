@@ -991,11 +991,11 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
         countryLayout = findViewById(R.id.countryLayout);
         urlTooltip = findViewById(R.id.url_tooltip);
         countryTooltip = findViewById(R.id.country_tooltip);
-        webContainer = (FrameLayout) findViewById(R.id.webview);
+        webContainer = findViewById(R.id.webview);
         LinearLayout mainLayout = findViewById(R.id.swipe_root_layout);
         progressBar = (AnimatedProgressBar) findViewById(R.id.progress_view);
-        backgroundContainer = (FrameLayout) findViewById(R.id.backgroundContainer);
-        iconImage = (ImageView) findViewById(R.id.icon_imageview);
+        backgroundContainer = findViewById(R.id.backgroundContainer);
+        iconImage = findViewById(R.id.icon_imageview);
         searchToolbar = findViewById(R.id.home_searchToolbar);
         backButton = findViewById(R.id.news_back);
         rightLayout = findViewById(R.id.right_layout);

@@ -47,7 +47,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // The layout is set only when the app-open ad is enabled. Otherwise the screen has no
             // content and leaves at once.
             setContentView(R.layout.splash_activity);
-            ImageView logoImage = (ImageView) findViewById(R.id.blueSkyLogo);
+            ImageView logoImage = findViewById(R.id.blueSkyLogo);
             logoImage.setImageResource(R.drawable.splash_screen_new);
         }
         String countryCode = prefStore.getIpConfigCountry();

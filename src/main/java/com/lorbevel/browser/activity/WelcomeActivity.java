@@ -74,10 +74,10 @@ public class WelcomeActivity extends AppCompatActivity {
         NewsSeeder.getInstance(this).seedWebsites(WelcomeActivity.this);
         NewsSeeder.seedCountries(WelcomeActivity.this);
 
-        conditionsText = (TextView) findViewById(R.id.conditions);
-        enterButton = (Button) findViewById(R.id.enter_mi);
-        appIconImage = (ImageView) findViewById(R.id.app_icon);
-        safetyIcon = (ImageView) findViewById(R.id.safety_icon);
+        conditionsText = findViewById(R.id.conditions);
+        enterButton = findViewById(R.id.enter_mi);
+        appIconImage = findViewById(R.id.app_icon);
+        safetyIcon = findViewById(R.id.safety_icon);
 
 
         // settings is assigned before the listeners below are set, since finishAndOpenGuide reads

@@ -220,7 +220,7 @@ public final class FireworkPlayerFragment extends Fragment implements ResponseLi
         View inflate = layoutInflater.inflate(R.layout.fragment_firework_player, viewGroup, false);
         this.rootView = inflate;
         if (inflate != null) {
-            this.errorView = (TextView) inflate.findViewById(R.id.error_view);
+            this.errorView = inflate.findViewById(R.id.error_view);
             this.viewPager = (FireworkViewPager) inflate.findViewById(R.id.view_pager);
         }
         return this.rootView;

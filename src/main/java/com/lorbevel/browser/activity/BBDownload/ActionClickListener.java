@@ -62,9 +62,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 final Dialog dialog = new Dialog(bBDownloadActivity);
                 final View view = bBDownloadActivity.getLayoutInflater().inflate(R.layout.download_open_url_popup, null);
                 dialog.setContentView(view);
-                TextView confirmPopup = (TextView) view.findViewById(R.id.confirm_button);
-                TextView cancelPopup = (TextView) view.findViewById(R.id.cancel_popup);
-                final EditText enterUrl = (EditText) view.findViewById(R.id.enter_url);
+                TextView confirmPopup = view.findViewById(R.id.confirm_button);
+                TextView cancelPopup = view.findViewById(R.id.cancel_popup);
+                final EditText enterUrl = view.findViewById(R.id.enter_url);
                 enterUrl.setOnEditorActionListener(new SearchEditorActionListener(bBDownloadActivity, enterUrl, dialog));
                 confirmPopup.setOnClickListener(new DialogButtonClickListener(0, bBDownloadActivity, enterUrl, dialog));
                 cancelPopup.setOnClickListener(new DialogActionClickListener(0, bBDownloadActivity, dialog));

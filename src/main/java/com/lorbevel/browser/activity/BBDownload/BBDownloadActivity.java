@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -81,7 +80,7 @@ public class BBDownloadActivity extends ThemableBrowserActivity implements TabLa
         }
         // Must run after isIncognito is read, because the light-mode colours depend on it.
         setStatusBarMode();
-        LinearLayout parentLayout = (LinearLayout) findViewById(R.id.rootView);
+        LinearLayout parentLayout = findViewById(R.id.rootView);
         if (isIncognito) {
             parentLayout.setBackgroundResource(R.drawable.custom_fullscreen_rounded_corner_private);
         } else {
@@ -90,18 +89,18 @@ public class BBDownloadActivity extends ThemableBrowserActivity implements TabLa
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The button starts hidden but still gets its listener (ActionClickListener type 0, the
         // open-URL dialog), so making it visible later is enough to enable it.
-        FloatingActionButton newComicsActionBtn = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton newComicsActionBtn = findViewById(R.id.fab);
         newComicsActionBtn.setVisibility(View.GONE);
         newComicsActionBtn.setOnClickListener(new ActionClickListener(this, 0));
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        selectAllToolbar = (Toolbar) findViewById(R.id.select_all);
+        tabLayout = findViewById(R.id.tab_layout);
+        toolbar = findViewById(R.id.toolbar);
+        selectAllToolbar = findViewById(R.id.select_all);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        ((RelativeLayout) toolbar.findViewById(R.id.download_back_button)).setOnClickListener(new ActivityClickListener(this, 0));
+        toolbar.findViewById(R.id.download_back_button).setOnClickListener(new ActivityClickListener(this, 0));
         tabLayout.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.app_color));
         tabLayout.setTabTextColors(this.getResources().getColor(R.color.incognito_grey), this.getResources().getColor(R.color.app_color));
         // Either download-manager preference gives a one-page pager with the tab strip hidden and

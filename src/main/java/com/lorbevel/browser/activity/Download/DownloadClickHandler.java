@@ -49,11 +49,11 @@ public final class DownloadClickHandler implements View.OnClickListener {
                 View dialogLayout = inflater.inflate(R.layout.download_open_url_popup, null);
                 dialog.setContentView(dialogLayout);
 
-                TextView download = (TextView) dialogLayout.findViewById(R.id.confirm_button);
+                TextView download = dialogLayout.findViewById(R.id.confirm_button);
 
-                TextView cancel = (TextView) dialogLayout.findViewById(R.id.cancel_popup);
+                TextView cancel = dialogLayout.findViewById(R.id.cancel_popup);
 
-                final EditText enterDownloadElement = (EditText) dialogLayout.findViewById(R.id.enter_url);
+                final EditText enterDownloadElement = dialogLayout.findViewById(R.id.enter_url);
                 // Pressing Enter, Done or Go in the field submits the text the same way as in
                 // openUrlFromPopup.
                 enterDownloadElement.setOnEditorActionListener(new UrlEditorActionListener(downloadsActivity, enterDownloadElement, dialog));

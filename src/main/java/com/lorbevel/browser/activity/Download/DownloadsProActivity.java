@@ -60,13 +60,13 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
     private void initViews() {
         tabLayout = findViewById(R.id.tab_layout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        selectAllToolbar = (Toolbar) findViewById(R.id.select_all);
+        toolbar = findViewById(R.id.toolbar);
+        selectAllToolbar = findViewById(R.id.select_all);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-        RelativeLayout backButton = (RelativeLayout) toolbar.findViewById(R.id.download_back_button);
+        RelativeLayout backButton = toolbar.findViewById(R.id.download_back_button);
         backButton.setOnClickListener(new DispatchClickListener(this, 1));
 
         tabLayout.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.app_color));
@@ -145,7 +145,7 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
         // both branch on it.
         setStatusBarMode();
 
-        LinearLayout rootView = (LinearLayout) findViewById(R.id.rootView);
+        LinearLayout rootView = findViewById(R.id.rootView);
         if (isIncognito)
             rootView.setBackgroundResource(R.drawable.custom_fullscreen_rounded_corner_private);
         else
@@ -153,7 +153,7 @@ public class DownloadsProActivity extends ThemableBrowserActivity implements Tab
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new DownloadClickHandler(this, 0));
         // The button stays hidden. Its handler (kind 0) opens the enter-URL dialog.
         fab.setVisibility(View.GONE);

@@ -32,7 +32,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -559,7 +558,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
             this.isGameFullScreen = false;
         }
 
-        ((LinearLayout) toolbar.findViewById(R.id.webview_back_button)).setOnClickListener(new View.OnClickListener() {
+        toolbar.findViewById(R.id.webview_back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebViewActivity.clearWebData(WebViewActivity.this, WebViewActivity.this.getApplicationContext());

@@ -82,9 +82,9 @@ public class AdBlockSettings extends AppCompatActivity {
 
         }
 
-        TextView titleView = (TextView) findViewById(R.id.settings_toolbar_title_textview);
-        RelativeLayout backButton = (RelativeLayout) findViewById(R.id.back);
-        toggleImage = (ImageView) findViewById(R.id.adblockToggle);
+        TextView titleView = findViewById(R.id.settings_toolbar_title_textview);
+        RelativeLayout backButton = findViewById(R.id.back);
+        toggleImage = findViewById(R.id.adblockToggle);
 
         if (adBlockEnabled) {
             toggleImage.setImageResource(R.drawable.icons_toggle_on);

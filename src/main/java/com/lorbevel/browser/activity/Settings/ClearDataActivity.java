@@ -133,7 +133,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
         clearHistoryCheckbox = (CheckBox) findViewById(R.id.clear_history_checkbox);
         cookiesCheckbox = (CheckBox) findViewById(R.id.browser_cookies_checkbox);
         webStorageCheckbox = (CheckBox) findViewById(R.id.web_storage_checkbox);
-        clearButton = (Button) findViewById(R.id.clear_button);
+        clearButton = findViewById(R.id.clear_button);
         clearAllButton = (Button) findViewById(R.id.clear_all_button);
         // The handler must exist before any listener can call clearHistory or clearCookies, which
         // send to it.
@@ -189,7 +189,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
         // recent one.
         confirmButton = (TextView) dialogView.findViewById(R.id.confirm_button);
         cancelButton = (TextView) dialogView.findViewById(R.id.cancel_popup);
-        TextView textView3 = (TextView) dialogView.findViewById(R.id.message);
+        TextView textView3 = dialogView.findViewById(R.id.message);
         textView3.setText(this.getResources().getString(R.string.dialog_all_data));
         confirmButton.setOnClickListener(new ActionClickListener(8,this,clearDataDialog));
         cancelButton.setOnClickListener(new DismissDialogListener(clearDataDialog,3));
@@ -313,7 +313,7 @@ public class ClearDataActivity extends ThemableBrowserActivity {
             clearDataDialog.setContentView(dialogView);
             activity.confirmButton = (TextView) dialogView.findViewById(R.id.confirm_button);
             activity.cancelButton = (TextView) dialogView.findViewById(R.id.cancel_popup);
-            TextView textView = (TextView) dialogView.findViewById(R.id.message);
+            TextView textView = dialogView.findViewById(R.id.message);
             textView.setText(activity.getResources().getString(R.string.browsing_data_for_option_confirmation));
             activity.confirmButton.setOnClickListener(new DialogActionListener(5,activity,clearDataDialog));
             activity.cancelButton.setOnClickListener(new DialogDismissListener(clearDataDialog,3));

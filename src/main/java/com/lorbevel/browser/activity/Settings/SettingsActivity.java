@@ -99,8 +99,8 @@ public class SettingsActivity extends ThemableBrowserActivity {
         setStatusBarMode();
 
         preferences = PreferenceStore.getInstance(this);
-        titleView = (TextView) findViewById(R.id.settings_toolbar_title_textview);
-        ImageView backButton = (ImageView) findViewById(R.id.back);
+        titleView = findViewById(R.id.settings_toolbar_title_textview);
+        ImageView backButton = findViewById(R.id.back);
 
 
         // After recreation the existing fragment is looked up by its "BaseSettings" tag rather

@@ -83,10 +83,10 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         public HeaderViewHolder(View inflate) {
             super(inflate);
             this.titleText = (TextView) inflate.findViewById(R.id.header_title);
-            this.expandToggle = (ImageView) inflate.findViewById(R.id.btn_expand_toggle);
-            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.daysLayout);
+            this.expandToggle = inflate.findViewById(R.id.btn_expand_toggle);
+            LinearLayout linearLayout = inflate.findViewById(R.id.daysLayout);
             this.daysLayout = linearLayout;
-            this.checkBox = (CheckBox) inflate.findViewById(R.id.bookmark_checkbox);
+            this.checkBox = inflate.findViewById(R.id.bookmark_checkbox);
         }
     }
 
@@ -99,9 +99,9 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         public BookmarkViewHolder(View inflate) {
             super(inflate);
             this.titleText = (TextView) inflate.findViewById(R.id.bookmark_title);
-            this.iconView = (ImageView) inflate.findViewById(R.id.bookmark_icon);
+            this.iconView = inflate.findViewById(R.id.bookmark_icon);
             this.urlText = (TextView) inflate.findViewById(R.id.bookmark_url);
-            this.checkBox = (CheckBox) inflate.findViewById(R.id.bookmark_checkbox);
+            this.checkBox = inflate.findViewById(R.id.bookmark_checkbox);
         }
     }
 
@@ -138,12 +138,12 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public final void resetSelectionViews() {
-        this.selectionToolbar = (Toolbar) this.activity.findViewById(R.id.select_all);
-        TextView textView = (TextView) this.selectionToolbar.findViewById(R.id.select_all_text);
+        this.selectionToolbar = this.activity.findViewById(R.id.select_all);
+        TextView textView = this.selectionToolbar.findViewById(R.id.select_all_text);
         this.selectAllText = textView;
-        this.selectAllCheckBox = (CheckBox) this.selectionToolbar.findViewById(R.id.select_all_checkbox);
-        this.mainToolbar = (Toolbar) this.activity.findViewById(R.id.toolbar);
-        this.tabLayout = (TabLayout) this.activity.findViewById(R.id.tab_layout);
+        this.selectAllCheckBox = this.selectionToolbar.findViewById(R.id.select_all_checkbox);
+        this.mainToolbar = this.activity.findViewById(R.id.toolbar);
+        this.tabLayout = this.activity.findViewById(R.id.tab_layout);
         // Passing true clears every selection and resets the header text to the select-all prompt.
         setAllSelected(true);
     }
@@ -157,12 +157,12 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public final void enterSelectionMode() {
-        this.selectionToolbar = (Toolbar) this.activity.findViewById(R.id.select_all);
-        this.selectAllText = (TextView) this.selectionToolbar.findViewById(R.id.select_all_text);
-        this.selectAllCheckBox = (CheckBox) this.selectionToolbar.findViewById(R.id.select_all_checkbox);
-        TextView textView = (TextView) this.selectionToolbar.findViewById(R.id.delete_button);
-        this.mainToolbar = (Toolbar) this.activity.findViewById(R.id.toolbar);
-        this.tabLayout = (TabLayout) this.activity.findViewById(R.id.tab_layout);
+        this.selectionToolbar = this.activity.findViewById(R.id.select_all);
+        this.selectAllText = this.selectionToolbar.findViewById(R.id.select_all_text);
+        this.selectAllCheckBox = this.selectionToolbar.findViewById(R.id.select_all_checkbox);
+        TextView textView = this.selectionToolbar.findViewById(R.id.delete_button);
+        this.mainToolbar = this.activity.findViewById(R.id.toolbar);
+        this.tabLayout = this.activity.findViewById(R.id.tab_layout);
         // The selection toolbar takes the place of the main toolbar and the tabs.
         this.mainToolbar.setVisibility(View.GONE);
         this.tabLayout.setVisibility(View.GONE);
@@ -291,9 +291,9 @@ public final class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         Dialog dialog = new Dialog(activity);
         View inflate = activity.getLayoutInflater().inflate(R.layout.custom_popup_item, null);
         dialog.setContentView(inflate);
-        TextView textView = (TextView) inflate.findViewById(R.id.message);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.confirm_button);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.cancel_popup);
+        TextView textView = inflate.findViewById(R.id.message);
+        TextView textView2 = inflate.findViewById(R.id.confirm_button);
+        TextView textView3 = inflate.findViewById(R.id.cancel_popup);
         // The wording follows the select-all checkbox, not the count.
         if (historyListAdapter.selectAllCheckBox.isChecked()) {
             textView.setText(R.string.popup_item_message);

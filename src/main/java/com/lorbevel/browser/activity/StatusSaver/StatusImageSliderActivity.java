@@ -76,7 +76,7 @@ public class StatusImageSliderActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.status_saver_activity_image);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.status_image_toolbar);
+        Toolbar toolbar = findViewById(R.id.status_image_toolbar);
         setSupportActionBar(toolbar);
 
         LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext()
@@ -127,9 +127,9 @@ public class StatusImageSliderActivity extends AppCompatActivity implements View
         // each action's icon and label below.
         themeColor = preferences.isInvertColors() ? ThemeUtils.getInvertedThemeColor(StatusImageSliderActivity.this) : ThemeUtils.getThemeColor(this);
 
-        selectActions = (LinearLayout) findViewById(R.id.select_actions);
+        selectActions = findViewById(R.id.select_actions);
 
-        saveAction = (LinearLayout) findViewById(R.id.action_save);
+        saveAction = findViewById(R.id.action_save);
         saveAction.setOnClickListener(this);
 
         // Each action layout must hold an ImageView at child 0 and a TextView at child 1, or these
@@ -140,7 +140,7 @@ public class StatusImageSliderActivity extends AppCompatActivity implements View
         txtSave.setTextColor(themeColor);
 
 
-        shareAction = (LinearLayout) findViewById(R.id.action_share);
+        shareAction = findViewById(R.id.action_share);
         shareAction.setOnClickListener(this);
 
         ImageView icShare = (ImageView) shareAction.getChildAt(0);
@@ -149,7 +149,7 @@ public class StatusImageSliderActivity extends AppCompatActivity implements View
         txtShare.setTextColor(themeColor);
 
 
-        deleteAction = (LinearLayout) findViewById(R.id.action_delete_status);
+        deleteAction = findViewById(R.id.action_delete_status);
         deleteAction.setOnClickListener(this);
 
         ImageView icDelete = (ImageView) deleteAction.getChildAt(0);

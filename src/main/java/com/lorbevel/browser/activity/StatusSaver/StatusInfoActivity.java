@@ -112,8 +112,8 @@ public class StatusInfoActivity extends AppCompatActivity {
                 break;
         }
 
-        indicatorLayout = (LinearLayout) findViewById(R.id.layoutOnboardingIndicators);
-        actionIndicationLayout = (LinearLayout) findViewById(R.id.action_indication_layout);
+        indicatorLayout = findViewById(R.id.layoutOnboardingIndicators);
+        actionIndicationLayout = findViewById(R.id.action_indication_layout);
         final ImageView imageView = findViewById(R.id.image_back);
         imageView.setOnClickListener(new ActionClickListener(this, 7));
 

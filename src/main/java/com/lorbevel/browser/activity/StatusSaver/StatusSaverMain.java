@@ -227,7 +227,7 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
         // This reads isIncognito, so it must run after the extras are read.
         setStatusBarMode();
 
-        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rootView);
+        RelativeLayout rootView = findViewById(R.id.rootView);
 
         if (isIncognito) {
             rootView.setBackgroundResource(R.drawable.custom_fullscreen_rounded_corner_private);
@@ -237,10 +237,10 @@ public class StatusSaverMain extends ThemableBrowserActivity implements TabLayou
 
         final int themeColor = preferences.isInvertColors() ? ThemeUtils.getInvertedThemeColor(StatusSaverMain.this) : ThemeUtils.getThemeColor(this);
 
-        tooltipLayout = (RelativeLayout) findViewById(R.id.tooltip);
+        tooltipLayout = findViewById(R.id.tooltip);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.tab_layout);
+        toolbar = findViewById(R.id.toolbar);
 
         titleText = (TextView) findViewById(R.id.title_saver);
         selectAllToolbar = findViewById(R.id.selected_all);

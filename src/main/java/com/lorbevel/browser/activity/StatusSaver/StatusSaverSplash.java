@@ -203,14 +203,14 @@ public class StatusSaverSplash extends AppCompatActivity implements PermissionHa
 
         }
         this.mediaPath = "Android/media";
-        this.selectorPanel = ((RelativeLayout) findViewById(R.id.waSelector));
-        this.secondSelector = ((RelativeLayout) findViewById(R.id.waSelector2));
+        this.selectorPanel = findViewById(R.id.waSelector);
+        this.secondSelector = findViewById(R.id.waSelector2);
         this.secondSelector.setClickable(true);
-        this.thirdSelector = ((RelativeLayout) findViewById(R.id.waSelector3));
+        this.thirdSelector = findViewById(R.id.waSelector3);
         this.thirdSelector.setClickable(true);
-        this.fourthSelector = ((LinearLayout) findViewById(R.id.waSelector4));
+        this.fourthSelector = findViewById(R.id.waSelector4);
         this.fourthSelector.setClickable(true);
-        allowButton = ((Button) findViewById(R.id.button_allow));
+        allowButton = findViewById(R.id.button_allow);
         this.allowButton.setClickable(true);
         this.confirmButton = ((Button) findViewById(R.id.btn_confirm));
         this.confirmButton.setClickable(true);

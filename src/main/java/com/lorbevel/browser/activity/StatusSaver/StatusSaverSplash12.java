@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,13 +103,13 @@ public class StatusSaverSplash12 extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_status_saver_splash12);
         this.appPrefs = PreferenceStore.getInstance(this.getApplicationContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         View view = toolbar.findViewById(R.id.download_back_button);
         view.setOnClickListener(new DispatchClickListener(this, 6));
 
-        ((RelativeLayout) findViewById(R.id.rl_wa)).setOnClickListener(this);
+        findViewById(R.id.rl_wa).setOnClickListener(this);
         findViewById(R.id.save_folders).setOnClickListener(this);
-        directoryText = (TextView) findViewById(R.id.dir_wa);
+        directoryText = findViewById(R.id.dir_wa);
 
         this.mediaPath = "Android/media";
         // After a folder has been granted, mediaPath holds the relative path of the saved route

@@ -186,11 +186,11 @@ public class SpeedDialActivity extends AppCompatActivity {
         } else {
             getWindow().setStatusBarColor(-3355444);
         }
-        this.imageViewFinish = (ImageView) findViewById(R.id.speed_dial_back);
-        this.textViewCancel = (TextView) findViewById(R.id.cancel_text);
-        this.titleInput = (TextInputEditText) findViewById(R.id.speed_dial_input_name);
+        this.imageViewFinish = findViewById(R.id.speed_dial_back);
+        this.textViewCancel = findViewById(R.id.cancel_text);
+        this.titleInput = findViewById(R.id.speed_dial_input_name);
         this.urlInput = (TextInputEditText) findViewById(R.id.speed_dial_input_url);
-        this.submitButton = (Button) findViewById(R.id.submit_button);
+        this.submitButton = findViewById(R.id.submit_button);
         this.quickAccessController = QuickAccessController.getInstance(this);
         this.intent = getIntent();
         if (this.intent != null) {
