@@ -147,6 +147,10 @@ public class DownloadConnector2Test {
         BBDownloadActivity again = Robolectric.buildActivity(BBDownloadActivity.class, intent).setup().visible().get();
         assertEquals("Resume", ((TextView) row(again).findViewById(R.id.pause_resume_text)).getText().toString());
         row(again).findViewById(R.id.pause_resume_image).performClick();
+        // While it runs again, its progress shows on the row with the Pause control.
+        long resumedAt = DownloadTracker.getInstance(context).findById(id).getDownloadedSize();
+        Wait.until(() -> DownloadTracker.getInstance(context).findById(id).getDownloadedSize() > resumedAt + 50000);
+        assertEquals("Pause", ((TextView) row(again).findViewById(R.id.pause_resume_text)).getText().toString());
         Wait.until(() -> "Completed".equals(DownloadTracker.getInstance(context).findById(id).getStatus()));
         File file = new File(PreferenceStore.getInstance(context).getDownloadLocation(), "album.zip");
         assertArrayEquals(FileHandler.bytes("album.zip", 1000000), Files.readAllBytes(file.toPath()));
