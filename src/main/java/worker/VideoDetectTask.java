@@ -12,7 +12,6 @@ import com.lorbevel.browser.videodownloader.VideoDownloaderItem;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Date;
 

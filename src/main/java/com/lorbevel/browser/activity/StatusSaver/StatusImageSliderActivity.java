@@ -277,7 +277,6 @@ public class StatusImageSliderActivity extends AppCompatActivity implements View
                     }
 
                     try {
-                        File filesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                         if ((contentResolver.delete(MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL), MediaStore.MediaColumns.DATA + "=?", new String[]{fullPath})) > 0) {
                             externalDeleted = true;
                         }
