@@ -44,6 +44,8 @@ public final class AppRule extends ExternalResource {
             "com.lorbevel.browser.app.BrowserApplication", "q3.MemoryManager",
             "broadcast.BroadcastDispatcher", "ads.AdManager",
             "org.adblockplus.libadblockplus.android.settings.AdblockHelper",
+            // The snackbar queue: one left from a previous test would hold back the next snackbar.
+            "com.google.android.material.snackbar.SnackbarManager",
     };
 
     private static Path storage;

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class StubServer {
@@ -29,8 +30,8 @@ public final class StubServer {
     }
 
     private final HttpServer http;
-    /** Every request, as "METHOD path?query", in arrival order. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Every request, as "METHOD path?query", in arrival order; safe to read while requests arrive. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Request bodies by "METHOD path", last one kept. */
     public final Map<String, String> bodies = Collections.synchronizedMap(new LinkedHashMap<>());
 

@@ -32,6 +32,7 @@ import com.lorbevel.browser.beans.DownloadBean;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,7 +196,9 @@ public class BBDownloadActivityTest {
         running.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.resume_pause_layout).performClick();
         Wait.until(() -> names(screen).contains("talk.mp4") && running.getAdapter().getItemCount() == 0);
         assertEquals(2000000, new File(dir, "talk.mp4").length());
-        // The finished download is offered at once.
+        // The finished download is offered at once, once the main screen's progress snackbar has
+        // slid out of its way.
+        Wait.time(Duration.ofSeconds(1));
         assertTrue(screen.getWindow().getDecorView().findViewById(R.id.play_file).isShown());
     }
 
