@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +49,13 @@ public class TabListTest {
                 field.set(ComponentProvider.getInstance(), null);
             }
         }
+        // The old process ends after its pending disk writes (the thumbnails) are done.
+        BitmapLoader thumbnails = ReflectionHelpers.getStaticField(BitmapLoader.class, "instance");
+        if (thumbnails != null) {
+            ExecutorService disk = ReflectionHelpers.getField(thumbnails, "executor");
+            disk.shutdown();
+            disk.awaitTermination(10, TimeUnit.SECONDS);
+        }
         ReflectionHelpers.setStaticField(BitmapLoader.class, "instance", null);
         ReflectionHelpers.setStaticField(BrowserMainActivity.class, "nextTabId", 1);
     }
@@ -60,6 +69,9 @@ public class TabListTest {
         pageLoads(current(main), "http://one.example/", "One");
         // The first page's capture, as the tabs button stores it (Robolectric's WebView has no size).
         Bitmap capture = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+        // The cache keeps a bitmap on disk only once its disk store has opened in the background.
+        Object cache = ReflectionHelpers.getField(BitmapLoader.getInstance(main), "cache");
+        Wait.until(() -> ReflectionHelpers.getField(cache, "diskCache") != null);
         BitmapLoader.getInstance(main).storeBitmap(capture, current(main).getTabId());
         main.openTab("http://two.example/", false);
         pageLoads(current(main), "http://two.example/", "Two");
