@@ -105,4 +105,17 @@ public class VideoDetectTaskTest {
         new VideoDetectTask(0, main, "rtsp://127.0.0.1/clip.mp4").executeOnExecutor(BackgroundExecutor.getInstance()).get();
         assertEquals(1, VideoDownloaderItem.getVideoList().size());
     }
+
+    @Test
+    public void theWebViewThreadsEarlierEmptyListDoesNotHideAVideoListedSinceThen() throws Exception {
+        BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        int tabId = main.getActiveTabManager().getCurrentTab().getTabId();
+        new VideoDetectTask(tabId, main, app.server().url() + "files/range/movie.mp4?size=400000")
+                .executeOnExecutor(BackgroundExecutor.getInstance()).get();
+        // The WebView's thread saw the list before the probe filled it.
+        Thread webViewThread = new Thread(() -> main.setFlags(false, false));
+        webViewThread.start();
+        webViewThread.join();
+        Wait.until(() -> main.findViewById(R.id.down_img_container).getVisibility() == View.VISIBLE);
+    }
 }

@@ -800,9 +800,10 @@ public class BrowserMainActivity extends ThemableBrowserActivity implements WebV
     /** The floating download button shows while the page offers videos. */
     @Override
     public void setFlags(boolean videosFound, boolean unused) {
-        // The WebView's request thread calls this too: the views change on the UI thread.
+        // The WebView's request thread calls this too: the views change on the UI thread, with a
+        // video that a probe listed in the meantime.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            runOnUiThread(() -> setFlags(videosFound, unused));
+            runOnUiThread(() -> setFlags(videosFound || !VideoDownloaderItem.getVideoList().isEmpty(), unused));
             return;
         }
         List<?> videos = videosFound ? VideoDownloaderItem.getVideoList() : null;
