@@ -109,9 +109,7 @@ public class PlaybackActivityTest {
     }
 
     private boolean got(String prefix) {
-        synchronized (server.requests) {
-            return server.requests.stream().anyMatch(r -> r.startsWith(prefix));
-        }
+        return server.requests.stream().anyMatch(r -> r.startsWith(prefix));
     }
 
     @Test
