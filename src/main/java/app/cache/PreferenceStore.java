@@ -103,8 +103,8 @@ final public class PreferenceStore {
         putString2("userAgentDebugString", val);
     }
 
-    public final void readForceZoom() {
-        prefs.getBoolean("forcezoom", false);
+    public final boolean readForceZoom() {
+        return prefs.getBoolean("forcezoom", false);
     }
 
     /**
