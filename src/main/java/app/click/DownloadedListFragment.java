@@ -686,6 +686,8 @@ public class DownloadedListFragment extends Fragment implements DownloadListener
 
    @Override
    public void onDestroyView() {
+      // Pairs with the addListener call in onCreateView.
+      this.downloadManager.removeListener(this);
       super.onDestroyView();
    }
 

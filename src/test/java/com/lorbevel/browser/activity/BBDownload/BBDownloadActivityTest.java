@@ -31,6 +31,7 @@ import com.lorbevel.browser.activity.QuickAccess.Super.DownloadHelperActivity;
 import com.lorbevel.browser.beans.DownloadBean;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,11 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.browser.data.DownloadTracker;
 import app.cache.PreferenceStore;
+import app.click.DownloadedListFragment;
 import app.click.DownloadsFragment;
 import app.download.ui.DownloadManagerHolder;
 import download.DownloadHelper;
@@ -137,6 +140,18 @@ public class BBDownloadActivityTest {
         screen.findViewById(R.id.ic_videos).performClick();
         Wait.until(() -> names(screen).size() == 2);
         assertEquals(List.of("d.mp4", "a.mp4"), names(screen));
+    }
+
+    @Test
+    public void theClosedScreensFileListNoLongerListensToTheDownloads() throws Exception {
+        BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        main.openDownloads();
+        ActivityController<BBDownloadActivity> screen = Robolectric.buildActivity(BBDownloadActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        DownloadedListFragment files = DownloadedListFragment.getInstance();
+        screen.pause().stop().destroy();
+        Field listeners = DownloadManagerHolder.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(DownloadManagerHolder.getInstance(main))).contains(files));
     }
 
     @Test
