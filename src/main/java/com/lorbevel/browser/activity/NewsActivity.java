@@ -45,6 +45,7 @@ import android.widget.VideoView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.FileProvider;
 
 import com.lorbevel.browser.activity.Progressbar.AnimatedProgressBar;
 import com.lorbevel.browser.app.BrowserApplication;
@@ -888,7 +889,7 @@ public class NewsActivity extends ThemableBrowserActivity implements WebChromeCa
                 // The "file:" prefix makes Uri.parse in onActivityResult give a file URI for the
                 // photo.
                 cameraImagePath = "file:" + photoFile.getAbsolutePath();
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile));
             } else {
                 takePictureIntent = null;
             }

@@ -13,8 +13,12 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -309,6 +313,27 @@ public class NewsActivityTest {
         Uri file = Uri.parse("content://files/photo.jpg");
         shadowOf(news).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked[0][0]);
+    }
+
+    /** A camera app on the device, with the shared Pictures folder, as the file chooser offers it. */
+    public static void installCamera() {
+        Application context = RuntimeEnvironment.getApplication();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+    }
+
+    @Test
+    public void theFileChoosersCameraWritesItsPhotoThroughAContentUri() {
+        installCamera();
+        NewsActivity news = openNews(false);
+        shadowOf(news.webView).getWebChromeClient().onShowFileChooser(news.webView, value -> { }, null);
+        Intent chooser = shadowOf(news).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     @Test

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.lorbevel.browser.activity.BBDownload.ActionClickListener;
 import com.lorbevel.browser.activity.Download.DownloadClickHandler;
@@ -703,7 +704,7 @@ public class FullScreenWebViewActivity extends ThemableBrowserActivity implement
                 // The "file:" prefix lets Uri.parse in onActivityResult give a file URI for the
                 // captured photo.
                 this.cameraImagePath = "file:" + photoFile.getAbsolutePath();
-                takePictureIntent.putExtra("output", Uri.fromFile(photoFile));
+                takePictureIntent.putExtra("output", FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile));
             } else {
                 takePictureIntent = null;
             }

@@ -38,6 +38,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import ads.AdManager;
 
@@ -431,7 +432,7 @@ public class WebViewActivity extends ThemableBrowserActivity implements WebChrom
                 this.photoPath = "file:" + photoFile.getAbsolutePath();
                 // "output" is MediaStore.EXTRA_OUTPUT, so the camera writes to this file.
                 // onActivityResult falls back to photoPath when no result intent comes back.
-                takePictureIntent.putExtra("output", Uri.fromFile(photoFile));
+                takePictureIntent.putExtra("output", FileProvider.getUriForFile(this, getPackageName() + ".provider", photoFile));
                 cameraIntent = takePictureIntent;
             }
         } else {

@@ -39,6 +39,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.FileProvider;
 
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.activity.Progressbar.AnimatedProgressBar;
@@ -309,7 +310,7 @@ public class WebViewFragment extends Fragment {
                 // The "file:" prefix makes the stored path parse back into a file Uri when the
                 // camera returns.
                 cameraPhotoPath = "file:" + file.getAbsolutePath();
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file));
             } else {
                 intent = null;
             }

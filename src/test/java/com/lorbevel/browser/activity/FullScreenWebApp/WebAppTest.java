@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.lorbevel.browser.activity.NewsActivityTest;
 import com.lorbevel.browser.reader.Reader;
 
 import java.time.Duration;
@@ -106,6 +109,17 @@ public class WebAppTest {
         assertFalse(page.isFinishing());
         page.findViewById(R.id.fab2).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theFileChoosersCameraWritesItsPhotoThroughAContentUri() {
+        NewsActivityTest.installCamera();
+        Activity page = Robolectric.buildActivity(WebAppActivity0.class, launch("https://mail.example/")).setup().get();
+        WebView webView = webViewOf(page);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> { }, null);
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     @Test
