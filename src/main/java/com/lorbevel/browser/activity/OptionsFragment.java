@@ -205,8 +205,13 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(final View view2) {
             // Dispatch waits 150 ms. The closing check happens when the posted call runs, not at
-            // tap time, so several quick taps can each pass it.
-            new Handler().postDelayed(() -> handleClick(this, view2), 150);
+            // tap time, so several quick taps can each pass it; a call that finds the sheet
+            // already gone does nothing.
+            new Handler().postDelayed(() -> {
+                if (isAdded()) {
+                    handleClick(this, view2);
+                }
+            }, 150);
     }
 
     @Override

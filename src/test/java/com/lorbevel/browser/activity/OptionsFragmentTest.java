@@ -96,6 +96,20 @@ public class OptionsFragmentTest {
     }
 
     @Test
+    public void aQuickSecondTapOnFilesFindsTheSheetClosedAndDoesNothing() {
+        app.server();
+        BrowserMainActivity main = start();
+        main.findViewById(R.id.nav_menu).performClick();
+        Wait.until(() -> main.findViewById(R.id.options_cardview) != null);
+        View files = main.findViewById(R.id.option_files_icon);
+        files.performClick();
+        files.performClick();
+        Wait.time(Duration.ofMillis(500));
+        assertEquals(BBDownloadActivity.class.getName(), started(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void settingsOpensSettings() {
         app.server();
         assertEquals(SettingsActivity.class.getName(), started(choose(R.id.slider_settings)));
