@@ -303,13 +303,9 @@ public class DownloadingFragment3 extends Fragment implements DownloadListener2,
 		super.onStop();
 	}
 
-	/**
-	 * The intent context comes from the static instance, so getInstance must already have created
-	 * it.
-	 */
 	public final void openDownloadActivity() {
 
-		Intent intent = new Intent(DownloadingFragment3.instance.getActivity(), BBDownloadActivity.class);
+		Intent intent = new Intent(getActivity(), BBDownloadActivity.class);
 		Bundle extras = new Bundle();
 		extras.putBoolean("IsIncognito", this.incognito);
 		intent.putExtras(extras);

@@ -2,12 +2,14 @@ package app.download.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorbevel.browser.activity.BBDownload.BBDownloadActivity;
 import com.lorbevel.browser.activity.BrowserMainActivity;
 import com.lorbevel.browser.videodownloader.VideoDownloaderBean;
 import com.lorbevel.browser.videodownloader.VideoDownloaderItem;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.download.model.DownloadItem;
 import fastweb.browser.mini.R;
@@ -66,6 +69,33 @@ public class DownloadingFragment3Test {
         DownloadItem done = (DownloadItem) holder.getCompletedTasks().get(0);
         assertEquals("clip.mp4", done.fileName);
         assertArrayEquals(FileHandler.bytes("clip.mp4", 800000), Files.readAllBytes(new File(done.filePath).toPath()));
+    }
+
+    @Test
+    public void afterTheMainScreenIsRecreatedARowOfTheRestoredSheetOpensTheDownloadsScreen() {
+        StubServer server = app.server();
+        ActivityController<BrowserMainActivity> controller = Robolectric.buildActivity(BrowserMainActivity.class).setup().visible();
+        BrowserMainActivity main = controller.get();
+        main.loadUrl(server.url() + "files/range/page.html");
+        VideoDownloaderBean video = new VideoDownloaderBean();
+        video.setSdurl(server.url() + "files/range/clip.mp4?size=800000&delay=30");
+        video.setSdurlSize("800000");
+        video.setVideotitle("clip.mp4");
+        VideoDownloaderItem.addInVideoList(video, main.getActiveTabManager().getCurrentTab().getTabId());
+        main.setFlags(true, false);
+        main.findViewById(R.id.download_float).performClick();
+        Wait.until(() -> DownloadingFragment3.peekInstance() != null && DownloadingFragment3.peekInstance().isResumed());
+        RecyclerView list = DownloadingFragment3.peekInstance().getView().findViewById(R.id.downloading_recyclerView);
+        row(list).findViewById(R.id.download_layout).performClick();
+        Wait.until(() -> "Pause".contentEquals(((TextView) row(list).findViewById(R.id.pause_resume_text)).getText()));
+
+        // A configuration change the screen does not handle itself, such as night mode.
+        controller.recreate();
+        BrowserMainActivity again = controller.get();
+        DownloadingFragment3 sheet = (DownloadingFragment3) again.getSupportFragmentManager().findFragmentByTag(DownloadingFragment3.class.getName());
+        row(sheet.getView().findViewById(R.id.downloading_recyclerView)).performClick();
+        assertEquals(BBDownloadActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Wait.until(() -> !DownloadManagerHolder.getInstance(again).getCompletedTasks().isEmpty());
     }
 
     /** Lays the list out as on a phone screen and gives its first row. */
