@@ -37,7 +37,8 @@ public final class DownloadMerger extends Thread {
       /**
        * Plain downloads are concatenated from the chunk files. HLS downloads copy the cached
        * playlist and point its entries at local files. Each step's errors are printed and the next
-       * step still runs, and the manager is notified at the end.
+       * step still runs; the manager hears at the end that the merge finished, or that it failed
+       * when the chunks could not be copied.
        */
       @Override
       public final void run() {
@@ -69,6 +70,8 @@ public final class DownloadMerger extends Thread {
                   e.printStackTrace();
             }
             
+            // Set when the chunks could not be copied into the output file.
+            IOException copyError = null;
             if (!this.task.extension.contains("m3u8")) {
                   
                   FileOutputStream output = null;
@@ -79,6 +82,7 @@ public final class DownloadMerger extends Thread {
                         output = new FileOutputStream(outputFile, true);
                   } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        copyError = e;
                   }
                   
                   byte[] buffer = new byte[1024];
@@ -115,6 +119,7 @@ public final class DownloadMerger extends Thread {
                               } catch (IOException e) {
                                     
                                     e.printStackTrace();
+                                    copyError = e;
                               } finally {
                                     try {
                                           input.close();
@@ -244,6 +249,11 @@ public final class DownloadMerger extends Thread {
                   }
             }
             
-            this.manager.onMergeFinished(this.task, this.chunks);
+            if (copyError != null) {
+                  // The chunk files stay, so that the task can be merged again.
+                  this.manager.markFailed(this.task.id, copyError.getMessage());
+            } else {
+                  this.manager.onMergeFinished(this.task, this.chunks);
+            }
       }
 }
