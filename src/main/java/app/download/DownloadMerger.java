@@ -38,7 +38,7 @@ public final class DownloadMerger extends Thread {
        * Plain downloads are concatenated from the chunk files. HLS downloads copy the cached
        * playlist and point its entries at local files. Each step's errors are printed and the next
        * step still runs; the manager hears at the end that the merge finished, or that it failed
-       * when the chunks could not be copied.
+       * when the chunks or the rewritten playlist could not be written.
        */
       @Override
       public final void run() {
@@ -70,7 +70,7 @@ public final class DownloadMerger extends Thread {
                   e.printStackTrace();
             }
             
-            // Set when the chunks could not be copied into the output file.
+            // Set when the chunks or the rewritten playlist could not be written to the output file.
             IOException copyError = null;
             if (!this.task.extension.contains("m3u8")) {
                   
@@ -234,6 +234,7 @@ public final class DownloadMerger extends Thread {
                                     output.write(str.getBytes(StandardCharsets.UTF_8));
                               } catch (IOException e) {
                                     e.printStackTrace();
+                                    copyError = e;
                               } finally {
                                     if (output != null) {
                                           try {
