@@ -42,13 +42,7 @@ public class DownloadingFragment3Test {
     public void aDetectedVideoIsDownloadedFromTheSheet() throws Exception {
         StubServer server = app.server();
         BrowserMainActivity main = Robolectric.buildActivity(BrowserMainActivity.class).setup().visible().get();
-        main.loadUrl(server.url() + "files/range/page.html");
-        VideoDownloaderBean video = new VideoDownloaderBean();
-        video.setSdurl(server.url() + "files/range/clip.mp4?size=800000&delay=30");
-        video.setSdurlSize("800000");
-        video.setVideotitle("clip.mp4");
-        VideoDownloaderItem.addInVideoList(video, main.getActiveTabManager().getCurrentTab().getTabId());
-        main.setFlags(true, false);
+        VideoDownloaderBean video = detectVideo(main, server);
         assertEquals("1", ((TextView) main.findViewById(R.id.download_count)).getText().toString());
 
         main.findViewById(R.id.download_float).performClick();
@@ -76,13 +70,7 @@ public class DownloadingFragment3Test {
         StubServer server = app.server();
         ActivityController<BrowserMainActivity> controller = Robolectric.buildActivity(BrowserMainActivity.class).setup().visible();
         BrowserMainActivity main = controller.get();
-        main.loadUrl(server.url() + "files/range/page.html");
-        VideoDownloaderBean video = new VideoDownloaderBean();
-        video.setSdurl(server.url() + "files/range/clip.mp4?size=800000&delay=30");
-        video.setSdurlSize("800000");
-        video.setVideotitle("clip.mp4");
-        VideoDownloaderItem.addInVideoList(video, main.getActiveTabManager().getCurrentTab().getTabId());
-        main.setFlags(true, false);
+        detectVideo(main, server);
         main.findViewById(R.id.download_float).performClick();
         Wait.until(() -> DownloadingFragment3.peekInstance() != null && DownloadingFragment3.peekInstance().isResumed());
         RecyclerView list = DownloadingFragment3.peekInstance().getView().findViewById(R.id.downloading_recyclerView);
@@ -96,6 +84,18 @@ public class DownloadingFragment3Test {
         row(sheet.getView().findViewById(R.id.downloading_recyclerView)).performClick();
         assertEquals(BBDownloadActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         Wait.until(() -> !DownloadManagerHolder.getInstance(again).getCompletedTasks().isEmpty());
+    }
+
+    /** A page whose scripts report a video, listed for the current tab, as the probe lists it. */
+    private static VideoDownloaderBean detectVideo(BrowserMainActivity main, StubServer server) {
+        main.loadUrl(server.url() + "files/range/page.html");
+        VideoDownloaderBean video = new VideoDownloaderBean();
+        video.setSdurl(server.url() + "files/range/clip.mp4?size=800000&delay=30");
+        video.setSdurlSize("800000");
+        video.setVideotitle("clip.mp4");
+        VideoDownloaderItem.addInVideoList(video, main.getActiveTabManager().getCurrentTab().getTabId());
+        main.setFlags(true, false);
+        return video;
     }
 
     /** Lays the list out as on a phone screen and gives its first row. */
